@@ -1,0 +1,130 @@
+package com.belvoto.filemanager;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.belvoto.transfer.ui.activity.WebShareActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import unnamed.FileEntry2;
+import unnamed.FileItem;
+import unnamed.FileItem2;
+import unnamed.DocFile;
+import unnamed.FileNode;
+import unnamed.LocalBrowser;
+import unnamed.PlaceholderNode;
+import unnamed.SelectableListFragment;
+import unnamed.ShareFileHolder;
+import unnamed.UiUtils;
+
+/**
+ * Background task that turns the current selection into a flat list of file nodes for web sharing,
+ * then opens the share screen on the UI thread.
+ */
+final class FileExplorerActivity$10 extends AsyncTask<Object, Object, Object> {
+	final FileExplorerActivity activity;
+	
+	FileExplorerActivity$10(FileExplorerActivity activity) {
+		super();
+		this.activity = activity;
+	}
+	
+	@Override
+	protected final Object doInBackground(Object... params) {
+		ArrayList<FileNode> path = new ArrayList<FileNode>();
+		FileItem2 item;
+		if (activity.fragment.isMultiSelect()) {
+			// Selections are copied into new lists first, so later changes to the live selection
+			// do not affect this walk.
+			ArrayList<FileItem> items = new ArrayList<FileItem>(activity.selectedItemsMap.values());
+			for (FileItem fi : items) {
+				// Each selected item is expanded into its node list; placeholder nodes are dropped
+				// from the result.
+				ArrayList<FileNode> walkTreeResult = FileEntry2.expand(new DocFile(fi));
+				if (!walkTreeResult.isEmpty()) {
+					for (FileNode node : walkTreeResult) {
+						if (!(node instanceof PlaceholderNode)) {
+							// File entries take their display name from the underlying file name,
+							// overwriting whatever name they already had.
+							if (node instanceof FileEntry2)
+								node.name = node.file.getName();
+							path.add(node);
+						}
+					}
+				}
+			}
+		} else {
+			ArrayList<FileItem2> items;
+			if (!(activity.fragment instanceof LocalBrowser)) {
+				SelectableListFragment fragment = (SelectableListFragment) activity.fragment;
+				items = new ArrayList<FileItem2>(fragment.selectedItems);
+				if (!items.isEmpty()) {
+					Iterator<FileItem2> iter = items.iterator();
+					while (iter.hasNext()) {
+						item = (FileItem2) iter.next();
+						ArrayList<FileNode> walkTreeResult = FileEntry2.expand(item);
+						if (!walkTreeResult.isEmpty()) {
+							for (FileNode node : walkTreeResult) {
+								if (!(node instanceof PlaceholderNode)) {
+									if (node instanceof FileEntry2)
+										node.name = node.file.getName();
+									path.add(node);
+								}
+							}
+						}
+					}
+				}
+			} else {
+				items = new ArrayList<FileItem2>(activity.localBrowser.selectedItems);
+				if (!items.isEmpty()) {
+					Iterator<FileItem2> iter = items.iterator();
+					while (iter.hasNext()) {
+						item = (FileItem2) iter.next();
+						ArrayList<FileNode> walkTreeResult = FileEntry2.expand(item);
+						if (!walkTreeResult.isEmpty()) {
+							for (FileNode node : walkTreeResult) {
+								if (!(node instanceof PlaceholderNode)) {
+									if (node instanceof FileEntry2)
+										node.name = node.file.getName();
+									path.add(node);
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+		
+		return path;
+	}
+	
+	@Override
+	protected final void onPostExecute(Object list) {
+		super.onPostExecute(list);
+		// Runs on both completion and cancellation, so whatever it undoes happens either way.
+		FileExplorerActivity.access$5600(activity);
+		if (list != null) {
+			ArrayList<FileNode> list2 = (ArrayList<FileNode>) list;
+			// An empty result shows a toast instead of opening an empty share screen.
+			if (list2.size() == 0)
+				UiUtils.showToast(activity.appContext, 2131296762);
+			else {
+				// The node list is passed through a shared holder rather than the intent; the
+				// intent only carries a flag.
+				ShareFileHolder.getInstance().setFiles(list2);
+				Intent intent = new Intent(activity, WebShareActivity.class);
+				intent.putExtra("extra_shareLocalFiles", true);
+				activity.startActivity(intent);
+			}
+		}
+		activity.showPage(0);
+	}
+	
+	@Override
+	protected final void onCancelled() {
+		super.onCancelled();
+		FileExplorerActivity.access$5600(activity);
+	}
+}

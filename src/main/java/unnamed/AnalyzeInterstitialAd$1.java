@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.Intent;
+
+    public final class AnalyzeInterstitialAd$1 implements InterstitialAdLoader.Listener {
+        final /* synthetic */ AnalyzeInterstitialAd this$0;
+
+        public AnalyzeInterstitialAd$1(AnalyzeInterstitialAd this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public final void onAdLoaded(InterstitialAd ad) {
+            // The ad is stored even when null or sourceless, so a failed load clears any earlier
+            // ad.
+            this.this$0.ad = ad;
+            if (ad != null && ad.adSource != null) {
+                StatsTracker.logEvent(23003);
+                // The finished broadcast goes out only for an ad with a source; other cases log
+                // the failure event.
+                dm.a(this.this$0.context).a(new Intent("action_ad_finished"));
+                return;
+            }
+            StatsTracker.logEvent(23002);
+        }
+
+        @Override
+        public final void onAdFailed(String errMsg) {
+            StatsTracker.logEvent(23002);
+        }
+    }

@@ -1,0 +1,454 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.belvoto.transfer.widget.EmptyExpandableListView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * List of installed apps in two groups, user apps first and system apps second, loaded in the
+ * background and shown as soon as each group is ready.
+ */
+public final class AppListFragment extends DelayedLoadFragment implements AdapterView.OnItemLongClickListener, ExpandableListView.OnChildClickListener {
+    private AppListAdapter adapter;
+    private AsyncTask<Context, Void, ArrayList<ApkItem>> loadTask;
+    private EmptyExpandableListView listView;
+    private MessageHandler handler3 = new MessageHandler();
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        View contentView = inflater.inflate(2130968621, container, false);
+        this.listView = (EmptyExpandableListView) contentView.findViewById(2131624067);
+        this.listView.setAdapter(this.adapter);
+        return contentView;
+    }
+
+    @Override
+    public final void onCreate(Bundle arg2) {
+        super.onCreate(arg2);
+        LayoutInflater v0 = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.adapter = new AppListAdapter(v0);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.listView.setOnChildClickListener(this);
+        this.listView.setOnItemLongClickListener(this);
+        this.setTitleRes(2131296278);
+        // The list shows its empty state only after the delay has started and still nothing is
+        // loaded, so the empty view does not show before loading has begun.
+        if((this.adDelayStarted) && (this.adapter.getGroupCount() == 0)) {
+            this.listView.setEmptyType(1);
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Cancelling with interruption stops a load still running once the fragment is gone;
+        // clearing the field keeps a later destroy from cancelling it twice.
+        if(this.loadTask != null) {
+            this.loadTask.cancel(true);
+            this.loadTask = null;
+        }
+
+        if(this.handler3 != null) {
+            this.handler3.release();
+        }
+    }
+
+    @Override
+    public final void loadData() {
+        super.loadData();
+        new LoadAppsTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    }
+
+    @Override
+    public final boolean onChildClick(ExpandableListView arg6, View arg7, int arg8, int arg9, long arg10) {
+        ApkItem v3 = this.adapter.getItem(arg8, arg9);
+        if(this.selectionMode) {
+            this.adapter.toggleChild(v3, arg8);
+        }
+        else if(PermissionChecker.hasPermission()) {
+            if(arg8 != 0) {
+                if(FileOpener.open(this.context, v3.getFilePath())) {
+                    this.markNeedsRefresh();
+                }
+            }
+            else {
+                Intent v4 = DeviceUtil.getLaunchIntent(this.context, v3.packageName);
+                if(v4 != null) {
+                    // A launch intent can still fail to start, for example if the app was removed
+                    // after the list loaded; the failure is dropped so the tap does nothing.
+                    try {
+                        this.startActivity(v4);
+                    }
+                    catch(Exception v1) {
+                    }
+                }
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public final boolean supportsLongClick() {
+        return false;
+    }
+
+    @Override
+    public final boolean onItemLongClick(AdapterView<?> adapterView, View v0, int pos, long id) {
+		// These tags are set by getChildView. Group rows have none, so a long press on a header
+		// returns false and is not consumed.
+		Object v2 = v0.getTag(2131623968);
+		if(v2 != null) {
+			int v4 = ((int) ((Integer) v2));
+			int v2_1 = ((int) ((Integer) v0.getTag(2131623967)));
+			ApkItem v0_1 = this.adapter.getItem(v4, v2_1);
+			this.adapter.toggleChild(v0_1, v4);
+		}
+		else {
+			return false;
+		}
+		
+		return true;
+    }
+
+    @Override
+    protected final void clearSelection() {
+        super.clearSelection();
+        this.adapter.clearSelection();
+        this.adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The empty state is set before the data so an empty result still shows it. The list then
+     * returns to the first group.
+     */
+    public final void showGroups(ArrayList<AppGroup> arg2, HashMap<AppGroup, ArrayList<ApkItem>> arg3) {
+        if(arg2 == null || arg2.size() == 0) {
+            this.listView.setEmptyType(1);
+        }
+
+        this.adapter.setData(arg2, arg3);
+        this.listView.scrollToGroup(0);
+    }
+
+    /**
+     * The lists are filled on the worker thread and read on the main thread by both
+     * onProgressUpdate and onPostExecute. The second call shows the full set again, including the
+     * system group.
+     */
+    static final class LoadAppsTask extends AsyncTask {
+        private AppListFragment owner;
+        ArrayList<AppGroup> groups;
+        HashMap<AppGroup, ArrayList<ApkItem>> groupedItems;
+
+        @Override
+        protected final Object doInBackground(Object[] arg1) {
+            return this.loadInstalledApps();
+        }
+
+        @Override
+        protected final void onPostExecute(Object arg1) {
+            this.owner.showGroups(this.groups, this.groupedItems);
+        }
+
+        @Override
+        protected final void onProgressUpdate(Object[] arg1) {
+            this.owner.showGroups(this.groups, this.groupedItems);
+        }
+
+        LoadAppsTask(AppListFragment fragment) {
+            super();
+            this.groups = new ArrayList();
+            this.groupedItems = new HashMap();
+            this.owner = fragment;
+        }
+
+        private Void loadInstalledApps() {
+            HostActivity v0 = this.owner.getHostActivity();
+            if(v0 != null) {
+                PackageManager v3 = v0.getPackageManager();
+                ArrayList v2 = new ArrayList();
+                List<ApplicationInfo> v1 = new ArrayList<>();
+                try {
+                    v1 = v3.getInstalledApplications(0);
+                }
+                catch(Exception v6) {
+                }
+
+                // A pending result of state 14 with a non-empty package set marks those packages
+                // checked. The state is always reset to -1 afterwards, so it is used only once.
+                int v7 = 0;
+                HashSet<String> v8 = null;
+                if(ScanState.state == 14) {
+                    v8 = ScanState.packages;
+                    if(v8 != null) {
+                        if(v8.size() > 0) {
+                            v7 = 1;
+                        }
+                    }
+                }
+
+                ScanState.state = -1;
+                // Flag bit 1 is ApplicationInfo.FLAG_SYSTEM. An app whose label or file size
+                // throws is left out, not added half-filled.
+                for(ApplicationInfo v1_1 : v1) {
+                    // system apps are skipped here
+                    if((v1_1.flags & 1) != 1) {
+                        try {
+                            ApkItem v4 = new ApkItem();
+                            v4.sourcePath = v1_1.sourceDir;
+                            v4.packageName = v1_1.packageName;
+                            v4.label = v1_1.loadLabel(v3).toString();
+                            v4.mediaId = MediaIdUtil.idFor(v1_1.packageName);
+                            v4.setSize(new File(v1_1.sourceDir).length());
+                            v2.add(v4);
+                            if(v7 != 0) {
+                                if(v8.contains(v1_1.packageName)) {
+                                    v4.checked = true;
+                                }
+                            }
+                        }
+                        catch(Exception v5_1) {
+                        }
+                    }
+                }
+
+                // User apps sort by label with case ignored, so "app" and "App" sit together.
+                Collections.sort(((List) v2), new Comparator<ApkItem>() {
+                    @Override
+                    public final int compare(ApkItem arg5, ApkItem arg6) {
+                        return arg5.label.compareToIgnoreCase(arg6.label);
+                    }
+                });
+                int v4_1 = v2.size();
+                if(v4_1 > 0) {
+                    AppGroup v1_2 = new AppGroup(v0.getString(2131296278));
+                    v1_2.items = v2;
+                    this.groups.add(v1_2);
+                    this.groupedItems.put(v1_2, v2);
+                    StatsTracker.recordCount(4203, v4_1);
+                }
+
+                // Publishing here shows the user group before the slower system scan starts.
+                this.publishProgress(new Void[] {null});
+                ArrayList v0_1 = SystemAppScanner.scan(v3);
+                v4_1 = v0_1.size();
+                if(v4_1 > 0) {
+                    AppGroup v1_3 = new AppGroup(v0.getString(2131296723));
+                    // System apps sort case-sensitively, unlike user apps, so uppercase labels
+                    // come before lowercase ones.
+                    Collections.sort(((List) v0_1), new Comparator<ApkItem>() {
+                        @Override
+                        public final int compare(ApkItem arg5, ApkItem arg6) {
+                            return arg5.label.compareTo(arg6.label);
+                        }
+                    });
+                    v1_3.items = v0_1;
+                    this.groups.add(v1_3);
+                    this.groupedItems.put(v1_3, v0_1);
+                    StatsTracker.recordCount(4204, v4_1);
+                }
+            }
+
+            return null;
+        }
+    }
+
+    final class AppListAdapter extends SelectableAdapter<ApkItem> {
+        private LayoutInflater inflater2;
+        private ImageLoader2 imageLoader;
+
+        AppListAdapter(LayoutInflater inflater) {
+            super(inflater, false);
+            this.inflater2 = inflater;
+            this.imageLoader = ImageLoader2.getInstance(AppListFragment.this.activity);
+            this.imageLoader.setPlaceholder(-1787279683);
+        }
+
+        @Override
+        void onGroupOpened(int arg3) {
+            super.onGroupOpened(arg3);
+            AppListFragment.this.listView.scrollToGroup(arg3);
+        }
+
+        @Override
+        void onGroupClosed(int arg5) {
+            super.onGroupClosed(arg5);
+            // Group 0 and group 1 report separate events; any other position reports nothing.
+            if(arg5 == 0) {
+                StatsTracker.record(4207);
+                return;
+            }
+
+            if(arg5 != 1) {
+                return;
+            }
+
+            StatsTracker.record(4208);
+        }
+
+        @Override
+        public final void onGroupExpanded(int arg6) {
+            super.onGroupExpanded(arg6);
+            EmptyExpandableListView v0 = AppListFragment.this.listView;
+            // only one group stays expanded at a time
+            if(v0.innerList != null) {
+                int v0_1 = v0.innerList.getExpandableListAdapter().getGroupCount();
+                for(int v2 = 0; v2 < v0_1; ++v2) {
+                    if(arg6 != v2) {
+                        v0.innerList.collapseGroup(v2);
+                    }
+                }
+            }
+
+            if(AppListFragment.this.selectionMode) {
+                this.setGroupSelected(true, arg6);
+            }
+
+            // The scroll waits for the layout that follows expansion. It is posted again so it
+            // runs after that layout is done. The listener removes itself so it runs once per
+            // expansion, and the attachment check runs again because the fragment may detach
+            // between the two steps.
+            AppListFragment.this.listView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public final void onGlobalLayout() {
+                    AppListFragment.this.listView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    if(AppListFragment.this.isAttached()) {
+                        AppListFragment.this.handler3.post(new Runnable() {
+                            @Override
+                            public final void run() {
+                                if(AppListFragment.this.isAttached()) {
+                                    EmptyExpandableListView v0 = AppListFragment.this.listView;
+                                    if(v0.innerList != null) {
+                                        v0.innerList.smoothScrollToPositionFromTop(0, 0);
+                                    }
+                                }
+                            }
+                        });
+                    }
+                }
+            });
+            if(arg6 == 0) {
+                StatsTracker.record(4205);
+                return;
+            }
+
+            if(arg6 != 1) {
+                return;
+            }
+
+            StatsTracker.record(4206);
+        }
+
+        @Override
+        public final View getChildView(int arg5, int arg6, boolean arg7, View arg8, ViewGroup arg9) {
+            if(arg8 == null) {
+                arg8 = this.inflater2.inflate(2130968620, arg9, false);
+                arg8.setTag(new AppViewHolder(arg8));
+            }
+
+            // The group and child positions go on the row itself because rows are reused;
+            // onItemLongClick reads them back from here.
+            arg8.setTag(2131623968, Integer.valueOf(arg5));
+            arg8.setTag(2131623967, Integer.valueOf(arg6));
+            ApkItem v9 = ((ApkItem) this.getItem(arg5, arg6));
+            AppViewHolder v0 = (AppViewHolder) arg8.getTag();
+            this.imageLoader.display(v9.mediaId, v0.iconView);
+            ApkItem.AppStatus v1 = v9.status;
+            if(v1 == ApkItem.AppStatus.NEW) {
+                v0.newBadge.setVisibility(0);
+                v0.titleView.setText(ResourceMapper.getStatusTitleResource(v1));
+                v0.titleView.setBackgroundResource(ResourceMapper.getStatusIconResource(v1));
+            }
+            else {
+                v0.newBadge.setVisibility(4);
+            }
+
+            v0.sizeView.setText(v9.sizeText);
+            v0.nameView.setText(v9.label);
+            v0.checkBox.setChecked(v9.checked);
+            // Example: with 5 children, child 0 shows the top divider and child 4 shows the footer
+            // and no bottom divider.
+            int v7 = arg6 == this.getChildrenCount(arg5) - 1 ? 1 : 0;
+            if(arg6 == 0) {
+                v0.topDivider.setVisibility(0);
+            }
+            else {
+                v0.topDivider.setVisibility(8);
+            }
+
+            if(v7 != 0) {
+                v0.bottomDivider.setVisibility(8);
+                v0.footerView.setVisibility(0);
+                v0.footerDivider.setVisibility(0);
+            }
+            else {
+                v0.bottomDivider.setVisibility(0);
+                v0.footerView.setVisibility(8);
+                v0.footerDivider.setVisibility(8);
+            }
+
+            this.bindChildCheckBox(v0.checkBox, ((FileItem2) v9), arg5);
+            return arg8;
+        }
+
+        @Override
+        public final View getGroupView(int arg6, boolean arg7, View arg8, ViewGroup arg9) {
+            if(arg8 == null) {
+                arg8 = this.inflater2.inflate(2130968693, arg9, false);
+                arg8.setTag(new GroupViewHolder(arg8));
+            }
+
+            AppGroup v7 = this.groups.get(arg6);
+            GroupViewHolder v9 = (GroupViewHolder) arg8.getTag();
+            v9.titleView.setText(v7.name + "(" + this.getChildrenCount(arg6) + ")");
+            v9.checkBox.setChecked(v7.checked);
+            this.bindGroupCheckBox(v9.checkBox, v7, arg6);
+            v9.indicatorView.setVisibility(arg7 ? 0 : 8);
+            return arg8;
+        }
+    }
+
+    static final class AppViewHolder extends ViewHolderBase {
+        View bottomDivider;
+        View footerDivider;
+        View footerView;
+        final View newBadge;
+        final TextView titleView;
+        View topDivider;
+
+        AppViewHolder(View v) {
+            super(v);
+            this.titleView = (TextView) v.findViewById(2131624663);
+            this.newBadge = v.findViewById(2131624662);
+            this.topDivider = v.findViewById(2131624658);
+            this.footerView = v.findViewById(2131624664);
+            this.bottomDivider = v.findViewById(2131624657);
+            this.footerDivider = v.findViewById(2131624665);
+        }
+    }
+}

@@ -1,0 +1,130 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * Context menu for one item; payload, extraPayload, selectedIndex and maxCount are carried for the
+ * caller and are not read here.
+ */
+public final class OptionsPopupWindow extends BasePopupWindow {
+
+    private View previewView;
+    private View copyView;
+    private View deleteView;
+    private View moveView;
+    private View renameView;
+
+    private TextView titleText;
+
+    public Object payload;
+    public Object extraPayload;
+    public int selectedIndex;
+    public int maxCount;
+    public Callback callback;
+
+    public OptionsPopupWindow(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2130968880;
+    }
+
+    @Override
+    protected void initView() {
+        setBackgroundDrawable(null);
+        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        previewView = findView(R.id.menu_preview);
+        copyView = findView(R.id.menu_copy);
+        deleteView = findView(R.id.menu_delete);
+        moveView = findView(R.id.menu_move);
+        renameView = findView(R.id.menu_rename);
+        titleText = (TextView) findView(2131624920);
+        // The content view must be focusable in touch mode to receive the back key.
+        getContentView().setFocusableInTouchMode(true);
+        getContentView().setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                // Back on key-up notifies the caller before dismissing; callback must be set
+                // before the popup is shown.
+                if (keyCode == KeyEvent.KEYCODE_BACK
+                        && event.getAction() == KeyEvent.ACTION_UP) {
+                    callback.onCancel();
+                    dismiss();
+                }
+                return false;
+            }
+        });
+        getContentView().setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                final int x = (int) motionEvent.getX();
+                final int y = (int) motionEvent.getY();
+
+                // A down touch outside the content bounds, or a reported outside touch, dismisses
+                // the menu and consumes the event.
+                if ((motionEvent.getAction() == MotionEvent.ACTION_DOWN)
+                        && ((x < 0)
+                        || (x >= getWidth())
+                        || (y < 0)
+                        || (y >= getHeight()))) {
+                    dismiss();
+                    return true;
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_OUTSIDE) {
+                    dismiss();
+                    return true;
+                }
+
+                return false;
+            }
+        });
+    }
+
+    public void setPreviewVisibility(int visibility) {
+        previewView.setVisibility(visibility);
+    }
+
+    public void setCopyVisibility(int visibility) {
+        copyView.setVisibility(visibility);
+    }
+
+    public void setDeleteVisibility(int visibility) {
+        deleteView.setVisibility(visibility);
+    }
+
+    public void setMoveVisibility(int visibility) {
+        moveView.setVisibility(visibility);
+    }
+
+    public void setRenameVisibility(int visibility) {
+        renameView.setVisibility(visibility);
+    }
+
+    public void setTitle(CharSequence title) {
+        titleText.setText(title);
+    }
+
+    public void setOnActionClickListener(View.OnClickListener listener) {
+        // A null listener leaves any existing click listeners in place.
+        if (listener != null) {
+            findView(2131624922).setOnClickListener(listener);
+            findView(2131624924).setOnClickListener(listener);
+            findView(2131624914).setOnClickListener(listener);
+            findView(2131624916).setOnClickListener(listener);
+            findView(2131624918).setOnClickListener(listener);
+            titleText.setOnClickListener(listener);
+        }
+    }
+
+    public interface Callback {
+        void onCancel();
+    }
+
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.belvoto.transfer.TheApplication;
+
+public class RecommendPrefs extends PropertyStore {
+  private static RecommendPrefs instance;
+  
+  private RecommendPrefs(Context paramContext) {
+    super(paramContext, "f_he_a.prop");
+  }
+  
+  /**
+   * Lazy singleton using double-checked locking. The context from the first call is the one kept.
+   */
+  public static RecommendPrefs getInstance(Context paramContext) {
+    if (instance == null)
+      synchronized (RecommendPrefs.class) {
+        if (instance == null)
+          instance = new RecommendPrefs(paramContext); 
+      }  
+    return instance;
+  }
+
+  /**
+   * This locks on SyncLock, not RecommendPrefs.class, so it does not exclude getInstance. It
+   * replaces the instance and resets the recommend shown time to 0.
+   */
+  public static void resetInstance(Context paramContext) {
+    synchronized (SyncLock.class) {
+      instance = new RecommendPrefs(paramContext);
+      PrefUtil.putInt(TheApplication.appContext, "timeline_recommend_shown_time", 0);
+    } 
+  }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+
+import com.belvoto.filemanager.setting.SettingActivity;
+
+/**
+ * Base for settings screens; holds the host SettingActivity and its application context while
+ * attached.
+ */
+public class SettingFragment extends Fragment {
+    protected SettingActivity settingActivity;
+    protected Context context2;
+
+    @Override
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        // Attaching to any other activity type throws a ClassCastException.
+        settingActivity = (SettingActivity) activity;
+        context2 = settingActivity.getApplicationContext();
+    }
+
+    @Override
+    public final void q_() {
+        super.q_();
+
+        // Both references are dropped here so the fragment does not hold the activity after this
+        // point.
+        settingActivity = null;
+        context2 = null;
+    }
+}

@@ -1,0 +1,96 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belvoto.transfer.widget.Switcher;
+
+/**
+ * Top-level settings list. Each switch writes its own config, and the row with id 2131624790 opens
+ * FileTypeSettingsFragment.
+ */
+public final class SettingsFragment extends SettingFragment implements View.OnClickListener, Switcher.OnSwitcherChangedListener {
+  @Override
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container)
+  {
+    return inflater.inflate(2130968673, container, false);
+  }
+  
+  @Override
+  public final void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    Switcher switcher;
+    view.findViewById(2131624790).setOnClickListener(this);
+    switcher = (Switcher)view.findViewById(2131624791);
+    switcher.setOn(
+            ShareConfig.getInstance(context2).isEnabled());
+    switcher.setOnSwitcherChangedListener(this);
+    StatsTracker.track(25004);
+    switcher = (Switcher)view.findViewById(2131624792);
+    switcher.setOn(FeatureFlags.isEnabled(context2));
+    switcher.setOnSwitcherChangedListener(this);
+
+
+    ((TextView)view.findViewById(2131624793)).setText(String.format(getResources().getString(2131296842), getResources().getString(2131296837)));
+    switcher = (Switcher)view.findViewById(2131624794);
+    switcher.setOn(
+            NotifyConfig.isEnabled(context2));
+    switcher.setOnSwitcherChangedListener(this);
+    switcher = (Switcher)view.findViewById(2131624795);
+    switcher.setOn(
+            AutoBackupConfig.isEnabled(context2));
+    switcher.setOnSwitcherChangedListener(this);
+    switcher = (Switcher)view.findViewById(2131624796);
+    // The switch starts from ReceiveConfig, but onSwitchChanged writes its change through
+    // RemoteConfig under "rc_settings_enable".
+    switcher.setOn(
+            ReceiveConfig.isEnabled(context2));
+    switcher.setOnSwitcherChangedListener(this);
+  }
+
+  @Override
+  public final void onStart() {
+    super.onStart();
+    this.settingActivity.setTitle(AppResources.getStringById(2131296446));
+  }
+
+  @Override
+  public final void onSwitchChanged(View switchView, boolean isChecked)
+  {
+    switch (switchView.getId()) {
+      case 2131624791:
+        StatsTracker.track(4238);
+        ShareConfig.getInstance(context2).setEnabled(isChecked);
+        // The toast is shown only when the switch is turned on.
+        if (isChecked)
+          ViewUtils.showToast(context2, 2131296935);
+        break;
+      case 2131624792:
+        FeatureFlags.setEnabled(context2, isChecked);
+        break;
+      case 2131624794:
+        NotifyConfig.setEnabled(context2, isChecked);
+        break;
+      case 2131624795:
+        AutoBackupConfig.setEnabled(context2, isChecked);
+        break;
+      case 2131624796:
+        RemoteConfig.setBoolean(context2, "rc_sharepref", "rc_settings_enable", isChecked);
+        break;
+      default:
+        break;
+    } 
+  }
+  
+  @Override
+  public final void onClick(View view) {
+    if (view.getId() == 2131624790) {
+      StatsTracker.track(4239);
+      // Passes true to showFragment along with the new FileTypeSettingsFragment.
+      settingActivity.showFragment(new FileTypeSettingsFragment(), true);
+    } 
+  }
+}

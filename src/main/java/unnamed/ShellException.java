@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Unchecked exception carrying only a message.
+ */
+final class ShellException extends RuntimeException {
+    ShellException(String message) {
+        super(message);
+    }
+}
