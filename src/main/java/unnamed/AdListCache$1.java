@@ -16,7 +16,7 @@ import java.util.List;
          */
         @Override
         public final void onAdsLoaded(List<NativeAd3> nativeAds) {
-            StatsTracker.logEvent(4054);
+            StatsTracker.record(4054);
             this.this$0.loadedAt = System.currentTimeMillis();
             this.this$0.loading = false;
             this.this$0.cachedAds.clear();
@@ -31,7 +31,7 @@ import java.util.List;
          */
         @Override
         public final void onError(AdErrorCode code) {
-            StatsTracker.logEvent(4055);
+            StatsTracker.record(4055);
             this.this$0.loading = false;
         }
     }

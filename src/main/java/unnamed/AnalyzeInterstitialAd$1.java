@@ -15,17 +15,17 @@ import android.content.Intent;
             // ad.
             this.this$0.ad = ad;
             if (ad != null && ad.adSource != null) {
-                StatsTracker.logEvent(23003);
+                StatsTracker.record(23003);
                 // The finished broadcast goes out only for an ad with a source; other cases log
                 // the failure event.
                 dm.a(this.this$0.context).a(new Intent("action_ad_finished"));
                 return;
             }
-            StatsTracker.logEvent(23002);
+            StatsTracker.record(23002);
         }
 
         @Override
         public final void onAdFailed(String errMsg) {
-            StatsTracker.logEvent(23002);
+            StatsTracker.record(23002);
         }
     }

@@ -17,13 +17,13 @@ package unnamed;
         public final void onAdImpressed() {
             switch (val$adType) {
                 case FACEBOOK_INTERSTITIAL:
-                    StatsTracker.logEvent(23004);
+                    StatsTracker.record(23004);
                     break;
                 case ADMOB_INTERSTITIAL:
-                    StatsTracker.logEvent(23005);
+                    StatsTracker.record(23005);
                     break;
             }
-            StatsTracker.logEvent(23006);
+            StatsTracker.record(23006);
         }
 
         /**
@@ -34,17 +34,17 @@ package unnamed;
         public final void onAdClicked() {
             switch (val$adType) {
                 case FACEBOOK_INTERSTITIAL:
-                    StatsTracker.logEvent(23007);
+                    StatsTracker.record(23007);
                     break;
                 case ADMOB_INTERSTITIAL:
-                    StatsTracker.logEvent(23008);
+                    StatsTracker.record(23008);
                     break;
             }
-            StatsTracker.logEvent(23009);
+            StatsTracker.record(23009);
         }
 
         @Override
         public final void onAdClosed() {
-            StatsTracker.logEvent(23010);
+            StatsTracker.record(23010);
         }
     }

@@ -32,7 +32,7 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
     private AppListAdapter adapter;
     private AsyncTask<Context, Void, ArrayList<ApkItem>> loadTask;
     private EmptyExpandableListView listView;
-    private MessageHandler handler3 = new MessageHandler();
+    private CallbackHandler handler3 = new CallbackHandler();
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
@@ -250,7 +250,7 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
                     v1_2.items = v2;
                     this.groups.add(v1_2);
                     this.groupedItems.put(v1_2, v2);
-                    StatsTracker.recordCount(4203, v4_1);
+                    StatsTracker.record(4203, v4_1);
                 }
 
                 // Publishing here shows the user group before the slower system scan starts.
@@ -270,7 +270,7 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
                     v1_3.items = v0_1;
                     this.groups.add(v1_3);
                     this.groupedItems.put(v1_3, v0_1);
-                    StatsTracker.recordCount(4204, v4_1);
+                    StatsTracker.record(4204, v4_1);
                 }
             }
 

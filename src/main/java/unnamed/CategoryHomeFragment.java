@@ -52,9 +52,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public final class CategoryHomeFragment extends BasePageFragment
-        implements View.OnClickListener, AdapterView.OnItemClickListener, MessageHandler.MessageCallback {
+        implements View.OnClickListener, AdapterView.OnItemClickListener, CallbackHandler.HandlerCallback {
 
-    protected MessageHandler messageHandler = new MessageHandler(this);
+    protected CallbackHandler messageHandler = new CallbackHandler(this);
     AtlasInfoFlow infoFlow;
     private InfoFlowController infoFlowManager;
     private InfoFlowAdapter flowAdapter;
@@ -460,7 +460,7 @@ public final class CategoryHomeFragment extends BasePageFragment
 
                 // This broadcast is sent only after the header is fully set up, so receivers can
                 // rely on the grid and ad views existing.
-                LocalBroadcaster.getInstance(this.h).send(new Intent("action_category_init"));
+                LocalBroadcasts.get(this.h).send(new Intent("action_category_init"));
             }
         }
     }
@@ -846,7 +846,7 @@ public final class CategoryHomeFragment extends BasePageFragment
         adapter = null;
         gridView = null;
         // Queued messages are cleared so count results do not reach an adapter that is now null.
-        messageHandler.clear();
+        messageHandler.release();
     }
 
     final boolean needsRefresh() {

@@ -121,7 +121,7 @@ public final class CommonUtil {
     } catch (Exception e) {
       if (DEBUG) Log.e("CommonUtil", "", e);
       // A start failure here is taken to mean no browser is installed, and the user is told so.
-      ToastUtil.showToast(context, R.string.please_install_browser);
+      UiUtils.showToast(context, R.string.please_install_browser);
     }
   }
 

@@ -6,13 +6,13 @@ import android.os.Message;
  * Holds back the first load by the ad delay when an interstitial ad is ready, and otherwise loads
  * at once, so the ad can show before the list appears.
  */
-public class DelayedLoadFragment extends SelectableListFragment implements ItemClickInterstitialAd.Listener, MessageHandler.MessageCallback {
+public class DelayedLoadFragment extends SelectableListFragment implements ItemClickInterstitialAd.Listener, CallbackHandler.HandlerCallback {
     protected boolean adDelayStarted;
-    MessageHandler handler2;
+    CallbackHandler handler2;
 
     public DelayedLoadFragment() {
         super();
-        this.handler2 = new MessageHandler(this);
+        this.handler2 = new CallbackHandler(this);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class DelayedLoadFragment extends SelectableListFragment implements ItemC
                 v2 *= 1000;
             }
 
-            // Sent only once per fragment, because adDelayStarted stays set. onMessageReceived
+            // Sent only once per fragment, because adDelayStarted stays set. handleMessage
             // then starts the load.
             this.handler2.sendEmptyMessageDelayed(0, v2);
         }
@@ -73,7 +73,7 @@ public class DelayedLoadFragment extends SelectableListFragment implements ItemC
     }
 
     @Override
-    public final void onMessageReceived(Message arg1) {
+    public final void handleMessage(Message arg1) {
         this.scheduleLoad();
     }
 }

@@ -134,7 +134,7 @@ public final class FeedbackDialog extends Dialog implements View.OnClickListener
 
     switch (v.getId()) {
       case R.id.positive_rb:
-        UiUtil.startFlipAnimation(
+        UiUtils.startFlipAnimation(
             this.headerView, this.footerView,
             1,
             new AnimatorListenerAdapter() {
@@ -149,17 +149,17 @@ public final class FeedbackDialog extends Dialog implements View.OnClickListener
                 }
               }
             });
-        StatsTracker.track(4315);
+        StatsTracker.record(4315);
         break;
       case R.id.negative_rb:
         if (this.listener != null) {
           this.listener.onCancel();
         }
-        StatsTracker.track(4125);
+        StatsTracker.record(4125);
         this.dismiss();
         break;
       case R.id.feedback_send_btn:
-        StatsTracker.track(4316);
+        StatsTracker.record(4316);
         // Hide the keyboard,
         InputUtil.hideKeyboard(this.appContext, this.input.getWindowToken());
 
@@ -201,14 +201,14 @@ public final class FeedbackDialog extends Dialog implements View.OnClickListener
         // too-short toast.
         if (existFeedback) {
           this.dismiss();
-          UiUtil.showToastText(this.appContext, AppResources.getStringById(R.string.feedback_good));
+          UiUtils.showToastText(this.appContext, AppResources.getStringById(R.string.feedback_good));
         } else {
-          UiUtil.showToastText(this.appContext, AppResources.getStringById(R.string.input_too_short));
+          UiUtils.showToastText(this.appContext, AppResources.getStringById(R.string.input_too_short));
         }
         break;
       case R.id.cancel:
         // Hide the keyboard and dismiss dialog
-        StatsTracker.track(4124);
+        StatsTracker.record(4124);
         InputUtil.hideKeyboard(this.appContext, this.input.getWindowToken());
         this.dismiss();
         break;

@@ -140,7 +140,7 @@ public final class FileDelNativeAdLoader {
                 public final void onAdLoaded(NativeAd3 ad) {
                     // A null ad or an ad without content counts as a failure.
                     if (ad == null || ad.getContent() == null) {
-                        StatsTracker.logEvent(26003);
+                        StatsTracker.record(26003);
                         return;
                     }
                     // Captured once so the listeners below log against the type seen at load time.
@@ -150,43 +150,43 @@ public final class FileDelNativeAdLoader {
                         public void onClick(View view) {
                             switch (adType) {
                                 case FAMILY_APP_UNION:
-                                    StatsTracker.logEvent(26023);
+                                    StatsTracker.record(26023);
                                     return;
                                 case FAMILY_APP_RECOMMEND:
-                                    StatsTracker.logEvent(26024);
+                                    StatsTracker.record(26024);
                                     return;
                                 case UNION_RECOMMEND_NATIVE:
-                                    StatsTracker.logEvent(26025);
+                                    StatsTracker.record(26025);
                                     return;
                                 case FACEBOOK_NATIVE:
-                                    StatsTracker.logEvent(26018);
+                                    StatsTracker.record(26018);
                                     return;
                                 case ATHENE_OFFER:
-                                    StatsTracker.logEvent(26026);
+                                    StatsTracker.record(26026);
                                     return;
                                 case ADMOB_NATIVE:
-                                    StatsTracker.logEvent(26019);
+                                    StatsTracker.record(26019);
                                     return;
                                 case APP_LOVIN_NATIVE:
-                                    StatsTracker.logEvent(26022);
+                                    StatsTracker.record(26022);
                                     return;
                                 case UNION_OFFER:
-                                    StatsTracker.logEvent(26020);
+                                    StatsTracker.record(26020);
                                     return;
                                 case MOPUB_NATIVE:
-                                    StatsTracker.logEvent(26028);
+                                    StatsTracker.record(26028);
                                     return;
                                 case MY_TARGET_NATIVE:
-                                    StatsTracker.logEvent(26021);
+                                    StatsTracker.record(26021);
                                     return;
                                 case PUB_NATIVE:
-                                    StatsTracker.logEvent(26027);
+                                    StatsTracker.record(26027);
                                     return;
                                 case BAT_NATIVE:
-                                    StatsTracker.logEvent(26029);
+                                    StatsTracker.record(26029);
                                     return;
                                 default:
-                                    StatsTracker.logEvent(26030);
+                                    StatsTracker.record(26030);
                                     return;
                             }
                         }
@@ -195,59 +195,59 @@ public final class FileDelNativeAdLoader {
                         public final void onImpression(View value) {
                             switch (adType) {
                                 case ATHENE_OFFER:
-                                    StatsTracker.logEvent(26013);
+                                    StatsTracker.record(26013);
                                     return;
                                 case APP_LOVIN_NATIVE:
-                                    StatsTracker.logEvent(26009);
+                                    StatsTracker.record(26009);
                                     return;
                                 case FAMILY_APP_UNION:
-                                    StatsTracker.logEvent(26010);
+                                    StatsTracker.record(26010);
                                     return;
                                 case FACEBOOK_NATIVE:
-                                    StatsTracker.logEvent(26005);
+                                    StatsTracker.record(26005);
                                     return;
                                 case ADMOB_NATIVE:
-                                    StatsTracker.logEvent(26006);
+                                    StatsTracker.record(26006);
                                     return;
                                 case UNION_OFFER:
-                                    StatsTracker.logEvent(26007);
+                                    StatsTracker.record(26007);
                                     return;
                                 case MY_TARGET_NATIVE:
-                                    StatsTracker.logEvent(26008);
+                                    StatsTracker.record(26008);
                                     return;
                                 case FAMILY_APP_RECOMMEND:
-                                    StatsTracker.logEvent(26011);
+                                    StatsTracker.record(26011);
                                     return;
                                 case UNION_RECOMMEND_NATIVE:
-                                    StatsTracker.logEvent(26012);
+                                    StatsTracker.record(26012);
                                     return;
                                 case MOPUB_NATIVE:
-                                    StatsTracker.logEvent(26015);
+                                    StatsTracker.record(26015);
                                     return;
                                 case PUB_NATIVE:
-                                    StatsTracker.logEvent(26014);
+                                    StatsTracker.record(26014);
                                     return;
                                 case BAT_NATIVE:
-                                    StatsTracker.logEvent(26016);
+                                    StatsTracker.record(26016);
                                     return;
                                 default:
-                                    StatsTracker.logEvent(26017);
+                                    StatsTracker.record(26017);
                                     return;
                             }
                         }
                     });
                     // The ad is stored only after its listener is attached.
                     FileDelNativeAdLoader.this.nativeAd = ad;
-                    StatsTracker.logEvent(26004);
+                    StatsTracker.record(26004);
                 }
 
                 @Override
                 public final void onAdError(AdErrorCode code) {
-                    StatsTracker.logEvent(26003);
+                    StatsTracker.record(26003);
                 }
             });
             // The request event is logged before load starts, so it precedes any result event.
-            StatsTracker.logEvent(26002);
+            StatsTracker.record(26002);
             this.loader.load();
         }
     }

@@ -124,7 +124,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
             if (activity == null || activity.isFinishing()) {
                 return;
             }
-            StatsTracker.logEvent(4127);
+            StatsTracker.record(4127);
             if (sortDialog != null) {
                 DialogManager.dismiss(sortDialog);
             }
@@ -156,7 +156,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
             if (activity == null || activity.isFinishing()) {
                 return;
             }
-            StatsTracker.logEvent(4127);
+            StatsTracker.record(4127);
             Collection<FileItem> items = activity.selectedItemsMap.values();
             if (transferDialog != null) {
                 DialogManager.dismiss(transferDialog);
@@ -168,13 +168,13 @@ public final class FileListFragment extends BaseFileFragment implements FileList
         @Override
         public void onSelectionChanged() {
             adapter.notifyDataSetChanged();
-            StatsTracker.logEvent(4127);
+            StatsTracker.record(4127);
         }
 
         @Override
         public void onPaste() {
             pasteFiles();
-            StatsTracker.logEvent(4127);
+            StatsTracker.record(4127);
         }
 
         @Override
@@ -187,7 +187,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        StatsTracker.logEvent(4127);
+        StatsTracker.record(4127);
         Collection<FileItem> items = activity.selectedItemsMap.values();
         Iterator<FileItem> it = items.iterator();
         if (it.hasNext()) {
@@ -243,7 +243,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        StatsTracker.logEvent(4127);
+        StatsTracker.record(4127);
         if (newFolderDialog != null) {
             DialogManager.dismiss(newFolderDialog);
         }
@@ -276,7 +276,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                     postOnUi(new Runnable() {
                         @Override
                         public void run() {
-                            ToastHelper.showToast(context, R.string.file_create_success_msg);
+                            UiUtils.showToast(context, R.string.file_create_success_msg);
                         }
                     });
                 }
@@ -297,7 +297,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                     postOnUi(new Runnable() {
                         @Override
                         public void run() {
-                            ToastHelper.showToast(context, R.string.file_create_failed_msg);
+                            UiUtils.showToast(context, R.string.file_create_failed_msg);
                         }
                     });
                 }
@@ -312,7 +312,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
 
         // Preloads the delete ad so it is ready when the result dialog appears.
         FileDelNativeAdLoader.getInstance(activity.getApplicationContext()).load();
-        StatsTracker.logEvent(4127);
+        StatsTracker.record(4127);
         final Collection<FileItem> items = activity.selectedItemsMap.values();
         int size = items.size();
         String desc;
@@ -515,7 +515,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                                 @Override
                                 public void onClick(View view) {
                                     activity.clearSelection();
-                                    ToastHelper.showToast(context, R.string.paste_canceled_message);
+                                    UiUtils.showToast(context, R.string.paste_canceled_message);
                                 }
                             })
                             .setSecondaryButton(R.string.remove_action, new View.OnClickListener() {
@@ -558,7 +558,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                         @Override
                         public void onCancel() {
                             activity.clearSelection();
-                            ToastHelper.showToast(context, R.string.paste_canceled_message);
+                            UiUtils.showToast(context, R.string.paste_canceled_message);
                         }
                     });
                     DialogManager.show(renameConflictDialog);
@@ -587,7 +587,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                 @Override
                 public void onCancelled() {
                     pasteAborted = true;
-                    ToastHelper.showToast(context, R.string.paste_canceled_message);
+                    UiUtils.showToast(context, R.string.paste_canceled_message);
                 }
             });
             DialogManager.show(progressDialog);
@@ -702,7 +702,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                                     DialogManager.dismiss(progressDialog);
                                 }
 
-                                ToastHelper.showToast(context, R.string.paste_complete_message);
+                                UiUtils.showToast(context, R.string.paste_complete_message);
                                 markNeedsRefresh();
                                 loadData();
                                 refreshActivity();
@@ -981,7 +981,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
 
     @Override
     public void openItem(int position) {
-        StatsTracker.logEvent(4127);
+        StatsTracker.record(4127);
         FileItem item = adapter.getItem(position);
         if (item == null) {
             return;
@@ -1029,7 +1029,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
 
     @Override
     public void onItemLongClick(int position) {
-        StatsTracker.logEvent(4127);
+        StatsTracker.record(4127);
         FileItem item = adapter.getItem(position);
         if (item == null) {
             return;
@@ -1060,7 +1060,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                 }
             } else {
                 setPendingAction(pendingAction);
-                ToastHelper.showToastText(context, getString(R.string.file_chooser_action_denied));
+                UiUtils.showToastText(context, getString(R.string.file_chooser_action_denied));
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.belvoto.filemanager.filemonitor.FileMonitorService;
 
-public class FileMonitorConfig extends PropertyStore {
+public class FileMonitorConfig extends PropConfig {
 
     private static FileMonitorConfig instance;
 

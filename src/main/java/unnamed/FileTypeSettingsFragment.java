@@ -156,7 +156,7 @@ public final class FileTypeSettingsFragment extends SettingFragment implements S
     switch (switchView.getId()) {
       case 2131624769:
         // Main protection switch
-        StatsTracker.track(4067);
+        StatsTracker.record(4067);
         PrefUtil.putBoolean(context2, "nofctpw", isChecked);
         if (!isChecked) {
           // Protection is only toggled when at least one type is selected. With none selected it
@@ -184,31 +184,31 @@ public final class FileTypeSettingsFragment extends SettingFragment implements S
         break;
       case 2131624771:
         // Photos switch
-        StatsTracker.track(4068);
+        StatsTracker.record(4068);
         PrefUtil.putBoolean(context2, "nofctpw_photos", isChecked);
         updateTypeSelection("nofctpw_photos", isChecked);
         break;
       case 2131624772:
         // Videos switch
-        StatsTracker.track(4069);
+        StatsTracker.record(4069);
         PrefUtil.putBoolean(context2, "nofctpw_videos", isChecked);
         updateTypeSelection("nofctpw_videos", isChecked);
         break;
       case 2131624773:
         // Music switch
-        StatsTracker.track(4070);
+        StatsTracker.record(4070);
         PrefUtil.putBoolean(context2, "nofctpw_music", isChecked);
         updateTypeSelection("nofctpw_music", isChecked);
         break;
       case 2131624774:
         // Apk switch
-        StatsTracker.track(4071);
+        StatsTracker.record(4071);
         PrefUtil.putBoolean(context2, "nofctpw_apk", isChecked);
         updateTypeSelection("nofctpw_apk", isChecked);
         break;
       case 2131624775:
         // Documents switch
-        StatsTracker.track(4072);
+        StatsTracker.record(4072);
         PrefUtil.putBoolean(context2, "nofctpw_docs", isChecked);
         updateTypeSelection("nofctpw_docs", isChecked);
         break;

@@ -131,7 +131,7 @@ public final class FilesFragment extends DelayedLoadFragment implements AdapterV
         this.adapter = new FilesAdapter((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         // Thumbnails are requested at a fixed 36dp square, converted to pixels for this device's
         // density.
-        int size = DeviceUtil.dipToPx(TheApplication.appContext, 36.0f);
+        int size = DeviceUtil.dpToPx(TheApplication.appContext, 36.0f);
         CacheConfig.Builder builder = new CacheConfig.Builder(this.context.getApplicationContext(), "download");
         CacheConfig cacheConfig = CacheConfig.create(builder);
         this.imageManager = ImageLoader2.create(this.context, cacheConfig);

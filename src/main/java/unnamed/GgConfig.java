@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-public class GgConfig extends PropertyStore {
+public class GgConfig extends PropConfig {
     private static GgConfig instance;
 
     private GgConfig(Context context) {

@@ -105,7 +105,7 @@ public final class GuidePopup extends PopupWindow
         if (!DeviceUtil.isTablet()) {
             if (bottomAction.getLayoutParams() != null) {
                 FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) bottomAction.getLayoutParams();
-                params2.setMargins(params2.leftMargin, params2.topMargin + UiUtil.getStatusBarHeight(TheApplication.appContext), params2.rightMargin, params2.bottomMargin);
+                params2.setMargins(params2.leftMargin, params2.topMargin + UiUtils.getStatusBarHeight(TheApplication.appContext), params2.rightMargin, params2.bottomMargin);
                 bottomAction.setLayoutParams(params2);
             }
         }

@@ -35,7 +35,7 @@ public final class ItemActionDialog extends BaseDialog implements View.OnClickLi
 
     @Override
     public final void onClick(View v) {
-        DialogManager.dismissDialog(this);
+        DialogManager.dismiss(this);
         switch (v.getId()) {
             case R.id.play:
                 listener.onPrimaryAction(item);

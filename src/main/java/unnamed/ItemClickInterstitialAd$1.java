@@ -17,10 +17,10 @@ package unnamed;
                     ItemClickInterstitialAd.Listener ref = (ItemClickInterstitialAd.Listener) this.this$0.listenerRef.get();
                     ref.onAdShown();
                 }
-                StatsTracker.logEvent(24003);
+                StatsTracker.record(24003);
                 return;
             }
-            StatsTracker.logEvent(24002);
+            StatsTracker.record(24002);
         }
 
         @Override
@@ -29,6 +29,6 @@ package unnamed;
             if (!(this.this$0.listenerRef == null || this.this$0.listenerRef.get() == null)) {
                 this.this$0.listenerRef.clear();
             }
-            StatsTracker.logEvent(24002);
+            StatsTracker.record(24002);
         }
     }

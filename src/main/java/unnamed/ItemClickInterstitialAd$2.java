@@ -16,13 +16,13 @@ package unnamed;
         public final void onAdImpressed() {
             switch (val$adType) {
                 case FACEBOOK_INTERSTITIAL:
-                    StatsTracker.logEvent(24004);
+                    StatsTracker.record(24004);
                     break;
                 case ADMOB_INTERSTITIAL:
-                    StatsTracker.logEvent(24005);
+                    StatsTracker.record(24005);
                     break;
             }
-            StatsTracker.logEvent(24006);
+            StatsTracker.record(24006);
         }
 
         /**
@@ -32,17 +32,17 @@ package unnamed;
         public final void onAdClicked() {
             switch (val$adType) {
                 case FACEBOOK_INTERSTITIAL:
-                    StatsTracker.logEvent(24007);
+                    StatsTracker.record(24007);
                     break;
                 case ADMOB_INTERSTITIAL:
-                    StatsTracker.logEvent(24008);
+                    StatsTracker.record(24008);
                     break;
             }
-            StatsTracker.logEvent(24009);
+            StatsTracker.record(24009);
         }
 
         @Override
         public final void onAdClosed() {
-            StatsTracker.logEvent(24010);
+            StatsTracker.record(24010);
         }
     }

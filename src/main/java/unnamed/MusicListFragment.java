@@ -46,7 +46,7 @@ public final class MusicListFragment extends DelayedLoadFragment
         adapter = new MusicExpandableAdapter(inflater);
         // Cover thumbnails are a square of 36 dp converted to pixels; on a density of 3.0 this is
         // 108 px for both width and height.
-        int dimen = DeviceUtil.dp2px(TheApplication.appContext, 36.0F);
+        int dimen = DeviceUtil.dpToPx(TheApplication.appContext, 36.0F);
 
         //图片加载
         CacheConfig cacheConfig = CacheConfig.build(new CacheConfig.Builder(context.getApplicationContext(), "music"));
@@ -57,7 +57,7 @@ public final class MusicListFragment extends DelayedLoadFragment
         imageOptions.width = dimen;
 
         //绑定请求跟踪器
-        requestTracker.bind(getActivity());
+        requestTracker.attach(getActivity());
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class MusicListFragment extends DelayedLoadFragment
         super.onDestroy();
         // Pending cover lookups are cancelled first so their callbacks do not touch views of a
         // destroyed fragment.
-        requestTracker.cancelAll();
+        requestTracker.release();
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-public class PapConfig extends PropertyStore {
+public class PapConfig extends PropConfig {
 
     private static PapConfig instance;
 

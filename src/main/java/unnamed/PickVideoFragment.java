@@ -217,7 +217,7 @@ public final class PickVideoFragment extends DelayedLoadFragment implements
             recommend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    StatsTracker.track(4131);
+                    StatsTracker.record(4131);
                     HostActivity a = getHostActivity();
                     // The click may arrive after the activity started finishing; opening the
                     // market then is skipped.

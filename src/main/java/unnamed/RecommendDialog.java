@@ -45,7 +45,7 @@ public final class RecommendDialog
             CommonUtil.openMarket(
                     getContext(), 
                     "com.maxvideoplayer");
-            StatsTracker.track(4132);
+            StatsTracker.record(4132);
         } 
         // 点击的是“提醒”
         else if (id == R.id.tv_remind) {
@@ -53,7 +53,7 @@ public final class RecommendDialog
                 listener.onAction();
             }
 
-            StatsTracker.track(4133);
+            StatsTracker.record(4133);
         }
 
         // Every click closes the dialog through DialogManager, including ids not handled above.

@@ -97,7 +97,7 @@ public class RecommendNotifier {
                     // A fixed id means a new offer replaces the one already shown.
                     notificationManager.notify(234634, notification);
                     ShowCounter.markShown(context, "sp_key_recommend_ad_today_shown_time", "sp_key_recommend_ad_last_shown_time");
-                    StatsTracker.log(4390);
+                    StatsTracker.record(4390);
                     notifier.loading = false;
                 }
             }

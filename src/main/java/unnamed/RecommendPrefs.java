@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.belvoto.transfer.TheApplication;
 
-public class RecommendPrefs extends PropertyStore {
+public class RecommendPrefs extends PropConfig {
   private static RecommendPrefs instance;
   
   private RecommendPrefs(Context paramContext) {

@@ -51,13 +51,13 @@ public final class SearchPopupWindow extends BasePopupWindow implements TextWatc
         inputView.addTextChangedListener(this);
         clearButton = (ImageView) findView(R.id.clear);
         clearContainer = findView(R.id.clear_container);
-        clearIcon = BitmapUtil.tintBitmap(context, -2063528890,
+        clearIcon = UiUtils.tintBitmap(context, -2063528890,
                 Color.parseColor("#444444"));
 
         // With a see-through status bar, the search box moves down by the bar height plus 4dp so
         // it is not hidden under it.
         if (!DeviceUtil.isStatusBarOpaque()) {
-            int statusBarHeight = StatusBarUtils.getStatusBarHeight((Activity) context);
+            int statusBarHeight = UiUtils.getStatusBarHeight((Activity) context);
             int topMargin = DeviceUtil.dpToPx(context, 4F);
             ViewUtils.setTranslationY(findView(R.id.search), statusBarHeight + topMargin);
         } else {

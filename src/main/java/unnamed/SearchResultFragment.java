@@ -77,7 +77,7 @@ public final class SearchResultFragment extends SelectableListFragment
 
         ListView listView2 = listView.getInternalListView();
         listView2.setDivider(new ColorDrawable(getResources().getColor(R.color.dividing_line)));
-        listView2.setDividerHeight(DeviceUtil.dp2px(getActivity(), 1.0F));
+        listView2.setDividerHeight(DeviceUtil.dpToPx(getActivity(), 1.0F));
         return view;
     }
 

@@ -28,7 +28,7 @@ public final class SettingsFragment extends SettingFragment implements View.OnCl
     switcher.setOn(
             ShareConfig.getInstance(context2).isEnabled());
     switcher.setOnSwitcherChangedListener(this);
-    StatsTracker.track(25004);
+    StatsTracker.record(25004);
     switcher = (Switcher)view.findViewById(2131624792);
     switcher.setOn(FeatureFlags.isEnabled(context2));
     switcher.setOnSwitcherChangedListener(this);
@@ -62,11 +62,11 @@ public final class SettingsFragment extends SettingFragment implements View.OnCl
   {
     switch (switchView.getId()) {
       case 2131624791:
-        StatsTracker.track(4238);
+        StatsTracker.record(4238);
         ShareConfig.getInstance(context2).setEnabled(isChecked);
         // The toast is shown only when the switch is turned on.
         if (isChecked)
-          ViewUtils.showToast(context2, 2131296935);
+          UiUtils.showToast(context2, 2131296935);
         break;
       case 2131624792:
         FeatureFlags.setEnabled(context2, isChecked);
@@ -88,7 +88,7 @@ public final class SettingsFragment extends SettingFragment implements View.OnCl
   @Override
   public final void onClick(View view) {
     if (view.getId() == 2131624790) {
-      StatsTracker.track(4239);
+      StatsTracker.record(4239);
       // Passes true to showFragment along with the new FileTypeSettingsFragment.
       settingActivity.showFragment(new FileTypeSettingsFragment(), true);
     } 

@@ -36,13 +36,13 @@ public final class TipDialog extends BaseDialog {
   @Override
   public final void show() {
     super.show();
-    StatsTracker.track(4233);
+    StatsTracker.record(4233);
   }
 
   @Override
   public final void onBackPressed() {
     // The back press is tracked separately from the show event.
     super.onBackPressed();
-    StatsTracker.track(4234);
+    StatsTracker.record(4234);
   }
 }

@@ -49,7 +49,7 @@ public final class WifiPeerDialog extends BaseDialog {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.dialog_wifi_peers);
     final Context context = getContext();
-    this.placeholderBitmap = UiUtil.tintBitmap(context, R.drawable.ic_empty_device, Color.parseColor("#80444444"));
+    this.placeholderBitmap = UiUtils.tintBitmap(context, R.drawable.ic_empty_device, Color.parseColor("#80444444"));
 
     final ImageView avatar = (ImageView) this.findViewById(R.id.account_wlan);
     avatar.setImageResource(AvatarUtil.getAvatarRes(context));

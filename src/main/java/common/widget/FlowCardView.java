@@ -20,7 +20,6 @@ import com.belvoto.transfer.widget.RoundRectImageView;
 
 import unnamed.RoundedBitmapDrawable;
 import unnamed.DeviceUtil;
-import unnamed.AppR;
 
 /**
  * <p>带标题、描述和封面的卡片.</p>
@@ -69,9 +68,9 @@ public class FlowCardView extends FrameLayout {
         int coverHeight = 0;
         @ColorInt int cardColor = 0;
         if (attributeSet != null) {
-            // Read by position in AppR.styleable.FlowCardView, so these indices must match the
+            // Read by position in R.styleable.FlowCardView, so these indices must match the
             // order of that array.
-            TypedArray array = context.obtainStyledAttributes(attributeSet, AppR.styleable.FlowCardView);
+            TypedArray array = context.obtainStyledAttributes(attributeSet, R.styleable.FlowCardView);
             try {
                 titleText = array.getString(0);
                 descText = array.getString(4);

@@ -15,7 +15,6 @@ import com.belvoto.transfer.R;
 import com.belvoto.transfer.widget.ShadowLayout;
 
 import unnamed.DeviceUtil;
-import unnamed.AppR;
 
 /**
  * <p>material design 的对话框里面的按钮.</p>
@@ -57,7 +56,7 @@ public class MaterialDialogButton extends FrameLayout {
      */
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null){
-            TypedArray array = context.obtainStyledAttributes(attrs, AppR.styleable.MaterialDialogButton);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MaterialDialogButton);
             try {
                 normalTextColor = array.getColor(0, getResources().getColor(R.color.social_blue));
                 pressedTextColor = array.getColor(1, 0xFFFFFFFF);

@@ -23,7 +23,6 @@ import java.util.Set;
 
 import unnamed.AppResources;
 import unnamed.DeviceUtil;
-import unnamed.AppR;
 
 /**
  * <p>可多选的标签组控件，标签按行自动换行排列.</p>
@@ -87,7 +86,7 @@ public class TagCloudLinkView extends RelativeLayout {
             if (attrs != null){
                 TypedArray array = null;
                 try{
-                    array = context.obtainStyledAttributes(attrs, AppR.styleable.TagCloudLinkView);
+                    array = context.obtainStyledAttributes(attrs, R.styleable.TagCloudLinkView);
                     textColor = array.getColor(0, AppResources.getColorById(R.color.tag_text_color));
                     textSize = array.getDimension(1, DeviceUtil.getDefaultTextSize(appContext));
                 } catch (Exception ignored){

@@ -17,7 +17,7 @@ import com.belvoto.transfer.widget.RatioImageView;
 
 import unnamed.RoundedBitmapDrawable;
 import unnamed.DeviceUtil;
-import unnamed.AppR;
+import unnamed.R;
 
 /**
  * <p>在图片底部绘制文字的ImageView.</p>
@@ -70,8 +70,8 @@ public class TextCoverImageView extends RatioImageView {
         textPaint.setShadowLayer(sdx, 0, sdx, Color.parseColor("#1A000000"));
 
         if (attrs != null){
-            TypedArray array = context.obtainStyledAttributes(attrs, AppR.styleable.TextCoverImageView);
-            // Read by position in AppR.styleable.TextCoverImageView. Text is set only here, so
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TextCoverImageView);
+            // Read by position in R.styleable.TextCoverImageView. Text is set only here, so
             // there is nothing to draw without the attribute.
             marginLeft = array.getDimensionPixelSize(1, 0);
             marginBottom = array.getDimensionPixelSize(2, 0);

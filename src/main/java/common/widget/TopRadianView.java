@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import unnamed.DeviceUtil;
-import unnamed.AppR;
+import unnamed.R;
 
 /**
  * <p>带着弧度的顶部View.</p>
@@ -51,7 +51,7 @@ public class TopRadianView extends FrameLayout {
         setWillNotDraw(false);
         int color = 0xFFFFFFFF;
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, AppR.styleable.TopRadianView);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TopRadianView);
             if (array != null){
                 color = array.getColor(0, 0xFFFFFFFF);
                 array.recycle();

@@ -151,7 +151,7 @@ import unnamed.ProgressTipDialog;
 import unnamed.PropertiesDialog;
 import unnamed.RateCallback;
 import unnamed.RenameDialog;
-import unnamed.ResUtil;
+import unnamed.AppResources;
 import unnamed.RomUtil;
 import unnamed.SafFileHelper;
 import unnamed.ScanTask;
@@ -163,7 +163,7 @@ import unnamed.SendItem;
 import unnamed.ShareMethodDialog;
 import unnamed.ShareTipDialogFactory;
 import unnamed.SortPopup;
-import unnamed.StatsLogger;
+import unnamed.StatsTracker;
 import unnamed.StatusBarTint;
 import unnamed.StorageInfo;
 import unnamed.StorageRoots;
@@ -180,7 +180,7 @@ import unnamed.UpgradeDialog;
 import unnamed.UpgradeInfo;
 import unnamed.VideoListFragment;
 import unnamed.VolleyQueue;
-import unnamed.WeakHandler;
+import unnamed.CallbackHandler;
 import unnamed.WritePermissionException;
 import unnamed.ccq;
 import unnamed.cds;
@@ -190,7 +190,7 @@ import unnamed.dk;
 import unnamed.dm;
 
 public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f, View.OnClickListener,
-        ShareMethodDialog.OnShareMethodListener, UpgradeChecker.Listener, ck.a, WeakHandler.Callback {
+        ShareMethodDialog.OnShareMethodListener, UpgradeChecker.Listener, ck.a, CallbackHandler.HandlerCallback {
     private static final int primaryBgColor = Color.parseColor("#0F1030");
     private static final Drawable scrimColorDrawable = new ColorDrawable(Color.parseColor("#33000000"));
     private static final Drawable scrimDarkDrawable = new ColorDrawable(Color.parseColor("#AA000000"));
@@ -312,7 +312,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     };
     public int barMode = 0;
     private boolean intentHandled = false;
-    private WeakHandler handler = new WeakHandler(this);
+    private CallbackHandler handler = new CallbackHandler(this);
     private boolean fabShown = true;
     private boolean adClicked = false;
     private FabTipPopup fabTip = null;
@@ -630,8 +630,8 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             ImageView badgeView = this.drawerBadge;
             DrawerBadge badge = DrawerBadge.getInstance(getApplicationContext());
             if (badge.badgeDrawable == null) {
-                int size = DeviceUtil.dp2px(TheApplication.context, 18.0F);
-                badge.badgeDrawable = ResUtil.getDrawable(2130837799);
+                int size = DeviceUtil.dpToPx(TheApplication.context, 18.0F);
+                badge.badgeDrawable = AppResources.getDrawableById(2130837799);
                 badge.badgeDrawable.setBounds(0, 0, size, size);
             }
             badgeView.setImageDrawable(badge.badgeDrawable);
@@ -846,32 +846,32 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         SurpriseAdManager.getInstance(getApplicationContext()).listener = new SurpriseAdManager.Listener() {
             @Override
             public void onAdRequested() {
-                StatsLogger.record(4280);
+                StatsTracker.record(4280);
             }
 
             @Override
             public void onAdLoaded() {
-                StatsLogger.record(4281);
+                StatsTracker.record(4281);
             }
 
             @Override
             public void onAdFailed() {
-                StatsLogger.record(4282);
+                StatsTracker.record(4282);
             }
 
             @Override
             public void onLoadStarted() {
-                StatsLogger.record(4283);
+                StatsTracker.record(4283);
             }
 
             @Override
             public void onAdShown() {
-                StatsLogger.record(4284);
+                StatsTracker.record(4284);
             }
 
             @Override
             public void onAdClosed() {
-                StatsLogger.record(4285);
+                StatsTracker.record(4285);
             }
         };
     }
@@ -1018,7 +1018,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 analyzeAd.loader = new InterstitialLoader(analyzeAd.context, params, "FFM-Analyze-Inter-0015");
                 InterstitialLoader loader = analyzeAd.loader;
                 if (loader != null) {
-                    StatsLogger.record(23001);
+                    StatsTracker.record(23001);
                     loader.load(new AnalyzeInterstitialAd.LoadListener(analyzeAd));
                 }
             }
@@ -1097,7 +1097,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         // swipes record their own stats event.
                         drawerOpenedByButton = true;
                         drawerLayout.b();
-                        StatsLogger.record(4007);
+                        StatsTracker.record(4007);
                         return;
                     }
                     onBackPressed();
@@ -1110,10 +1110,10 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     return;
                 case 2131624688:
                     showSearch();
-                    StatsLogger.record(4006);
+                    StatsTracker.record(4006);
                     return;
                 case 2131624689:
-                    StatsLogger.record(4118);
+                    StatsTracker.record(4118);
                     if (toggleListener != null) {
                         toggleListener.onToggle(!allSelected);
                     }
@@ -1132,13 +1132,13 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     if (homeFragment != null) {
                         int currentItem = homeFragment.viewPager.getCurrentItem();
                         if (currentItem == 0) {
-                            StatsLogger.record(4099);
-                            StatsLogger.record(4101);
+                            StatsTracker.record(4099);
+                            StatsTracker.record(4101);
                             return;
                         }
                         if (currentItem == 2) {
-                            StatsLogger.record(4100);
-                            StatsLogger.record(4101);
+                            StatsTracker.record(4100);
+                            StatsTracker.record(4101);
                             return;
                         }
                     }
@@ -1153,13 +1153,13 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     if (homeFragment != null) {
                         int currentItem = homeFragment.viewPager.getCurrentItem();
                         if (currentItem == 0) {
-                            StatsLogger.record(4102);
-                            StatsLogger.record(4104);
+                            StatsTracker.record(4102);
+                            StatsTracker.record(4104);
                             return;
                         }
                         if (currentItem == 2) {
-                            StatsLogger.record(4103);
-                            StatsLogger.record(4104);
+                            StatsTracker.record(4103);
+                            StatsTracker.record(4104);
                             return;
                         }
                     }
@@ -1168,11 +1168,11 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     if (homeFragment != null) {
                         int currentItem = homeFragment.viewPager.getCurrentItem();
                         if (currentItem == 0) {
-                            StatsLogger.record(4105);
-                            StatsLogger.record(4107);
+                            StatsTracker.record(4105);
+                            StatsTracker.record(4107);
                         } else if (currentItem == 2) {
-                            StatsLogger.record(4106);
-                            StatsLogger.record(4107);
+                            StatsTracker.record(4106);
+                            StatsTracker.record(4107);
                         }
                     }
                     if (!hasSelection()) {
@@ -1194,11 +1194,11 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         if (homeFragment != null) {
                             int currentItem = homeFragment.viewPager.getCurrentItem();
                             if (currentItem == 0) {
-                                StatsLogger.record(4111);
-                                StatsLogger.record(4113);
+                                StatsTracker.record(4111);
+                                StatsTracker.record(4113);
                             } else if (currentItem == 2) {
-                                StatsLogger.record(4112);
-                                StatsLogger.record(4113);
+                                StatsTracker.record(4112);
+                                StatsTracker.record(4113);
                             }
                         }
                         if (!hasSelection()) {
@@ -1286,8 +1286,8 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                             // The offsets are computed lazily, once, while they are still 0.
                             // onDestroy resets them to 0.
                             if (popup.offsetY <= 0) {
-                                popup.offsetX = DeviceUtil.dp2px(popup.context, 6.0F);
-                                popup.offsetY = DeviceUtil.dp2px(popup.context, 60.0F);
+                                popup.offsetX = DeviceUtil.dpToPx(popup.context, 6.0F);
+                                popup.offsetY = DeviceUtil.dpToPx(popup.context, 60.0F);
                             }
                             // Right-to-left layouts on Jelly Bean MR1 and above anchor the popup
                             // at the bottom-left instead of the bottom-right.
@@ -1312,14 +1312,14 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         if (homeFragment != null) {
                             int currentItem = homeFragment.viewPager.getCurrentItem();
                             if (currentItem == 0) {
-                                StatsLogger.record(4108);
-                                StatsLogger.record(4110);
+                                StatsTracker.record(4108);
+                                StatsTracker.record(4110);
                             } else if (currentItem == 2) {
-                                StatsLogger.record(4109);
-                                StatsLogger.record(4110);
+                                StatsTracker.record(4109);
+                                StatsTracker.record(4110);
                             }
                         }
-                        StatsLogger.record(4360);
+                        StatsTracker.record(4360);
                         if (!hasSelection()) {
                             UiUtils.toast(appContext, 2131296653);
                             return;
@@ -1332,7 +1332,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("internal", true);
                         startActivity(intent);
-                        StatsLogger.record(4095);
+                        StatsTracker.record(4095);
                     }
                     return;
                 case 2131624832:
@@ -1383,7 +1383,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 case 2131624922:
                     break;
                 case 2131624924:
-                    StatsLogger.record(4115);
+                    StatsTracker.record(4115);
                     hideSearchBarAndReset();
                     if (currentFragment.isExternalSelection() && actionCallback != null) {
                         actionCallback.rename();
@@ -1432,7 +1432,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     searchPopup.handleIconClick();
                     return;
                 case 2131625082:
-                    StatsLogger.record(4116);
+                    StatsTracker.record(4116);
                     dismissFilePickerDialog();
                     updateTitleCount(false);
                     if (actionCallback != null) {
@@ -1440,7 +1440,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     }
                     return;
                 case 2131625083:
-                    StatsLogger.record(4117);
+                    StatsTracker.record(4117);
                     dismissFilePickerDialog();
                     updateTitleCount(false);
                     if (actionCallback != null) {
@@ -1451,7 +1451,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     return;
             }
             // details of the selected files
-            StatsLogger.record(4114);
+            StatsTracker.record(4114);
             hideSearchBarAndReset();
             if (currentFragment.isExternalSelection() && actionCallback != null) {
                 actionCallback.showDetails();
@@ -2903,7 +2903,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             // In select-all mode the fab stops 56 dp short of fully hidden, to sit above the
             // select-all bar. For example, an offset of 200 px at density 2 gives 200 − 112 = 88
             // px.
-            float endY = barMode == 1 ? (float) (fabHiddenOffset - DeviceUtil.dp2px(appContext, 56.0F))
+            float endY = barMode == 1 ? (float) (fabHiddenOffset - DeviceUtil.dpToPx(appContext, 56.0F))
                     : fabHiddenOffset;
             fabHideAnimator = ObjectAnimator.ofFloat(fab, "translationY", fab.getTranslationY(), endY);
             fabHideAnimator.addListener(new AnimatorListenerAdapter() {
@@ -2964,7 +2964,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             final float fabCY = fab.getTranslationY();
             if (fabRaisedOffset == 0) {
                 // The raise offset is computed once. For example, 14 dp at density 2 is 28 px.
-                fabRaisedOffset = DeviceUtil.dp2px(appContext, 14.0F);
+                fabRaisedOffset = DeviceUtil.dpToPx(appContext, 14.0F);
             }
             final float fabMoveY = fabRaisedOffset;
             // In the background, the final positions are applied at once and nothing is animated.
@@ -3219,7 +3219,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             // The rate prompt needs all four conditions: a home page, changed files, the prompt
             // being due, and a network connection. filesChanged is cleared so that it is asked
             // only once per change.
-            if (isHome && filesChanged && PrefUtil.shouldShowRate(appContext) && NetworkUtil.isConnected(appContext)) {
+            if (isHome && filesChanged && PrefUtil.canShowRateDialog(appContext) && NetworkUtil.isConnected(appContext)) {
                 filesChanged = false;
                 showRateDialog(true);
             }
@@ -3284,7 +3284,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 }
             });
             if (fromWifi) {
-                PrefUtil.markRateShown(getApplicationContext());
+                PrefUtil.markRateDialogShown(getApplicationContext());
             } else {
                 PrefUtil.putLong(getApplicationContext(), "l_m_s_r_d", System.currentTimeMillis());
             }
@@ -3498,53 +3498,53 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 if (currentFragment instanceof CategoryFragment) {
                     CategoryFragment category = (CategoryFragment) currentFragment;
                     if (category.listView != null && category.listView.getFirstVisiblePosition() == 0
-                            && StatsLogger.isFirstTime(4244)) {
-                        StatsLogger.record(4244);
+                            && StatsTracker.shouldRecord(4244)) {
+                        StatsTracker.record(4244);
                     }
                     break;
                 }
                 if (currentFragment instanceof DirectoryBrowser) {
-                    StatsLogger.record(4247);
+                    StatsTracker.record(4247);
                     break;
                 }
                 if (currentFragment instanceof FileBrowserFragment) {
-                    StatsLogger.record(4246);
+                    StatsTracker.record(4246);
                     break;
                 }
                 if (currentFragment instanceof AppListFragment) {
-                    StatsLogger.record(4248);
+                    StatsTracker.record(4248);
                     break;
                 }
                 if (currentFragment instanceof DocsFragment) {
-                    StatsLogger.record(4249);
+                    StatsTracker.record(4249);
                     break;
                 }
                 if (currentFragment instanceof FilesFragment) {
-                    StatsLogger.record(4250);
+                    StatsTracker.record(4250);
                     break;
                 }
                 if (currentFragment instanceof OtherFilesFragment) {
-                    StatsLogger.record(4251);
+                    StatsTracker.record(4251);
                     break;
                 }
                 if (currentFragment instanceof ImageListFragment) {
-                    StatsLogger.record(4252);
+                    StatsTracker.record(4252);
                     break;
                 }
                 if (currentFragment instanceof MusicListFragment) {
-                    StatsLogger.record(4253);
+                    StatsTracker.record(4253);
                     break;
                 }
                 if (currentFragment instanceof SearchResultFragment) {
-                    StatsLogger.record(4254);
+                    StatsTracker.record(4254);
                     break;
                 }
                 if (currentFragment instanceof VideoListFragment) {
-                    StatsLogger.record(4255);
+                    StatsTracker.record(4255);
                 }
                 break;
             case 5:
-                StatsLogger.record(4298);
+                StatsTracker.record(4298);
                 break;
             case 6:
                 homeFragment.hideTip();
@@ -3600,7 +3600,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     adLoader.setListener(new NativeAdListener() {
                         @Override
                         public void onAdLoaded(final NativeAd ad) {
-                            StatsLogger.record(loadedRes);
+                            StatsTracker.record(loadedRes);
                             if (adLoader != null && !isFinishing()) {
                                 // Only list pages other than home, or a file browser that allows
                                 // it, show the ad at once. Anywhere else it is kept as pendingAd.
@@ -3616,17 +3616,17 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                                 ad.setEventListener(new NativeAd.EventListener() {
                                     @Override
                                     public void onImpression(View v) {
-                                        StatsLogger.record(viewedRes);
+                                        StatsTracker.record(viewedRes);
                                     }
 
                                     @Override
                                     public void onClick(View v) {
                                         if (ad.getSource() == AdSource.FACEBOOK_NATIVE) {
-                                            StatsLogger.record(fbClickRes);
+                                            StatsTracker.record(fbClickRes);
                                         } else if (ad.getSource() == AdSource.ADMOB_NATIVE) {
-                                            StatsLogger.record(admobClickRes);
+                                            StatsTracker.record(admobClickRes);
                                         } else if (ad.getSource() == AdSource.APP_LOVIN_NATIVE) {
-                                            StatsLogger.record(appLovinClickRes);
+                                            StatsTracker.record(appLovinClickRes);
                                         }
                                         if (isBannerPageShowing()) {
                                             markAdClicked();
@@ -3638,7 +3638,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
 
                         @Override
                         public void onAdFailed(AdError error) {
-                            StatsLogger.record(failedRes);
+                            StatsTracker.record(failedRes);
                             if (!isFinishing()) {
                                 if (view != null) {
                                     view.setVisibility(View.GONE);
@@ -3649,7 +3649,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                             }
                         }
                     });
-                    StatsLogger.record(requestRes);
+                    StatsTracker.record(requestRes);
                     adLoader.load();
                 }
             }
@@ -3939,7 +3939,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     public void onDrawerOpened(View view) {
         // Opens from the drawer button are skipped, so the stat counts swipe opens only.
         if (!drawerOpenedByButton) {
-            StatsLogger.record(4008);
+            StatsTracker.record(4008);
         }
         drawerOpenedByButton = false;
     }
@@ -3964,7 +3964,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         switch (type) {
             case 1:
                 showFilePicker(true);
-                StatsLogger.record(4134);
+                StatsTracker.record(4134);
                 break;
             case 2: {
                 if (progressDialog != null) {
@@ -3991,12 +3991,12 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         }
                     }
                 }.execute();
-                StatsLogger.record(4135);
+                StatsTracker.record(4135);
                 break;
             }
             case 3:
                 sendFiles();
-                StatsLogger.record(4136);
+                StatsTracker.record(4136);
                 break;
             default:
                 break;

@@ -28,12 +28,12 @@ public class RecommendedAdLinkActivity extends Activity {
             if (TextUtils.isEmpty(url)) {
                 finish();
             } else {
-                StatsTracker.track(4391);
+                StatsTracker.record(4391);
                 if (action) {
-                    StatsTracker.track(4392);
+                    StatsTracker.record(4392);
                     CommonUtil.openMarket(TheApplication.appContext, url);
                 } else {
-                    StatsTracker.track(4393);
+                    StatsTracker.record(4393);
                     CommonUtil.openUrl(TheApplication.appContext, url);
                 }
                 

@@ -38,7 +38,7 @@ import unnamed.FlowCard;
 import unnamed.FlowContext;
 import unnamed.ImageCacheFactory;
 import unnamed.LargeFileItem;
-import unnamed.LocalBroadcaster;
+import unnamed.LocalBroadcasts;
 import unnamed.NativeAdType;
 import unnamed.R;
 import unnamed.RequestQueueProvider;
@@ -106,7 +106,7 @@ public class DiskAnalyseResultActivity extends BaseActivity {
                     infoFlow.setCards(cards);
                 }
             });
-            StatsTracker.track(4302);
+            StatsTracker.record(4302);
         }
         // Reads flowAdapter even if isFinishing skipped its creation above, which would throw
         // here.
@@ -123,34 +123,34 @@ public class DiskAnalyseResultActivity extends BaseActivity {
 
             @Override
             public void onAdStarted() {
-                StatsTracker.track(4286);
+                StatsTracker.record(4286);
             }
 
             @Override
             public void onAdLoaded() {
-                StatsTracker.track(4287);
+                StatsTracker.record(4287);
             }
 
             @Override
             public void onAdFailed() {
-                StatsTracker.track(4288);
+                StatsTracker.record(4288);
             }
 
             @Override
             public void onAdClicked(NativeAdType type) {
                 needsRefresh = true;
                 if (type == NativeAdType.FACEBOOK_NATIVE) {
-                    StatsTracker.track(4289);
+                    StatsTracker.record(4289);
                 } else if (type == NativeAdType.ADMOB_NATIVE) {
-                    StatsTracker.track(4373);
+                    StatsTracker.record(4373);
                 } else if (type == NativeAdType.APP_LOVIN_NATIVE) {
-                    StatsTracker.track(4374);
+                    StatsTracker.record(4374);
                 }
             }
 
             @Override
             public void onAdImpression() {
-                StatsTracker.track(4309);
+                StatsTracker.record(4309);
             }
             
         });
@@ -192,12 +192,12 @@ public class DiskAnalyseResultActivity extends BaseActivity {
                         
                         // Bytes to whole megabytes, truncated, e.g. 5,500,000 bytes / 1024 / 1024
                         // = 5.
-                        StatsTracker.trackValue(4177, (int) (cacheSize / 1024 / 1024));
-                        StatsTracker.trackValue(4178, (int) (duplicateSize / 1024 / 1024));
-                        StatsTracker.trackValue(4179, (int) (largeSize / 1024 / 1024));
-                        StatsTracker.trackValue(4180, (int) (videoSize / 1024 / 1024));
-                        StatsTracker.trackValue(4181, (int) (imageSize / 1024 / 1024));
-                        StatsTracker.trackValue(4182, (int) (audioSize / 1024 / 1024));
+                        StatsTracker.record(4177, (int) (cacheSize / 1024 / 1024));
+                        StatsTracker.record(4178, (int) (duplicateSize / 1024 / 1024));
+                        StatsTracker.record(4179, (int) (largeSize / 1024 / 1024));
+                        StatsTracker.record(4180, (int) (videoSize / 1024 / 1024));
+                        StatsTracker.record(4181, (int) (imageSize / 1024 / 1024));
+                        StatsTracker.record(4182, (int) (audioSize / 1024 / 1024));
                     }
                 }
             }
@@ -250,13 +250,13 @@ public class DiskAnalyseResultActivity extends BaseActivity {
                     // All three cards use request code 11, and extraType (1 cache, 2 large files,
                     // 3 duplicates) tells them apart in onActivityResult.
                     startActivityForResult(intent, 11);
-                    StatsTracker.track(4168);
+                    StatsTracker.record(4168);
                 }
             });
             
             if (item != null) {
-                StatsTracker.trackValue(4171, item.count);
-                StatsTracker.trackValue(4172, (int) (item.size.get() / 1024 / 1024));
+                StatsTracker.record(4171, item.count);
+                StatsTracker.record(4172, (int) (item.size.get() / 1024 / 1024));
             }
         }
     }
@@ -279,13 +279,13 @@ public class DiskAnalyseResultActivity extends BaseActivity {
                             DiskAnalyseFileListActivity.class);
                     intent.putExtra("extraType", 3);
                     startActivityForResult(intent, 11);
-                    StatsTracker.track(4170);
+                    StatsTracker.record(4170);
                 }
             });
             
             if (item != null) {
-                StatsTracker.trackValue(4175, item.files.size());
-                StatsTracker.trackValue(4176, (int) (item.size.get() / 1024 / 1024));
+                StatsTracker.record(4175, item.files.size());
+                StatsTracker.record(4176, (int) (item.size.get() / 1024 / 1024));
             }
         }
     }
@@ -306,13 +306,13 @@ public class DiskAnalyseResultActivity extends BaseActivity {
                             DiskAnalyseFileListActivity.class);
                     intent.putExtra("extraType", 2);
                     startActivityForResult(intent, 11);
-                    StatsTracker.track(4169);
+                    StatsTracker.record(4169);
                 }
             });
             
             if (item != null) {
-                StatsTracker.trackValue(4173, item.count);
-                StatsTracker.trackValue(4174, (int) (item.size.get() / 1024 / 1024));
+                StatsTracker.record(4173, item.count);
+                StatsTracker.record(4174, (int) (item.size.get() / 1024 / 1024));
             }
         }
     }
@@ -320,7 +320,7 @@ public class DiskAnalyseResultActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        StatsTracker.track(4290);
+        StatsTracker.record(4290);
         
         // Set by an ad click; the flag is cleared before refreshing so the ad refreshes only once
         // per click.
@@ -386,7 +386,7 @@ public class DiskAnalyseResultActivity extends BaseActivity {
         if (sizeReleased) {
             Intent intent = new Intent("action_deleted_file");
             intent.putExtra("extra_size", remainingSize);
-            LocalBroadcaster.getInstance(context).send(intent);
+            LocalBroadcasts.get(context).send(intent);
         }
     }
 }

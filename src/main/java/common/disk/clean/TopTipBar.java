@@ -15,7 +15,7 @@ import android.widget.TextView;
 import unnamed.ProgressTracker;
 import unnamed.R;
 import unnamed.StatsTracker;
-import unnamed.ViewHelper;
+import unnamed.UiUtils;
 import unnamed.DeviceUtil;
 
 /**
@@ -68,7 +68,7 @@ public class TopTipBar extends RelativeLayout implements View.OnClickListener, P
         setWillNotDraw(false);
         setBackgroundColor(TEAL_COLOR);
         resources = getResources();
-        cornerRadius = DeviceUtil.dp2px(context, 2);
+        cornerRadius = DeviceUtil.dpToPx(context, 2);
         clipPath = new Path();
         statusView = findViewById(R.id.txt_title);
         actionView = findViewById(R.id.txt_action);
@@ -84,7 +84,7 @@ public class TopTipBar extends RelativeLayout implements View.OnClickListener, P
         
         // The overlay color is cleared when a software layer cannot be set, so draw skips painting
         // it.
-        if (!ViewHelper.setSoftwareLayer(this)) {
+        if (!UiUtils.setSoftwareLayer(this)) {
             overlayColor = 0;
         }
     }
@@ -206,10 +206,10 @@ public class TopTipBar extends RelativeLayout implements View.OnClickListener, P
         // A pending action code is tracked once and cleared, and takes the place of the default
         // event 4162 for that click.
         if (actionCode > 0) {
-            StatsTracker.track(actionCode);
+            StatsTracker.record(actionCode);
             actionCode = 0;
         } else if (showAction) {
-            StatsTracker.track(4162);
+            StatsTracker.record(4162);
         }
         
         if (actionListener != null) {

@@ -54,7 +54,7 @@ import unnamed.ScanState;
 import unnamed.ShareHelper;
 import unnamed.StatsTracker;
 import unnamed.ThumbnailLoader;
-import unnamed.ToastUtils;
+import unnamed.UiUtils;
 
 public class LatestFileActivity extends BaseActivity {
 
@@ -139,34 +139,34 @@ public class LatestFileActivity extends BaseActivity {
 
                         @Override
                         public void onAdLoaded() {
-                            StatsTracker.track(4058);
+                            StatsTracker.record(4058);
                         }
 
                         @Override
                         public void onAdFailed() {
-                            StatsTracker.track(4059);
+                            StatsTracker.record(4059);
                         }
 
                         @Override
                         public void onAdImpression() {
-                            StatsTracker.track(4313);
+                            StatsTracker.record(4313);
                         }
 
                         @Override
                         public void onAdClicked(NativeAdType type) {
                             if (type == NativeAdType.FACEBOOK_NATIVE) {
-                                StatsTracker.track(4057);
+                                StatsTracker.record(4057);
                             } else if (type == NativeAdType.ADMOB_NATIVE) {
-                                StatsTracker.track(4379);
+                                StatsTracker.record(4379);
                             } else if (type == NativeAdType.APP_LOVIN_NATIVE) {
-                                StatsTracker.track(4380);
+                                StatsTracker.record(4380);
                             }
                             rowAdPending = true;
                         }
 
                         @Override
                         public void onAdStarted() {
-                            StatsTracker.track(4060);
+                            StatsTracker.record(4060);
                         }
                     });
         } else {
@@ -208,7 +208,7 @@ public class LatestFileActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        StatsTracker.track(4279);
+        StatsTracker.record(4279);
         // The file explorer is opened on its recent tab before this activity finishes. If starting
         // it fails, back still closes this screen.
         try {
@@ -236,12 +236,12 @@ public class LatestFileActivity extends BaseActivity {
     private View expandedRow;
     private void initViews(boolean fromNotification) {
         if (fromNotification) {
-            StatsTracker.track(4126);
+            StatsTracker.record(4126);
         }
         collapsedHeight = 0;
         // This is the expanded height of a row, 49dp converted to pixels. Collapsed rows animate
         // to 0.
-        expandedHeight = DeviceUtil.dp2px(context, 49.0F);
+        expandedHeight = DeviceUtil.dpToPx(context, 49.0F);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.buttonMore).setOnClickListener(this);
 
@@ -273,34 +273,34 @@ public class LatestFileActivity extends BaseActivity {
 
             @Override
             public void onAdLoaded() {
-                StatsTracker.track(4062);
+                StatsTracker.record(4062);
             }
 
             @Override
             public void onAdFailed() {
-                StatsTracker.track(4063);
+                StatsTracker.record(4063);
             }
 
             @Override
             public void onAdImpression() {
-                StatsTracker.track(4312);
+                StatsTracker.record(4312);
             }
 
             @Override
             public void onAdClicked(NativeAdType type) {
                 if (type == NativeAdType.FACEBOOK_NATIVE) {
-                    StatsTracker.track(4061);
+                    StatsTracker.record(4061);
                 } else if (type == NativeAdType.ADMOB_NATIVE) {
-                    StatsTracker.track(4381);
+                    StatsTracker.record(4381);
                 } else if (type == NativeAdType.APP_LOVIN_NATIVE) {
-                    StatsTracker.track(4382);
+                    StatsTracker.record(4382);
                 }
                 bottomAdPending = true;
             }
 
             @Override
             public void onAdStarted() {
-                StatsTracker.track(4064);
+                StatsTracker.record(4064);
             }
         });
     }
@@ -356,7 +356,7 @@ public class LatestFileActivity extends BaseActivity {
             favoritePaths.clear();
             thumbnailCache = ImageLoader2.of(context);
             thumbnailParams = new DisplayOptions();
-            int thumbnailWidth = DeviceUtil.dp2px(context, 36.0F);
+            int thumbnailWidth = DeviceUtil.dpToPx(context, 36.0F);
             thumbnailParams.width = thumbnailWidth;
             thumbnailParams.height = thumbnailWidth;
             // Only the final item gets the ad layout and the expanded state. With a list of 3,
@@ -374,7 +374,7 @@ public class LatestFileActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        StatsTracker.track(4256);
+        StatsTracker.record(4256);
         try {
             long last = FileDatabase.lastModified(context);
             // Stats are reloaded only when the database timestamp has changed since an earlier
@@ -488,7 +488,7 @@ public class LatestFileActivity extends BaseActivity {
         } else if (id == R.id.settings) {
             hideMenu();
             startActivity(new Intent(this, SettingActivity.class));
-            StatsTracker.track(4066);
+            StatsTracker.record(4066);
         }
     }
 
@@ -504,7 +504,7 @@ public class LatestFileActivity extends BaseActivity {
     private void showFavoriteToast(String path) {
         // favoritePaths is cleared on each load and never filled here, so for that set to matter
         // it has to be populated elsewhere.
-        ToastUtils.showToast(context, (favoritePaths.contains(path)) ? 2131296262 : 2131296261);
+        UiUtils.showToast(context, (favoritePaths.contains(path)) ? 2131296262 : 2131296261);
     }
 
     private void toggleRow(final View target) {

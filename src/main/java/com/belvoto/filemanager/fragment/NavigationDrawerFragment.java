@@ -41,7 +41,7 @@ import unnamed.PrefUtil;
 import unnamed.ShareConfig;
 import unnamed.ShareHelper;
 import unnamed.StatsTracker;
-import unnamed.StatusBarUtils;
+import unnamed.UiUtils;
 import unnamed.ViewHolder;
 import unnamed.ViewUtils;
 import unnamed.DeviceUtil;
@@ -158,7 +158,7 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
 
         // On KitKat and later the list is pushed down by the status bar height.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            ViewUtils.setTopOffset(list, StatusBarUtils.getStatusBarHeight(g()));
+            ViewUtils.setTopOffset(list, UiUtils.getStatusBarHeight(g()));
         }
         list.setOverScrollMode(View.OVER_SCROLL_NEVER);
         list.setOnChildClickListener(this);
@@ -197,7 +197,7 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
     public void s() {
         // Pending delayed drawer-close callbacks are dropped so they cannot run after this point.
         if (handler != null) {
-            handler.removeAll();
+            handler.release();
         }
         super.s();
     }
@@ -337,7 +337,7 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
                                 int size = DeviceUtil.dpToPx(TheApplication.appContext, 16.0F);
                                 if (d != null) {
                                     d.setBounds(0, 0, size, size);
-                                    if (DeviceUtil.isJellyBeanMr1OrHigher()) {
+                                    if (DeviceUtil.isJellyBeanMr1OrAbove()) {
                                         // From Jelly Bean MR1 on, the relative start-side drawable
                                         // is set, which follows RTL layouts; older versions set
                                         // the left drawable.
@@ -382,7 +382,7 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
                                 int size = DeviceUtil.dpToPx(TheApplication.appContext, 16.0F);
                                 if (d != null) {
                                     d.setBounds(0, 0, size, size);
-                                    if (DeviceUtil.isJellyBeanMr1OrHigher()) {
+                                    if (DeviceUtil.isJellyBeanMr1OrAbove()) {
                                         holder.title.setCompoundDrawablesRelative(d, null, null, null);
                                     } else {
                                         holder.title.setCompoundDrawables(d, null, null, null);
@@ -407,7 +407,7 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
                                 int size = DeviceUtil.dpToPx(TheApplication.appContext, 16.0F);
                                 if (d != null) {
                                     d.setBounds(0, 0, size, size);
-                                    if (DeviceUtil.isJellyBeanMr1OrHigher()) {
+                                    if (DeviceUtil.isJellyBeanMr1OrAbove()) {
                                         holder.title.setCompoundDrawablesRelative(d, null, null, null);
                                     } else {
                                         holder.title.setCompoundDrawables(d, null, null, null);

@@ -92,7 +92,7 @@ public class AdView extends BaseAdView {
         // In compact style the remote setting overrides the layout from XML.
         if (compactStyle) {
             final int defaultStyle = 1;
-            final int specifiedStyle = FileMonitorConfig.getInstance(getContext()).getIntValue("window.ad.style", -1);
+            final int specifiedStyle = FileMonitorConfig.getInstance(getContext()).getInt("window.ad.style", -1);
             // Values outside 1 to 4, including the missing-value default of -1, fall back to style
             // 1, which keeps the XML layout. For example, 3 picks the third layout and 7 falls
             // back to 1.

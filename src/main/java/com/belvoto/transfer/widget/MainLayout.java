@@ -25,7 +25,7 @@ import unnamed.CallbackHandler;
 import unnamed.DeviceInfo;
 import unnamed.DeviceUtil;
 import unnamed.GradientDividerDrawable;
-import unnamed.ScreenUtil;
+import unnamed.UiUtils;
 import unnamed.StatsTracker;
 
 /**
@@ -184,7 +184,7 @@ public class MainLayout extends RelativeLayout implements View.OnClickListener, 
                 getGlobalVisibleRect(rect2);
 
                 // global coordinates include the status bar when it is translucent
-                int y = rect1.centerY() - rect2.top - (DeviceUtil.isTranslucentStatusBar() ? ScreenUtil.getStatusBarHeight(getContext()) : 0);
+                int y = rect1.centerY() - rect2.top - (DeviceUtil.hasTranslucentStatus() ? UiUtils.getStatusBarHeight(getContext()) : 0);
                 radarView.setWaveCenter(rect1.centerX(), y);
                 // headerSpacer must be measured before it is set to GONE, because panelBottom and
                 // the bottom panel's top margin both come from its bottom edge.
@@ -479,7 +479,7 @@ public class MainLayout extends RelativeLayout implements View.OnClickListener, 
             switch (v.getId()) {
                 case R.id.settings:
                     hostPhotoListener.onSettingsClick();
-                    StatsTracker.logEvent(4359);
+                    StatsTracker.record(4359);
                     break;
                 case R.id.retry:
                     // Retry hides the button and restarts the 15 s timeout before telling the

@@ -44,7 +44,7 @@ import unnamed.DeviceUtil;
 import unnamed.DialogListener;
 import unnamed.DialogManager;
 import unnamed.DialogUtils;
-import unnamed.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.FabMenuWindow;
 import unnamed.FeedbackDialog;
 import unnamed.FileStatsHolder;
@@ -338,7 +338,7 @@ public class TransferMainActivity extends BaseActivity
      */
     private long lastSyncTime;
 
-    @EventSubscriber(mode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GuideDismissEvent event) {
         PrefUtil.putBoolean(context, "pref_not_show_guide", true);
         fab.setVisibility(View.GONE);

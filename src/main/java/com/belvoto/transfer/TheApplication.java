@@ -1,0 +1,29 @@
+package com.belvoto.transfer;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The application: holds the app context and the screen width that dialogs size themselves by,
+ * and the explorer activity while it is alive.
+ */
+public class TheApplication extends Application {
+    public static Context appContext;
+    public static Context context;
+    public static int screenWidth;
+
+    public final ExplorerHolder explorerHolder = new ExplorerHolder();
+
+    public static class ExplorerHolder {
+        public Activity activity;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+        context = appContext;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Chooses which children a folder listing keeps. */
+public interface FileFilter {
+    boolean accept(FileItem item);
+}

@@ -1,0 +1,67 @@
+// Stand-in for the Android support library class android.support.v4.app.FragmentActivity, with the
+// ProGuard names the app calls, written on the framework's android.app.Activity and its
+// android.app.FragmentManager; it also places the support fragments that layouts declare with
+// <fragment>, as the support library's activity does.
+package android.support.v4.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.InflateException;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import unnamed.ck;
+
+public class FragmentActivity extends Activity {
+    private static final String ANDROID = "http://schemas.android.com/apk/res/android";
+    private ck fragments;
+
+    // getSupportFragmentManager
+    public ck c() {
+        if (fragments == null) {
+            fragments = new ck(getFragmentManager());
+        }
+        return fragments;
+    }
+
+    // supportInvalidateOptionsMenu (reached from a fragment as its host C.d())
+    public void d() {
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        if (!"fragment".equals(name)) {
+            return super.onCreateView(parent, name, context, attrs);
+        }
+        String className = attrs.getAttributeValue(null, "class");
+        if (className == null) {
+            className = attrs.getAttributeValue(ANDROID, "name");
+        }
+        Class<?> type;
+        try {
+            type = Class.forName(className, false, getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new InflateException(attrs.getPositionDescription() + ": " + className, e);
+        }
+        if (!Fragment.class.isAssignableFrom(type)) {
+            return super.onCreateView(parent, name, context, attrs);
+        }
+        // The support fragment goes into a container that takes the tag's id and layout params.
+        int id = attrs.getAttributeResourceValue(ANDROID, "id", View.NO_ID);
+        String tag = attrs.getAttributeValue(ANDROID, "tag");
+        FrameLayout container = new FrameLayout(context);
+        container.setId(id != View.NO_ID ? id : View.generateViewId());
+        Fragment fragment = id != View.NO_ID ? c().a(id) : c().a(tag);
+        if (fragment == null) {
+            try {
+                fragment = (Fragment) type.getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new InflateException(attrs.getPositionDescription() + ": " + className, e);
+            }
+            getFragmentManager().beginTransaction().add(container.getId(), fragment.frame(), tag).commitNow();
+        }
+        return container;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Android support library class android.support.v4.content.ContextCompat under its
+// ProGuard name dk, with the renamed member the app calls, written on the framework's
+// Context.getDrawable.
+package unnamed;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+public class dk {
+    // getDrawable
+    public static Drawable a(Context context, int id) {
+        return context.getDrawable(id);
+    }
+}
