@@ -1,6 +1,5 @@
 // Stand-in for the Android support library class android.support.v4.content.ContextCompat under its
-// ProGuard name dk, with the renamed member the app calls, written on the framework's
-// Context.getDrawable.
+// ProGuard name dk, with the members the app calls, written on the framework's Context.
 package unnamed;
 
 import android.content.Context;
@@ -10,5 +9,9 @@ public class dk {
     // getDrawable
     public static Drawable a(Context context, int id) {
         return context.getDrawable(id);
+    }
+
+    public static int getColor(Context context, int id) {
+        return context.getColor(id);
     }
 }

@@ -30,7 +30,7 @@ public final class AdListLoader {
         } else if (adsListRequest.label == null || adsListRequest.label.isEmpty()) {
             adsListRequest.fail(AdErrorCode.NETWORK_INVALID_PARAMETER);
         } else if (!adsListRequest.loading) {
-            AdListCache cache = AdListCache.getInstance();
+            AdCache cache = AdCache.getInstance();
             String cacheKey = adsListRequest.cacheKey;
             int cachedCount = 0;
             // Counts both cached and reserved ads so either can trigger a take.
@@ -45,7 +45,7 @@ public final class AdListLoader {
                 }
             }
             if (cachedCount > 0) {
-                ArrayList<NativeAd3> taken = AdListCache.getInstance().take(adsListRequest.cacheKey, adsListRequest.count);
+                ArrayList<NativeAd3> taken = AdCache.getInstance().take(adsListRequest.cacheKey, adsListRequest.count);
                 if (taken == null || taken.size() <= 0) {
                     adsListRequest.load(adsListRequest.count);
                 } else {
@@ -97,7 +97,7 @@ public final class AdListLoader {
                     adsListRequest.listener = null;
                     // 未交付的广告放回缓存
                     if (adsListRequest.pendingAds != null && !adsListRequest.pendingAds.isEmpty()) {
-                        AdListCache.getInstance().put(adsListRequest.cacheKey, adsListRequest.pendingAds);
+                        AdCache.getInstance().put(adsListRequest.cacheKey, adsListRequest.pendingAds);
                         adsListRequest.pendingAds.clear();
                     }
                 }

@@ -37,7 +37,7 @@ public final class AdPromptGate {
 
     public final boolean shouldShowNotificationBox() {
         return NotificationAccess.isApi18OrHigher()
-                && NotificationBoxSettings.getInstance(this.appContext).isEnabled()
+                && NotificationBoxConfig.getInstance(this.appContext).isEnabled()
                 && !PrefUtil.getBoolean(this.appContext, "pref_notification_box_shown", false);
     }
 

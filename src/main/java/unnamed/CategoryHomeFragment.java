@@ -531,20 +531,20 @@ public final class CategoryHomeFragment extends BasePageFragment
                 if (category != null) {
                     // 点击分类时按配置预加载插屏广告
                     ItemClickInterstitialAd interstitialAd = ItemClickInterstitialAd.getInstance(h);
-                    if (InterstitialConfig.getInstance(interstitialAd.context).isEnabled()) {
-                        if (interstitialAd.cachedAd != null && (interstitialAd.cachedAd.isExpired()
-                                || interstitialAd.cachedAd.isShown() || interstitialAd.cachedAd.isClicked())) {
-                            AdCache.getInstance().remove("FFM-CategoryItem-Inter-0016", interstitialAd.cachedAd);
-                            interstitialAd.cachedAd = null;
+                    if (ItemClickConfig.getInstance(interstitialAd.context).isEnabled()) {
+                        if (interstitialAd.ad != null && (interstitialAd.ad.isExpired()
+                                || interstitialAd.ad.isShown() || interstitialAd.ad.isClicked())) {
+                            AdCache.getInstance().remove("FFM-CategoryItem-Inter-0016", interstitialAd.ad);
+                            interstitialAd.ad = null;
                         }
                         boolean intervalPassed;
-                        if (interstitialAd.isRequestAllowed()) {
+                        if (interstitialAd.shouldRequest()) {
                             long lastRequest = PrefUtil.getLong(interstitialAd.context,
                                     "item_click_interstitial_ad_request_timestamp");
                             long elapsed = System.currentTimeMillis() - lastRequest;
-                            InterstitialConfig config = InterstitialConfig.getInstance(interstitialAd.context);
+                            ItemClickConfig config = ItemClickConfig.getInstance(interstitialAd.context);
                             long defaultInterval = config.getLong("item.click.ia.request.interval.min", 0L);
-                            long interval = config.cloudConfig.getLong(config.context, "fa07ReP", defaultInterval);
+                            long interval = config.strategyHelper.getLong(config.context, "fa07ReP", defaultInterval);
                             // Negative request intervals count as 0 minutes. For example, an
                             // interval of 5 needs more than 300,000 ms to have passed since the
                             // last request.
@@ -554,48 +554,47 @@ public final class CategoryHomeFragment extends BasePageFragment
                         }
                         // A new load starts only when the interval has passed, nothing is loading
                         // and no usable ad is cached. Any old loader is destroyed first.
-                        if (intervalPassed && !interstitialAd.isLoading() && !interstitialAd.hasAd()) {
+                        if (intervalPassed && !(interstitialAd.loader != null && interstitialAd.loader.loading) && !interstitialAd.canShow()) {
                             if (interstitialAd.loader != null) {
                                 interstitialAd.loader.destroy();
                                 interstitialAd.loader = null;
                             }
-                            InterstitialConfig config = InterstitialConfig.getInstance(interstitialAd.context);
-                            String strategy = ConfigReader.getString(config, "item.click.ia.ad.id.strategy", "");
+                            ItemClickConfig config = ItemClickConfig.getInstance(interstitialAd.context);
+                            String strategy = PropConfigReader.readString(config, "item.click.ia.ad.id.strategy", "");
                             String defaultStrategy = TextUtils.isEmpty(strategy)
-                                    ? DefaultAdConfig.getInstance(config.context).getString("item.click.ia.ad.id.strategy")
+                                    ? DefaultStrategyStore.getInstance(config.context).getString("item.click.ia.ad.id.strategy")
                                     : strategy;
-                            String adStrategy = config.cloudConfig.getString(config.context, "kGq5Vwv", "sHS8k0Q",
+                            String adStrategy = config.strategyHelper.getGroupString(config.context, "kGq5Vwv", "sHS8k0Q",
                                     defaultStrategy);
                             long defaultTimeout = config.getLong("item.click.ia.source.timeout.second", 20L);
-                            long timeout = config.cloudConfig.getLong(config.context, "3Hzshj", defaultTimeout);
+                            long timeout = config.strategyHelper.getLong(config.context, "3Hzshj", defaultTimeout);
                             // A timeout of 0 or less falls back to 20 s. For example, 30 becomes
                             // 30,000 ms.
                             long timeoutMs = 1000L * (timeout <= 0L ? 20L : timeout);
                             String expireStrategy = config.getString("item.click.ia.expire.strategy");
                             String defaultExpire = !TextUtils.isEmpty(expireStrategy) ? expireStrategy : "";
-                            String expire = config.cloudConfig.getString(config.context, "wGVJ4Q", defaultExpire);
+                            String expire = config.strategyHelper.getString(config.context, "wGVJ4Q", defaultExpire);
                             long defaultWaiting = config.getLong("item.click.ia.best.waiting.time.second", 5L);
-                            long waiting = config.cloudConfig.getLong(config.context, "OSTGJg", defaultWaiting);
+                            long waiting = config.strategyHelper.getLong(config.context, "OSTGJg", defaultWaiting);
                             long waitingMs = 1000L * (waiting <= 0L ? 5L : waiting);
                             int defaultParallel = config.getInt("item.click.ia.is.parallel", 0);
-                            long parallelValue = config.cloudConfig.getLong(config.context, "XaIA9ly",
+                            long parallelValue = config.strategyHelper.getLong(config.context, "XaIA9ly",
                                     (long) defaultParallel);
                             // Only a value of exactly 1 turns the flag on. Values outside 0..1
                             // count as 0.
                             boolean parallel = (parallelValue < 0L || parallelValue > 1L ? 0L : parallelValue) == 1L;
                             int defaultCheckFb = config.getInt("item.click.ia.is.checkfb", 0);
-                            long checkFbValue = config.cloudConfig.getLong(config.context, "IaOCiFo",
+                            long checkFbValue = config.strategyHelper.getLong(config.context, "IaOCiFo",
                                     (long) defaultCheckFb);
                             boolean checkFacebook = (checkFbValue < 0L || checkFbValue > 1L ? 0L : checkFbValue) == 1L;
-                            AdRequestConfig.Builder requestBuilder = new AdRequestConfig.Builder()
-                                    .setStrategy(adStrategy, timeoutMs);
-                            requestBuilder.expireStrategy = expire;
-                            WaitingConfig.Builder waitingBuilder = new WaitingConfig.Builder();
-                            waitingBuilder.bestWaitingTime = waitingMs;
-                            waitingBuilder.parallel = parallel;
-                            waitingBuilder.checkFacebook = checkFacebook;
-                            requestBuilder.waitingConfig = waitingBuilder.build();
-                            AdRequestConfig requestConfig = requestBuilder.build();
+                            LoadRequest.Builder requestBuilder = new LoadRequest.Builder("FFM-CategoryItem-Inter-0016");
+                            OptionUtils.setLong(requestBuilder, adStrategy, timeoutMs);
+                            LoaderConfig.LoaderConfigBuilder waitingBuilder = new LoaderConfig.LoaderConfigBuilder();
+                            waitingBuilder.timeoutMs = waitingMs;
+                            waitingBuilder.fallbackEnabled = parallel;
+                            waitingBuilder.autoRefresh = checkFacebook;
+                            requestBuilder.config = waitingBuilder.parseExpireConfig(expire).build();
+                            LoadRequest requestConfig = requestBuilder.build();
                             interstitialAd.loader = new InterstitialAdLoader(interstitialAd.context, requestConfig,
                                     "FFM-CategoryItem-Inter-0016");
                             InterstitialAdLoader loader = interstitialAd.loader;
@@ -612,7 +611,7 @@ public final class CategoryHomeFragment extends BasePageFragment
                                 PrefUtil.putLong(interstitialAd.context, "item_click_interstitial_ad_request_timestamp",
                                         now);
                                 StatsTracker.record(24001);
-                                loader.load(new ItemClickInterstitialAdListener(interstitialAd));
+                                loader.load(new ItemClickInterstitialAd$1(interstitialAd));
                             }
                         }
                     }

@@ -255,8 +255,8 @@ public final class CommonUtil {
             if (packageInfo != null) {
               ApplicationInfo app = packageInfo.applicationInfo;
               ApkItem item = new ApkItem();
-              item.filePath = apkName;
-              item.name = app.loadLabel(pm).toString();
+              item.sourcePath = apkName;
+              item.label = app.loadLabel(pm).toString();
               item.icon = app.loadIcon(pm);
               item.setSize(new File(apkName).length());
               mFileList.add(item);
@@ -338,7 +338,7 @@ public final class CommonUtil {
       for (ApkItem itemOld : oldItems) {
         // An item counts as present only when both package name and label match; duplicates within
         // newItems are all added.
-        if (itemOld.packageName.equals(itemNew.packageName) && itemOld.name.equals(itemNew.name)) {
+        if (itemOld.packageName.equals(itemNew.packageName) && itemOld.label.equals(itemNew.label)) {
           isExit = true;
           break;
         }

@@ -64,7 +64,7 @@ public final class DeleteProgressDialog extends Dialog
         boolean outsideCancelable;
         if (config != null) {
             int defaultValue = config.getInt("file_del.native.ad.dialog.outside.cancelable", 0);
-            long value = config.remoteConfig.getLong(config.context, "baNEllm", (long) defaultValue);
+            long value = config.strategyHelper.getLong(config.context, "baNEllm", (long) defaultValue);
             // Remote values outside 0..1 count as 0, so only 1 turns the option on.
             outsideCancelable = (value < 0L || value > 1L ? 0L : value) == 1L;
         } else {
@@ -74,7 +74,7 @@ public final class DeleteProgressDialog extends Dialog
         boolean backCancelable;
         if (config != null) {
             int defaultValue = config.getInt("file_del.native.ad.dialog.back.cancelable", 0);
-            long value = config.remoteConfig.getLong(config.context, "ufK3jH", (long) defaultValue);
+            long value = config.strategyHelper.getLong(config.context, "ufK3jH", (long) defaultValue);
             backCancelable = (value < 0L || value > 1L ? 0L : value) == 1L;
         } else {
             backCancelable = false;
@@ -86,7 +86,7 @@ public final class DeleteProgressDialog extends Dialog
             delay = 3000L;
         } else {
             long defaultSeconds = config.getLong("file_del.native.ad.progress.delay.for.ad.sec", 3L);
-            long seconds = config.remoteConfig.getLong(config.context, "bc1sEq", defaultSeconds);
+            long seconds = config.strategyHelper.getLong(config.context, "bc1sEq", defaultSeconds);
             // A negative remote delay falls back to 3 seconds; 5 gives a 5000 ms delay.
             delay = (seconds < 0L ? 3L : seconds) * 1000L;
         }
@@ -131,9 +131,9 @@ public final class DeleteProgressDialog extends Dialog
             if (progressView.getVisibility() != View.VISIBLE) {
                 FileDelNativeAdLoader loader = FileDelNativeAdLoader.
                         getInstance(getContext());
-                NativeAd3 nativeAd = loader.isLoaded() ? loader.nativeAd : null;
-                if (nativeAd != null && nativeAd.getContent() != null) {
-                    AdContent adContent = nativeAd.getContent();
+                NativeAd3 nativeAd = loader.hasNativeAd() ? loader.nativeAd : null;
+                if (nativeAd != null && nativeAd.getAdContent() != null) {
+                    AdContent adContent = nativeAd.getAdContent();
                     adTitleView = (TextView) findViewById(R.id.native_ad_title);
                     adBodyView = (TextView) findViewById(R.id.native_ad_body);
                     adTitleView.setText(adContent.title);
@@ -147,7 +147,7 @@ public final class DeleteProgressDialog extends Dialog
                     builder.layoutResId = 2131624271;
                     builder.titleViewId = R.id.native_ad_title;
                     builder.bodyViewId = R.id.native_ad_body;
-                    nativeAd.bindView(builder.build());
+                    nativeAd.bindViews(builder.build());
                     progressView.setVisibility(View.VISIBLE);
                 }
             }

@@ -32,7 +32,7 @@ public final class FileDelNativeAdLoader {
      * with content.
      */
     public final boolean hasNativeAd() {
-        return nativeAd != null && (!nativeAd.isDestroyed()) && (!nativeAd.isExpired()) && (!nativeAd.isClicked()) && (!nativeAd.isImpressed()) && (nativeAd.getContent() != null);
+        return nativeAd != null && (!nativeAd.isDestroyed()) && (!nativeAd.isExpired()) && (!nativeAd.isClicked()) && (!nativeAd.isImpressed()) && (nativeAd.getAdContent() != null);
     }
 
     /**
@@ -139,7 +139,7 @@ public final class FileDelNativeAdLoader {
                 @Override
                 public final void onAdLoaded(NativeAd3 ad) {
                     // A null ad or an ad without content counts as a failure.
-                    if (ad == null || ad.getContent() == null) {
+                    if (ad == null || ad.getAdContent() == null) {
                         StatsTracker.record(26003);
                         return;
                     }

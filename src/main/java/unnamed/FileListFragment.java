@@ -284,10 +284,10 @@ public final class FileListFragment extends BaseFileFragment implements FileList
 
             @Override
             public void onError(Exception e) {
-                // A NameConflictException queues the folder creation for retry after the activity
+                // A WritePermissionException queues the folder creation for retry after the activity
                 // result. Any other error only shows a failure toast, and only if the fragment is
                 // still alive.
-                if (e instanceof NameConflictException) {
+                if (e instanceof WritePermissionException) {
                     pendingName = name;
                     setPendingAction("onNewFolder");
                 } else if (isAlive()) {
@@ -719,7 +719,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                                 // A name conflict stops the progress dialog and queues
                                 // "readyPaste". The retry then calls pasteFiles, which runs the
                                 // whole selection again.
-                                if (e instanceof NameConflictException) {
+                                if (e instanceof WritePermissionException) {
                                     setPendingAction("readyPaste");
                                 } else {
                                     pasteAborted = true;
@@ -737,7 +737,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                                             String msg = e.getMessage();
                                             if (!TextUtils.isEmpty(msg) && msg.contains("No space")) {
                                                 errorDialog.setTitle(R.string.file_chooser_storage_full);
-                                                errorDialog.messageRes = R.string.file_chooser_storage_full_msg;
+                                                errorDialog.messageResId = R.string.file_chooser_storage_full_msg;
                                             }
                                         }
                                         DialogManager.show(errorDialog);
@@ -1041,14 +1041,14 @@ public final class FileListFragment extends BaseFileFragment implements FileList
     @Override
     public void handleActivityResult(int requestCode, int resultCode, Intent intent) {
         super.handleActivityResult(requestCode, resultCode, intent);
-        ActivityResults.getInstance();
+        SafFileHelper.getInstance();
         // A queued action is replayed only if the activity result is accepted and handled.
         // Otherwise the same action is queued again, which shows the tip dialog once more, and a
         // denial toast appears.
         if (!TextUtils.isEmpty(pendingAction)
-                && ActivityResults.accepts(requestCode)) {
-            if (ActivityResults.getInstance().
-                    handle(requestCode, resultCode, intent)) {
+                && SafFileHelper.isSafRequest(requestCode)) {
+            if (SafFileHelper.getInstance().
+                    handleActivityResult(requestCode, resultCode, intent)) {
                 if (pendingAction.equalsIgnoreCase("onDeleteFiles")) {
                     deleteSelected(false);
                 } else if (pendingAction.equalsIgnoreCase("onClickRename")) {

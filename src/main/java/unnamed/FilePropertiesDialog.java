@@ -78,7 +78,7 @@ public final class FilePropertiesDialog extends Dialog
                 items.add(new InfoEntry(R.string.fp_name, item.getName()));
                 items.add(new InfoEntry(R.string.fp_location, item.getParent().getPath()));
                 items.add(new InfoEntry(R.string.fp_modify_time, DateFormat.getDateTimeInstance().
-                        format(new Date(item.lastModified()))));
+                        format(new Date(item.getLastModified()))));
                 items.add(sizeItem);
                 items.add(countItem);
 
@@ -92,7 +92,7 @@ public final class FilePropertiesDialog extends Dialog
                             handler.sendMessage(handler.obtainMessage(1, result));
                         } else {
                             // {folders, files, total size}
-                            long[] result = {1, 0, item.length()};
+                            long[] result = {1, 0, item.getSize()};
                             handler.sendMessage(handler.obtainMessage(1, result));
                         }
                     }

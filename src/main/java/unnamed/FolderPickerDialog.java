@@ -131,7 +131,7 @@ public final class FolderPickerDialog extends Dialog
                     try {
                         // Only directories are listed, sorted by name; any failure while listing
                         // leaves an empty list.
-                        children.addAll(params[0].listFiles(false, new FileFilter() {
+                        children.addAll(params[0].listChildren(false, new FileFilter() {
                             @Override
                             public final boolean accept(FileItem file) {
                                 return file.isDirectory();

@@ -59,11 +59,11 @@ public final class ItemListDialog extends Dialog implements View.OnClickListener
         window.setAttributes(params);
         setCanceledOnTouchOutside(true);
         setCancelable(true);
-        // Dismissal, whether by button, outside touch or back, is reported to DialogUtils.
+        // Dismissal, whether by button, outside touch or back, is reported to DialogManager.
         setOnDismissListener(new OnDismissListener() {
             @Override
             public final void onDismiss(DialogInterface dialog) {
-                DialogUtils.notifyDismissed(ItemListDialog.this);
+                DialogManager.dismiss(ItemListDialog.this);
             }
         });
     }

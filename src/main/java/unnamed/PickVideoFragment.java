@@ -284,9 +284,9 @@ public final class PickVideoFragment extends DelayedLoadFragment implements
                 }
 
                 recommendDialog = new RecommendDialog(getHostActivity());
-                recommendDialog.callback = new RecommendDialog.Callback() {
+                recommendDialog.listener = new RecommendDialog.RecommendCallback() {
                     @Override
-                    public void onContinue() {
+                    public void onAction() {
                         openFile(file);
                     }
                 };

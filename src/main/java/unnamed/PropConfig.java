@@ -48,6 +48,14 @@ public class PropConfig {
         }
     }
 
+    public float getFloat(String key, float def) {
+        try {
+            return Float.parseFloat(getStringOrDefault(key, String.valueOf(def)));
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
     public long getLong(String key, long def) {
         try {
             return Long.parseLong(getStringOrDefault(key, String.valueOf(def)));

@@ -343,11 +343,11 @@ public final class RecentFilesLoader
               boolean shouldExclude = false;
               // Photos, videos and audio are left out because the media loaders already cover
               // them.
-              if (FileTypeUtil.isPhoto(filePath))
+              if (FileTypeUtils.isImage(filePath))
                 shouldExclude = true; 
-              else if (FileTypeUtil.isVideo(filePath))
+              else if (FileTypeUtils.isVideo(filePath))
                 shouldExclude = true; 
-              else if (FileTypeUtil.isAudio(filePath))
+              else if (FileTypeUtils.isAudio(filePath))
                 shouldExclude = true; 
               if (!shouldExclude) {
                 DocFile fileItem = new DocFile();

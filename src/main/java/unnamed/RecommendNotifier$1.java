@@ -6,7 +6,7 @@ import bolts.Task;
 
 import java.util.List;
 
-public final class RecommendNotifier$1 implements TaskContinuation {
+public final class RecommendNotifier$1 implements bolts.Continuation {
     final AdOffer offer;
     final RecommendNotifier notifier;
 

@@ -20,6 +20,6 @@ final class RecommendNotifier$3 implements Callable {
      */
     @Override
     public final Object call() throws Exception {
-        return (Bitmap) ImageFetcher.with(TheApplication.appContext).load(this.url).asBitmap().dontAnimate().centerCrop().into(DisplayUtils.dpToPx(TheApplication.appContext, 40.0f), DisplayUtils.dpToPx(TheApplication.appContext, 40.0f)).get();
+        return (Bitmap) ImageFetcher.with(TheApplication.appContext).load(this.url).asBitmap().dontAnimate().centerCrop().into(DeviceUtil.dpToPx(TheApplication.appContext, 40.0f), DeviceUtil.dpToPx(TheApplication.appContext, 40.0f)).get();
     }
 }

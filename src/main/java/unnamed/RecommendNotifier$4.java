@@ -21,6 +21,6 @@ final class RecommendNotifier$4 implements Callable {
      */
     @Override
     public final Object call() throws Exception {
-        return (Bitmap) ImageFetcher.with(TheApplication.appContext).load(this.url).asBitmap().transform(new ImageTransform[]{new BannerTransform(TheApplication.appContext)}).dontAnimate().centerCrop().into(DisplayUtils.getScreenSize(TheApplication.appContext).x, DisplayUtils.dpToPx(TheApplication.appContext, 64.0f)).get();
+        return (Bitmap) ImageFetcher.with(TheApplication.appContext).load(this.url).asBitmap().transform(new ImageTransform[]{new BannerTransform(TheApplication.appContext)}).dontAnimate().centerCrop().into(DisplayUtils.getScreenWidth(TheApplication.appContext), DeviceUtil.dpToPx(TheApplication.appContext, 64.0f)).get();
     }
 }

@@ -42,6 +42,22 @@ public class RecommendNotifier {
     }
 
     /**
+     * Posts the recommended-app notification for the first offer whose app is missing, at most
+     * max_time_in_day times a day and interval minutes apart (r_com_prop.json).
+     */
+    public final void show(Context context) {
+        RecommendAdConfig config = RecommendAdConfig.getInstance(context);
+        AdOffer offer = RecommendAdConfig.getAvailableOffer();
+        long elapsed = System.currentTimeMillis() - PromoShowPrefs.getLastTime(context, "sp_key_recommend_ad_last_shown_time");
+        if (loading || offer == null || PromoShowPrefs.getCount(context, "sp_key_recommend_ad_today_shown_time") >= config.maxTimeInDay
+                || elapsed >= 0 && elapsed < config.interval * 60000L) {
+            return;
+        }
+        loading = true;
+        Task.callInBackground(new RecommendNotifier$2(this, offer)).continueWith(new RecommendNotifier$1(this, offer));
+    }
+
+    /**
      * Every path ends by clearing loading, so a new load can start once this returns.
      */
     static void showNotification(RecommendNotifier notifier, AdOffer offer, Bitmap bitmap, Bitmap bitmap2) {
@@ -85,8 +101,8 @@ public class RecommendNotifier {
                     intent.putExtra("key_action", useGpOffer);
                     intent.putExtra("key_url", useGpOffer ? offer.gpOffer : offer.apkUrl);
                     PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 134217728);
-                    NotificationSupport.Builder builder = new NotificationSupport.Builder(context).setSmallIcon(2130837885).setContent(remoteViews).setAutoCancel(true);
-                    builder.contentIntent = activity;
+                    Notification.Builder builder = new Notification.Builder(context).setSmallIcon(2130837885).setContent(remoteViews).setAutoCancel(true);
+                    builder.setContentIntent(activity);
                     Notification notification = builder.setTicker(title).build();
                     notification.sound = null;
                     notification.vibrate = null;
@@ -96,7 +112,7 @@ public class RecommendNotifier {
                     }
                     // A fixed id means a new offer replaces the one already shown.
                     notificationManager.notify(234634, notification);
-                    ShowCounter.markShown(context, "sp_key_recommend_ad_today_shown_time", "sp_key_recommend_ad_last_shown_time");
+                    PromoShowPrefs.record(context, "sp_key_recommend_ad_today_shown_time", "sp_key_recommend_ad_last_shown_time");
                     StatsTracker.record(4390);
                     notifier.loading = false;
                 }

@@ -33,7 +33,7 @@ public final class RenameDialog extends Dialog implements TextWatcher, View.OnCl
             RenameListener listener) {
         super(context);
         this.item = item;
-        originalName = this.item.getFileName();
+        originalName = this.item.getName();
         existingNames = new HashSet<>();
         // Only visible files are kept; hidden entries and folders do not block a name.
         for (FileItem child : children) {

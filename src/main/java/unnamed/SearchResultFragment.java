@@ -91,7 +91,7 @@ public final class SearchResultFragment extends SelectableListFragment
             args.putBoolean("showSearch", false);
             openPath(item.getPath());
         } else {
-            FileOpener.open(context, item.getPath());
+            ShareHelper.openFileByPath(context, item.getPath());
         }
     }
 

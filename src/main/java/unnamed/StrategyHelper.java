@@ -35,6 +35,14 @@ public class StrategyHelper {
         }
     }
 
+    public float getFloat(Context context, String key, float def) {
+        try {
+            return Float.parseFloat(getString(context, key, String.valueOf(def)).trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
     public long getLong(Context context, String key, long def) {
         try {
             return Long.parseLong(getString(context, key, String.valueOf(def)).trim());

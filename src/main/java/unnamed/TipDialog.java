@@ -27,8 +27,8 @@ public final class TipDialog extends BaseDialog {
       public final void onClick(View v) {
         // Dismissed first so the share screen opens without the tip on top.
         dismiss();
-        ShareUtil.prepare();
-        ShareUtil.open(activity);
+        SafFileHelper.getInstance();
+        SafFileHelper.requestAccess(activity);
       }
     });
   }

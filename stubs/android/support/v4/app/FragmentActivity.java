@@ -5,7 +5,9 @@
 package android.support.v4.app;
 
 import android.app.Activity;
+import android.app.FragmentTransaction;
 import android.content.Context;
+import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.InflateException;
 import android.view.View;
@@ -16,6 +18,19 @@ import unnamed.ck;
 public class FragmentActivity extends Activity {
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
     private ck fragments;
+    private boolean creating;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        creating = true;
+    }
+
+    @Override
+    protected void onStart() {
+        creating = false;
+        super.onStart();
+    }
 
     // getSupportFragmentManager
     public ck c() {
@@ -60,7 +75,15 @@ public class FragmentActivity extends Activity {
             } catch (ReflectiveOperationException e) {
                 throw new InflateException(attrs.getPositionDescription() + ": " + className, e);
             }
-            getFragmentManager().beginTransaction().add(container.getId(), fragment.frame(), tag).commitNow();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction()
+                    .add(container.getId(), fragment.frame(), tag);
+            // In onCreate the fragment is created at once and gets its view when the activity
+            // starts; later the container must first join the window, so the add is posted.
+            if (creating) {
+                transaction.commitNow();
+            } else {
+                transaction.commit();
+            }
         }
         return container;
     }

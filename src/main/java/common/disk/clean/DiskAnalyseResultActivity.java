@@ -17,8 +17,8 @@ import common.disk.clean.ui.StorageSpaceSizeGraph;
 
 import java.util.List;
 
-import unnamed.AdBinding;
-import unnamed.AdInstance;
+import unnamed.InterstitialAd;
+import unnamed.InterstitialAdType;
 import unnamed.AdListener;
 import unnamed.AdLoader;
 import unnamed.AnalyseItem;
@@ -77,15 +77,15 @@ public class DiskAnalyseResultActivity extends BaseActivity {
         setContentView(R.layout.activity_disk_analyse_result);
         
         AnalyzeInterstitialAd interstitialAd = AnalyzeInterstitialAd.getInstance(context);
-        if (AnalyzeConfig.getInstance(interstitialAd.context).isEnabled() && interstitialAd.canShow()) {
-            AdInstance ad = interstitialAd.ad;
-            if (ad != null && ad.request != null) {
-                AdBinding binding = ad.request.binding;
+        if (AnalyzeConfig.getInstance(interstitialAd.context).isEnabled() && interstitialAd.isAdAvailable()) {
+            InterstitialAd ad = interstitialAd.ad;
+            if (ad != null && ad.adSource != null) {
+                InterstitialAdType binding = ad.adSource.adType;
                 // The listener is only replaced when a request exists; load runs either way, so ad
                 // must never be null once canShow passes.
                 ad.listener = new AnalyzeInterstitialAd$2(interstitialAd, binding);
             }
-            interstitialAd.ad.load();
+            interstitialAd.ad.show();
         }
 
         infoFlow = findViewById(R.id.flow);

@@ -321,14 +321,14 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
                     // When the badge is due, the last-shown time is updated and the row icon is
                     // redrawn 16 dp square. Any failure while redrawing is ignored so the click
                     // still completes.
-                    if (AdPromptGate.getInstance(activity.getApplicationContext()).shouldShowAppLockBadge()) {
+                    if (AdPromptGate.getInstance(activity.getApplicationContext()).shouldShowAppLocker()) {
                         AdPromptGate gate = AdPromptGate.getInstance(activity.getApplicationContext());
-                        if (gate.shouldShowAppLockBadge()) {
-                            int shownCount = PrefUtil.getInt(gate.context, "pref_app_locker_last_shown_count", 0);
+                        if (gate.shouldShowAppLocker()) {
+                            int shownCount = PrefUtil.getInt(gate.appContext, "pref_app_locker_last_shown_count", 0);
                             // The count that was read is written back unchanged; only the
                             // timestamp below moves forward.
-                            PrefUtil.putInt(gate.context, "pref_app_locker_last_shown_count", shownCount);
-                            PrefUtil.putLong(gate.context, "pref_app_locker_last_shown_time", System.currentTimeMillis());
+                            PrefUtil.putInt(gate.appContext, "pref_app_locker_last_shown_count", shownCount);
+                            PrefUtil.putLong(gate.appContext, "pref_app_locker_last_shown_time", System.currentTimeMillis());
                         }
                         try {
                             ViewHolder holder = (ViewHolder) v.getTag();
@@ -371,7 +371,7 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
                         context.startActivity(intent);
                     }
 
-                    if (AdPromptGate.getInstance(activity.getApplicationContext()).shouldShowNotificationBoxBadge()) {
+                    if (AdPromptGate.getInstance(activity.getApplicationContext()).shouldShowNotificationBox()) {
                         // Marks the badge as shown so it is not offered again, then redraws the
                         // row icon the same way as item 21.
                         PrefUtil.putBoolean(activity.getApplicationContext(), "pref_notification_box_shown", true);
@@ -398,7 +398,7 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
                     }
                     break;
                 case 23:
-                    if (AdPromptGate.getInstance(activity.getApplicationContext()).shouldShowSmartLockBadge()) {
+                    if (AdPromptGate.getInstance(activity.getApplicationContext()).shouldShowSmartLocker()) {
                         PrefUtil.putBoolean(activity.getApplicationContext(), "pref_smart_locker_shown", true);
                         try {
                             ViewHolder holder = (ViewHolder) v.getTag();

@@ -15,7 +15,6 @@ import com.facebook.ads.R;
 import com.belvoto.transfer.TheApplication;
 
 import unnamed.AdContent;
-import unnamed.AdStyles;
 import unnamed.AdViewBinder;
 import unnamed.NativeAd3;
 import unnamed.PlaceholderDrawable;
@@ -79,7 +78,7 @@ public class AdMiniView extends BaseAdView {
         if (attrs != null) {
             // The typed array must be recycled after reading; it is released right after the one
             // value is read.
-            TypedArray attributes = context.obtainStyledAttributes(attrs, AdStyles.Styleable.AdMiniView);
+            TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.AdMiniView);
             if (attributes != null) {
                 // first attribute: whether the close button is shown
                 if (attributes.getBoolean(0, false)) {

@@ -15,7 +15,6 @@ import com.belvoto.transfer.TheApplication;
 
 import unnamed.AdContent;
 import unnamed.AdImage;
-import unnamed.AdStyles;
 import unnamed.AdViewBinder;
 import unnamed.CommonUtil;
 import unnamed.FileMonitorConfig;
@@ -77,7 +76,7 @@ public class AdView extends BaseAdView {
 
     private void initViews(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray attributes = context.obtainStyledAttributes(attrs, AdStyles.Styleable.AdView);
+            TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.AdView);
             try {
                 // attributes in order: layout, hide empty body, compact style
                 this.layoutRes = attributes.getResourceId(0, 2130968711);

@@ -171,27 +171,27 @@ public class TransferMainActivity extends BaseActivity
         firstAdLoader = new AdLoader(context, adView0, adShell0, 13, imageLoader, new AdListener() {
 
             @Override
-            public void onAdClicked() {
+            public void onAdLoaded() {
                 StatsTracker.record(4078);
             }
 
             @Override
-            public void onAdRequested() {
+            public void onAdStarted() {
                 StatsTracker.record(4310);
             }
 
             @Override
-            public void onAdClosed() {
+            public void onAdFailed() {
                 StatsTracker.record(4079);
             }
 
             @Override
-            public void onAdFailed() {
+            public void onAdImpression() {
                 StatsTracker.record(4080);
             }
 
             @Override
-            public void onAdLoaded(NativeAdType nativeAdType) {
+            public void onAdClicked(NativeAdType nativeAdType) {
                 // Only the three listed native ad types record a load event; any other type is not
                 // counted.
                 if (nativeAdType == NativeAdType.FACEBOOK_NATIVE) {
@@ -227,17 +227,17 @@ public class TransferMainActivity extends BaseActivity
         secondAdLoader = new AdLoader(context, adView2, adShell1, 10, imageLoader, new AdListener() {
 
             @Override
-            public void onAdClicked() {
+            public void onAdLoaded() {
                 StatsTracker.record(4082);
             }
 
             @Override
-            public void onAdClosed() {
+            public void onAdFailed() {
                 StatsTracker.record(4083);
             }
 
             @Override
-            public void onAdLoaded(NativeAdType nativeAdType) {
+            public void onAdClicked(NativeAdType nativeAdType) {
                 if (nativeAdType == NativeAdType.FACEBOOK_NATIVE) {
                     StatsTracker.record(4081);
                 } else if (nativeAdType == NativeAdType.ADMOB_NATIVE) {
@@ -248,12 +248,12 @@ public class TransferMainActivity extends BaseActivity
             }
 
             @Override
-            public void onAdFailed() {
+            public void onAdImpression() {
                 StatsTracker.record(4084);
             }
 
             @Override
-            public void onAdRequested() {
+            public void onAdStarted() {
                 StatsTracker.record(4311);
             }
 

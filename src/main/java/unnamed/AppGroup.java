@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/** A titled group of a selectable list, with its children. */
+public class AppGroup {
+    public String name;
+    public boolean checked;
+    public boolean selected;
+    public ArrayList<? extends FileItem2> children = new ArrayList<>();
+    public ArrayList<? extends FileItem2> items = children;
+
+    public AppGroup(String name) {
+        this.name = name;
+    }
+}

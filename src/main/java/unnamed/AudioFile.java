@@ -1,0 +1,19 @@
+package unnamed;
+
+/** A song of the media store; filePath is its file, coverPath its album art. */
+public class AudioFile extends FileItem2 {
+    public String title;
+    public String album;
+    public String artist;
+    public String filePath;
+    public String coverPath;
+    public boolean selected;
+
+    public String getArtist() {
+        return artist;
+    }
+
+    public String getPath() {
+        return filePath != null ? filePath : path;
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+
+/**
+ * Base of the home pager's pages: keeps the application context in h from attach on.
+ */
+public class BasePageFragment extends Fragment {
+    protected Context h;
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+        h = activity.getApplicationContext();
+    }
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.content.Context;
+
+// Switches of the exit-clean offer (exit_clean.prop, remote values over them) and its listeners.
+public final class FeatureFlags {
+    private static boolean flag(Context context, String key) {
+        ExitCleanConfig config = ExitCleanConfig.getInstance(context);
+        return config.strategyHelper.getInt(config.context, key, config.getInt(key, 1)) == 1;
+    }
+
+    public static boolean isEnabled(Context context) {
+        return flag(context, "boost_exit_clean_enable");
+    }
+
+    public static boolean isExitAdAvailable(Context context) {
+        return isEnabled(context) && flag(context, "exit_clean_ad_enable");
+    }
+
+    /** Keeps the preloaded exit-clean ad. */
+    public static final class PreloadListener implements AdLoaderListener {
+        public PreloadListener(Context context) {
+        }
+
+        @Override
+        public void onAdLoaded(NativeAd3 ad) {
+            ExitCleanAdManager.loadedAd = ad;
+        }
+
+        @Override
+        public void onAdError(AdErrorCode code) {
+        }
+    }
+
+    /** The offer is shown: its time starts the next interval. */
+    public static final class ShowListener {
+        private final Context context;
+
+        public ShowListener(Context context) {
+            this.context = context;
+        }
+
+        public void onShow() {
+            ExitCleanPrefs.putLong(context, "sp_key_exit_clean_ad_time", System.currentTimeMillis());
+        }
+    }
+}

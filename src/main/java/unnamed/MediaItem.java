@@ -1,0 +1,12 @@
+package unnamed;
+
+/** A video of the media store, grouped by its folder (parentDir). */
+public class MediaItem extends FileItem2 {
+    public long id;
+    public String title;
+    public String mediaKey;
+    public String parentDir;
+    public String date;
+    public String summary;
+    public String thumbPath;
+}

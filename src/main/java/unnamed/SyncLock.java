@@ -1,0 +1,5 @@
+package unnamed;
+
+// Lock object for config resets.
+public final class SyncLock {
+}

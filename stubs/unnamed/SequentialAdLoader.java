@@ -1,0 +1,10 @@
+// Stands in for one of the ad SDK's native loaders; see AdLoaderBase.
+package unnamed;
+
+import android.content.Context;
+
+public class SequentialAdLoader extends AdLoaderBase {
+    public SequentialAdLoader(Context context, LoadRequest request) {
+        super(context, request);
+    }
+}
