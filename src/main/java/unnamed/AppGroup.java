@@ -7,8 +7,7 @@ public class AppGroup {
     public String name;
     public boolean checked;
     public boolean selected;
-    public ArrayList<? extends FileItem2> children = new ArrayList<>();
-    public ArrayList<? extends FileItem2> items = children;
+    public ArrayList<? extends FileItem2> items = new ArrayList<>();
 
     public AppGroup(String name) {
         this.name = name;

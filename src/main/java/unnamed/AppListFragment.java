@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.app.FragmentActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -91,7 +92,7 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
         }
         else if(PermissionChecker.hasPermission()) {
             if(arg8 != 0) {
-                if(FileOpener.open(this.context, v3.getFilePath())) {
+                if(ShareHelper.openFileByPath(this.context, v3.getFilePath())) {
                     this.markNeedsRefresh();
                 }
             }
@@ -188,7 +189,7 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
         }
 
         private Void loadInstalledApps() {
-            HostActivity v0 = this.owner.getHostActivity();
+            FragmentActivity v0 = this.owner.g();
             if(v0 != null) {
                 PackageManager v3 = v0.getPackageManager();
                 ArrayList v2 = new ArrayList();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.app.FragmentActivity;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Dialog;
@@ -80,7 +81,7 @@ public final class CategoryHomeFragment extends BasePageFragment
     public final void q() {
         super.q();
         if (PermissionChecker.isSupported() && permissionPromptView != null) {
-            HostActivity hostActivity = g();
+            FragmentActivity hostActivity = g();
             if (hostActivity != null && !hostActivity.isFinishing()) {
                 Context applicationContext = hostActivity.getApplicationContext();
                 if (FloatWindowPermission.isGranted(applicationContext, pendingFloatWindow)) {
@@ -450,7 +451,7 @@ public final class CategoryHomeFragment extends BasePageFragment
                                 StatsTracker.record(4165);
                             }
 
-                            HostActivity activity = g();
+                            FragmentActivity activity = g();
                             if (activity instanceof FileExplorerActivity) {
                                 ((FileExplorerActivity) activity).startStorageAnalysis(true);
                             }
@@ -795,7 +796,7 @@ public final class CategoryHomeFragment extends BasePageFragment
 
     @Override
     public final void onClick(View view) {
-        HostActivity activity = g();
+        FragmentActivity activity = g();
         if (activity != null && !activity.isFinishing()) {
             Context appContext = activity.getApplicationContext();
             if (appContext != null && ClickGuard.canClick()) {

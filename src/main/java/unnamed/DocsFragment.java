@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.app.FragmentActivity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -132,7 +133,7 @@ public final class DocsFragment extends DelayedLoadFragment implements AdapterVi
         if (this.loadTask != null) {
             this.loadTask.cancel(true);
         }
-        HostActivity host = g();
+        FragmentActivity host = g();
         // No scan is started once the host activity is gone or finishing.
         if (host != null && !host.isFinishing()) {
             this.loadTask = new AsyncTask<Context, Void, DocsLoadResult>() {
@@ -153,7 +154,7 @@ public final class DocsFragment extends DelayedLoadFragment implements AdapterVi
                             tmpChildrenMap.put(group, value);
                             // The group keeps the same list instance as the map, so both views of
                             // the children stay in step.
-                            group.children = value;
+                            group.items = value;
                             Iterator it = value.iterator();
                             while (it.hasNext()) {
                                 ((DocFile) it.next()).type = 18;

@@ -138,7 +138,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                     // It is a static field, so every list fragment picks it up on its next load.
                     FileTabFragment.sortMode = selection;
                     PrefUtil.putInt(context, "files_recycler_sorter", selection);
-                    if (getHostActivity() != null && !getHostActivity().isFinishing()) {
+                    if (g() != null && !g().isFinishing()) {
                         postOnUi(new Runnable() {
                             @Override
                             public void run() {
@@ -272,7 +272,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                     return;
                 }
                 loadData();
-                if (getHostActivity() != null && !getHostActivity().isFinishing()) {
+                if (g() != null && !g().isFinishing()) {
                     postOnUi(new Runnable() {
                         @Override
                         public void run() {
@@ -291,7 +291,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                     pendingName = name;
                     setPendingAction("onNewFolder");
                 } else if (isAlive()) {
-                    if (getHostActivity() == null || getHostActivity().isFinishing()) {
+                    if (g() == null || g().isFinishing()) {
                         return;
                     }
                     postOnUi(new Runnable() {
@@ -347,7 +347,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
         postOnUi(new Runnable() {
             @Override
             public void run() {
-                MediaScanHelper.scanMedia(activity);
+                MediaScanHelper.showProgress(activity);
             }
         });
         // pendingCount starts at the number of items to delete. Each callback decrements it, so
@@ -727,7 +727,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                                     // pending. A "No space" message swaps its title and text to
                                     // the storage-full variant. That change stays on the reused
                                     // dialog for later errors.
-                                    if (pendingPasteFiles.size() > 0 && getHostActivity() != null) {
+                                    if (pendingPasteFiles.size() > 0 && g() != null) {
                                         if (errorDialog == null) {
                                             errorDialog = new ItemListDialog(activity, pendingPasteFiles);
                                         } else if (errorDialog.isShowing()) {
@@ -775,8 +775,8 @@ public final class FileListFragment extends BaseFileFragment implements FileList
         query = args.getString("query");
         currentDirectory = (FileItem) args.getSerializable("path");
         listMode = args.getBoolean("IS_LIST", true);
-        selectedPaths = ((FileExplorerActivity) getHostActivity()).selectedPaths;
-        adapter = new FileListAdapter(context, (FileExplorerActivity) getHostActivity(), listMode);
+        selectedPaths = ((FileExplorerActivity) g()).selectedPaths;
+        adapter = new FileListAdapter(context, (FileExplorerActivity) g(), listMode);
     }
 
     @Override
@@ -864,7 +864,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
     @Override
     public void loadData() {
         View parent = getView();
-        Activity activity = getHostActivity();
+        Activity activity = g();
 
         if (activity == null || parent == null || activity.isFinishing()) {
             return;
@@ -886,7 +886,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                                     }
                                 });
 
-                        if (getHostActivity() == null || getHostActivity().isFinishing()) {
+                        if (g() == null || g().isFinishing()) {
                             return;
                         }
                         postOnUi(new Runnable() {
@@ -895,7 +895,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                                 // The interrupt check lets a newer load cancel a stale result
                                 // before it replaces the list. It only works if loadThread still
                                 // points at this thread.
-                                if (getHostActivity() == null || getHostActivity().isFinishing()
+                                if (g() == null || g().isFinishing()
                                         || loadThread.isInterrupted()) {
                                     return;
                                 }
@@ -916,13 +916,13 @@ public final class FileListFragment extends BaseFileFragment implements FileList
             });
             loadThread.start();
         } else {
-            currentDirectory.activity = getHostActivity();
+            currentDirectory.activity = g();
             currentDirectory.loadChildren(showHidden, new FileItem.ListCallback() {
                 @Override
                 public void onListed(final List<FileItem> list) {
                     // A null list from loadChildren leaves the current contents untouched. The
                     // null branch inside the posted runnable therefore never runs.
-                    if (getHostActivity() == null || getHostActivity().isFinishing() || list == null) {
+                    if (g() == null || g().isFinishing() || list == null) {
                         return;
                     }
 
@@ -932,7 +932,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                     postOnUi(new Runnable() {
                         @Override
                         public void run() {
-                            if (getHostActivity() == null || getHostActivity().isFinishing()) {
+                            if (g() == null || g().isFinishing()) {
                                 return;
                             }
                             // The list is cleared and notified before the new items are set, so
@@ -963,7 +963,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
      */
     @Override
     protected void postOnUi(Runnable action) {
-        Activity activity = getHostActivity();
+        Activity activity = g();
         if (activity != null && !activity.isFinishing()) {
             activity.runOnUiThread(action);
         }
@@ -1004,14 +1004,14 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                 // FileExplorerActivity, otherwise the file goes to the external opener. Small text
                 // files open in TextReaderActivity.
                 if (FileOpener.isPreviewable(path)) {
-                    if (getHostActivity() instanceof FileExplorerActivity) {
-                        ((FileExplorerActivity) getHostActivity()).showPreview(true, path);
+                    if (g() instanceof FileExplorerActivity) {
+                        ((FileExplorerActivity) g()).showPreview(true, path);
                         handled = true;
                     } else {
                         handled = false;
                     }
                 } else if (ShareHelper.isSmallTextFile(path)) {
-                    TextReaderActivity.start(getHostActivity(), path);
+                    TextReaderActivity.start(g(), path);
                     handled = true;
                 } else {
                     handled = false;
@@ -1075,7 +1075,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
             @Override
             public void run() {
                 if (infoDialog == null) {
-                    infoDialog = new TipDialog(getHostActivity());
+                    infoDialog = new TipDialog(g());
                 }
                 DialogManager.show(infoDialog);
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.app.FragmentActivity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -157,7 +158,7 @@ public final class FilesFragment extends DelayedLoadFragment implements AdapterV
         if (this.loadTask != null) {
             this.loadTask.cancel(true);
         }
-        HostActivity host = g();
+        FragmentActivity host = g();
         if (host != null && !host.isFinishing()) {
             this.loadTask = new AsyncTask<Context, Void, FilesLoadResult>() {
                 @Override
@@ -225,7 +226,7 @@ public final class FilesFragment extends DelayedLoadFragment implements AdapterV
                             AppGroup group = new AppGroup(key);
                             tmpGroups.add(group);
                             tmpChildrenMap.put(group, value);
-                            group.children = value;
+                            group.items = value;
                             for (FileEntry file2 : value) {
                                 int fileType;
                                 // The numeric type is derived back from the category title, so a
@@ -351,7 +352,7 @@ public final class FilesFragment extends DelayedLoadFragment implements AdapterV
             }
             // Anything not handled above goes to an external app; a successful open flags the host
             // for refresh.
-            if (!opened && FileOpener.openWithApp(this.activity, file.getFile().getAbsolutePath())) {
+            if (!opened && ShareHelper.openFileByPath(this.activity, file.getFile().getAbsolutePath())) {
                 markNeedsRefresh();
             }
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.app.FragmentActivity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -87,7 +88,7 @@ public final class MusicListFragment extends DelayedLoadFragment
             loadTask.cancel(true);
         }
 
-        HostActivity host = getActivity();
+        FragmentActivity host = getActivity();
         // No task is started once the host is gone or finishing, because the result could not be
         // shown.
         if (host == null || host.isFinishing()) {
@@ -130,7 +131,7 @@ public final class MusicListFragment extends DelayedLoadFragment
         // permission is granted and an opener exists.
         if (selectionMode) {
             adapter.toggleChild(audio, groupPosition);
-        } else if (PermissionChecker.checkPermission() && FileOpener.canOpen(context, audio.getPath())) {
+        } else if (PermissionChecker.checkPermission() && ShareHelper.openFileByPath(context, audio.getPath())) {
             markNeedsRefresh();
         }
         // Returning false leaves the click unconsumed by this listener.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.app.FragmentActivity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -165,7 +166,7 @@ public final class PickVideoFragment extends DelayedLoadFragment implements
             protected void onPostExecute(GroupData data) {
                 // The activity may have finished while the scan ran; binding then would touch a
                 // dead view tree.
-                if (isCancelled() || getHostActivity() == null || getHostActivity().isFinishing()) {
+                if (isCancelled() || g() == null || g().isFinishing()) {
                     return;
                 }
 
@@ -200,7 +201,7 @@ public final class PickVideoFragment extends DelayedLoadFragment implements
         listView = (EmptyExpandableListView) layout.findViewById(R.id.listview);
         listView.setNoContentTextRes(2131296553);
         emptyView = listView.getEmptyView();
-        Context appContext = getHostActivity().getApplicationContext();
+        Context appContext = g().getApplicationContext();
         // The player recommendation appears only when the feature is enabled and that player is
         // not already installed.
         boolean bottomRecommend = VipManager.getInstance(appContext).isEnabled()
@@ -218,7 +219,7 @@ public final class PickVideoFragment extends DelayedLoadFragment implements
                 @Override
                 public void onClick(View view) {
                     StatsTracker.record(4131);
-                    HostActivity a = getHostActivity();
+                    FragmentActivity a = g();
                     // The click may arrive after the activity started finishing; opening the
                     // market then is skipped.
                     if (a != null && !a.isFinishing()) {
@@ -257,7 +258,7 @@ public final class PickVideoFragment extends DelayedLoadFragment implements
 
     @Override
     public final boolean onChildClick(ExpandableListView parent, View view, int g, int p, long id) {
-        HostActivity a = getHostActivity();
+        FragmentActivity a = g();
         if (a == null || a.isFinishing()) {
             return false;
         }
@@ -283,7 +284,7 @@ public final class PickVideoFragment extends DelayedLoadFragment implements
                     DialogManager.dismiss(recommendDialog);
                 }
 
-                recommendDialog = new RecommendDialog(getHostActivity());
+                recommendDialog = new RecommendDialog(g());
                 recommendDialog.listener = new RecommendDialog.RecommendCallback() {
                     @Override
                     public void onAction() {
@@ -310,7 +311,7 @@ public final class PickVideoFragment extends DelayedLoadFragment implements
      * find.
      */
     private void openFile(File file) {
-        if (FileOpener.open(context, file)) {
+        if (ShareHelper.openFile(context, file)) {
             markNeedsRefresh();
         }
     }

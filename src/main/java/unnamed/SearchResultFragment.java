@@ -40,7 +40,7 @@ public final class SearchResultFragment extends SelectableListFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle args = this.arguments;
+        Bundle args = this.r;
         query = args.getString("query");
         title2 = query;
         searchPaths = args.getStringArrayList("paths");

@@ -12,6 +12,6 @@ final class FileExplorerActivity$4 implements Runnable {
 	@Override
 	public final void run() {
 		// Starts a media scan with the activity as the context.
-		MediaScanHelper.scan(activity);
+		MediaScanHelper.showProgress(activity);
 	}
 }

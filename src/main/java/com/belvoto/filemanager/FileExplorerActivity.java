@@ -62,6 +62,9 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
+
 import org.neptune.extention.PlanetNeptune;
 
 import unnamed.ActivityTracker;
@@ -78,7 +81,7 @@ import unnamed.AnimUtil;
 import unnamed.ApkFileHelper;
 import unnamed.AppListFragment;
 import unnamed.ArchiveHelper;
-import unnamed.ArchiveUtil;
+import unnamed.FileTypeUtils;
 import unnamed.BackgroundExecutor;
 import unnamed.BaseActivity;
 import unnamed.CategoryFragment;
@@ -90,7 +93,7 @@ import unnamed.ConfigSync;
 import unnamed.CopyProgressDialog;
 import unnamed.DefaultAdIds;
 import unnamed.DeleteAdLoader;
-import unnamed.DeleteResultDialog;
+import unnamed.MediaScanHelper;
 import unnamed.DeviceUtil;
 import unnamed.DialogManager;
 import unnamed.DirectoryBrowser;
@@ -112,7 +115,7 @@ import unnamed.FileConflictDialog;
 import unnamed.FileHelper;
 import unnamed.FileItem;
 import unnamed.FileNode;
-import unnamed.FileOpener;
+import unnamed.ShareHelper;
 import unnamed.FilesFragment;
 import unnamed.FloatWindowDialog;
 import unnamed.FloatWindowPermission;
@@ -182,8 +185,6 @@ import unnamed.VideoListFragment;
 import unnamed.VolleyQueue;
 import unnamed.CallbackHandler;
 import unnamed.WritePermissionException;
-import unnamed.ccq;
-import unnamed.cds;
 import unnamed.ck;
 import unnamed.co;
 import unnamed.dk;
@@ -1239,7 +1240,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                                         : !selectedPaths.isEmpty() ? (String) selectedPaths.iterator().next()
                                         : ((FileItem) homeFragment.selectedItems.iterator().next()).getFile()
                                         .getAbsolutePath();
-                                if (ArchiveUtil.isArchive(new File(name).getName())) {
+                                if (FileTypeUtils.isArchive(new File(name).getName())) {
                                     morePopup.isArchive = true;
                                     morePopup.setCompressText(getString(2131296894));
                                 } else {
@@ -1351,7 +1352,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                             .getFile().getAbsolutePath()
                             : !selectedPaths.isEmpty() ? (String) selectedPaths.iterator().next()
                             : ((FileItem) homeFragment.selectedItems.iterator().next()).getFile().getAbsolutePath();
-                    FileOpener.open(appContext, new File(fileName), false);
+                    ShareHelper.openFile(appContext, new File(fileName));
                     setBarMode(0);
                     return;
                 }
@@ -1591,7 +1592,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DeleteResultDialog.show(result, callback);
+                MediaScanHelper.showResult(result, callback);
             }
         });
     }
@@ -2315,7 +2316,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             }
             // If the archive check answers true, a password is asked before extracting. Any
             // exception while opening the archive shows the not-supported toast.
-            if (new ccq(selection).c()) {
+            if (new ZipFile(selection).isEncrypted()) {
                 passwordDialog = new PasswordDialog(this, selection, new PasswordDialog.OnPasswordListener() {
                     @Override
                     public void onPassword(String password) {
@@ -2338,13 +2339,13 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         }
         try {
             File file = new File(selection);
-            ccq zipFile = new ccq(file);
+            ZipFile zipFile = new ZipFile(file);
             // Entry names are read as UTF-8 before listing.
-            zipFile.b("utf-8");
-            List files = zipFile.b();
-            if (files.size() == 1 && !((cds) files.get(0)).s) {
+            zipFile.setFileNameCharset("utf-8");
+            List files = zipFile.getFileHeaders();
+            if (files.size() == 1 && !((FileHeader) files.get(0)).isDirectory()) {
                 File selected = new File(selection);
-                File temp = new File(selected.getParent(), ((cds) files.get(0)).q);
+                File temp = new File(selected.getParent(), ((FileHeader) files.get(0)).getFileName());
                 if (temp.exists()) {
                     FileNode targetNode = new LocalFileNode(this, temp.getAbsolutePath());
                     ArrayList<FileNode> siblings = new ArrayList<>();

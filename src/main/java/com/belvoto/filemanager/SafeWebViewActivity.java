@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 
+import com.belvoto.transfer.R;
 import com.belvoto.transfer.widget.TitleBar;
 
 import java.io.File;

@@ -39,7 +39,6 @@ import unnamed.DialogManager;
 import unnamed.DisplayOptions;
 import unnamed.DocFile;
 import unnamed.FileDatabase;
-import unnamed.FileOpener;
 import unnamed.FileSource;
 import unnamed.FileStatsHolder;
 import unnamed.ImageLoader2;
@@ -472,7 +471,7 @@ public class LatestFileActivity extends BaseActivity {
                 if (data.isFolder()) {
                     boolean open = ShareHelper.openDirectory(this, data.getPath());
                     if (!open) {
-                        FileOpener.open(context, data.getPath());
+                        ShareHelper.openFileByPath(context, data.getPath());
                     }
                 } else {
                     showFavoriteToast(data.getPath());

@@ -34,7 +34,7 @@ import unnamed.DialogManager;
 import unnamed.DisplayOptions;
 import unnamed.FileDelNativeAdLoader;
 import unnamed.FileItem2;
-import unnamed.FileOpener;
+import unnamed.ShareHelper;
 import unnamed.FileOperation;
 import unnamed.GroupViewHolder;
 import unnamed.HistoryDao;
@@ -180,9 +180,9 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
                     distrRs.get(j).group = category;
                 }
 
-                // group.children and the map entry point to the same list, so removing a child
+                // group.items and the map entry point to the same list, so removing a child
                 // from one shows up in the other, and getChildrenCount stays consistent with it.
-                category.children = distrRs;
+                category.items = distrRs;
                 childrenMap.put(category, distrRs);
             }
 
@@ -299,7 +299,7 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
                                             adapter.selectedCountByGroup.put(index, checkedCount - 1);
                                         }
 
-                                        ArrayList<? extends FileItem2> children = group.children;
+                                        ArrayList<? extends FileItem2> children = group.items;
                                         children.remove(file);
 
                                         // 如果此组名下的子项没有了，直接移除此分组
@@ -357,7 +357,7 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            MediaScanHelper.dismissProgress(true, listener);
+                                            MediaScanHelper.showResult(true, listener);
                                         }
                                     });
                                 }
@@ -525,7 +525,7 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
                 @Override
                 public void onCheckChanged(boolean checked) {
                     group.checked = checked;
-                    ArrayList<? extends FileItem2> children = group.children;
+                    ArrayList<? extends FileItem2> children = group.items;
                     Iterator<? extends FileItem2> iterator = children.iterator();
                     while (iterator.hasNext()) {
                         FileItem2 d = iterator.next();
@@ -674,7 +674,7 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
             int groupName = d.fileType;
 
             if (groupName == 17) {
-                FileOpener.openDirectory(context, d.path);
+                ShareHelper.openDirectory(context, d.path);
             } else if (groupName == 15) {
                 Intent intent = new Intent(this, ContactImportActivity.class);
                 // The channel value decides whether the contact screen is opened in import mode.
@@ -683,7 +683,7 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
                 startActivity(intent);
             } else {
                 // 否则直接调用代码打开对应的文件
-                FileOpener.openFile(context, d.path);
+                ShareHelper.openFileByPath(context, d.path);
             }
         }
 

@@ -1,0 +1,224 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.belvoto.filemanager.SafeWebViewActivity;
+import com.belvoto.transfer.TheApplication;
+import com.belvoto.transfer.widget.AdMediumView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// The ad jobs with test-supplied ads (the stand-in SDK itself never fills), and the rules under them.
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void resetSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[]{NativeAdsConfig.class, ItemClickConfig.class, ItemClickInterstitialAd.class,
+                AnalyzeConfig.class, AnalyzeInterstitialAd.class, FileDelNativeAdLoader.class, FileDelNativeConfig.class,
+                SurpriseAdManager.class, ExitCleanConfig.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    private static NativeAd3 nativeAd(String title) {
+        AdContent content = new AdContent();
+        content.title = title;
+        content.callToAction = "Install";
+        return new NativeAd3(NativeAdType.FACEBOOK_NATIVE, content);
+    }
+
+    private void remote(String key, String value) {
+        context.getSharedPreferences(StrategyHelper.PREFS, 0).edit().putString(key, value).commit();
+    }
+
+    private int stat(int id) {
+        return context.getSharedPreferences("stat_pref", 0).getInt(String.valueOf(id), 0);
+    }
+
+    private AdLoader slot(AdMediumView view) {
+        return new AdLoader(context, view, new FrameLayout(context), 9, null, new AdListener() {
+            public void onAdStarted() { events.add("started"); }
+            public void onAdLoaded() { events.add("loaded"); }
+            public void onAdFailed() { events.add("failed"); }
+            public void onAdImpression() { events.add("impression"); }
+            public void onAdClicked(NativeAdType type) { events.add("click " + type); }
+        });
+    }
+
+    @Test
+    public void nativeSlotBindsAdAndReportsImpressionAndClick() {
+        AdMediumView view = new AdMediumView(context);
+        AdLoader loader = slot(view);
+        assertEquals("[started, failed]", events.toString());
+        loader.onAdLoaded(nativeAd("Weather"));
+        assertEquals("Weather", ((TextView) view.findViewById(2131624170)).getText().toString());
+        assertEquals("Install", ((TextView) view.findViewById(2131624171)).getText().toString());
+        view.performClick();
+        assertEquals("[started, failed, loaded, impression, click FACEBOOK_NATIVE]", events.toString());
+    }
+
+    @Test
+    public void slotCountAndIntervalCaps() {
+        AdLoader loader = slot(new AdMediumView(context));
+        assertTrue(loader.canShow());
+        remote("n9.4", "30");
+        loader.onAdLoaded(nativeAd("a"));
+        assertFalse(loader.canShow());
+        remote("n9.4", "0");
+        assertTrue(loader.canShow());
+        remote("n9.3", "1");
+        assertFalse(loader.canShow());
+        remote("n9.1", "0");
+        remote("n9.3", "5");
+        assertFalse(loader.canShow());
+    }
+
+    @Test
+    public void itemClickInterstitialShowsTestAdAndCountsEvents() {
+        ItemClickInterstitialAd ad = ItemClickInterstitialAd.getInstance(context);
+        new ItemClickInterstitialAd$1(ad).onAdLoaded(new InterstitialAd(InterstitialAdType.FACEBOOK_INTERSTITIAL));
+        assertTrue(ad.canShow());
+        ad.show();
+        assertTrue(ad.ad.isShown());
+        assertFalse(ad.canShow());
+        assertEquals(1, stat(24004));
+        assertEquals(1, stat(24006));
+    }
+
+    @Test
+    public void itemClickRequestsCappedPer12Hours() {
+        ItemClickInterstitialAd ad = ItemClickInterstitialAd.getInstance(context);
+        long now = System.currentTimeMillis();
+        assertTrue(ad.shouldRequest());
+        PrefUtil.putString(context, "item_click_interstitial_ad_request_count", now + "_AAA");
+        assertFalse(ad.shouldRequest());
+        remote("DGruf1S", "4");
+        assertTrue(ad.shouldRequest());
+        remote("DGruf1S", "3");
+        PrefUtil.putString(context, "item_click_interstitial_ad_request_count", (now - 13 * 3600000L) + "_AAA");
+        assertTrue(ad.shouldRequest());
+        assertEquals("", PrefUtil.getString(context, "item_click_interstitial_ad_request_count", ""));
+    }
+
+    @Test
+    public void analyzeInterstitialKeepsTestAdUntilExpired() {
+        AnalyzeInterstitialAd ad = AnalyzeInterstitialAd.getInstance(context);
+        new AnalyzeInterstitialAd$1(ad).onAdFailed("no fill");
+        assertFalse(ad.isAdAvailable());
+        InterstitialAd loaded = new InterstitialAd(InterstitialAdType.ADMOB_INTERSTITIAL);
+        new AnalyzeInterstitialAd$1(ad).onAdLoaded(loaded);
+        assertTrue(ad.isAdAvailable());
+        loaded.listener = new AnalyzeInterstitialAd$2(ad, loaded.adSource.adType);
+        loaded.show();
+        assertEquals(1, stat(23005));
+        loaded.expireAt = System.currentTimeMillis() - 1;
+        assertFalse(ad.isAdAvailable());
+    }
+
+    @Test
+    public void fileDeleteDialogShowsPreloadedAd() {
+        FileDelNativeAdLoader loader = FileDelNativeAdLoader.getInstance(context);
+        loader.load();
+        assertFalse(loader.hasNativeAd());
+        assertEquals(1, stat(26003));
+        loader.nativeAd = nativeAd("Cleaner");
+        assertTrue(loader.hasNativeAd());
+        DeleteProgressDialog dialog = new DeleteProgressDialog(context);
+        dialog.adLoaded = true;
+        dialog.handleMessage(null);
+        assertEquals("Cleaner", ((TextView) dialog.findViewById(R.id.native_ad_title)).getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.native_layout).getVisibility());
+        assertFalse(loader.hasNativeAd());
+        loader.nativeAd = nativeAd("Old");
+        loader.nativeAd.expireAt = System.currentTimeMillis() - 1;
+        assertFalse(loader.hasNativeAd());
+    }
+
+    @Test
+    public void exitAdAndExitCleanOffer() {
+        SurpriseAdManager manager = SurpriseAdManager.getInstance(context);
+        manager.listener = new SurpriseAdManager.Listener() {
+            public void onAdRequested() { }
+            public void onAdLoaded() { events.add("loaded"); }
+            public void onAdFailed() { events.add("failed"); }
+            public void onLoadStarted() { }
+            public void onAdShown() { events.add("shown"); }
+            public void onAdClosed() { events.add("closed"); }
+        };
+        assertTrue(SurpriseConfig.getInstance(context).isEnabled() && manager.isAllowed());
+        InterstitialAd ad = new InterstitialAd(InterstitialAdType.FACEBOOK_INTERSTITIAL);
+        new SurpriseAdLoader.LoadListener(manager.adLoader).onAdLoaded(ad);
+        assertSame(ad, manager.adLoader.loadedAd);
+        ad.listener = new SurpriseAdManager.CloseListener(manager);
+        ad.show();
+        ad.listener.onAdClosed();
+        assertEquals("[loaded, shown, closed]", events.toString());
+        assertTrue(FeatureFlags.isExitAdAvailable(context));
+        ExitCleanAdManager.getInstance(context).load(new FeatureFlags.PreloadListener(context));
+        assertNull(ExitCleanAdManager.getLoadedAd());
+        new FeatureFlags.PreloadListener(context).onAdLoaded(nativeAd("Boost"));
+        assertEquals("Boost", ExitCleanAdManager.getLoadedAd().getAdContent().title);
+        new FeatureFlags.ShowListener(context).onShow();
+        assertTrue(ExitCleanPrefs.getLong(context, "sp_key_exit_clean_ad_time") > 0);
+        assertEquals(0.75f, MemoryUtil.getUsageRatio(25, 100), 0.001f);
+        assertEquals(0.75f, ExitCleanConfig.getInstance(context).getFloat("boost_exit_clean_threshhold", 0f), 0.001f);
+    }
+
+    @Test
+    public void promoConfigsAndOfferParsing() throws Exception {
+        assertEquals(720L, GgConfig.getInstance(context).getLong("interval", 0L));
+        assertEquals(0, PapConfig.getInstance(context).getInt("p.a.e", 1));
+        assertEquals(2, PapConfig.minLength(new String[3], new String[2], new String[4], new String[5]));
+        AdOffer offer = new AdOffer(new JSONObject("{\"package_name\":\"a.b\",\"gp_offer\":\"a.b\",\"title\":{\"EN\":\"T\"},\"text\":{\"en\":\"x\"}}"));
+        assertEquals("T", offer.titles.get("en"));
+        assertEquals("a.b", offer.gpOffer);
+    }
+
+    @Test
+    public void safeWebViewLoadsPageInFrameworkWebView() {
+        Intent intent = SafeWebViewActivity.createIntent(context, "http://localhost/promo.html");
+        ActivityController<SafeWebViewActivity> controller = Robolectric.buildActivity(SafeWebViewActivity.class, intent).setup();
+        android.webkit.WebView web = ((org.tercel.litebrowser.ui.LiteBrowserView) controller.get().findViewById(R.id.web_view)).getWebView();
+        assertEquals("http://localhost/promo.html", Shadows.shadowOf(web).getLastLoadedUrl());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void propDefaultAgainstRemoteValue() {
+        TheApplication.appContext = context;
+        assertTrue(AnalyzeConfig.getInstance(context).isEnabled());
+        new ConfigSync.SyncTask(ConfigSync.getInstance(context), "1001").run();
+        assertTrue(AnalyzeConfig.getInstance(context).isEnabled());
+        remote("IGcyOn1", "0");
+        assertFalse(AnalyzeConfig.getInstance(context).isEnabled());
+        assertEquals(20000, NativeAdsConfig.getInstance(context).getLoadTimeoutMillis(9));
+        remote(AdStrategyKeys.getKey(9, 0), "7");
+        assertEquals(7000, NativeAdsConfig.getInstance(context).getLoadTimeoutMillis(9));
+    }
+}
