@@ -58,19 +58,25 @@ public final class ArchiveHelper {
         }
     }
 
-    /** True when the password opens the archive's first file. */
+    /** True when the password opens the archive's smallest file (read through, so its CRC is checked). */
     static boolean isPasswordRight(String archivePath, String password) {
         try {
             ZipFile zip = new ZipFile(archivePath);
             zip.setPassword(password);
+            FileHeader smallest = null;
             for (Object object : zip.getFileHeaders()) {
                 FileHeader header = (FileHeader) object;
-                if (!header.isDirectory()) {
-                    ZipInputStream in = zip.getInputStream(header);
-                    in.read();
-                    in.close(true);
-                    break;
+                if (!header.isDirectory() && (smallest == null
+                        || header.getUncompressedSize() < smallest.getUncompressedSize())) {
+                    smallest = header;
                 }
+            }
+            if (smallest != null) {
+                ZipInputStream in = zip.getInputStream(smallest);
+                byte[] buffer = new byte[8192];
+                while (in.read(buffer) > 0) {
+                }
+                in.close();
             }
             return true;
         } catch (Exception e) {

@@ -1,7 +1,8 @@
 package unnamed;
 
 import android.content.Context;
-import android.text.format.DateUtils;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * How often an ad or promo was shown today and when last, under a count key and a time key of
@@ -18,7 +19,9 @@ public final class PromoShowPrefs {
 
     /** Shows counted today; the count of an earlier day is 0. */
     public static int getCount(Context context, String countKey) {
-        return DateUtils.isToday(getLastTime(context, countKey + "_day")) ? PrefUtil.getInt(context, countKey, 0) : 0;
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+        boolean today = day.format(new Date(getLastTime(context, countKey + "_day"))).equals(day.format(new Date()));
+        return today ? PrefUtil.getInt(context, countKey, 0) : 0;
     }
 
     public static void record(Context context, String countKey, String timeKey) {

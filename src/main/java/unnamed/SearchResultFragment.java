@@ -170,7 +170,7 @@ public final class SearchResultFragment extends SelectableListFragment
             // thread.
             results.addAll(files);
 
-            runOnUiThread(new Runnable() {
+            g().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (getActivity() == null || getActivity().isFinishing()) {
