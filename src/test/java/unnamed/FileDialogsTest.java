@@ -179,7 +179,6 @@ public class FileDialogsTest {
         MediaScanHelper.showResult(!file.exists(), new android.content.DialogInterface.OnDismissListener() {
             public void onDismiss(android.content.DialogInterface d) { events.add("closed"); }
         });
-        android.os.SystemClock.sleep(0);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.file_del_progress_succeed),
