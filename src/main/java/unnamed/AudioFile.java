@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A song of the media store; filePath is its file, coverPath its album art. */
-public class AudioFile extends FileItem2 {
+public class AudioFile extends MediaFileItem {
     public String title;
     public String album;
     public String artist;

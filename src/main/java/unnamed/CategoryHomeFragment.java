@@ -655,11 +655,11 @@ public final class CategoryHomeFragment extends BasePageFragment
                     // subtracts it from later counts, so the badge resets on click.
                     PrefUtil.putInt(h, "record_count_category_item:" + category.id, count);
                 }
-            } else if (item instanceof AdData) {
+            } else if (item instanceof NativeAd3) {
                 if (!NativeAdsConfig.getInstance(h).isPlacementEnabled()) {
                     return;
                 }
-                AdData data = (AdData) item;
+                NativeAd3 data = (NativeAd3) item;
                 if (j()) {
                     AdDetailDialog dialog = new AdDetailDialog(g(), data);
                     dialog.listener = new AdDetailDialog.Listener() {
@@ -959,7 +959,7 @@ public final class CategoryHomeFragment extends BasePageFragment
 
     static final class CategoryAdapter extends BaseAdapter {
 
-        private List<AdData> adItems = new ArrayList<AdData>();
+        private List<NativeAd3> adItems = new ArrayList<NativeAd3>();
         private boolean forceAdRebind;
         private LayoutInflater inflater;
         private ImageLoader imageLoader;
@@ -1116,7 +1116,7 @@ public final class CategoryHomeFragment extends BasePageFragment
                     // The flag is cleared on first use, so one forced rebind affects only the next
                     // ad view that gets bound.
                     this.forceAdRebind = false;
-                    ((NativeAdHolder) holder).adView.setNativeAd((AdData) item);
+                    ((NativeAdHolder) holder).adView.setNativeAd((NativeAd3) item);
                 }
             } else if (holder instanceof PromoHolder) {
                 final PromoHolder promoHolder = (PromoHolder) holder;

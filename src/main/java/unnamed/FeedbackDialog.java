@@ -145,7 +145,7 @@ public final class FeedbackDialog extends Dialog implements View.OnClickListener
                 // while it is still showing.
                 if ((FeedbackDialog.this.input != null) && FeedbackDialog.this.isShowing()) {
                   FeedbackDialog.this.input.setFocusable(true);
-                  InputUtil.showKeyboard(FeedbackDialog.this.appContext);
+                  CommonUtil.toggleSoftInput(FeedbackDialog.this.appContext, FeedbackDialog.this.input, true);
                 }
               }
             });
@@ -153,7 +153,7 @@ public final class FeedbackDialog extends Dialog implements View.OnClickListener
         break;
       case R.id.negative_rb:
         if (this.listener != null) {
-          this.listener.onCancel();
+          this.listener.onClick();
         }
         StatsTracker.record(4125);
         this.dismiss();
@@ -161,7 +161,7 @@ public final class FeedbackDialog extends Dialog implements View.OnClickListener
       case R.id.feedback_send_btn:
         StatsTracker.record(4316);
         // Hide the keyboard,
-        InputUtil.hideKeyboard(this.appContext, this.input.getWindowToken());
+        CommonUtil.toggleSoftInput(this.appContext, this.input, false);
 
         final String feedback = this.input.getText().toString();
         // Format is the typed text followed by "|tag" for each non-empty selected tag, e.g.
@@ -209,7 +209,7 @@ public final class FeedbackDialog extends Dialog implements View.OnClickListener
       case R.id.cancel:
         // Hide the keyboard and dismiss dialog
         StatsTracker.record(4124);
-        InputUtil.hideKeyboard(this.appContext, this.input.getWindowToken());
+        CommonUtil.toggleSoftInput(this.appContext, this.input, false);
         this.dismiss();
         break;
       default:

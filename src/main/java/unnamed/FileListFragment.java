@@ -1011,7 +1011,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                         handled = false;
                     }
                 } else if (ShareHelper.isSmallTextFile(path)) {
-                    TextReaderActivity.start(g(), path);
+                    TextReaderActivity.open(g(), path);
                     handled = true;
                 } else {
                     handled = false;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A picture of the media store; group is the folder it is shown under. */
-public class ImageFile extends FileItem2 {
+public class ImageFile extends MediaFileItem {
     public long id;
     public String title;
     public String name;

@@ -103,6 +103,15 @@ public final class LoaderConfig {
             return this;
         }
 
+        int closeCacheType;
+        String closeCacheSource;
+
+        public final LoaderConfigBuilder setCloseCache(int type, String source) {
+            this.closeCacheType = type;
+            this.closeCacheSource = source;
+            return this;
+        }
+
         public final LoaderConfig build() {
             return new LoaderConfig(this);
         }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A video of the media store, grouped by its folder (parentDir). */
-public class MediaItem extends FileItem2 {
+public class MediaItem extends MediaFileItem {
     public long id;
     public String title;
     public String mediaKey;

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -15,6 +20,8 @@ import android.widget.TextView;
 import com.belvoto.filemanager.SafeWebViewActivity;
 import com.belvoto.transfer.TheApplication;
 import com.belvoto.transfer.widget.AdMediumView;
+
+import common.ads.recommend.RecommendedAdLinkActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +48,7 @@ public class AdsTest {
     public void resetSingletons() throws Exception {
         for (Class<?> c : new Class<?>[]{NativeAdsConfig.class, ItemClickConfig.class, ItemClickInterstitialAd.class,
                 AnalyzeConfig.class, AnalyzeInterstitialAd.class, FileDelNativeAdLoader.class, FileDelNativeConfig.class,
-                SurpriseAdManager.class, ExitCleanConfig.class}) {
+                SurpriseAdManager.class, ExitCleanConfig.class, AdPromptGate.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
@@ -220,5 +229,71 @@ public class AdsTest {
         assertEquals(20000, NativeAdsConfig.getInstance(context).getLoadTimeoutMillis(9));
         remote(AdStrategyKeys.getKey(9, 0), "7");
         assertEquals(7000, NativeAdsConfig.getInstance(context).getLoadTimeoutMillis(9));
+    }
+
+    private void writeFile(String name, String text) throws Exception {
+        FileOutputStream out = context.openFileOutput(name, 0);
+        out.write(text.getBytes("UTF-8"));
+        out.close();
+    }
+
+    @Test
+    public void drawerBadgeShowsUntilEveryPromptWasSeen() {
+        AdPromptGate gate = AdPromptGate.getInstance(context);
+        assertTrue(gate.shouldShowAppLocker() && gate.shouldShowPrompt());
+        PrefUtil.putInt(context, "pref_app_locker_last_shown_count", 1);
+        PrefUtil.putBoolean(context, "pref_notification_box_shown", true);
+        assertTrue(gate.shouldShowPrompt());
+        PrefUtil.putBoolean(context, "pref_smart_locker_shown", true);
+        assertFalse(gate.shouldShowPrompt());
+    }
+
+    @Test
+    public void houseAdsFromNewerStoredFileSkipAdsShownToday() throws Exception {
+        ProprietaryAdManager manager = ProprietaryAdManager.getInstance(context);
+        manager.reload(context, true);
+        // "jowqcpb" and "ivqgnnr" are names whose hashCode is getNextAd's case for slot 0 and slot 8.
+        assertNull(manager.getNextAd(context, "jowqcpb"));
+        writeFile("proprietary_ad.json", "{\"version\":2,\"data\":[{\"id\":\"p1\",\"type\":\"0, 8\",\"title\":\"Cleaner\"},"
+                + "{\"id\":\"p2\",\"type\":\"0\",\"title\":\"Booster\"}]}");
+        manager.reload(context, true);
+        assertEquals("Cleaner", manager.getNextAd(context, "ivqgnnr").title);
+        assertEquals("p1", manager.getNextAd(context, "jowqcpb").id);
+        PrefUtil.putString(context, "prop_ads_today_shown", "p1");
+        assertEquals("Booster", manager.getNextAd(context, "jowqcpb").title);
+        assertNull(manager.getNextAd(context, "ivqgnnr"));
+    }
+
+    @Test
+    public void recommendedAppNotificationForFirstOfferNotInstalled() throws Exception {
+        TheApplication.appContext = context;
+        File image = new File(context.getCacheDir(), "offer.png");
+        FileOutputStream png = new FileOutputStream(image);
+        Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        png.close();
+        String offer = "{\"package_name\":\"%1$s\",\"gp_offer\":\"%1$s\",\"apk_url\":\"http://localhost/a.apk\",\"icon_url\":\"%2$s\","
+                + "\"banner_url\":\"%2$s\",\"title\":{\"en\":\"Player\"},\"text\":{\"en\":\"Plays videos\"}}";
+        String url = Uri.fromFile(image).toString();
+        writeFile("r_com_prop.json", "{\"version\":2,\"max_time_in_day\":1,\"interval\":0,\"data\":["
+                + String.format(offer, "com.installed.player", url) + "," + String.format(offer, "com.missing.player", url) + "]}");
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.installed.player";
+        Shadows.shadowOf(context.getPackageManager()).installPackage(installed);
+        RecommendAdConfig.getInstance(context).reload(context);
+        assertEquals("com.missing.player", RecommendAdConfig.getAvailableOffer().packageName);
+
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        RecommendNotifier.getInstance().show(context);
+        for (int i = 0; i < 200 && RecommendNotifier.getInstance().loading; i++) Thread.sleep(25);
+        Notification notification = Shadows.shadowOf(manager).getNotification(234634);
+        assertEquals("Player", notification.tickerText.toString());
+        Robolectric.buildActivity(RecommendedAdLinkActivity.class, Shadows.shadowOf(notification.contentIntent).getSavedIntent()).create();
+        assertEquals("https://play.google.com/store/apps/details?id=com.missing.player",
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
+        manager.cancelAll();
+        RecommendNotifier.getInstance().show(context);
+        assertFalse(RecommendNotifier.getInstance().loading);
+        assertNull(Shadows.shadowOf(manager).getNotification(234634));
     }
 }

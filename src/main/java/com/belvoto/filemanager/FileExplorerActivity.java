@@ -68,14 +68,14 @@ import net.lingala.zip4j.model.FileHeader;
 import org.neptune.extention.PlanetNeptune;
 
 import unnamed.ActivityTracker;
-import unnamed.AdError;
-import unnamed.AdPositions;
-import unnamed.AdRecycler;
-import unnamed.AdRequestParams;
-import unnamed.AdShowPrefs;
-import unnamed.AdSource;
-import unnamed.AdStrategy;
-import unnamed.AnalyzeAdConfig;
+import unnamed.AdErrorCode;
+import unnamed.LoaderConfig;
+import unnamed.AdCache;
+import unnamed.LoadRequest;
+import unnamed.PromoShowPrefs;
+import unnamed.NativeAdType;
+import unnamed.OptionUtils;
+import unnamed.AnalyzeConfig;
 import unnamed.AnalyzeInterstitialAd;
 import unnamed.AnimUtil;
 import unnamed.ApkFileHelper;
@@ -88,11 +88,11 @@ import unnamed.CategoryFragment;
 import unnamed.ClickGuard;
 import unnamed.CommonDialog;
 import unnamed.CompressDialog;
-import unnamed.ConfigReader;
+import unnamed.PropConfigReader;
 import unnamed.ConfigSync;
 import unnamed.CopyProgressDialog;
-import unnamed.DefaultAdIds;
-import unnamed.DeleteAdLoader;
+import unnamed.DefaultStrategyStore;
+import unnamed.FileDelNativeAdLoader;
 import unnamed.MediaScanHelper;
 import unnamed.DeviceUtil;
 import unnamed.DialogManager;
@@ -101,7 +101,7 @@ import unnamed.DiskAnalyzer;
 import unnamed.DiskScanDialog;
 import unnamed.DiskScanManager;
 import unnamed.DocsFragment;
-import unnamed.DrawerBadge;
+import unnamed.AdPromptGate;
 import unnamed.ExitCleanAdManager;
 import unnamed.ExitCleanConfig;
 import unnamed.ExitCleanGuard;
@@ -127,7 +127,7 @@ import unnamed.GuideDialog;
 import unnamed.HomeFragment;
 import unnamed.ImageListFragment;
 import unnamed.InterstitialAd;
-import unnamed.InterstitialLoader;
+import unnamed.InterstitialAdLoader;
 import unnamed.LoadingDialog;
 import unnamed.LocalBrowser;
 import unnamed.LocalFileNode;
@@ -137,11 +137,11 @@ import unnamed.MediaStoreHelper;
 import unnamed.MemoryUtil;
 import unnamed.MorePopup;
 import unnamed.MusicListFragment;
-import unnamed.NativeAd;
-import unnamed.NativeAdConfig;
-import unnamed.NativeAdListener;
-import unnamed.NativeAdLoader;
-import unnamed.NativeAdStrategy;
+import unnamed.NativeAd3;
+import unnamed.NativeAdsConfig;
+import unnamed.AdLoaderListener;
+import unnamed.AdLoader2;
+import unnamed.AnalyzeInterstitialAd$1;
 import unnamed.NetworkUtil;
 import unnamed.OtherFilesFragment;
 import unnamed.PasswordDialog;
@@ -207,7 +207,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     private View adDivider;
     private View moveButton;
     private View copyButton;
-    private NativeAd nativeAd;
+    private NativeAd3 nativeAd;
     private FloatWindowDialog floatWindowDialog;
     private ExitDialogClickListener floatWindowClickListener;
     private GuideDialog guideDialog;
@@ -219,7 +219,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     private Dialog rateDialog;
     private FileConflictDialog conflictDialog;
     private PasteFailedDialog pasteFailedDialog;
-    private NativeAd pendingAd;
+    private NativeAd3 pendingAd;
     private long pendingAdTime;
     private UpgradeInfo pendingUpgrade;
     private CommonDialog decompressDialog;
@@ -254,7 +254,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     private ImageLoader imageLoader;
     private RequestQueue requestQueue;
     private StatusBarTint statusBarTint;
-    private NativeAdLoader adLoader;
+    private AdLoader2 adLoader;
     private boolean backStackPopped;
     private boolean versionChecked;
     private int scrimColor;
@@ -627,15 +627,15 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         adDivider = findViewById(2131624691);
         drawerButton = (ImageView) findViewById(2131624684);
         drawerBadge = (ImageView) findViewById(2131624685);
-        if (DrawerBadge.getInstance(getApplicationContext()).isShowing()) {
+        if (AdPromptGate.getInstance(getApplicationContext()).shouldShowPrompt()) {
             ImageView badgeView = this.drawerBadge;
-            DrawerBadge badge = DrawerBadge.getInstance(getApplicationContext());
-            if (badge.badgeDrawable == null) {
+            AdPromptGate badge = AdPromptGate.getInstance(getApplicationContext());
+            if (badge.appIcon == null) {
                 int size = DeviceUtil.dpToPx(TheApplication.context, 18.0F);
-                badge.badgeDrawable = AppResources.getDrawableById(2130837799);
-                badge.badgeDrawable.setBounds(0, 0, size, size);
+                badge.appIcon = AppResources.getDrawableById(2130837799);
+                badge.appIcon.setBounds(0, 0, size, size);
             }
-            badgeView.setImageDrawable(badge.badgeDrawable);
+            badgeView.setImageDrawable(badge.appIcon);
         }
         drawerButton.setOnClickListener(this);
         closeButton = (ImageView) findViewById(2131624686);
@@ -755,13 +755,13 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             int showCount = SurprisePrefs.getInt(surpriseManager.context, "show_surprise_count");
             SurpriseConfig intervalConfig = SurpriseConfig.getInstance(surpriseManager.context);
             int defaultInterval = intervalConfig.getInt("bs.interval.count", 2);
-            int backInterval = intervalConfig.remoteConfig.getInt(intervalConfig.context, "eHBWuF0",
+            int backInterval = intervalConfig.strategyHelper.getInt(intervalConfig.context, "eHBWuF0",
                     defaultInterval);
             SurpriseConfig maxConfig = SurpriseConfig.getInstance(surpriseManager.context);
             int defaultMax = maxConfig.getInt("bs.max.count", 5);
             // A preload is started only while today's shows are under the configured maximum
             // (default 5) and enough exits have happened since the last show (default 2).
-            if (showCount < maxConfig.remoteConfig.getInt(maxConfig.context, "CGxHo2m", defaultMax)
+            if (showCount < maxConfig.strategyHelper.getInt(maxConfig.context, "CGxHo2m", defaultMax)
                     && backCount >= backInterval) {
                 SurpriseAdLoader cachedLoader = surpriseManager.adLoader;
                 // An ad that is already loaded and not expired is kept; only a missing or expired
@@ -774,25 +774,25 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         SurpriseConfig timeoutConfig = SurpriseConfig.getInstance(adLoader.context);
                         int defaultTimeout = timeoutConfig.getInt("bs.ad.source.timeout.second", 20);
                         // The config holds seconds. For example, the default 20 becomes 20000 ms.
-                        long timeout = 1000L * timeoutConfig.remoteConfig.getInt(timeoutConfig.context, "gjWFy",
+                        long timeout = 1000L * timeoutConfig.strategyHelper.getInt(timeoutConfig.context, "gjWFy",
                                 defaultTimeout);
                         SurpriseConfig waitingConfig = SurpriseConfig.getInstance(adLoader.context);
                         int defaultWaiting = waitingConfig.getInt("bs.native.best.waiting.second", 10);
-                        long bestWaitingTime = 1000L * waitingConfig.remoteConfig.getInt(waitingConfig.context,
+                        long bestWaitingTime = 1000L * waitingConfig.strategyHelper.getInt(waitingConfig.context,
                                 "GGhBYXm", defaultWaiting);
                         SurpriseConfig requestConfig = SurpriseConfig.getInstance(adLoader.context);
                         int defaultRequestType = requestConfig.getInt("bs.native.request.type", 1);
                         // Only the value 1 selects parallel requests; any other number means
                         // serial.
-                        boolean parallel = requestConfig.remoteConfig.getInt(requestConfig.context, "t882YL",
+                        boolean parallel = requestConfig.strategyHelper.getInt(requestConfig.context, "t882YL",
                                 defaultRequestType) == 1;
                         SurpriseConfig idConfig = SurpriseConfig.getInstance(adLoader.context);
-                        String defaultAdIds = ConfigReader.readString(idConfig, "bs.ads.str", "");
-                        String adIds = idConfig.remoteConfig.getStringWithBackup(idConfig.context, "c9RMMA",
+                        String defaultAdIds = PropConfigReader.readString(idConfig, "bs.ads.str", "");
+                        String adIds = idConfig.strategyHelper.getGroupString(idConfig.context, "c9RMMA",
                                 "xPKizRt", defaultAdIds);
                         SurpriseConfig cacheTypeConfig = SurpriseConfig.getInstance(adLoader.context);
                         int defaultCacheType = cacheTypeConfig.getInt("native.inters.cc.type", 0);
-                        int closeCacheType = cacheTypeConfig.remoteConfig.getInt(cacheTypeConfig.context,
+                        int closeCacheType = cacheTypeConfig.strategyHelper.getInt(cacheTypeConfig.context,
                                 "UatbzMT", defaultCacheType);
                         // Cache types outside 0..4 fall back to 0.
                         if (closeCacheType < 0 || closeCacheType > 4) {
@@ -800,31 +800,31 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         }
                         SurpriseConfig cacheSourceConfig = SurpriseConfig.getInstance(adLoader.context);
                         String defaultCacheSource = cacheSourceConfig.getString("native.inters.cc.source", "");
-                        String closeCacheSource = cacheSourceConfig.remoteConfig.getString(
+                        String closeCacheSource = cacheSourceConfig.strategyHelper.getString(
                                 cacheSourceConfig.context, "OatWp7H", defaultCacheSource);
                         SurpriseConfig fbConfig = SurpriseConfig.getInstance(adLoader.context);
                         int defaultCheckFb = fbConfig.getInt("stark.check.fb.app.enable", 1);
-                        boolean checkFacebookApp = fbConfig.remoteConfig.getInt(fbConfig.context, "tYAJuj",
+                        boolean checkFacebookApp = fbConfig.strategyHelper.getInt(fbConfig.context, "tYAJuj",
                                 defaultCheckFb) == 1;
                         SurpriseConfig expireConfig = SurpriseConfig.getInstance(adLoader.context);
                         String defaultExpire = expireConfig.getString("stark.source.expire.time.strategy", "");
-                        String expireStrategy = expireConfig.remoteConfig.getString(expireConfig.context,
+                        String expireStrategy = expireConfig.strategyHelper.getString(expireConfig.context,
                                 "Wagnpyp", defaultExpire);
                         // With no ad ids configured, no loader is created at all, but
                         // onLoadStarted below still fires.
                         if (!TextUtils.isEmpty(adIds)) {
-                            AdRequestParams.Builder paramsBuilder = new AdRequestParams.Builder()
-                                    .setAdUnit(adIds, timeout);
-                            AdStrategy.Builder strategyBuilder = new AdStrategy.Builder();
-                            strategyBuilder.bestWaitingTime = bestWaitingTime;
-                            strategyBuilder.parallel = parallel;
-                            strategyBuilder.checkFacebookApp = checkFacebookApp;
-                            AdStrategy.Builder cacheBuilder = strategyBuilder.setCloseCache(closeCacheType,
+                            LoadRequest.Builder paramsBuilder = new LoadRequest.Builder("M-QuitSelf-S-0010");
+                            OptionUtils.setLong(paramsBuilder, adIds, timeout);
+                            LoaderConfig.LoaderConfigBuilder strategyBuilder = new LoaderConfig.LoaderConfigBuilder();
+                            strategyBuilder.timeoutMs = bestWaitingTime;
+                            strategyBuilder.fallbackEnabled = parallel;
+                            strategyBuilder.autoRefresh = checkFacebookApp;
+                            LoaderConfig.LoaderConfigBuilder cacheBuilder = strategyBuilder.setCloseCache(closeCacheType,
                                     closeCacheSource);
-                            cacheBuilder.expireStrategy = expireStrategy;
-                            paramsBuilder.strategy = cacheBuilder.build();
-                            AdRequestParams params = paramsBuilder.build();
-                            adLoader.interstitialLoader = new InterstitialLoader(adLoader.context, params,
+                            cacheBuilder.parseExpireConfig(expireStrategy);
+                            paramsBuilder.config = cacheBuilder.build();
+                            LoadRequest params = paramsBuilder.build();
+                            adLoader.interstitialLoader = new InterstitialAdLoader(adLoader.context, params,
                                     "M-QuitSelf-S-0010");
                             // This recheck guards the freshly created loader so that load is not
                             // called on one that is already loading.
@@ -964,63 +964,63 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
 
     public final void startDiskAnalyse() {
         AnalyzeInterstitialAd analyzeAd = AnalyzeInterstitialAd.getInstance(appContext);
-        if (AnalyzeAdConfig.getInstance(analyzeAd.context).isEnabled()) {
+        if (AnalyzeConfig.getInstance(analyzeAd.context).isEnabled()) {
             // A cached analyse ad that is expired, already shown or already clicked cannot be used
             // again, so it is handed to the recycler and the slot is cleared.
-            if (analyzeAd.cachedAd != null && (analyzeAd.cachedAd.isExpired() || analyzeAd.cachedAd.isShown()
-                    || analyzeAd.cachedAd.isClicked())) {
-                AdRecycler.getInstance().recycle("FFM-Analyze-Inter-0015", analyzeAd.cachedAd);
-                analyzeAd.cachedAd = null;
+            if (analyzeAd.ad != null && (analyzeAd.ad.isExpired() || analyzeAd.ad.isShown()
+                    || analyzeAd.ad.isClicked())) {
+                AdCache.getInstance().remove("FFM-Analyze-Inter-0015", analyzeAd.ad);
+                analyzeAd.ad = null;
             }
             // A new load starts only when there is no usable ad and no load in flight; a stale
             // idle loader is destroyed first.
-            if (!analyzeAd.hasAd() && !(analyzeAd.loader != null && analyzeAd.loader.loading)) {
+            if (!analyzeAd.isAdAvailable() && !(analyzeAd.loader != null && analyzeAd.loader.loading)) {
                 if (analyzeAd.loader != null) {
                     analyzeAd.loader.destroy();
                     analyzeAd.loader = null;
                 }
-                AnalyzeAdConfig config = AnalyzeAdConfig.getInstance(analyzeAd.context);
-                String configIds = ConfigReader.readString(config, "aia.ad.id.strategy", "");
+                AnalyzeConfig config = AnalyzeConfig.getInstance(analyzeAd.context);
+                String configIds = PropConfigReader.readString(config, "aia.ad.id.strategy", "");
                 // An empty configured id list falls back to the built-in default ids for the same
                 // key.
                 String defaultIds = TextUtils.isEmpty(configIds)
-                        ? DefaultAdIds.getInstance(config.context).get("aia.ad.id.strategy") : configIds;
-                String adIds = config.remoteConfig.getStringWithBackup(config.context, "VWg09D", "QGu4LHz",
+                        ? DefaultStrategyStore.getInstance(config.context).getString("aia.ad.id.strategy") : configIds;
+                String adIds = config.strategyHelper.getGroupString(config.context, "VWg09D", "QGu4LHz",
                         defaultIds);
                 long defaultTimeout = config.getLong("aia.source.timeout.second", 20L);
-                long timeoutSeconds = config.remoteConfig.getLong(config.context, "VHXQJTX", defaultTimeout);
+                long timeoutSeconds = config.strategyHelper.getLong(config.context, "VHXQJTX", defaultTimeout);
                 // A zero or negative configured timeout falls back to 20 s. For example, 0 gives
                 // 20000 ms and 15 gives 15000 ms.
                 long timeout = 1000L * (timeoutSeconds <= 0L ? 20L : timeoutSeconds);
                 String configExpire = config.getString("aia.expire.strategy");
                 String defaultExpire = !TextUtils.isEmpty(configExpire) ? configExpire : "";
-                String expireStrategy = config.remoteConfig.getString(config.context, "cP3NALF", defaultExpire);
+                String expireStrategy = config.strategyHelper.getString(config.context, "cP3NALF", defaultExpire);
                 long defaultWaiting = config.getLong("aia.best.waiting.time.second", 5L);
-                long waitingSeconds = config.remoteConfig.getLong(config.context, "zGIMSnO", defaultWaiting);
+                long waitingSeconds = config.strategyHelper.getLong(config.context, "zGIMSnO", defaultWaiting);
                 // The same fallback applies to the best waiting time: non-positive values become 5
                 // s, that is 5000 ms.
                 long bestWaitingTime = 1000L * (waitingSeconds <= 0L ? 5L : waitingSeconds);
                 int defaultParallel = config.getInt("aia.is.parallel", 0);
-                long parallelValue = config.remoteConfig.getLong(config.context, "wdk076", (long) defaultParallel);
+                long parallelValue = config.strategyHelper.getLong(config.context, "wdk076", (long) defaultParallel);
                 // Any value outside 0..1 counts as 0, so only an exact 1 enables parallel
                 // requests. The check-app flag below follows the same rule.
                 boolean parallel = (parallelValue < 0L || parallelValue > 1L ? 0L : parallelValue) == 1L;
                 int defaultCheckFb = config.getInt("aia.is.checkfb", 0);
-                long checkFbValue = config.remoteConfig.getLong(config.context, "UP3I5LK", (long) defaultCheckFb);
+                long checkFbValue = config.strategyHelper.getLong(config.context, "UP3I5LK", (long) defaultCheckFb);
                 boolean checkFacebookApp = (checkFbValue < 0L || checkFbValue > 1L ? 0L : checkFbValue) == 1L;
-                AdRequestParams.Builder paramsBuilder = new AdRequestParams.Builder().setAdUnit(adIds, timeout);
-                paramsBuilder.expireStrategy = expireStrategy;
-                AdStrategy.Builder strategyBuilder = new AdStrategy.Builder();
-                strategyBuilder.bestWaitingTime = bestWaitingTime;
-                strategyBuilder.parallel = parallel;
-                strategyBuilder.checkFacebookApp = checkFacebookApp;
-                paramsBuilder.strategy = strategyBuilder.build();
-                AdRequestParams params = paramsBuilder.build();
-                analyzeAd.loader = new InterstitialLoader(analyzeAd.context, params, "FFM-Analyze-Inter-0015");
-                InterstitialLoader loader = analyzeAd.loader;
+                LoadRequest.Builder paramsBuilder = new LoadRequest.Builder("FFM-Analyze-Inter-0015");
+                OptionUtils.setLong(paramsBuilder, adIds, timeout);
+                LoaderConfig.LoaderConfigBuilder strategyBuilder = new LoaderConfig.LoaderConfigBuilder();
+                strategyBuilder.timeoutMs = bestWaitingTime;
+                strategyBuilder.fallbackEnabled = parallel;
+                strategyBuilder.autoRefresh = checkFacebookApp;
+                paramsBuilder.config = strategyBuilder.parseExpireConfig(expireStrategy).build();
+                LoadRequest params = paramsBuilder.build();
+                analyzeAd.loader = new InterstitialAdLoader(analyzeAd.context, params, "FFM-Analyze-Inter-0015");
+                InterstitialAdLoader loader = analyzeAd.loader;
                 if (loader != null) {
                     StatsTracker.record(23001);
-                    loader.load(new AnalyzeInterstitialAd.LoadListener(analyzeAd));
+                    loader.load(new AnalyzeInterstitialAd$1(analyzeAd));
                 }
             }
         }
@@ -1504,7 +1504,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         String text = size == 1 ? getString(2131296532) : getString(2131296554, Integer.valueOf(size));
         if (!destroyed && !isFinishing()) {
             // The delete ad is preloaded whenever the flow starts, confirmed or not.
-            DeleteAdLoader.getInstance(getApplicationContext()).preload();
+            FileDelNativeAdLoader.getInstance(getApplicationContext()).load();
             if (deleteDialog != null) {
                 DialogManager.dismiss(deleteDialog);
             }
@@ -2023,7 +2023,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                             long lastTime = ExitCleanPrefs.getLong(manager.context, "sp_key_exit_clean_ad_time");
                             ExitCleanConfig intervalConfig = ExitCleanConfig.getInstance(manager.context);
                             long defaultInterval = intervalConfig.getLong("interval_seconds", 3600L);
-                            long interval = intervalConfig.remoteConfig.getLong(intervalConfig.context, "B2tl1u",
+                            long interval = intervalConfig.strategyHelper.getLong(intervalConfig.context, "B2tl1u",
                                     defaultInterval) * 1000L;
                             long elapsed = System.currentTimeMillis() - lastTime;
                             // If elapsed is zero or negative (the clock went backwards), the
@@ -2037,7 +2037,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                                 ExitCleanConfig thresholdConfig = ExitCleanConfig.getInstance(manager.context);
                                 float defaultThreshold = thresholdConfig.getFloat("boost_exit_clean_threshhold",
                                         0.75F);
-                                float threshold = (float) thresholdConfig.remoteConfig.getFloat(
+                                float threshold = (float) thresholdConfig.strategyHelper.getFloat(
                                         thresholdConfig.context, "h7tWxp", defaultThreshold);
                                 boolean enabled = FeatureFlags.isEnabled(manager.context);
                                 if (ExitCleanGuard.isOutOfProtectionTime(manager.context)) {
@@ -2054,7 +2054,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                                     if (memOccupy >= threshold && enabled) {
                                         ExitCleanConfig typeConfig = ExitCleanConfig.getInstance(manager.context);
                                         int defaultType = typeConfig.getInt("stark.native.ad.open_type", 0);
-                                        int openType = typeConfig.remoteConfig.getInt(typeConfig.context, "nPTsaDy",
+                                        int openType = typeConfig.strategyHelper.getInt(typeConfig.context, "nPTsaDy",
                                                 defaultType);
                                         // open type 1 needs an ad that is already loaded
                                         if (openType != 1 || (ExitCleanAdManager.getLoadedAd() != null
@@ -2545,7 +2545,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         if (fragment != currentFragment) {
             try {
                 // Pages other than home load the banner ad before the switch.
-                if (!(fragment instanceof HomeFragment) && NativeAdConfig.getInstance(appContext).isEnabled(5)) {
+                if (!(fragment instanceof HomeFragment) && NativeAdsConfig.getInstance(appContext).isEnabledFor(5)) {
                     loadNativeAd(adView, adDivider, 5, "f_t_b_d_c", "f_t_b_d_l_t", 4074, 4075, 4076, 4073, 4367,
                             4368, 4305);
                 }
@@ -3559,18 +3559,18 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                                    final String countKey, final String timeKey, final int loadedRes,
                                    final int failedRes, final int viewedRes, final int fbClickRes,
                                    final int admobClickRes, final int appLovinClickRes, int requestRes) {
-        String adTag = AdPositions.getTag(adType);
-        NativeAdConfig config = NativeAdConfig.getInstance(appContext);
-        int maxCount = config.getMaxShowCount(adType);
-        boolean useCache = config.isCacheEnabled(adType);
+        String adTag = "native_ad_" + adType;
+        NativeAdsConfig config = NativeAdsConfig.getInstance(appContext);
+        int maxCount = config.getCountMax(adType);
+        boolean useCache = config.isCheckFbApp(adType);
         // A maximum of 0 turns the slot off; otherwise it shows until the per-key count reaches
         // the maximum.
-        if (maxCount != 0 && AdShowPrefs.getCount(appContext, countKey) < maxCount) {
+        if (maxCount != 0 && PromoShowPrefs.getCount(appContext, countKey) < maxCount) {
             // The interval is configured in minutes. For example, 30 gives 1800000 ms, and an
             // interval of 0 disables loading.
-            long interval = config.getIntervalMinutes(adType, 999) * 60L * 1000L;
+            long interval = config.getDisplayInterval(adType, 999) * 60L * 1000L;
             if (interval != 0L) {
-                long lastTime = AdShowPrefs.getLastTime(appContext, timeKey);
+                long lastTime = PromoShowPrefs.getLastTime(appContext, timeKey);
                 long currTime = System.currentTimeMillis();
                 // The absolute difference also lets a backwards clock jump pass. A recent ad click
                 // skips the wait once.
@@ -3585,22 +3585,22 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         }
                         pendingAd = null;
                     }
-                    String sourceIds = config.getSourceIds(adType);
-                    int requestStrategy = config.getRequestStrategy(adType);
-                    boolean isParallelRequest = config.isParallel(adType);
-                    long timeout = config.getTimeoutSeconds(adType) * 1000L;
-                    String adUnitId = config.getAdUnitId(adType);
-                    NativeAdLoader.Builder builder = new NativeAdLoader.Builder(appContext, adTag)
-                            .setAdUnit(adUnitId, requestStrategy);
-                    NativeAdStrategy.Builder strategy = new NativeAdStrategy.Builder();
-                    strategy.timeout = timeout;
-                    strategy.useCache = useCache;
-                    NativeAdStrategy.Builder ads = strategy.setSourceIds(sourceIds);
-                    ads.parallel = isParallelRequest;
-                    adLoader = builder.setStrategy(ads.build()).build();
-                    adLoader.setListener(new NativeAdListener() {
+                    String sourceIds = config.getExpireTimeStrategy(adType);
+                    int requestStrategy = config.getLoadTimeoutMillis(adType);
+                    boolean isParallelRequest = config.isParallelRequest(adType);
+                    long timeout = config.getBestWaitingSecond(adType) * 1000L;
+                    String adUnitId = config.getStrategy(adType);
+                    AdLoader2.AdLoaderBuilder builder = new AdLoader2.AdLoaderBuilder(appContext, adTag)
+                            .setLongOption(adUnitId, requestStrategy);
+                    LoaderConfig.LoaderConfigBuilder strategy = new LoaderConfig.LoaderConfigBuilder();
+                    strategy.timeoutMs = timeout;
+                    strategy.autoRefresh = useCache;
+                    LoaderConfig.LoaderConfigBuilder ads = strategy.parseExpireConfig(sourceIds);
+                    ads.fallbackEnabled = isParallelRequest;
+                    adLoader = builder.setConfig(ads.build()).build();
+                    adLoader.setListener(new AdLoaderListener() {
                         @Override
-                        public void onAdLoaded(final NativeAd ad) {
+                        public void onAdLoaded(final NativeAd3 ad) {
                             StatsTracker.record(loadedRes);
                             if (adLoader != null && !isFinishing()) {
                                 // Only list pages other than home, or a file browser that allows
@@ -3614,7 +3614,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                                     pendingAd = ad;
                                     pendingAdTime = System.currentTimeMillis();
                                 }
-                                ad.setEventListener(new NativeAd.EventListener() {
+                                ad.setEventListener(new NativeAd3.EventListener() {
                                     @Override
                                     public void onImpression(View v) {
                                         StatsTracker.record(viewedRes);
@@ -3622,11 +3622,11 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
 
                                     @Override
                                     public void onClick(View v) {
-                                        if (ad.getSource() == AdSource.FACEBOOK_NATIVE) {
+                                        if (ad.getAdType() == NativeAdType.FACEBOOK_NATIVE) {
                                             StatsTracker.record(fbClickRes);
-                                        } else if (ad.getSource() == AdSource.ADMOB_NATIVE) {
+                                        } else if (ad.getAdType() == NativeAdType.ADMOB_NATIVE) {
                                             StatsTracker.record(admobClickRes);
-                                        } else if (ad.getSource() == AdSource.APP_LOVIN_NATIVE) {
+                                        } else if (ad.getAdType() == NativeAdType.APP_LOVIN_NATIVE) {
                                             StatsTracker.record(appLovinClickRes);
                                         }
                                         if (isBannerPageShowing()) {
@@ -3638,7 +3638,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         }
 
                         @Override
-                        public void onAdFailed(AdError error) {
+                        public void onAdError(AdErrorCode error) {
                             StatsTracker.record(failedRes);
                             if (!isFinishing()) {
                                 if (view != null) {
@@ -3657,7 +3657,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         }
     }
 
-    private void showNativeAd(BaseAdView view, View swichView, NativeAd ad, String countKey, String timeKey) {
+    private void showNativeAd(BaseAdView view, View swichView, NativeAd3 ad, String countKey, String timeKey) {
         if (view != null) {
             view.setImageLoader(imageLoader);
             view.setNativeAd(ad);
@@ -3667,7 +3667,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         }
         // The shown count and time are recorded here, and loadNativeAd checks them against its
         // limits.
-        AdShowPrefs.recordShown(appContext, countKey, timeKey);
+        PromoShowPrefs.record(appContext, countKey, timeKey);
     }
 
     @Override
@@ -3948,7 +3948,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     @Override
     public void onDrawerClosed(View view) {
         // The badge is hidden once it no longer needs showing, checked when the drawer closes.
-        if (!DrawerBadge.getInstance(appContext).isShowing() && drawerBadge.getVisibility() == View.VISIBLE) {
+        if (!AdPromptGate.getInstance(appContext).shouldShowPrompt() && drawerBadge.getVisibility() == View.VISIBLE) {
             drawerBadge.setVisibility(View.GONE);
         }
     }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import unnamed.RecommendNotifier;
+
 /**
  * The application: holds the app context and the screen width that dialogs size themselves by,
  * and the explorer activity while it is alive.
@@ -25,5 +27,7 @@ public class TheApplication extends Application {
         appContext = getApplicationContext();
         context = appContext;
         screenWidth = getResources().getDisplayMetrics().widthPixels;
+        // the recommended-app notification, within its daily cap (r_com_prop.json)
+        RecommendNotifier.getInstance().show(this);
     }
 }

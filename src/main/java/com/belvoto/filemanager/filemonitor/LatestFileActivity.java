@@ -123,7 +123,7 @@ public class LatestFileActivity extends BaseActivity {
      * without any row, including the ad row that would have been appended.
      */
     private void addFileRow(FileSource data, boolean isLast, boolean appendAd) {
-        if (data == null || !data.isFolder()) {
+        if (data == null || !data.isDirectory()) {
             return;
         }
 
@@ -447,7 +447,7 @@ public class LatestFileActivity extends BaseActivity {
         } else if (id == R.id.file_open_in_file_manager) {
             FileSource data = (FileSource) v.getTag();
             if (data != null) {
-                if (data.isFolder()) {
+                if (data.isDirectory()) {
                     FileExplorerActivity.startWithPath(context, data.getPath());
                 } else {
                     showFavoriteToast(data.getPath());
@@ -456,7 +456,7 @@ public class LatestFileActivity extends BaseActivity {
         } else if (id == R.id.file_send_all_to_pc) {
             FileSource data = (FileSource) v.getTag();
             if (data != null) {
-                if (data.isFolder()) {
+                if (data.isDirectory()) {
                     ArrayList<DocFile> docs = new ArrayList<DocFile>();
                     docs.add(new DocFile(data));
                     MessageSender.get().send(docs);
@@ -468,7 +468,7 @@ public class LatestFileActivity extends BaseActivity {
         } else if (id == R.id.file_monitor_more) {
             FileSource data = (FileSource) v.getTag();
             if (data != null) {
-                if (data.isFolder()) {
+                if (data.isDirectory()) {
                     boolean open = ShareHelper.openDirectory(this, data.getPath());
                     if (!open) {
                         ShareHelper.openFileByPath(context, data.getPath());

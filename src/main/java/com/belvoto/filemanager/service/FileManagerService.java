@@ -18,7 +18,6 @@ import java.util.Set;
 import unnamed.BaseService;
 import unnamed.BackgroundExecutor;
 import unnamed.AppMeta;
-import unnamed.RecommendNotifier;
 import unnamed.StatReporter;
 
 /**
@@ -44,7 +43,6 @@ public class FileManagerService extends BaseService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
         reportStats(getApplication());
-        RecommendNotifier.getInstance().show(getApplicationContext());
         // START_STICKY asks the system to recreate the service if it is killed, which triggers
         // another check.
         return START_STICKY;
