@@ -90,7 +90,7 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
         if(this.selectionMode) {
             this.adapter.toggleChild(v3, arg8);
         }
-        else if(PermissionChecker.hasPermission()) {
+        else if(PermissionChecker.isGranted()) {
             if(arg8 != 0) {
                 if(ShareHelper.openFileByPath(this.context, v3.getFilePath())) {
                     this.markNeedsRefresh();

@@ -225,7 +225,7 @@ public final class DocsFragment extends DelayedLoadFragment implements AdapterVi
         DocFile doc = (DocFile) this.adapter.getItem(groupPosition, childPosition);
         if (this.selectionMode) {
             this.adapter.toggleChild(doc, groupPosition);
-        } else if (PermissionChecker.hasPermission()) {
+        } else if (PermissionChecker.isGranted()) {
             boolean opened = false;
             String path = doc.getFile().getAbsolutePath();
             // Small text files open in the built-in reader, and only other files are handed to an

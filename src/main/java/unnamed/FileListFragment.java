@@ -992,7 +992,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
             boolean selected = !selectedPaths.contains(item.getPath());
             adapter.toggleItem(item, selected, position);
         } else {
-            if (!PermissionChecker.hasStoragePermission()) {
+            if (!PermissionChecker.isGranted()) {
                 return;
             }
             if (item.isDirectory()) {

@@ -336,7 +336,7 @@ public final class FilesFragment extends DelayedLoadFragment implements AdapterV
         FileEntry file = (FileEntry) this.adapter.getItem(groupPosition, childPosition);
         if (this.selectionMode) {
             this.adapter.toggleChild(file, groupPosition);
-        } else if (PermissionChecker.hasPermission()) {
+        } else if (PermissionChecker.isGranted()) {
             boolean opened = false;
             String path = file.getFile().getAbsolutePath();
             // A path that is a folder is navigated into only when the host is a

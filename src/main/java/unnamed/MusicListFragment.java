@@ -131,7 +131,7 @@ public final class MusicListFragment extends DelayedLoadFragment
         // permission is granted and an opener exists.
         if (selectionMode) {
             adapter.toggleChild(audio, groupPosition);
-        } else if (PermissionChecker.checkPermission() && ShareHelper.openFileByPath(context, audio.getPath())) {
+        } else if (PermissionChecker.isGranted() && ShareHelper.openFileByPath(context, audio.getPath())) {
             markNeedsRefresh();
         }
         // Returning false leaves the click unconsumed by this listener.

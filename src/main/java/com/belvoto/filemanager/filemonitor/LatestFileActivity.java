@@ -429,7 +429,7 @@ public class LatestFileActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         // Every click, including back and settings, is ignored while the permission check fails.
-        if (!PermissionChecker.check()) {
+        if (!PermissionChecker.isGranted()) {
             return;
         }
 

@@ -206,7 +206,7 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         // No click is handled until the permission check passes; returning false lets the list
         // apply its default handling.
-        if (!PermissionChecker.isAllowed()) {
+        if (!PermissionChecker.isGranted()) {
             return false;
         }
         ListItem item = (ListItem) adapter.getChild(groupPosition, childPosition);

@@ -238,7 +238,7 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
     @Override
     public void onClick(View v) {
         // Every click, including back, is ignored until the permission check passes.
-        if (!PermissionChecker.check()) {
+        if (!PermissionChecker.isGranted()) {
             return;
         }
 
@@ -652,7 +652,7 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
                                 int childPosition, long id) {
-        if (!PermissionChecker.check()) {
+        if (!PermissionChecker.isGranted()) {
             return false;
         }
 

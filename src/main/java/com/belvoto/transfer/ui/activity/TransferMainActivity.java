@@ -406,12 +406,12 @@ public class TransferMainActivity extends BaseActivity
     }
 
     /**
-     * Clicks are handled only when PermissionChecker.check passes; otherwise every button here
+     * Clicks are handled only when PermissionChecker.isGranted passes; otherwise every button here
      * does nothing.
      */
     @Override
     public void onClick(View v) {
-        if (PermissionChecker.check()) {
+        if (PermissionChecker.isGranted()) {
             super.onClick(v);
             int id = v.getId();
             if (id == R.id.historyContainer) {
