@@ -92,7 +92,7 @@ public final class FilePropertiesDialog extends Dialog
                             handler.sendMessage(handler.obtainMessage(1, result));
                         } else {
                             // {folders, files, total size}
-                            long[] result = {1, 0, item.getSize()};
+                            long[] result = {0, 1, item.getSize()};
                             handler.sendMessage(handler.obtainMessage(1, result));
                         }
                     }

@@ -152,6 +152,13 @@ public class FileDialogsTest {
         android.widget.ListView list = (android.widget.ListView) properties.findViewById(R.id.list);
         FilePropertiesDialog.InfoEntry count = (FilePropertiesDialog.InfoEntry) list.getAdapter().getItem(4);
         assertEquals("1 files, 1 folders", count.value);
+        FilePropertiesDialog single = new FilePropertiesDialog(activity,
+                Arrays.<FileItem>asList(new FileSource(new File(dir, "x/1.txt"))), true);
+        single.show();
+        Thread.sleep(300);
+        idle();
+        list = (android.widget.ListView) single.findViewById(R.id.list);
+        assertEquals("1 files, 0 folders", ((FilePropertiesDialog.InfoEntry) list.getAdapter().getItem(4)).value);
     }
 
     @Test

@@ -21,7 +21,8 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the program under Robolectric: the manifest's launcher activity, or the activity named by
- * -Dactivity=..., prints the texts its screen shows and writes a PNG of it to target/screen.png.
+ * -Dactivity=... (with string extras from -Dextras=key=value,key=value), prints the texts its
+ * screen shows and writes a PNG of it to target/screen.png.
  * Run by the README's start command, not by the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +42,13 @@ public class Start {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
-            activity = Robolectric.buildActivity(type).setup().get();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+            for (String extra : System.getProperty("extras", "").split(",")) {
+                if (extra.contains("=")) {
+                    intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+                }
+            }
+            activity = Robolectric.buildActivity(type, intent).setup().get();
         } catch (Throwable e) {
             System.out.println("The screen did not start: " + e);
             for (Throwable cause = e.getCause(); cause != null; cause = cause.getCause()) {
