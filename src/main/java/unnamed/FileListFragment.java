@@ -716,7 +716,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                                 if (progressDialog != null && progressDialog.isShowing()) {
                                     DialogManager.dismiss(progressDialog);
                                 }
-                                // A name conflict stops the progress dialog and queues
+                                // Missing write access stops the progress dialog and queues
                                 // "readyPaste". The retry then calls pasteFiles, which runs the
                                 // whole selection again.
                                 if (e instanceof WritePermissionException) {
