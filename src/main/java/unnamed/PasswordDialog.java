@@ -2,42 +2,32 @@ package unnamed;
 
 import android.app.Activity;
 import android.text.InputType;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 /** Asks for an encrypted archive's password and hands it on once the archive accepts it. */
-public final class PasswordDialog extends BaseDialog implements View.OnClickListener {
+public final class PasswordDialog extends NameInputDialog {
     private final String archivePath;
     private final OnPasswordListener listener;
-    private final EditText passwordEdit;
 
     public PasswordDialog(Activity activity, String archivePath, OnPasswordListener listener) {
-        super(activity);
-        setContentView(R.layout.dialog_name_input);
+        super(activity, R.string.password_title);
         this.archivePath = archivePath;
         this.listener = listener;
-        ((TextView) findViewById(R.id.title)).setText(R.string.password_title);
-        findViewById(R.id.fp_cancel).setOnClickListener(this);
-        findViewById(R.id.cfs_text).setOnClickListener(this);
-        passwordEdit = (EditText) findViewById(android.R.id.edit);
-        passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        nameEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }
 
     /** A wrong password keeps the dialog open with an error on the field. */
     @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.cfs_text) {
-            String password = passwordEdit.getText().toString();
-            if (!ArchiveHelper.isPasswordRight(archivePath, password)) {
-                passwordEdit.setError(getContext().getString(R.string.password_wrong));
-                return;
-            }
-            dismiss();
-            listener.onPassword(password);
-        } else {
-            dismiss();
+    protected boolean check(String password) {
+        if (!ArchiveHelper.isPasswordRight(archivePath, password)) {
+            nameEdit.setError(getContext().getString(R.string.password_wrong));
+            return false;
         }
+        return true;
+    }
+
+    @Override
+    protected void onConfirmed(String password) {
+        listener.onPassword(password);
     }
 
     public interface OnPasswordListener {
