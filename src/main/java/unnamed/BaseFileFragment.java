@@ -78,7 +78,7 @@ public abstract class BaseFileFragment extends Fragment {
 
     final void refreshActivity() {
         if (this.activity != null && !this.activity.isFinishing()) {
-            this.activity.refresh();
+            this.activity.refreshHome();
         }
     }
 
@@ -92,7 +92,7 @@ public abstract class BaseFileFragment extends Fragment {
 
     protected final void markNeedsRefresh() {
         if (this.activity != null) {
-            this.activity.needsRefresh = true;
+            this.activity.filesChanged = true;
         }
     }
 
@@ -118,7 +118,7 @@ public abstract class BaseFileFragment extends Fragment {
 
     final void openPath(String path) {
         if (this.activity != null) {
-            this.activity.navigateTo(path);
+            this.activity.openFolder(path);
         }
     }
 
@@ -136,6 +136,10 @@ public abstract class BaseFileFragment extends Fragment {
 
     public boolean isFilterable() {
         return true;
+    }
+
+    /** Told when the explorer's paste mode comes to this page. */
+    public void onPasteModeChanged() {
     }
 
     @Override

@@ -2,12 +2,12 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.Fragment;
 
 /**
- * Base of the home pager's pages: keeps the application context in h from attach on.
+ * Base of the home pager's pages (the explorer's home pages share the home's selection): keeps the
+ * application context in h from attach on.
  */
-public class BasePageFragment extends Fragment {
+public class BasePageFragment extends BaseFileFragment {
     protected Context h;
 
     @Override

@@ -56,7 +56,7 @@ public final class CategoryHomeFragment extends BasePageFragment
         implements View.OnClickListener, AdapterView.OnItemClickListener, CallbackHandler.HandlerCallback {
 
     protected CallbackHandler messageHandler = new CallbackHandler(this);
-    AtlasInfoFlow infoFlow;
+    public AtlasInfoFlow infoFlow;
     private InfoFlowController infoFlowManager;
     private InfoFlowAdapter flowAdapter;
     private boolean adViewCreated;

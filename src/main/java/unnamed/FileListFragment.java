@@ -46,7 +46,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
     private TipDialog infoDialog;
     private RenameDialog renameConflictDialog;
     private RenameFileDialog renameDialog;
-    private PasteBar pasteBar;
+    private MessageDialog pasteBar;
 
     String query;
     FileItem currentDirectory;
@@ -59,14 +59,14 @@ public final class FileListFragment extends BaseFileFragment implements FileList
     private boolean started;
 
     /**
-     * Maps FileTabFragment.sortMode to a comparator. Modes 0–3 sort by name, size, path and date
+     * Maps FileBrowserFragment.sortMode to a comparator. Modes 0–3 sort by name, size, path and date
      * with the flag true. Modes 4–7 repeat them with the flag false. Any other value falls back to
      * name with the flag true. Every choice lists directories first.
      */
     static Comparator sortComparator() {
         Comparator comparator;
 
-        switch (FileTabFragment.sortMode) {
+        switch (FileBrowserFragment.sortMode) {
             case 0:
                 comparator = new DirFirstNameComparator(true);
                 break;
@@ -105,22 +105,22 @@ public final class FileListFragment extends BaseFileFragment implements FileList
             new FileExplorerActivity.FileActionCallback() {
 
         @Override
-        public void onRename() {
+        public void rename() {
             renameSelected(true);
         }
 
         @Override
-        public void onDelete() {
+        public void delete() {
             deleteSelected(true);
         }
 
         @Override
-        public void onNewFolder() {
+        public void onMenuPrimary() {
             newFolder(true);
         }
 
         @Override
-        public void onSort() {
+        public void onMenuSecondary() {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
@@ -131,12 +131,12 @@ public final class FileListFragment extends BaseFileFragment implements FileList
             sortDialog = new SortDialog(activity, new SortDialog.OnSortSelectedListener() {
                 @Override
                 public void onSortSelected(int selection) {
-                    if (!isAlive()) {
+                    if (!isAdded()) {
                         return;
                     }
                     // The mode is saved under "files_recycler_sorter" so it outlives the fragment.
                     // It is a static field, so every list fragment picks it up on its next load.
-                    FileTabFragment.sortMode = selection;
+                    FileBrowserFragment.sortMode = selection;
                     PrefUtil.putInt(context, "files_recycler_sorter", selection);
                     if (g() != null && !g().isFinishing()) {
                         postOnUi(new Runnable() {
@@ -152,7 +152,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
         }
 
         @Override
-        public void onProperties() {
+        public void showDetails() {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
@@ -166,19 +166,19 @@ public final class FileListFragment extends BaseFileFragment implements FileList
         }
 
         @Override
-        public void onSelectionChanged() {
+        public void startPaste() {
             adapter.notifyDataSetChanged();
             StatsTracker.record(4127);
         }
 
         @Override
-        public void onPaste() {
+        public void paste() {
             pasteFiles();
             StatsTracker.record(4127);
         }
 
         @Override
-        public void onRefresh() {
+        public void cancelSelection() {
             adapter.notifyDataSetChanged();
         }
     };
@@ -217,12 +217,12 @@ public final class FileListFragment extends BaseFileFragment implements FileList
             file.rename(file.getParent().getPath() + File.separator + name, new FileItem.Callback() {
                 @Override
                 public void onSuccess() {
-                    if (!isAlive()) {
+                    if (!isAdded()) {
                         return;
                     }
                     ((FileSource) file).updateInfo();
                     adapter.notifyDataSetChanged();
-                    activity.showPage(0);
+                    activity.setBarMode(0);
                     markNeedsRefresh();
                 }
 
@@ -268,7 +268,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
         item.mkdirs(new FileItem.Callback() {
             @Override
             public void onSuccess() {
-                if (!isAlive()) {
+                if (!isAdded()) {
                     return;
                 }
                 loadData();
@@ -290,7 +290,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                 if (e instanceof WritePermissionException) {
                     pendingName = name;
                     setPendingAction("onNewFolder");
-                } else if (isAlive()) {
+                } else if (isAdded()) {
                     if (g() == null || g().isFinishing()) {
                         return;
                     }
@@ -378,10 +378,8 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                                         if (failed || activity == null || activity.isFinishing()) {
                                             return;
                                         }
-                                        if (activity.showGuide) {
-                                            activity.showGuideDialog(true);
-                                        }
-                                        activity.showPage(0);
+                                        activity.showGuideDialog();
+                                        activity.setBarMode(0);
                                     }
                                 });
                             }
@@ -391,7 +389,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
 
                     @Override
                     public void onSuccess() {
-                        if (!isAlive()) {
+                        if (!isAdded()) {
                             return;
                         }
                         adapter.removeItem(item);
@@ -400,7 +398,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
 
                     @Override
                     public void onError(Exception error) {
-                        if (!isAlive()) {
+                        if (!isAdded()) {
                             return;
                         }
 
@@ -412,7 +410,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                 showResultDialog(false, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        if (isAlive()) {
+                        if (isAdded()) {
                             // A thrown delete is queued as "onDeleteFiles". After the activity
                             // result, deleteSelected(false) deletes the current selection again
                             // without asking for confirmation.
@@ -508,17 +506,17 @@ public final class FileListFragment extends BaseFileFragment implements FileList
 
                     // The source folder's path contains the current directory.
                     // Show a warning and an option to remove it from the selection.
-                    pasteBar = new PasteBar(activity, data)
-                            .setMessageText(R.string.paste_folder_into_self_error)
-                            .setTipText(getString(R.string.error))
-                            .setActionButton(R.string.ok_action, new View.OnClickListener() {
+                    pasteBar = new MessageDialog(activity)
+                            .setMessageRes(R.string.paste_folder_into_self_error)
+                            .setTitleText(getString(R.string.error))
+                            .setPositiveRes(R.string.ok_action, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    activity.clearSelection();
+                                    activity.k();
                                     UiUtils.showToast(context, R.string.paste_canceled_message);
                                 }
                             })
-                            .setSecondaryButton(R.string.remove_action, new View.OnClickListener() {
+                            .setNegativeRes(R.string.remove_action, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     // Removing the offending item and calling pasteFiles again
@@ -557,7 +555,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
 
                         @Override
                         public void onCancel() {
-                            activity.clearSelection();
+                            activity.k();
                             UiUtils.showToast(context, R.string.paste_canceled_message);
                         }
                     });
@@ -682,7 +680,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                             @Override
                             public void onSkipped(FileItem skipped) {
                                 pendingPasteFiles.remove(skipped);
-                                if (!FileListFragment.this.isAlive() || activity == null || activity.isFinishing()) {
+                                if (!FileListFragment.this.isAdded() || activity == null || activity.isFinishing()) {
                                     return;
                                 }
 
@@ -785,7 +783,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
         View root = inflater.inflate(R.layout.layout_list_of_files, container, false);
         recyclerView = (EmptyRecyclerView) root.findViewById(R.id.listview_files);
         if (listMode) {
@@ -799,9 +797,9 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                 super.onScrolled(recyclerView, dx, dy);
                 View view = recyclerView.getChildAt(0);
                 if (view != null && view.getTop() != 0) {
-                    ((FileTabFragment) getParentFragment()).setAtTop(false);
+                    ((FileBrowserFragment) getParentFragment()).setAtTop(false);
                 } else {
-                    ((FileTabFragment) getParentFragment()).setAtTop(true);
+                    ((FileBrowserFragment) getParentFragment()).setAtTop(true);
                 }
             }
         });
@@ -825,8 +823,8 @@ public final class FileListFragment extends BaseFileFragment implements FileList
     }
 
     @Override
-    public void reloadOnResume() {
-        super.reloadOnResume();
+    public void q() {
+        super.q();
         activity.actionCallback = explorerListener;
         // The first resume triggers a full scheduled load. Later resumes do not reload; they only
         // prune listed files that no longer exist on disk. This also deselects any pruned file
@@ -970,9 +968,9 @@ public final class FileListFragment extends BaseFileFragment implements FileList
     }
 
     @Override
-    public void onPauseView() {
-        super.onPauseView();
-        // The scroll listener is removed on pause. It casts the parent fragment to FileTabFragment
+    public void onPause() {
+        super.onPause();
+        // The scroll listener is removed on pause. It casts the parent fragment to FileBrowserFragment
         // on every scroll event.
         if (recyclerView != null) {
             recyclerView.setOnScrollListener(null);
@@ -988,7 +986,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
         }
         // While anything is selected, or the activity is in select mode, a tap toggles selection
         // instead of opening the item. Nothing opens without storage permission.
-        if (adapter.selectedItems.size() > 0 || activity.isSelectMode()) {
+        if (adapter.selectedItems.size() > 0 || activity.isMultiSelecting()) {
             boolean selected = !selectedPaths.contains(item.getPath());
             adapter.toggleItem(item, selected, position);
         } else {
@@ -996,7 +994,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                 return;
             }
             if (item.isDirectory()) {
-                ((FileTabFragment) getParentFragment()).openFileItem(item, false);
+                ((FileBrowserFragment) getParentFragment()).openNode(item, false);
             } else {
                 boolean handled;
                 String path = item.getPath();
@@ -1005,7 +1003,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                 // files open in TextReaderActivity.
                 if (FileOpener.isPreviewable(path)) {
                     if (g() instanceof FileExplorerActivity) {
-                        ((FileExplorerActivity) g()).showPreview(true, path);
+                        ShareHelper.openFile(g(), new File(path));
                         handled = true;
                     } else {
                         handled = false;
@@ -1039,8 +1037,8 @@ public final class FileListFragment extends BaseFileFragment implements FileList
     }
 
     @Override
-    public void handleActivityResult(int requestCode, int resultCode, Intent intent) {
-        super.handleActivityResult(requestCode, resultCode, intent);
+    public void a(int requestCode, int resultCode, Intent intent) {
+        super.a(requestCode, resultCode, intent);
         SafFileHelper.getInstance();
         // A queued action is replayed only if the activity result is accepted and handled.
         // Otherwise the same action is queued again, which shows the tip dialog once more, and a

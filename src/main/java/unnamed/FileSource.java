@@ -24,7 +24,7 @@ public class FileSource extends FileItem {
         this(context, new File(folder.getPath(), name));
     }
 
-    private FileSource(Object context, File file) {
+    public FileSource(Object context, File file) {
         super(file);
         if (context instanceof Activity) {
             activity = (Activity) context;

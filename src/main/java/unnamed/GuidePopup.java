@@ -337,7 +337,7 @@ public final class GuidePopup extends PopupWindow
                     // 隐藏本视图
                     dismissSafely();
                     // 发送事件
-                    AppContext.getBus().post(new PageSwitchEvent());
+                    AppContext.getBus().post(new GuideDismissEvent());
                 }
                     break;
                 default:

@@ -12,8 +12,7 @@ import unnamed.FileEntry2;
 import unnamed.FileItem;
 import unnamed.FileItem2;
 import unnamed.DocFile;
-import unnamed.FileNode;
-import unnamed.LocalBrowser;
+import unnamed.BasePageFragment;
 import unnamed.PlaceholderNode;
 import unnamed.SelectableListFragment;
 import unnamed.ShareFileHolder;
@@ -33,23 +32,23 @@ final class FileExplorerActivity$10 extends AsyncTask<Object, Object, Object> {
 	
 	@Override
 	protected final Object doInBackground(Object... params) {
-		ArrayList<FileNode> path = new ArrayList<FileNode>();
+		ArrayList<FileItem> path = new ArrayList<FileItem>();
 		FileItem2 item;
-		if (activity.fragment.isMultiSelect()) {
+		if (activity.currentFragment.isMultiSelect()) {
 			// Selections are copied into new lists first, so later changes to the live selection
 			// do not affect this walk.
 			ArrayList<FileItem> items = new ArrayList<FileItem>(activity.selectedItemsMap.values());
 			for (FileItem fi : items) {
 				// Each selected item is expanded into its node list; placeholder nodes are dropped
 				// from the result.
-				ArrayList<FileNode> walkTreeResult = FileEntry2.expand(new DocFile(fi));
+				ArrayList<FileItem> walkTreeResult = FileEntry2.expand(new DocFile(fi.toFile()));
 				if (!walkTreeResult.isEmpty()) {
-					for (FileNode node : walkTreeResult) {
+					for (FileItem node : walkTreeResult) {
 						if (!(node instanceof PlaceholderNode)) {
 							// File entries take their display name from the underlying file name,
 							// overwriting whatever name they already had.
 							if (node instanceof FileEntry2)
-								node.name = node.file.getName();
+								node.updateInfo();
 							path.add(node);
 						}
 					}
@@ -57,19 +56,19 @@ final class FileExplorerActivity$10 extends AsyncTask<Object, Object, Object> {
 			}
 		} else {
 			ArrayList<FileItem2> items;
-			if (!(activity.fragment instanceof LocalBrowser)) {
-				SelectableListFragment fragment = (SelectableListFragment) activity.fragment;
+			if (!(activity.currentFragment instanceof BasePageFragment)) {
+				SelectableListFragment fragment = (SelectableListFragment) activity.currentFragment;
 				items = new ArrayList<FileItem2>(fragment.selectedItems);
 				if (!items.isEmpty()) {
 					Iterator<FileItem2> iter = items.iterator();
 					while (iter.hasNext()) {
 						item = (FileItem2) iter.next();
-						ArrayList<FileNode> walkTreeResult = FileEntry2.expand(item);
+						ArrayList<FileItem> walkTreeResult = FileEntry2.expand(item);
 						if (!walkTreeResult.isEmpty()) {
-							for (FileNode node : walkTreeResult) {
+							for (FileItem node : walkTreeResult) {
 								if (!(node instanceof PlaceholderNode)) {
 									if (node instanceof FileEntry2)
-										node.name = node.file.getName();
+										node.updateInfo();
 									path.add(node);
 								}
 							}
@@ -77,17 +76,17 @@ final class FileExplorerActivity$10 extends AsyncTask<Object, Object, Object> {
 					}
 				}
 			} else {
-				items = new ArrayList<FileItem2>(activity.localBrowser.selectedItems);
+				items = new ArrayList<FileItem2>(activity.homeFragment.selectedItems);
 				if (!items.isEmpty()) {
 					Iterator<FileItem2> iter = items.iterator();
 					while (iter.hasNext()) {
 						item = (FileItem2) iter.next();
-						ArrayList<FileNode> walkTreeResult = FileEntry2.expand(item);
+						ArrayList<FileItem> walkTreeResult = FileEntry2.expand(item);
 						if (!walkTreeResult.isEmpty()) {
-							for (FileNode node : walkTreeResult) {
+							for (FileItem node : walkTreeResult) {
 								if (!(node instanceof PlaceholderNode)) {
 									if (node instanceof FileEntry2)
-										node.name = node.file.getName();
+										node.updateInfo();
 									path.add(node);
 								}
 							}
@@ -104,9 +103,9 @@ final class FileExplorerActivity$10 extends AsyncTask<Object, Object, Object> {
 	protected final void onPostExecute(Object list) {
 		super.onPostExecute(list);
 		// Runs on both completion and cancellation, so whatever it undoes happens either way.
-		FileExplorerActivity.access$5600(activity);
+		activity.dismissProgressDialog();
 		if (list != null) {
-			ArrayList<FileNode> list2 = (ArrayList<FileNode>) list;
+			ArrayList<FileItem> list2 = (ArrayList<FileItem>) list;
 			// An empty result shows a toast instead of opening an empty share screen.
 			if (list2.size() == 0)
 				UiUtils.showToast(activity.appContext, 2131296762);
@@ -119,12 +118,12 @@ final class FileExplorerActivity$10 extends AsyncTask<Object, Object, Object> {
 				activity.startActivity(intent);
 			}
 		}
-		activity.showPage(0);
+		activity.setBarMode(0);
 	}
 	
 	@Override
 	protected final void onCancelled() {
 		super.onCancelled();
-		FileExplorerActivity.access$5600(activity);
+		activity.dismissProgressDialog();
 	}
 }

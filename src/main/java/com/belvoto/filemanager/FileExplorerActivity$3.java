@@ -18,10 +18,10 @@ final class FileExplorerActivity$3 implements Runnable {
 	@Override
 	public final void run() {
 		if (!activity.isFinishing()) {
-			activity.refresh();
-			activity.showPage(0);
-			if (activity.fragment instanceof DirectoryBrowser) {
-				DirectoryBrowser browser = (DirectoryBrowser) activity.fragment;
+			activity.refreshHome();
+			activity.setBarMode(0);
+			if (activity.currentFragment instanceof DirectoryBrowser) {
+				DirectoryBrowser browser = (DirectoryBrowser) activity.currentFragment;
 				if (browser.isReady() && browser.adapter != null) {
 					// Drop items whose files no longer exist, and groups left empty
 					List<FileGroup> groups = browser.adapter.groups;
@@ -59,7 +59,7 @@ final class FileExplorerActivity$3 implements Runnable {
 				}
 			} else {
 				// Other fragment types just reload their data from scratch.
-				activity.fragment.loadData();
+				activity.currentFragment.loadData();
 			}
 		}
 	}

@@ -22,8 +22,8 @@ final class FileExplorerActivity$36 extends Thread {
 					// Checked again because the activity may start finishing between posting and
 					// running.
 					if (!FileExplorerActivity$36.this.activity.isFinishing()) {
-						FileExplorerActivity$36.this.activity.showPage(0);
-						FileExplorerActivity$36.this.activity.fragment.loadData();
+						FileExplorerActivity$36.this.activity.setBarMode(0);
+						FileExplorerActivity$36.this.activity.currentFragment.loadData();
 					}
 				}
 			});

@@ -84,9 +84,9 @@ import unnamed.ArchiveHelper;
 import unnamed.FileTypeUtils;
 import unnamed.BackgroundExecutor;
 import unnamed.BaseActivity;
-import unnamed.CategoryFragment;
+import unnamed.CategoryHomeFragment;
 import unnamed.ClickGuard;
-import unnamed.CommonDialog;
+import unnamed.MessageDialog;
 import unnamed.CompressDialog;
 import unnamed.PropConfigReader;
 import unnamed.ConfigSync;
@@ -106,16 +106,16 @@ import unnamed.ExitCleanAdManager;
 import unnamed.ExitCleanConfig;
 import unnamed.ExitCleanGuard;
 import unnamed.ExitCleanPrefs;
-import unnamed.ExplorerFragment;
-import unnamed.FabTipPopup;
+import unnamed.BaseFileFragment;
+import unnamed.TooltipWindow;
 import unnamed.FeatureFlags;
 import unnamed.FileBrowserFragment;
 import unnamed.FileClipboard;
-import unnamed.FileConflictDialog;
-import unnamed.FileHelper;
-import unnamed.FileItem;
-import unnamed.FileNode;
+import unnamed.RenameDialog;
 import unnamed.ShareHelper;
+import unnamed.FileItem2;
+import unnamed.FileListAdapter;
+import unnamed.FileItem;
 import unnamed.FilesFragment;
 import unnamed.FloatWindowDialog;
 import unnamed.FloatWindowPermission;
@@ -129,13 +129,13 @@ import unnamed.ImageListFragment;
 import unnamed.InterstitialAd;
 import unnamed.InterstitialAdLoader;
 import unnamed.LoadingDialog;
-import unnamed.LocalBrowser;
-import unnamed.LocalFileNode;
+import unnamed.BasePageFragment;
+import unnamed.FileSource;
 import unnamed.LocaleUtil;
 import unnamed.MediaFileItem;
 import unnamed.MediaStoreHelper;
 import unnamed.MemoryUtil;
-import unnamed.MorePopup;
+import unnamed.OptionsPopupWindow;
 import unnamed.MusicListFragment;
 import unnamed.NativeAd3;
 import unnamed.NativeAdsConfig;
@@ -145,27 +145,26 @@ import unnamed.AnalyzeInterstitialAd$1;
 import unnamed.NetworkUtil;
 import unnamed.OtherFilesFragment;
 import unnamed.PasswordDialog;
-import unnamed.PasteBar;
-import unnamed.PasteFailedDialog;
+import unnamed.ActionPopupWindow;
+import unnamed.ItemListDialog;
 import unnamed.PathBar;
-import unnamed.PermissionGuideDialog;
+import unnamed.TipDialog;
 import unnamed.PrefUtil;
 import unnamed.ProgressTipDialog;
-import unnamed.PropertiesDialog;
-import unnamed.RateCallback;
-import unnamed.RenameDialog;
+import unnamed.FilePropertiesDialog;
+import unnamed.DialogListener;
+import unnamed.RenameFileDialog;
 import unnamed.AppResources;
 import unnamed.RomUtil;
 import unnamed.SafFileHelper;
 import unnamed.ScanTask;
-import unnamed.SearchPopup;
+import unnamed.SearchPopupWindow;
 import unnamed.SearchResultFragment;
-import unnamed.SelectAllBar;
+import unnamed.FullWidthPopupWindow;
 import unnamed.SelectableListFragment;
-import unnamed.SendItem;
 import unnamed.ShareMethodDialog;
 import unnamed.ShareTipDialogFactory;
-import unnamed.SortPopup;
+import unnamed.DialogPopupWindow;
 import unnamed.StatsTracker;
 import unnamed.StatusBarTint;
 import unnamed.StorageInfo;
@@ -175,7 +174,7 @@ import unnamed.SurpriseAdManager;
 import unnamed.SurpriseConfig;
 import unnamed.SurprisePrefs;
 import unnamed.SystemShare;
-import unnamed.SystemUtil;
+import unnamed.CommonUtil;
 import unnamed.TransferQueue;
 import unnamed.UiUtils;
 import unnamed.UpgradeChecker;
@@ -191,7 +190,8 @@ import unnamed.dk;
 import unnamed.dm;
 
 public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f, View.OnClickListener,
-        ShareMethodDialog.OnShareMethodListener, UpgradeChecker.Listener, ck.a, CallbackHandler.HandlerCallback {
+        ShareMethodDialog.OnShareMethodListener, UpgradeChecker.Listener, ck.a, CallbackHandler.HandlerCallback,
+        FileListAdapter.SelectionListener {
     private static final int primaryBgColor = Color.parseColor("#0F1030");
     private static final Drawable scrimColorDrawable = new ColorDrawable(Color.parseColor("#33000000"));
     private static final Drawable scrimDarkDrawable = new ColorDrawable(Color.parseColor("#AA000000"));
@@ -200,7 +200,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     private ProgressTipDialog loadingDialog;
     private boolean pasteCancelled;
     private int pasteRemaining;
-    private PermissionGuideDialog permissionDialog;
+    private TipDialog permissionDialog;
     Context appContext;
     HomeFragment homeFragment;
     private View copyBarView;
@@ -213,21 +213,21 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     private GuideDialog guideDialog;
     private boolean floatWindowConfirmed;
     private boolean drawerOpenedByButton;
-    private CommonDialog pasteIntoSelfDialog;
-    private PropertiesDialog detailsDialog;
+    private MessageDialog pasteIntoSelfDialog;
+    private FilePropertiesDialog detailsDialog;
     private FolderPickerDialog folderPickerDialog;
     private Dialog rateDialog;
-    private FileConflictDialog conflictDialog;
-    private PasteFailedDialog pasteFailedDialog;
+    private RenameDialog conflictDialog;
+    private ItemListDialog pasteFailedDialog;
     private NativeAd3 pendingAd;
     private long pendingAdTime;
     private UpgradeInfo pendingUpgrade;
-    private CommonDialog decompressDialog;
-    private CommonDialog deleteDialog;
-    private PropertiesDialog propertiesDialog;
+    private MessageDialog decompressDialog;
+    private MessageDialog deleteDialog;
+    private FilePropertiesDialog propertiesDialog;
     private PasswordDialog passwordDialog;
     private CompressDialog compressDialog;
-    private RenameDialog renameDialog;
+    private RenameFileDialog renameDialog;
     private ObjectAnimator copyBarHideAnimator;
     private ObjectAnimator copyBarShowAnimator;
     private boolean pasteBarShowing;
@@ -258,12 +258,12 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     private boolean backStackPopped;
     private boolean versionChecked;
     private int scrimColor;
-    private PasteBar pasteBar;
-    private SearchPopup searchPopup;
-    private MorePopup morePopup;
-    private SortPopup sortPopup;
-    private SelectAllBar selectAllBar;
-    private CommonDialog shareTipDialog;
+    private ActionPopupWindow pasteBar;
+    private SearchPopupWindow searchPopup;
+    private OptionsPopupWindow morePopup;
+    private DialogPopupWindow sortPopup;
+    private FullWidthPopupWindow selectAllBar;
+    private MessageDialog shareTipDialog;
     private ShareMethodDialog shareMethodDialog;
     private FAB fab;
     private int fabHiddenOffset;
@@ -279,10 +279,10 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     private AnimatorSet showCopyBarSet;
     LoadingDialog progressDialog;
     private AsyncTask<Void, Void, ArrayList<Uri>> shareTask;
-    private AsyncTask<Void, Void, ArrayList<SendItem>> sendTask;
+    private AsyncTask<Object, Object, Object> sendTask;
     private DiskScanDialog diskScanDialog;
     private boolean analyseResultOpened;
-    public ExplorerFragment currentFragment;
+    public BaseFileFragment currentFragment;
     public View bannerView;
     public boolean pasteMode;
     public boolean moveMode;
@@ -295,13 +295,13 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     public StorageInfo primaryStorage;
     public StorageInfo secondaryStorage;
     public int state = 0;
-    private ArrayList<FileNode> failedItems = new ArrayList<>();
+    private ArrayList<FileItem> failedItems = new ArrayList<>();
     private Rect morePopupRect = new Rect();
     private Rect sortPopupRect = new Rect();
     private boolean rootLevel = true;
-    public HashMap<String, FileNode> selectedItemsMap = new HashMap<>();
+    public HashMap<String, FileItem> selectedItemsMap = new HashMap<>();
     public HashSet<String> selectedPaths = new HashSet<>();
-    public ArrayList<FileNode> selectedFiles = new ArrayList<>();
+    public ArrayList<FileItem> selectedFiles = new ArrayList<>();
     private HashSet<String> pastePaths = new HashSet<>();
     private BroadcastReceiver exitReceiver = new BroadcastReceiver() {
         @Override
@@ -316,7 +316,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     private CallbackHandler handler = new CallbackHandler(this);
     private boolean fabShown = true;
     private boolean adClicked = false;
-    private FabTipPopup fabTip = null;
+    private TooltipWindow fabTip = null;
 
     private boolean markAdClicked() {
         adClicked = true;
@@ -325,7 +325,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
 
     private void initPermissionDialog() {
         if (permissionDialog == null) {
-            permissionDialog = new PermissionGuideDialog(this);
+            permissionDialog = new TipDialog(this);
         }
     }
 
@@ -337,16 +337,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         if (allDeleted) {
             filesChanged = true;
         }
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                refreshHome();
-                setBarMode(0);
-                if (currentFragment != null) {
-                    currentFragment.refresh();
-                }
-            }
-        });
+        runOnUiThread(new FileExplorerActivity$3(this));
     }
 
     /**
@@ -355,8 +346,8 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
      */
     private void showFabTip() {
         if (fabTip == null) {
-            fabTip = new FabTipPopup(this);
-            fabTip.setText(getString(2131296784));
+            fabTip = new TooltipWindow(this);
+            fabTip.setTooltipText(getString(2131296784));
         }
         int[] location = new int[2];
         fab.getLocationOnScreen(location);
@@ -369,30 +360,16 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     }
 
     // called for each pasted item; shows the result once the last one is done
-    private void onPasteItemDone(FileNode item) {
+    private void onPasteItemDone(FileItem item) {
         // Late callbacks after finish are ignored, and the counter is not touched.
         if (!isFinishing() && !destroyed) {
             pasteRemaining--;
             if (copyProgressDialog != null && copyProgressDialog.isShowing()) {
-                copyProgressDialog.update(pasteRemaining, item);
+                copyProgressDialog.sendProgress(pasteRemaining, item);
             }
             if (pasteRemaining == 0) {
                 // The worker thread only posts the refresh to the UI thread.
-                new Thread() {
-                    @Override
-                    public void run() {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                refreshHome();
-                                setBarMode(0);
-                                if (currentFragment != null) {
-                                    currentFragment.refresh();
-                                }
-                            }
-                        });
-                    }
-                }.start();
+                new FileExplorerActivity$36(this).start();
                 if (copyProgressDialog != null) {
                     DialogManager.dismiss(copyProgressDialog);
                 }
@@ -403,12 +380,12 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         if (pasteFailedDialog != null) {
                             DialogManager.dismiss(pasteFailedDialog);
                         }
-                        pasteFailedDialog = new PasteFailedDialog(this, failedItems);
+                        pasteFailedDialog = new ItemListDialog(this, failedItems);
                         DialogManager.show(pasteFailedDialog);
                     }
                 } else {
                     if (!pasteCancelled) {
-                        UiUtils.toast(appContext, 2131296411);
+                        UiUtils.showToast(appContext, 2131296411);
                     }
                     filesChanged = true;
                 }
@@ -418,12 +395,12 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
 
     private void runOperationInBackground(boolean compress) {
         onOperationFinished();
-        showOperationTip(!compress);
+        setMenuTitle(!compress);
         operationRunning = true;
         operationFragmentTag = currentFragment.toString();
     }
 
-    private void dismissProgressDialog() {
+    void dismissProgressDialog() {
         if (progressDialog != null) {
             DialogManager.dismiss(progressDialog);
         }
@@ -482,7 +459,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             floatWindowConfirmed = false;
             FloatWindowService.start(appContext, 1);
             boolean granted = FloatWindowPermission.isGranted(appContext);
-            UiUtils.toast(appContext, granted ? 2131296694 : 2131296693);
+            UiUtils.showToast(appContext, granted ? 2131296694 : 2131296693);
             if (granted) {
                 PrefUtil.putBoolean(appContext, "nofctpw", true);
                 FloatWindowSwitch.setEnabled(appContext, true);
@@ -517,12 +494,12 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         }
         if (analyseResultOpened) {
             analyseResultOpened = false;
-            if (!(currentFragment instanceof LocalBrowser)) {
+            if (!(currentFragment instanceof BasePageFragment)) {
                 popAllBackStack();
             }
             homeFragment.selectTab(0, false);
         }
-        if (adClicked && isFileBrowserShowing()) {
+        if (adClicked && isBannerPageShowing()) {
             ((FileBrowserFragment) currentFragment).reloadAd();
         }
         ConfigSync configSync = ConfigSync.getInstance(appContext);
@@ -530,7 +507,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         configSync.start();
     }
 
-    private void showGuideDialog() {
+    public final void showGuideDialog() {
         if (!isFinishing()) {
             int shownVersion = PrefUtil.getInt(appContext, "currGuideV", 0);
             int guideVersion = GuideConfig.version;
@@ -655,7 +632,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         copyButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
         moreButton.setOnClickListener(this);
-        Bitmap bitmap = UiUtils.createTintedIcon(appContext, -1211836812, Color.parseColor("#ffffff"));
+        Bitmap bitmap = UiUtils.tintBitmap(appContext, -1211836812, Color.parseColor("#ffffff"));
         closeButton.setImageBitmap(bitmap);
         fab = (FAB) findViewById(2131624697);
         fab.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -690,6 +667,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         drawerLayout.setScrimColor(scrimColor);
         drawerLayout.setDrawerListener(this);
         c().a(this);
+        UpgradeChecker.check(appContext, this);
         if (homeFragment == null) {
             homeFragment = new HomeFragment();
             showFragment(homeFragment);
@@ -707,7 +685,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         adView.setImageLoader(imageLoader);
         FileBrowserFragment.listMode = PrefUtil.getBoolean(appContext, "files_recycler_is_list",
                 FileBrowserFragment.listMode);
-        FileBrowserFragment.sorter = PrefUtil.getInt(appContext, "files_recycler_sorter", FileBrowserFragment.sorter);
+        FileBrowserFragment.sortMode = PrefUtil.getInt(appContext, "files_recycler_sorter", FileBrowserFragment.sortMode);
         ((TheApplication) getApplication()).explorerHolder.activity = this;
         // the copy bar starts below the screen; the fab takes a fifth of its width
         copyBarView.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -888,26 +866,26 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         setDrawerLocked(true);
         initSearchPopup();
         if (getWindow() != null && getWindow().getDecorView() != null) {
-            SearchPopup popup = this.searchPopup;
+            SearchPopupWindow popup = this.searchPopup;
             View decorView = getWindow().getDecorView();
-            popup.input.setFocusable(true);
-            popup.input.setFocusableInTouchMode(true);
-            popup.input.requestFocus();
-            popup.input.requestFocusFromTouch();
+            popup.inputView.setFocusable(true);
+            popup.inputView.setFocusableInTouchMode(true);
+            popup.inputView.requestFocus();
+            popup.inputView.requestFocusFromTouch();
             if (popup.handler != null) {
-                popup.handler.postDelayed(popup.showKeyboardTask, 200L);
+                popup.handler.postDelayed(popup.hideKeyboardTask, 200L);
             } else {
-                SystemUtil.toggleKeyboard(popup.context, popup.input, true);
+                CommonUtil.toggleSoftInput(popup.context, popup.inputView, true);
             }
             popup.showAtLocation(decorView, Gravity.TOP, 0, 0);
         }
         searchShowing = true;
         if (multiSelect || currentFragment instanceof SelectableListFragment
                 && ((SelectableListFragment) currentFragment).selectionMode) {
-            exitMultiSelect(false);
+            updateTitleCount(false);
         }
         if (pasteMode) {
-            exitPasteMode();
+            k();
         }
         if (DeviceUtil.isKitKatOrAbove()) {
             setScrimColor(true);
@@ -929,7 +907,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
 
     public final void setActionAlpha(float alpha) {
         if (barMode == 1) {
-            selectAllBar.contentView.setAlpha(alpha);
+            selectAllBar.footerView.setAlpha(alpha);
         } else if (moveButton.getAlpha() != alpha) {
             moveButton.setAlpha(alpha);
             copyButton.setAlpha(alpha);
@@ -943,12 +921,12 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         setDrawerLocked(false);
         searchShowing = false;
         initSearchPopup();
-        SearchPopup popup = this.searchPopup;
-        popup.iconView.setImageResource(-1211836812);
-        popup.input.setText("");
-        SystemUtil.toggleKeyboard(popup.context, popup.input, false);
+        SearchPopupWindow popup = this.searchPopup;
+        popup.clearButton.setImageResource(-1211836812);
+        popup.inputView.setText("");
+        CommonUtil.toggleSoftInput(popup.context, popup.inputView, false);
         if (popup.handler != null) {
-            popup.handler.removeCallbacks(popup.showKeyboardTask);
+            popup.handler.removeCallbacks(popup.hideKeyboardTask);
         }
         popup.dismiss();
         if (DeviceUtil.isKitKatOrAbove()) {
@@ -1071,11 +1049,11 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     @Override
     public void onClick(View view) {
         // ClickGuard filters clicks that come too quickly; a rejected click does nothing.
-        if (ClickGuard.allowClick()) {
+        if (ClickGuard.canClick()) {
             switch (view.getId()) {
                 case 2131624096: {
                     initOptionsPopup();
-                    SortPopup popup = this.sortPopup;
+                    DialogPopupWindow popup = this.sortPopup;
                     ImageView anchor = this.menuButton;
                     if (LocaleUtil.isRtl() && DeviceUtil.isKitKatOrAbove()) {
                         // In right-to-left layouts on KitKat and above, the sort popup is anchored
@@ -1123,7 +1101,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     // Move, copy, delete, more and send all need a selection. With none, a toast
                     // is shown and nothing else happens.
                     if (!hasSelection()) {
-                        UiUtils.toast(appContext, 2131296653);
+                        UiUtils.showToast(appContext, 2131296653);
                         return;
                     }
                     // moveMode decides in the paste worker whether each source is deleted after it
@@ -1146,7 +1124,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     return;
                 case 2131624694:
                     if (!hasSelection()) {
-                        UiUtils.toast(appContext, 2131296653);
+                        UiUtils.showToast(appContext, 2131296653);
                         return;
                     }
                     moveMode = false;
@@ -1177,12 +1155,12 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         }
                     }
                     if (!hasSelection()) {
-                        UiUtils.toast(appContext, 2131296653);
+                        UiUtils.showToast(appContext, 2131296653);
                         return;
                     }
                     // When the fragment's selection lives outside this activity's sets, the
                     // fragment's callback does the delete instead of the local dialog.
-                    if (currentFragment.isExternalSelection() && actionCallback != null) {
+                    if (currentFragment.isMultiSelect() && actionCallback != null) {
                         actionCallback.delete();
                         return;
                     }
@@ -1203,7 +1181,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                             }
                         }
                         if (!hasSelection()) {
-                            UiUtils.toast(appContext, 2131296653);
+                            UiUtils.showToast(appContext, 2131296653);
                             return;
                         }
                         // The selection count is taken from the first source that applies: a list
@@ -1223,34 +1201,34 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                             if (num > 0) {
                                 morePopup.setRenameVisibility(num == 1 ? View.VISIBLE : View.GONE);
                             } else {
-                                morePopup.setRenameVisibility(currentFragment.hasRenameTarget()
+                                morePopup.setRenameVisibility(currentFragment.supportsLongClick()
                                         ? View.VISIBLE : View.GONE);
                             }
                         }
                         if (canCompress) {
-                            morePopup.setCompressVisibility(View.VISIBLE);
+                            morePopup.setDeleteVisibility(View.VISIBLE);
                         }
                         initMorePopup();
                         // archive selected: offer decompress instead of compress
                         if (num <= 1) {
                             if (num == 1) {
                                 String name = currentFragment instanceof SelectableListFragment
-                                        ? ((FileItem) ((SelectableListFragment) currentFragment).selectedItems
+                                        ? ((FileItem2) ((SelectableListFragment) currentFragment).selectedItems
                                         .iterator().next()).getFile().getAbsolutePath()
                                         : !selectedPaths.isEmpty() ? (String) selectedPaths.iterator().next()
-                                        : ((FileItem) homeFragment.selectedItems.iterator().next()).getFile()
+                                        : ((FileItem2) homeFragment.selectedItems.iterator().next()).getFile()
                                         .getAbsolutePath();
                                 if (FileTypeUtils.isArchive(new File(name).getName())) {
-                                    morePopup.isArchive = true;
-                                    morePopup.setCompressText(getString(2131296894));
+                                    morePopup.extraPayload = true;
+                                    morePopup.setTitle(getString(2131296894));
                                 } else {
-                                    morePopup.isArchive = false;
-                                    morePopup.setCompressText(getString(2131296892));
+                                    morePopup.extraPayload = false;
+                                    morePopup.setTitle(getString(2131296892));
                                 }
                             }
                         } else {
-                            morePopup.isArchive = false;
-                            morePopup.setCompressText(getString(2131296892));
+                            morePopup.extraPayload = false;
+                            morePopup.setTitle(getString(2131296892));
                         }
                         // Share visibility and sharePaths are set here, and the share click
                         // handler reads sharePaths.
@@ -1259,45 +1237,45 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         if (num == 1) {
                             String selectionPath;
                             if (currentFragment instanceof SelectableListFragment) {
-                                selectionPath = ((FileItem) ((SelectableListFragment) currentFragment).selectedItems
+                                selectionPath = ((FileItem2) ((SelectableListFragment) currentFragment).selectedItems
                                         .iterator().next()).getFile().getAbsolutePath();
                             } else if (!selectedPaths.isEmpty()) {
                                 selectionPath = (String) selectedPaths.iterator().next();
                             } else {
-                                selectionPath = ((FileItem) homeFragment.selectedItems.iterator().next())
+                                selectionPath = ((FileItem2) homeFragment.selectedItems.iterator().next())
                                         .getFile().getAbsolutePath();
                             }
                             if (new File(selectionPath).isFile()) {
-                                morePopup.setOpenVisibility(View.VISIBLE);
+                                morePopup.setPreviewVisibility(View.VISIBLE);
                             } else {
-                                morePopup.setOpenVisibility(View.GONE);
+                                morePopup.setPreviewVisibility(View.GONE);
                             }
                             // Locate is offered only where the copy bar allowed it, and never for
                             // a protected path.
-                            if (canLocate && !FileHelper.isProtectedPath(selectionPath)) {
-                                morePopup.setLocateVisibility(View.VISIBLE);
+                            if (canLocate && !ShareHelper.isSystemAppPath(selectionPath)) {
+                                morePopup.setMoveVisibility(View.VISIBLE);
                             }
                         } else {
-                            morePopup.setOpenVisibility(View.GONE);
+                            morePopup.setPreviewVisibility(View.GONE);
                         }
                         initMorePopup();
                         if (getWindow() != null && getWindow().getDecorView() != null) {
-                            MorePopup popup = this.morePopup;
+                            OptionsPopupWindow popup = this.morePopup;
                             View decorView = getWindow().getDecorView();
                             // The offsets are computed lazily, once, while they are still 0.
                             // onDestroy resets them to 0.
-                            if (popup.offsetY <= 0) {
-                                popup.offsetX = DeviceUtil.dpToPx(popup.context, 6.0F);
-                                popup.offsetY = DeviceUtil.dpToPx(popup.context, 60.0F);
+                            if (popup.maxCount <= 0) {
+                                popup.selectedIndex = DeviceUtil.dpToPx(popup.context, 6.0F);
+                                popup.maxCount = DeviceUtil.dpToPx(popup.context, 60.0F);
                             }
                             // Right-to-left layouts on Jelly Bean MR1 and above anchor the popup
                             // at the bottom-left instead of the bottom-right.
                             if (LocaleUtil.isRtl() && DeviceUtil.isJellyBeanMr1OrAbove()) {
-                                popup.showAtLocation(decorView, Gravity.BOTTOM | Gravity.LEFT, popup.offsetX,
-                                        popup.offsetY);
+                                popup.showAtLocation(decorView, Gravity.BOTTOM | Gravity.LEFT, popup.selectedIndex,
+                                        popup.maxCount);
                             } else {
-                                popup.showAtLocation(decorView, Gravity.BOTTOM | Gravity.RIGHT, popup.offsetX,
-                                        popup.offsetY);
+                                popup.showAtLocation(decorView, Gravity.BOTTOM | Gravity.RIGHT, popup.selectedIndex,
+                                        popup.maxCount);
                             }
                         }
                         if (DeviceUtil.isKitKatOrAbove()) {
@@ -1322,10 +1300,13 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         }
                         StatsTracker.record(4360);
                         if (!hasSelection()) {
-                            UiUtils.toast(appContext, 2131296653);
+                            UiUtils.showToast(appContext, 2131296653);
                             return;
                         }
-                        sendFiles();
+                        if (shareMethodDialog == null) {
+                            shareMethodDialog = new ShareMethodDialog(this, this);
+                        }
+                        DialogManager.show(shareMethodDialog);
                         return;
                     }
                     if (barMode == 0) {
@@ -1338,7 +1319,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     return;
                 case 2131624832:
                     if (!hasSelection()) {
-                        UiUtils.toast(appContext, 2131296653);
+                        UiUtils.showToast(appContext, 2131296653);
                         return;
                     }
                     sendFiles();
@@ -1348,10 +1329,10 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     // never stays over the next screen or dialog.
                     hideSearchBarAndReset();
                     String fileName = currentFragment instanceof SelectableListFragment
-                            ? ((FileItem) ((SelectableListFragment) currentFragment).selectedItems.iterator().next())
+                            ? ((FileItem2) ((SelectableListFragment) currentFragment).selectedItems.iterator().next())
                             .getFile().getAbsolutePath()
                             : !selectedPaths.isEmpty() ? (String) selectedPaths.iterator().next()
-                            : ((FileItem) homeFragment.selectedItems.iterator().next()).getFile().getAbsolutePath();
+                            : ((FileItem2) homeFragment.selectedItems.iterator().next()).getFile().getAbsolutePath();
                     ShareHelper.openFile(appContext, new File(fileName));
                     setBarMode(0);
                     return;
@@ -1360,20 +1341,20 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     hideSearchBarAndReset();
                     // sharePaths is filled only when every selected item is a file. It is cleared
                     // after use, so a second tap without reopening the popup has no paths.
-                    HashSet sharePaths = (HashSet) this.morePopup.sharePaths;
+                    HashSet sharePaths = (HashSet) this.morePopup.payload;
                     String[] paths = new String[sharePaths.size()];
                     sharePaths.toArray(paths);
-                    FileHelper.shareFiles(appContext, paths);
+                    ShareHelper.shareFiles(appContext, paths);
                     setBarMode(0);
-                    this.morePopup.sharePaths = null;
+                    this.morePopup.payload = null;
                     return;
                 }
                 case 2131624918: {
                     String openPath = currentFragment instanceof SelectableListFragment
-                            ? ((FileItem) ((SelectableListFragment) currentFragment).selectedItems.iterator().next())
+                            ? ((FileItem2) ((SelectableListFragment) currentFragment).selectedItems.iterator().next())
                             .getFile().getAbsolutePath()
                             : !selectedPaths.isEmpty() ? (String) selectedPaths.iterator().next()
-                            : ((FileItem) homeFragment.selectedItems.iterator().next()).getFile().getAbsolutePath();
+                            : ((FileItem2) homeFragment.selectedItems.iterator().next()).getFile().getAbsolutePath();
                     startWithPath(appContext, openPath);
                     setBarMode(0);
                     return;
@@ -1386,7 +1367,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 case 2131624924:
                     StatsTracker.record(4115);
                     hideSearchBarAndReset();
-                    if (currentFragment.isExternalSelection() && actionCallback != null) {
+                    if (currentFragment.isMultiSelect() && actionCallback != null) {
                         actionCallback.rename();
                         return;
                     }
@@ -1404,7 +1385,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     k();
                     return;
                 case 2131625019: {
-                    String data = searchPopup.input.getText().toString();
+                    String data = searchPopup.inputView.getText().toString();
                     // An empty query only closes the search bar; no result page is opened.
                     if (data.length() == 0) {
                         hideSearchBar();
@@ -1430,7 +1411,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     return;
                 }
                 case 2131625020:
-                    searchPopup.handleIconClick();
+                    searchPopup.clearInput();
                     return;
                 case 2131625082:
                     StatsTracker.record(4116);
@@ -1454,11 +1435,11 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             // details of the selected files
             StatsTracker.record(4114);
             hideSearchBarAndReset();
-            if (currentFragment.isExternalSelection() && actionCallback != null) {
+            if (currentFragment.isMultiSelect() && actionCallback != null) {
                 actionCallback.showDetails();
             } else {
-                HashSet<FileItem> items;
-                if (currentFragment instanceof LocalBrowser) {
+                HashSet<FileItem2> items;
+                if (currentFragment instanceof BasePageFragment) {
                     items = homeFragment.selectedItems;
                 } else {
                     items = ((SelectableListFragment) currentFragment).selectedItems;
@@ -1467,10 +1448,10 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 if (items.size() == 0) {
                     return;
                 }
-                Iterator<FileItem> fileItems = items.iterator();
-                ArrayList<FileNode> nodes = new ArrayList<>();
+                Iterator<FileItem2> fileItems = items.iterator();
+                ArrayList<FileItem> nodes = new ArrayList<>();
                 while (fileItems.hasNext()) {
-                    nodes.add(new LocalFileNode(this, fileItems.next().getFile()));
+                    nodes.add(new FileSource(this, fileItems.next().getFile()));
                 }
                 // Building the nodes can take time, so the activity is checked again before a
                 // dialog is attached to it.
@@ -1480,7 +1461,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 if (propertiesDialog != null) {
                     DialogManager.dismiss(propertiesDialog);
                 }
-                propertiesDialog = new PropertiesDialog(this, nodes, nodes.size() == 1);
+                propertiesDialog = new FilePropertiesDialog(this, nodes, nodes.size() == 1);
                 DialogManager.show(propertiesDialog);
             }
             // Any details view marks files as changed, which later allows the rate prompt on the
@@ -1490,8 +1471,8 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     }
 
     private void confirmDelete(boolean confirm) {
-        HashSet<FileItem> items;
-        if (currentFragment instanceof LocalBrowser) {
+        HashSet<FileItem2> items;
+        if (currentFragment instanceof BasePageFragment) {
             // The selection is copied so that the delete worker iterates a stable set, even if the
             // fragment clears its own selection meanwhile.
             items = new HashSet<>(homeFragment.selectedItems);
@@ -1509,10 +1490,10 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 DialogManager.dismiss(deleteDialog);
             }
             if (confirm) {
-                final HashSet<FileItem> sets = items;
-                deleteDialog = new CommonDialog(this).setTitleRes(2131296555).setMessage(text)
-                        .setNegativeButton(2131296294, null)
-                        .setPositiveButton(2131296570, new View.OnClickListener() {
+                final HashSet<FileItem2> sets = items;
+                deleteDialog = new MessageDialog(this).setTitleRes(2131296555).setMessageText(text)
+                        .setNegativeRes(2131296294, null)
+                        .setPositiveRes(2131296570, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // The delete runs on a plain worker thread, so deleteItems must
@@ -1538,7 +1519,8 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
      * This may run off the UI thread. Bar changes and the result dialog are therefore posted to
      * the UI thread.
      */
-    private void deleteItems(HashSet<FileItem> sets) {
+    private void deleteItems(HashSet<FileItem2> sets) {
+        runOnUiThread(new FileExplorerActivity$4(this));
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1546,10 +1528,10 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             }
         });
         try {
-            Iterator<FileItem> iterator = sets.iterator();
+            Iterator<FileItem2> iterator = sets.iterator();
             boolean allDeleted = true;
             while (iterator.hasNext()) {
-                FileItem next = iterator.next();
+                FileItem2 next = iterator.next();
                 // Media items are removed from the media store before the file itself is deleted.
                 if (next instanceof MediaFileItem) {
                     MediaStoreHelper.remove(appContext, (MediaFileItem) next);
@@ -1560,14 +1542,14 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 if (!SafFileHelper.getInstance().deleteFile(file.getAbsolutePath())) {
                     allDeleted = false;
                 }
-                // Items of type 12 also drop their video record, and type 11 items drop their
-                // audio record.
+                // Items of type 12 (images) also drop their image record, and type 11 items
+                // (videos) drop their video record.
                 if (next.getType() == 12) {
-                    FileHelper.deleteVideoRecord(getApplicationContext(), file.getAbsolutePath());
+                    ShareHelper.deleteImageFromMediaStore(getApplicationContext(), file.getAbsolutePath());
                     continue;
                 }
                 if (next.getType() == 11) {
-                    FileHelper.deleteAudioRecord(getApplicationContext(), file.getAbsolutePath());
+                    ShareHelper.deleteVideoFromMediaStore(getApplicationContext(), file.getAbsolutePath());
                 }
             }
             final boolean deleted = allDeleted;
@@ -1597,14 +1579,14 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         });
     }
 
-    private void renameItem(FileNode target) {
-        HashSet<FileItem> items = currentFragment instanceof LocalBrowser ? homeFragment.selectedItems
+    private void renameItem(FileItem target) {
+        HashSet<FileItem2> items = currentFragment instanceof BasePageFragment ? homeFragment.selectedItems
                 : ((SelectableListFragment) currentFragment).selectedItems;
-        ArrayList<FileNode> files = new ArrayList<>();
-        for (FileItem item : items) {
+        ArrayList<FileItem> files = new ArrayList<>();
+        for (FileItem2 item : items) {
             File file = item.getFile();
             if (file != null) {
-                files.add(new LocalFileNode(this, file));
+                files.add(new FileSource(this, file));
             }
         }
         // The chosen folder is the paste target. Whether this copies or moves depends on moveMode.
@@ -1612,15 +1594,15 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     }
 
     private void showRenameDialog(boolean async) {
-        HashSet<FileItem> items;
-        if (currentFragment instanceof LocalBrowser) {
+        HashSet<FileItem2> items;
+        if (currentFragment instanceof BasePageFragment) {
             items = homeFragment.selectedItems;
         } else {
             items = ((SelectableListFragment) currentFragment).selectedItems;
         }
         // An empty selection shows nothing.
         if (items.size() != 0) {
-            FileItem selected = (FileItem) items.iterator().next();
+            FileItem2 selected = (FileItem2) items.iterator().next();
             if (!isFinishing()) {
                 if (renameDialog != null) {
                     DialogManager.dismiss(renameDialog);
@@ -1628,32 +1610,32 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 // With async false this is a retry after write access was granted: the name comes
                 // from pendingArgs[0] and no dialog is shown.
                 if (async) {
-                    renameDialog = new RenameDialog(this, new LocalFileNode(selected.getFile().getPath()), null,
-                            new RenameDialog.OnRenameListener() {
+                    renameDialog = new RenameFileDialog(this, new FileSource(selected.getFile().getPath()), null,
+                            new RenameFileDialog.Listener() {
                                 @Override
-                                public void onRename(FileNode node, String rename) {
+                                public void onRename(FileItem node, String rename) {
                                     renameFile(node, rename);
                                 }
                             });
                     DialogManager.show(renameDialog);
                 } else {
-                    renameFile(new LocalFileNode(selected.getFile().getPath()), pendingArgs[0]);
+                    renameFile(new FileSource(selected.getFile().getPath()), pendingArgs[0]);
                 }
             }
         }
     }
 
-    private void renameFile(FileNode node, String name) {
+    private void renameFile(FileItem node, String name) {
         try {
             // The new path is the parent path plus the separator plus the new name. For example,
             // parent /sdcard/a with name b.txt gives /sdcard/a/b.txt.
-            node.renameTo(node.getParent().getPath() + File.separator + name, new FileNode.Callback() {
+            node.rename(node.getParent().getPath() + File.separator + name, new FileItem.Callback() {
                 @Override
                 public void onSuccess() {
                     if (!isFinishing()) {
                         refreshHome();
                         setBarMode(0);
-                        currentFragment.refresh();
+                        currentFragment.loadData();
                         filesChanged = true;
                     }
                 }
@@ -1701,8 +1683,8 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             protected ArrayList<Uri> doInBackground(Void... params) {
                 DiskScanner scanner = new DiskScanner();
                 ArrayList<Uri> saves = new ArrayList<>();
-                if (currentFragment.isExternalSelection()) {
-                    ArrayList<FileNode> files = new ArrayList<>(selectedItemsMap.values());
+                if (currentFragment.isMultiSelect()) {
+                    ArrayList<FileItem> files = new ArrayList<>(selectedItemsMap.values());
                     int size = files.size();
                     for (int i = 0; i < size; i++) {
                         // The task checks for cancellation between items and between folder
@@ -1711,7 +1693,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         if (isCancelled()) {
                             return null;
                         }
-                        FileNode file = files.get(i);
+                        FileItem file = files.get(i);
                         if (file.isDirectory()) {
                             ArrayList<File> datas = scanner.queryFiles(file.getPath());
                             if (isCancelled()) {
@@ -1735,19 +1717,19 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         }
                     }
                 } else {
-                    HashSet<FileItem> items;
-                    if (currentFragment instanceof LocalBrowser) {
+                    HashSet<FileItem2> items;
+                    if (currentFragment instanceof BasePageFragment) {
                         items = homeFragment.selectedItems;
                     } else {
                         items = ((SelectableListFragment) currentFragment).selectedItems;
                     }
                     int size = items.size();
-                    Iterator<FileItem> iterator = items.iterator();
+                    Iterator<FileItem2> iterator = items.iterator();
                     for (int i = 0; iterator.hasNext() && i < size; i++) {
                         if (isCancelled()) {
                             return null;
                         }
-                        FileItem file = iterator.next();
+                        FileItem2 file = iterator.next();
                         if (file instanceof FolderItem && ((FolderItem) file).isFolder) {
                             for (File f : scanner.queryFiles(file.path)) {
                                 if (isCancelled()) {
@@ -1780,7 +1762,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         // An empty result shows a toast instead of opening the share sheet. A null
                         // result never gets here.
                         if (result.isEmpty()) {
-                            UiUtils.toast(appContext, 2131296762);
+                            UiUtils.showToast(appContext, 2131296762);
                         } else {
                             SystemShare.shareUris(appContext, result);
                         }
@@ -1799,14 +1781,14 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     private void sendFiles() {
         // Selections held in selectedItemsMap are queued on a separate task thread. Local
         // selections are copied into a list and queued directly.
-        if (currentFragment.isExternalSelection()) {
-            ArrayList<FileNode> files = new ArrayList<>(selectedItemsMap.values());
+        if (currentFragment.isMultiSelect()) {
+            ArrayList<FileItem> files = new ArrayList<>(selectedItemsMap.values());
             TransferQueue queue = TransferQueue.getInstance();
             new TransferQueue.AddNodesTask(queue, files).start();
         } else {
-            Iterator<FileItem> iterator = (currentFragment instanceof LocalBrowser ? homeFragment.selectedItems
+            Iterator<FileItem2> iterator = (currentFragment instanceof BasePageFragment ? homeFragment.selectedItems
                     : ((SelectableListFragment) currentFragment).selectedItems).iterator();
-            ArrayList<FileItem> saves = new ArrayList<>();
+            ArrayList<FileItem2> saves = new ArrayList<>();
             while (iterator.hasNext()) {
                 saves.add(iterator.next());
             }
@@ -1839,7 +1821,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
 
     public final void refreshHome() {
         if (homeFragment != null) {
-            homeFragment.refresh();
+            homeFragment.loadData();
         }
     }
 
@@ -1897,14 +1879,14 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
 
     private void preparePaste(boolean async) {
         if (!isFinishing() && !destroyed) {
-            if (!currentFragment.isExternalSelection()) {
+            if (!currentFragment.isMultiSelect()) {
                 if (folderPickerDialog != null) {
                     DialogManager.dismiss(folderPickerDialog);
                 }
                 if (async) {
-                    folderPickerDialog = new FolderPickerDialog(this, new FolderPickerDialog.OnFolderPickedListener() {
+                    folderPickerDialog = new FolderPickerDialog(this, new FolderPickerDialog.FolderSelectListener() {
                         @Override
-                        public void onFolderPicked(FileNode parent) {
+                        public void onSelected(FileItem parent) {
                             renameItem(parent);
                         }
                     });
@@ -1912,7 +1894,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 } else {
                     // This is a retry after write access was granted: pendingArgs[0] holds the
                     // target folder path saved by the paste worker.
-                    renameItem(new LocalFileNode(pendingArgs[0]));
+                    renameItem(new FileSource(pendingArgs[0]));
                 }
             } else {
                 // This branch is for selections held in selectedItemsMap. It moves them into
@@ -1924,7 +1906,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 hideCopyBar();
                 selectedFiles.clear();
                 pastePaths.clear();
-                Collection<FileNode> srcs = this.selectedItemsMap.values();
+                Collection<FileItem> srcs = this.selectedItemsMap.values();
                 selectedFiles.addAll(srcs);
                 pastePaths.addAll(selectedPaths);
                 this.selectedItemsMap.clear();
@@ -1947,7 +1929,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         if (pasteMode) {
             pasteMode = false;
             hidePasteBar();
-            String title = currentFragment.getTitleText();
+            String title = currentFragment.getTitle();
             if (title != null) {
                 setTitle(title);
             } else {
@@ -1994,8 +1976,8 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 exitSelectionMode(true);
             } else if (searchShowing) {
                 hideSearchBar();
-            } else if ((currentFragment instanceof LocalBrowser ? !homeFragment.handleBack()
-                    : !currentFragment.handleBack()) && !popBackStack()) {
+            } else if ((currentFragment instanceof BasePageFragment ? !homeFragment.hasHeader()
+                    : !currentFragment.hasHeader()) && !popBackStack()) {
                 if (openedInternally) {
                     super.onBackPressed();
                 }
@@ -2102,7 +2084,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         }
                         super.onBackPressed();
                     } else {
-                        UiUtils.toastText(appContext, getString(2131296773, getString(2131296837)));
+                        UiUtils.showToastText(appContext, getString(2131296773, getString(2131296837)));
                         lastBackTime = backTime;
                     }
                 }
@@ -2129,11 +2111,11 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
 
     private void initMorePopup() {
         if (morePopup == null) {
-            morePopup = new MorePopup(this);
-            morePopup.setOnItemClickListener(this);
-            morePopup.backListener = new MorePopup.OnBackListener() {
+            morePopup = new OptionsPopupWindow(this);
+            morePopup.setOnActionClickListener(this);
+            morePopup.callback = new OptionsPopupWindow.Callback() {
                 @Override
-                public void onBack() {
+                public void onCancel() {
                     onBackPressed();
                 }
             };
@@ -2142,36 +2124,36 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
 
     private void initOptionsPopup() {
         if (sortPopup == null) {
-            sortPopup = new SortPopup(this);
-            sortPopup.setOnItemClickListener(this);
+            sortPopup = new DialogPopupWindow(this);
+            sortPopup.setOnActionClickListener(this);
         }
     }
 
     private void initActionPopup() {
         if (pasteBar == null) {
-            pasteBar = new PasteBar(this);
-            pasteBar.setOnItemClickListener(this);
+            pasteBar = new ActionPopupWindow(this);
+            pasteBar.setOnActionClickListener(this);
         }
     }
 
     private void initSearchPopup() {
         if (this.searchPopup == null) {
-            this.searchPopup = new SearchPopup(this, handler);
-            SearchPopup popup = this.searchPopup;
+            this.searchPopup = new SearchPopupWindow(this, handler);
+            SearchPopupWindow popup = this.searchPopup;
             // The null check on this is always true here.
             if (this != null) {
-                popup.iconView.setOnClickListener(this);
-                popup.actionView.setOnClickListener(this);
+                popup.clearButton.setOnClickListener(this);
+                popup.clearContainer.setOnClickListener(this);
             }
         }
     }
 
     private void initFullWidthPopup() {
         if (this.selectAllBar == null) {
-            this.selectAllBar = new SelectAllBar(this);
-            SelectAllBar bar = this.selectAllBar;
+            this.selectAllBar = new FullWidthPopupWindow(this);
+            FullWidthPopupWindow bar = this.selectAllBar;
             if (this != null) {
-                bar.contentView.setOnClickListener(this);
+                bar.footerView.setOnClickListener(this);
             }
         }
     }
@@ -2190,17 +2172,17 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         if (selected > 0) {
             HashSet<String> selectedItems;
             if (currentFragment instanceof SelectableListFragment) {
-                HashSet<FileItem> aSelectedItems = ((SelectableListFragment) currentFragment).selectedItems;
+                HashSet<FileItem2> aSelectedItems = ((SelectableListFragment) currentFragment).selectedItems;
                 selectedItems = new HashSet<>(aSelectedItems.size());
-                for (FileItem item : aSelectedItems) {
+                for (FileItem2 item : aSelectedItems) {
                     selectedItems.add(item.getFile().getAbsolutePath());
                 }
             } else if (!selectedPaths.isEmpty()) {
                 selectedItems = selectedPaths;
             } else {
-                HashSet<FileItem> aSelectedItems = homeFragment.selectedItems;
+                HashSet<FileItem2> aSelectedItems = homeFragment.selectedItems;
                 selectedItems = new HashSet<>(aSelectedItems.size());
-                for (FileItem item : aSelectedItems) {
+                for (FileItem2 item : aSelectedItems) {
                     selectedItems.add(item.getFile().getAbsolutePath());
                 }
             }
@@ -2219,14 +2201,14 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 }
             }
             if (onlyFiles) {
-                morePopup.sharePaths = selectedItems;
-                morePopup.setShareVisibility(View.VISIBLE);
+                morePopup.payload = selectedItems;
+                morePopup.setCopyVisibility(View.VISIBLE);
                 return;
             }
-            morePopup.setShareVisibility(View.GONE);
+            morePopup.setCopyVisibility(View.GONE);
             return;
         }
-        morePopup.setShareVisibility(View.GONE);
+        morePopup.setCopyVisibility(View.GONE);
     }
 
     private void showDeleteDialog(boolean async) {
@@ -2234,14 +2216,14 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         operationDone = false;
         // The archive flag set by the more popup decides the action: an archive is extracted
         // without a confirm dialog, and anything else goes to the compress flow.
-        if ((Boolean) morePopup.isArchive) {
+        if ((Boolean) morePopup.extraPayload) {
             decompress(false, (String) null);
         } else {
             HashSet<String> selectedItems;
             if (currentFragment instanceof SelectableListFragment) {
-                HashSet<FileItem> aSelectedItems = ((SelectableListFragment) currentFragment).selectedItems;
+                HashSet<FileItem2> aSelectedItems = ((SelectableListFragment) currentFragment).selectedItems;
                 selectedItems = new HashSet<>(aSelectedItems.size());
-                for (FileItem item : aSelectedItems) {
+                for (FileItem2 item : aSelectedItems) {
                     selectedItems.add(item.getFile().getAbsolutePath());
                 }
             } else {
@@ -2256,10 +2238,10 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     // as the destination.
                     File temp = new File((String) selectedItems.iterator().next());
                     final HashSet<String> srcs = selectedItems;
-                    compressDialog = new CompressDialog(this, new LocalFileNode(temp.getParent()),
+                    compressDialog = new CompressDialog(this, new FileSource(temp.getParent()),
                             new CompressDialog.OnConfirmListener() {
                                 @Override
-                                public void onConfirm(FileNode parent, String name) {
+                                public void onConfirm(FileItem parent, String name) {
                                     moveToFolder(new File(parent.getPath(), name).getAbsolutePath(), srcs);
                                 }
                             });
@@ -2276,12 +2258,12 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     public final void decompress(boolean confirm, String packName) {
         initMorePopup();
         operationDone = false;
-        morePopup.isArchive = true;
+        morePopup.extraPayload = true;
         String absolutePath;
         // Without an explicit archive path, the first selected item is used.
         if (TextUtils.isEmpty(packName)) {
             if (currentFragment instanceof SelectableListFragment) {
-                absolutePath = ((FileItem) ((SelectableListFragment) currentFragment).selectedItems.iterator()
+                absolutePath = ((FileItem2) ((SelectableListFragment) currentFragment).selectedItems.iterator()
                         .next()).getFile().getAbsolutePath();
             } else {
                 absolutePath = (String) selectedPaths.iterator().next();
@@ -2294,10 +2276,10 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         }
         if (confirm) {
             final String selectionPath = absolutePath;
-            decompressDialog = new CommonDialog(this).setTitle(getString(2131296577))
-                    .setMessage(getString(2131296880))
-                    .setNegativeButton(2131296294, null)
-                    .setPositiveButton(2131296570, new View.OnClickListener() {
+            decompressDialog = new MessageDialog(this).setTitleText(getString(2131296577))
+                    .setMessageText(getString(2131296880))
+                    .setNegativeRes(2131296294, null)
+                    .setPositiveRes(2131296570, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             openFileBySelection(selectionPath);
@@ -2347,20 +2329,20 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 File selected = new File(selection);
                 File temp = new File(selected.getParent(), ((FileHeader) files.get(0)).getFileName());
                 if (temp.exists()) {
-                    FileNode targetNode = new LocalFileNode(this, temp.getAbsolutePath());
-                    ArrayList<FileNode> siblings = new ArrayList<>();
+                    FileItem targetNode = new FileSource(this, temp.getAbsolutePath());
+                    ArrayList<FileItem> siblings = new ArrayList<>();
                     if (targetNode.getParent() != null) {
                         siblings.addAll(targetNode.getParent().listChildren(false, null));
                     }
-                    conflictDialog = new FileConflictDialog(this, targetNode, siblings,
-                            new FileConflictDialog.OnConflictListener() {
+                    conflictDialog = new RenameDialog(this, targetNode, siblings,
+                            new RenameDialog.RenameListener() {
                                 @Override
-                                public void onRename(FileNode node, String name) {
+                                public void onRename(FileItem node, String name) {
                                     startCopyOrMove(selection, name, false, password);
                                 }
 
                                 @Override
-                                public void onReplace(FileNode node, String name) {
+                                public void onCopy(FileItem node, String name) {
                                     // Replace extracts under the original name with overwrite
                                     // enabled, while rename passes the new name and keeps
                                     // overwrite off.
@@ -2423,7 +2405,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         if (operationRunning) {
             operationRunning = false;
             // A null archive flag is treated as an extract.
-            if (morePopup.isArchive != null ? ((Boolean) morePopup.isArchive).booleanValue() : true) {
+            if (morePopup.extraPayload != null ? ((Boolean) morePopup.extraPayload).booleanValue() : true) {
                 homeFragment.showTip(getString(2131296791));
             } else {
                 homeFragment.showTip(getString(2131296775));
@@ -2451,7 +2433,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         refreshHome();
         setBarMode(0);
         if (currentFragment != null) {
-            currentFragment.refresh();
+            currentFragment.loadData();
         }
         filesChanged = true;
     }
@@ -2497,7 +2479,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     }
 
     private void showNotSupported() {
-        UiUtils.toastText(this, getString(2131296921));
+        UiUtils.showToastText(this, getString(2131296921));
     }
 
     private void moveToFolder(final String aimPath, final HashSet<String> selectedItems) {
@@ -2540,7 +2522,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         sortPopup.dismiss();
     }
 
-    public final void showFragment(ExplorerFragment fragment) {
+    public final void showFragment(BaseFileFragment fragment) {
         // Showing the current fragment again is a no-op.
         if (fragment != currentFragment) {
             try {
@@ -2557,7 +2539,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     transaction.a(2131624125, fragment, fragment.getClass().getName());
                 } else {
                     Fragment previous;
-                    if (currentFragment instanceof LocalBrowser) {
+                    if (currentFragment instanceof BasePageFragment) {
                         previous = fragmentManager.a(HomeFragment.class.getName());
                     } else {
                         previous = fragmentManager.a(currentFragment.getClass().getName());
@@ -2619,7 +2601,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         return handled;
     }
 
-    public final void setSelectedNodes(List<FileNode> files) {
+    public final void setSelectedNodes(List<FileItem> files) {
         // The old selection is always cleared. A null list means deselect all and dims the action
         // buttons to 0.2 alpha.
         selectedPaths.clear();
@@ -2631,7 +2613,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             }
             int size = files.size();
             for (int i = 0; i < size; i++) {
-                FileNode file = files.get(i);
+                FileItem file = files.get(i);
                 selectedPaths.add(file.getPath());
                 selectedItemsMap.put(file.getPath(), file);
             }
@@ -2679,14 +2661,14 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             }
             if (currentFragment instanceof SelectableListFragment
                     && ((SelectableListFragment) currentFragment).selectionMode) {
-                currentFragment.handleBack();
-            } else if (currentFragment instanceof LocalBrowser) {
+                currentFragment.hasHeader();
+            } else if (currentFragment instanceof BasePageFragment) {
                 homeFragment.clearSelection();
             }
             if (actionCallback != null) {
                 actionCallback.cancelSelection();
             }
-            String title = currentFragment.getTitleText();
+            String title = currentFragment.getTitle();
             if (title != null) {
                 setTitle(title);
             } else {
@@ -2716,13 +2698,13 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             hideSearchBarAndReset();
             dismissFilePickerDialog();
             hideAds();
-            ExplorerFragment cur = (ExplorerFragment) c().a(HomeFragment.class.getName());
+            BaseFileFragment cur = (BaseFileFragment) c().a(HomeFragment.class.getName());
             if (cur != null) {
-                setTitle(cur.getTitleText());
+                setTitle(cur.getTitle());
                 if (cur instanceof HomeFragment) {
                     HomeFragment home = homeFragment;
                     // When home is on top, the page of its pager becomes the current fragment.
-                    onFragmentChanged((ExplorerFragment) home.pagerAdapter.getFragment(home.viewPager.getCurrentItem()));
+                    onFragmentChanged((BaseFileFragment) home.pagerAdapter.getFragment(home.viewPager.getCurrentItem()));
                 } else {
                     onFragmentChanged(cur);
                 }
@@ -2741,7 +2723,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         menuButton.setVisibility(View.GONE);
         // Category and app list pages get the close button but no select-all, so selectionMode
         // stays false there.
-        if (!(currentFragment instanceof CategoryFragment) && !(currentFragment instanceof AppListFragment)) {
+        if (!(currentFragment instanceof CategoryHomeFragment) && !(currentFragment instanceof AppListFragment)) {
             selectionMode = true;
             selectAllButton.setVisibility(View.VISIBLE);
         }
@@ -2777,7 +2759,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                             setDrawerLocked(false);
                             initFullWidthPopup();
                             selectAllBar.dismiss();
-                            if (!pasteMode && currentFragment instanceof LocalBrowser) {
+                            if (!pasteMode && currentFragment instanceof BasePageFragment) {
                                 showFab();
                             }
                             exitSelectionMode(true);
@@ -2865,7 +2847,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     private void hidePasteBar() {
         if (pasteBarShowing) {
             pasteBarShowing = false;
-            if (currentFragment instanceof LocalBrowser) {
+            if (currentFragment instanceof BasePageFragment) {
                 showFab();
             }
             initActionPopup();
@@ -2926,19 +2908,19 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             // the copy bar animation.
             fabShown = true;
             initMorePopup();
-            morePopup.setCompressVisibility(View.GONE);
+            morePopup.setDeleteVisibility(View.GONE);
             morePopup.setRenameVisibility(View.GONE);
-            morePopup.setLocateVisibility(View.GONE);
+            morePopup.setMoveVisibility(View.GONE);
             // Media, category, app and other-file pages allow locate only. Docs and Files pages
             // allow rename and locate, with compress only on Files. All other pages allow rename
             // and compress.
-            if (!(currentFragment instanceof CategoryFragment) && !(currentFragment instanceof MusicListFragment)
+            if (!(currentFragment instanceof CategoryHomeFragment) && !(currentFragment instanceof MusicListFragment)
                     && !(currentFragment instanceof ImageListFragment)
                     && !(currentFragment instanceof VideoListFragment)
                     && !(currentFragment instanceof AppListFragment)
                     && !(currentFragment instanceof OtherFilesFragment)) {
                 if (!(currentFragment instanceof DocsFragment) && !(currentFragment instanceof FilesFragment)) {
-                    morePopup.setCompressVisibility(View.VISIBLE);
+                    morePopup.setDeleteVisibility(View.VISIBLE);
                     morePopup.setRenameVisibility(View.VISIBLE);
                     canRename = true;
                     canLocate = false;
@@ -2977,7 +2959,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 copyBarShowAnimator = ObjectAnimator.ofFloat(copyBarView, "translationY",
                         copyBarView.getTranslationY(), 0.0F);
                 fabShowAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
-                final boolean hasFab = currentFragment instanceof LocalBrowser;
+                final boolean hasFab = currentFragment instanceof BasePageFragment;
                 if (!hasFab) {
                     fab.setProgress(1.0F);
                 }
@@ -3010,7 +2992,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             setDrawerLocked(false);
             // Outside paste mode on the local browser, the fab comes back when the copy bar goes
             // away.
-            if (barMode != 3 && currentFragment instanceof LocalBrowser) {
+            if (barMode != 3 && currentFragment instanceof BasePageFragment) {
                 showFab();
             }
             if (copyBarHideAnimator != null) {
@@ -3023,7 +3005,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 hideCopyBarSet.cancel();
             }
             final float fabCY = fab.getTranslationY();
-            final boolean hasFab = currentFragment instanceof LocalBrowser;
+            final boolean hasFab = currentFragment instanceof BasePageFragment;
             float endY;
             // The fab is lowered to rest only on the local browser outside paste mode. Otherwise
             // it goes fully off screen.
@@ -3176,15 +3158,15 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             }
             FileBrowserFragment browser = home.storageFragment;
             String filePath = file.path;
-            browser.openNode(new LocalFileNode(filePath), false);
+            browser.openNode(new FileSource(filePath), false);
         }
     }
 
-    public final void onFragmentChanged(ExplorerFragment fragment) {
+    public final void onFragmentChanged(BaseFileFragment fragment) {
         if (fragment != this.currentFragment) {
             // Message 4 records a page-view stat for the new fragment type.
             handler.sendEmptyMessage(4);
-            searchButton.setVisibility(fragment.isSearchable() ? View.VISIBLE : View.INVISIBLE);
+            searchButton.setVisibility(fragment.isFilterable() ? View.VISIBLE : View.INVISIBLE);
             if (fragment instanceof FileBrowserFragment) {
                 if (selectionMode) {
                     enterSelectionUi();
@@ -3202,8 +3184,8 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         pathBar.callback.onVisible();
                     }
                 }
-            } else if (fragment instanceof CategoryFragment) {
-                ((CategoryFragment) fragment).refreshHeader();
+            } else if (fragment instanceof CategoryHomeFragment) {
+                ((CategoryHomeFragment) fragment).refreshCounts();
             } else {
                 if (menuButton.getVisibility() == View.VISIBLE) {
                     menuButton.setVisibility(View.GONE);
@@ -3216,7 +3198,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 }
             }
             this.currentFragment = fragment;
-            boolean isHome = fragment instanceof HomeFragment || fragment instanceof LocalBrowser;
+            boolean isHome = fragment instanceof HomeFragment || fragment instanceof BasePageFragment;
             // The rate prompt needs all four conditions: a home page, changed files, the prompt
             // being due, and a network connection. filesChanged is cleared so that it is asked
             // only once per change.
@@ -3259,7 +3241,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             if (operationRunning || handler.hasMessages(6)) {
                 if (isReturnedFromPicker()) {
                     if (!operationDone) {
-                        setMenuTitle(morePopup.isArchive != null ? ((Boolean) morePopup.isArchive).booleanValue()
+                        setMenuTitle(morePopup.extraPayload != null ? ((Boolean) morePopup.extraPayload).booleanValue()
                                 : true);
                     } else {
                         dismissOptions();
@@ -3276,11 +3258,10 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             if (rateDialog != null) {
                 DialogManager.dismiss(rateDialog);
             }
-            rateDialog = FileHelper.showRateDialog(this, new RateCallback() {
+            rateDialog = ShareHelper.createDialog(this, new DialogListener() {
                 @Override
-                public void onRate() {
-                    super.onRate();
-                    SystemUtil.openMarket(appContext);
+                public void onClick() {
+                    CommonUtil.openAppInMarket(appContext);
                     PrefUtil.putLong(appContext, "l_g_r_f_rd", System.currentTimeMillis());
                 }
             });
@@ -3293,11 +3274,11 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     }
 
     // checks each item for conflicts, then copies or moves all of them on a worker thread
-    private void paste(final FileNode target, final ArrayList<FileNode> items) {
+    private void paste(final FileItem target, final ArrayList<FileItem> items) {
         int size = items.size();
         for (int i = 0; i < size; i++) {
-            final FileNode item = items.get(i);
-            FileNode dest = new LocalFileNode(this, target, item.getName());
+            final FileItem item = items.get(i);
+            FileItem dest = new FileSource(this, target, item.getName());
             try {
                 if (isFinishing() || destroyed) {
                     return;
@@ -3308,15 +3289,15 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     if (pasteIntoSelfDialog != null) {
                         DialogManager.dismiss(pasteIntoSelfDialog);
                     }
-                    pasteIntoSelfDialog = new CommonDialog(this).setTitleRes(2131296588)
-                            .setMessage(getString(2131296351))
-                            .setNegativeButton(2131296294, new View.OnClickListener() {
+                    pasteIntoSelfDialog = new MessageDialog(this).setTitleRes(2131296588)
+                            .setMessageText(getString(2131296351))
+                            .setNegativeRes(2131296294, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     k();
-                                    UiUtils.toast(appContext, 2131296410);
+                                    UiUtils.showToast(appContext, 2131296410);
                                 }
-                            }).setPositiveButton(2131296430, new View.OnClickListener() {
+                            }).setPositiveRes(2131296430, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     items.remove(item);
@@ -3329,31 +3310,31 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 // A name conflict is asked about only for a single file; batches go ahead without
                 // it. A rename or replace choice stores the answer on the node and restarts the
                 // paste.
-                if (size == 1 && !dest.isDirectory() && dest.exists() && !item.overwrite) {
+                if (size == 1 && !dest.isDirectory() && dest.exists() && !item.copyPending) {
                     if (!isFinishing() && !destroyed) {
                         if (conflictDialog != null) {
                             DialogManager.dismiss(conflictDialog);
                         }
-                        conflictDialog = new FileConflictDialog(this, item,
+                        conflictDialog = new RenameDialog(this, item,
                                 (ArrayList) target.listChildren(false, null),
-                                new FileConflictDialog.OnConflictListener() {
+                                new RenameDialog.RenameListener() {
                                     @Override
-                                    public void onRename(FileNode node, String name) {
+                                    public void onRename(FileItem node, String name) {
                                         node.newName = name;
                                         paste(target, items);
                                     }
 
                                     @Override
-                                    public void onReplace(FileNode node, String name) {
+                                    public void onCopy(FileItem node, String name) {
                                         node.newName = name;
-                                        node.overwrite = true;
+                                        node.copyPending = true;
                                         paste(target, items);
                                     }
 
                                     @Override
                                     public void onCancel() {
                                         k();
-                                        UiUtils.toast(appContext, 2131296410);
+                                        UiUtils.showToast(appContext, 2131296410);
                                     }
                                 });
                         DialogManager.show(conflictDialog);
@@ -3374,11 +3355,11 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             if (copyProgressDialog != null) {
                 DialogManager.dismiss(copyProgressDialog);
             }
-            copyProgressDialog = new CopyProgressDialog(this, filesCountInDirs, new CopyProgressDialog.CancelCallback() {
+            copyProgressDialog = new CopyProgressDialog(this, filesCountInDirs, new CopyProgressDialog.CancelListener() {
                 @Override
-                public void onCancel() {
+                public void onCancelled() {
                     pasteCancelled = true;
-                    UiUtils.toast(appContext, 2131296410);
+                    UiUtils.showToast(appContext, 2131296410);
                 }
             });
             DialogManager.show(copyProgressDialog);
@@ -3392,7 +3373,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 failedItems.clear();
                 int count = items.size();
                 for (int i = 0; i < count; i++) {
-                    final FileNode item = items.get(i);
+                    final FileItem item = items.get(i);
                     // A cancel is consumed once: the flag is reset and the loop stops before the
                     // next item.
                     if (pasteCancelled) {
@@ -3403,15 +3384,15 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         break;
                     }
                     if (copyProgressDialog != null && copyProgressDialog.isShowing()) {
-                        copyProgressDialog.update(pasteRemaining - 1, item);
+                        copyProgressDialog.sendProgress(pasteRemaining - 1, item);
                     }
-                    FileNode dest = new LocalFileNode(FileExplorerActivity.this, target, item.getName());
+                    FileItem dest = new FileSource(FileExplorerActivity.this, target, item.getName());
                     // Source and destination are compared without case. The same path skips the
                     // copy and only refreshes the UI.
                     if (!TextUtils.equals(item.getPath().toLowerCase(), dest.getPath().toLowerCase())) {
-                        item.copyTo(dest, new FileNode.CopyCallback() {
+                        item.pasteTo(dest, new FileItem.PasteCallback() {
                             @Override
-                            public void onCopied(FileNode node) {
+                            public void onPasted(FileItem node) {
                                 // A move is a copy followed by deleting the source. A failed
                                 // delete is ignored and leaves the source behind.
                                 if (moveMode) {
@@ -3423,12 +3404,12 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                             }
 
                             @Override
-                            public void onFinished(FileNode node) {
+                            public void onSkipped(FileItem node) {
                                 onPasteItemDone(item);
                             }
 
                             @Override
-                            public void onFailed(Exception e) {
+                            public void onError(Exception e) {
                                 if (!isFinishing() && !destroyed) {
                                     // Missing write access stops the progress UI and saves the
                                     // target folder for the retry. Other failures are collected
@@ -3451,10 +3432,10 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                             @Override
                             public void run() {
                                 setBarMode(0);
-                                currentFragment.refresh();
+                                currentFragment.loadData();
                             }
                         });
-                        item.overwrite = false;
+                        item.copyPending = false;
                     }
                 }
             }
@@ -3484,21 +3465,21 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             case 2:
                 diskCleanPending = false;
                 startDiskAnalyse();
-                if (!(currentFragment instanceof LocalBrowser)) {
+                if (!(currentFragment instanceof BasePageFragment)) {
                     popAllBackStack();
                 }
                 homeFragment.selectTab(0, false);
                 break;
             case 3:
-                if (!(currentFragment instanceof LocalBrowser)) {
+                if (!(currentFragment instanceof BasePageFragment)) {
                     popAllBackStack();
                 }
                 homeFragment.selectTab(1, false);
                 break;
             case 4:
-                if (currentFragment instanceof CategoryFragment) {
-                    CategoryFragment category = (CategoryFragment) currentFragment;
-                    if (category.listView != null && category.listView.getFirstVisiblePosition() == 0
+                if (currentFragment instanceof CategoryHomeFragment) {
+                    CategoryHomeFragment category = (CategoryHomeFragment) currentFragment;
+                    if (category.infoFlow != null && category.infoFlow.getFirstVisiblePosition() == 0
                             && StatsTracker.shouldRecord(4244)) {
                         StatsTracker.record(4244);
                     }
@@ -3752,12 +3733,12 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             sortPopup = null;
         }
         if (this.morePopup != null) {
-            MorePopup popup = this.morePopup;
-            popup.offsetX = 0;
-            popup.offsetY = 0;
-            popup.sharePaths = null;
-            popup.isArchive = null;
-            popup.backListener = null;
+            OptionsPopupWindow popup = this.morePopup;
+            popup.selectedIndex = 0;
+            popup.maxCount = 0;
+            popup.payload = null;
+            popup.extraPayload = null;
+            popup.callback = null;
             this.morePopup.dismiss();
             this.morePopup = null;
         }
@@ -3926,7 +3907,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             } else {
                 // A refused grant asks again with the same pending operation and shows a toast.
                 requestPermission(pendingOperation);
-                UiUtils.toastText(appContext, getString(2131296693));
+                UiUtils.showToastText(appContext, getString(2131296693));
             }
         }
     }
@@ -3977,21 +3958,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 if (sendTask != null) {
                     sendTask.cancel(true);
                 }
-                sendTask = new AsyncTask<Void, Void, ArrayList<SendItem>>() {
-                    @Override
-                    protected ArrayList<SendItem> doInBackground(Void... params) {
-                        return new ArrayList<>();
-                    }
-
-                    @Override
-                    protected void onPostExecute(ArrayList<SendItem> items) {
-                        super.onPostExecute(items);
-                        if (!isFinishing()) {
-                            dismissProgressDialog();
-                            setBarMode(0);
-                        }
-                    }
-                }.execute();
+                sendTask = new FileExplorerActivity$10(this).execute();
                 StatsTracker.record(4135);
                 break;
             }
