@@ -6,12 +6,14 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Scanner;
 
 /**
- * Versions of the JSON configs: the "version" field of the bundled asset and of the copy that the
- * config sync stored in the files dir; a missing or unreadable copy has version -1.
+ * Opens the assets, and reads the versions of the JSON configs: the "version" field of the bundled
+ * asset and of the copy that the config sync stored in the files dir; a missing or unreadable copy
+ * has version -1.
  */
 public final class AssetFiles {
     private static int version(InputStream in) {
@@ -23,6 +25,10 @@ public final class AssetFiles {
         } catch (Exception e) {
             return -1;
         }
+    }
+
+    public static InputStream open(Context context, String name) throws IOException {
+        return context.getAssets().open(name);
     }
 
     public static int getAssetVersion(Context context, String name) {

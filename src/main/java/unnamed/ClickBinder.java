@@ -18,7 +18,7 @@ public final class ClickBinder {
     /**
      * Invalid view or handler makes this a no-op after the validator reports it.
      */
-    public final void setClickListener(View view, ClickHandler clickHandler) {
+    public final void setClickListener(View view, ViewClickListener clickHandler) {
         if (Checks.validator.isValid(view, "Cannot set click listener on a null view") && Checks.validator.isValid(clickHandler, "Cannot set click listener with a null ClickInterface")) {
             applyClickListener(view, new SingleClickListener(clickHandler));
         }
@@ -27,7 +27,7 @@ public final class ClickBinder {
     /**
      * One shared listener is applied to each view and all their descendants.
      */
-    public final void setClickListeners(List<View> list, ClickHandler clickHandler) {
+    public final void setClickListeners(List<View> list, ViewClickListener clickHandler) {
         if (Checks.validator.isValid(list, "Cannot set click listener on a null view") && Checks.validator.isValid(clickHandler, "Cannot set click listener with a null ClickInterface")) {
             ListClickListener listClickListener = new ListClickListener(clickHandler);
             if (list.size() > 0) {

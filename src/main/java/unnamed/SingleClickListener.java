@@ -6,14 +6,14 @@ import android.view.View;
  * 点击view
  */
 final class SingleClickListener implements View.OnClickListener {
-    private ClickHandler callback;
+    private ViewClickListener callback;
 
-    SingleClickListener(ClickHandler clickHandler) {
+    SingleClickListener(ViewClickListener clickHandler) {
         this.callback = clickHandler;
     }
 
     @Override
     public final void onClick(View view) {
-        this.callback.handleClick(view);
+        this.callback.onClick(view);
     }
 }

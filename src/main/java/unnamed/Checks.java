@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.util.Log;
+
+/** Argument checks of the ad click binding. */
+final class Checks {
+    static final Validator validator = new Validator();
+
+    static <T> T checkNotNull(T reference) {
+        if (reference == null) {
+            throw new NullPointerException();
+        }
+        return reference;
+    }
+
+    /** Reports a null argument in the log instead of throwing. */
+    static final class Validator {
+        boolean isValid(Object value, String message) {
+            if (value == null) {
+                Log.w("Checks", message);
+                return false;
+            }
+            return true;
+        }
+    }
+}
