@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import org.json.JSONObject;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Iterator;
@@ -13,8 +14,9 @@ import java.util.Scanner;
 
 /**
  * Pulls the remote strategy values from the config server named in config_sync.prop into the
- * preferences that StrategyHelper reads; when the server can't be reached the stored values, or
- * the assets' ones, stand. start() rebuilds the configs that keep a copy of their values.
+ * preferences that StrategyHelper reads, and the newer versions of the JSON configs into the files
+ * dir where their readers look; when the server can't be reached the stored values, or the assets'
+ * ones, stand. start() rebuilds the configs that keep a copy of their values.
  */
 public final class ConfigSync {
     private static ConfigSync instance;
@@ -41,7 +43,10 @@ public final class ConfigSync {
         FileMonitorConfig.reset(context);
     }
 
-    /** One request for the product's values: a JSON object of remote keys to values. */
+    /**
+     * One request for the product's values: a JSON object of remote keys to values, and of JSON
+     * config names (proprietary_ad.json, r_com_prop.json) to their contents.
+     */
     public static final class SyncTask implements Runnable {
         private final ConfigSync sync;
         private final String productId;
@@ -67,7 +72,15 @@ public final class ConfigSync {
                 SharedPreferences.Editor editor = sync.context.getSharedPreferences(StrategyHelper.PREFS, Context.MODE_PRIVATE).edit();
                 for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
                     String key = keys.next();
-                    editor.putString(key, values.getString(key));
+                    JSONObject config = values.optJSONObject(key);
+                    if (config == null) {
+                        editor.putString(key, values.getString(key));
+                    } else if (config.optInt("version", 0)
+                            > AssetFiles.getFileVersion(sync.context.getFileStreamPath(key).getPath(), false)) {
+                        OutputStream out = sync.context.openFileOutput(key, Context.MODE_PRIVATE);
+                        out.write(config.toString().getBytes("UTF-8"));
+                        out.close();
+                    }
                 }
                 editor.apply();
             } catch (Exception e) {

@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.view.WindowManager;
 
 // Switches of the exit-clean offer (exit_clean.prop, remote values over them) and its listeners.
 public final class FeatureFlags {
@@ -32,7 +34,7 @@ public final class FeatureFlags {
         }
     }
 
-    /** The offer is shown: its time starts the next interval. */
+    /** The offer is shown: its time starts the next interval, and the preloaded ad shows, if any. */
     public static final class ShowListener {
         private final Context context;
 
@@ -42,6 +44,14 @@ public final class FeatureFlags {
 
         public void onShow() {
             ExitCleanPrefs.putLong(context, "sp_key_exit_clean_ad_time", System.currentTimeMillis());
+            NativeAd3 ad = ExitCleanAdManager.loadedAd;
+            if (ad != null && !ad.isExpired()) {
+                ExitCleanAdManager.loadedAd = null;
+                Dialog dialog = new AdDetailDialog(context, ad).dialog;
+                // The explorer is closing: the ad takes a window of its own.
+                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+                dialog.show();
+            }
         }
     }
 }

@@ -158,7 +158,8 @@ public class FileItem implements Serializable {
 
     /**
      * Copies this item to the target: onSkipped for each file done (a file already in the target is
-     * left as it is unless copyPending), then onPasted with the target, or onError.
+     * left as it is unless copyPending), then onPasted with the target once every file of it was
+     * copied, or onError.
      */
     public void pasteTo(FileItem target, PasteCallback callback) {
         try {
@@ -166,29 +167,34 @@ public class FileItem implements Serializable {
             if (target.file.getCanonicalPath().startsWith(from)) {
                 throw new IOException("Can't paste " + file + " into itself");
             }
-            copy(file, target.file, callback);
+            boolean copied = copy(file, target.file, callback);
             target.updateInfo();
-            callback.onPasted(target);
+            if (copied) {
+                callback.onPasted(target);
+            }
         } catch (Exception e) {
             callback.onError(e);
         }
     }
 
-    private void copy(File from, File to, PasteCallback callback) throws IOException {
+    /** False when a file was left as it is because the target already held its name. */
+    private boolean copy(File from, File to, PasteCallback callback) throws IOException {
         if (from.isDirectory()) {
             if (!to.isDirectory() && !to.mkdirs()
                     && !(SafFileHelper.needsAccess(to) && SafFileHelper.getInstance().mkdir(to))) {
                 throw new IOException("Can't create " + to);
             }
+            boolean copied = true;
             File[] children = from.listFiles();
             if (children != null) {
                 for (File child : children) {
-                    copy(child, new File(to, child.getName()), callback);
+                    copied &= copy(child, new File(to, child.getName()), callback);
                 }
             }
-            return;
+            return copied;
         }
-        if (!to.exists() || copyPending) {
+        boolean copied = !to.exists() || copyPending;
+        if (copied) {
             InputStream in = new FileInputStream(from);
             try {
                 OutputStream out = SafFileHelper.needsAccess(to)
@@ -208,6 +214,7 @@ public class FileItem implements Serializable {
             to.setLastModified(from.lastModified());
         }
         callback.onSkipped(new FileSource(from));
+        return copied;
     }
 
     @Override

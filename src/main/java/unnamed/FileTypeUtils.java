@@ -51,7 +51,8 @@ public final class FileTypeUtils {
         return TEXT.contains(extension.toLowerCase(Locale.US));
     }
 
+    /** The office format that is plain text (rtf), which the text reader shows. */
     public static boolean isOfficeExtension(String extension) {
-        return OFFICE.contains(extension.toLowerCase(Locale.US));
+        return "rtf".equals(extension.toLowerCase(Locale.US));
     }
 }

@@ -59,7 +59,8 @@ public final class ItemListDialog extends Dialog implements View.OnClickListener
         window.setAttributes(params);
         setCanceledOnTouchOutside(true);
         setCancelable(true);
-        // Dismissal, whether by button, outside touch or back, is reported to DialogManager.
+        // On dismissal, whether by button, outside touch or back, DialogManager.dismiss finds the
+        // dialog closed and does nothing.
         setOnDismissListener(new OnDismissListener() {
             @Override
             public final void onDismiss(DialogInterface dialog) {

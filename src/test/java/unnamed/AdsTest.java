@@ -249,19 +249,19 @@ public class AdsTest {
     }
 
     @Test
-    public void houseAdsFromNewerStoredFileSkipAdsShownToday() throws Exception {
+    public void houseAdsReadNewerStoredFileAndForcedReloadClearsShownToday() throws Exception {
         ProprietaryAdManager manager = ProprietaryAdManager.getInstance(context);
         manager.reload(context, true);
-        // "jowqcpb" and "ivqgnnr" are names whose hashCode is getNextAd's case for slot 0 and slot 8.
-        assertNull(manager.getNextAd(context, "jowqcpb"));
+        assertEquals(0, manager.adsByType.get(0).size());
         writeFile("proprietary_ad.json", "{\"version\":2,\"data\":[{\"id\":\"p1\",\"type\":\"0, 8\",\"title\":\"Cleaner\"},"
                 + "{\"id\":\"p2\",\"type\":\"0\",\"title\":\"Booster\"}]}");
-        manager.reload(context, true);
-        assertEquals("Cleaner", manager.getNextAd(context, "ivqgnnr").title);
-        assertEquals("p1", manager.getNextAd(context, "jowqcpb").id);
         PrefUtil.putString(context, "prop_ads_today_shown", "p1");
-        assertEquals("Booster", manager.getNextAd(context, "jowqcpb").title);
-        assertNull(manager.getNextAd(context, "ivqgnnr"));
+        manager.reload(context, false);
+        assertEquals("Booster", manager.adsByType.get(0).get(1).title);
+        assertEquals("Cleaner", manager.adsByType.get(8).get(0).title);
+        assertEquals("p1", PrefUtil.getString(context, "prop_ads_today_shown", ""));
+        manager.reload(context, true);
+        assertEquals("", PrefUtil.getString(context, "prop_ads_today_shown", "p1"));
     }
 
     @Test

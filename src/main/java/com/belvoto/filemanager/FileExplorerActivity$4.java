@@ -11,7 +11,7 @@ final class FileExplorerActivity$4 implements Runnable {
 	
 	@Override
 	public final void run() {
-		// Starts a media scan with the activity as the context.
+		// Shows the delete progress dialog with the activity as the context.
 		MediaScanHelper.showProgress(activity);
 	}
 }

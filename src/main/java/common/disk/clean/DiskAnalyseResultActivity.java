@@ -81,8 +81,8 @@ public class DiskAnalyseResultActivity extends BaseActivity {
             InterstitialAd ad = interstitialAd.ad;
             if (ad != null && ad.adSource != null) {
                 InterstitialAdType binding = ad.adSource.adType;
-                // The listener is only replaced when a request exists; load runs either way, so ad
-                // must never be null once canShow passes.
+                // The listener is only replaced when the ad has a source; show runs either way, so
+                // ad must never be null once isAdAvailable passes.
                 ad.listener = new AnalyzeInterstitialAd$2(interstitialAd, binding);
             }
             interstitialAd.ad.show();

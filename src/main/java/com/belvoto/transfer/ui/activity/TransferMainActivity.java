@@ -192,7 +192,7 @@ public class TransferMainActivity extends BaseActivity
 
             @Override
             public void onAdClicked(NativeAdType nativeAdType) {
-                // Only the three listed native ad types record a load event; any other type is not
+                // Only the three listed native ad types record a click event; any other type is not
                 // counted.
                 if (nativeAdType == NativeAdType.FACEBOOK_NATIVE) {
                     StatsTracker.record(4077);
