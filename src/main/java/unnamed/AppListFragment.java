@@ -426,10 +426,10 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
 
             AppGroup v7 = this.groups.get(arg6);
             GroupViewHolder v9 = (GroupViewHolder) arg8.getTag();
-            v9.titleView.setText(v7.name + "(" + this.getChildrenCount(arg6) + ")");
+            v9.title.setText(v7.name + "(" + this.getChildrenCount(arg6) + ")");
             v9.checkBox.setChecked(v7.checked);
             this.bindGroupCheckBox(v9.checkBox, v7, arg6);
-            v9.indicatorView.setVisibility(arg7 ? 0 : 8);
+            v9.arrow.setVisibility(arg7 ? 0 : 8);
             return arg8;
         }
     }

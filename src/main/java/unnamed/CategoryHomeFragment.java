@@ -114,7 +114,7 @@ public final class CategoryHomeFragment extends BasePageFragment
         // The photo timestamp is read before any counts are taken. countPhotos in refreshCounts
         // uses it.
         photoTimestamp = ScanSettings.getInstance(h).getPhotoTimestamp();
-        if (requestQueue == null) requestQueue = RequestQueueHolder.getInstance(h).getQueue();
+        if (requestQueue == null) requestQueue = RequestQueueProvider.getInstance(h).getRequestQueue();
         if (imageLoader == null) imageLoader = new ImageLoader(requestQueue, BitmapCache.getInstance());
         adapter = new CategoryAdapter(g().getLayoutInflater(),
                 CategoryType.values(), imageLoader, h);
@@ -815,7 +815,7 @@ public final class CategoryHomeFragment extends BasePageFragment
     @Override
     public final void s() {
         super.s();
-        // Every pending request is cancelled and the queue is stopped. RequestQueueHolder supplied
+        // Every pending request is cancelled and the queue is stopped. RequestQueueProvider supplied
         // this queue, so it is stopped for every user of that holder's queue.
         if (requestQueue != null) {
             requestQueue.cancelAll(new RequestQueue.RequestFilter() {

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.util.LruCache;
 
 /**
- * A drawable cache for ImageLoader3.
+ * A drawable cache for ImageLoader2.
  *
- * @see ImageLoader3
+ * @see ImageLoader2
  */
 public final class DrawableCache {
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 /**
- * A source whose drawable can be loaded by ImageLoader3.
+ * A source whose drawable can be loaded by ImageLoader2.
  *
- * @see ImageLoader3
+ * @see ImageLoader2
  */
 public interface DrawableSource {
 

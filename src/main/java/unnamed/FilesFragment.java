@@ -134,10 +134,10 @@ public final class FilesFragment extends DelayedLoadFragment implements AdapterV
         // density.
         int size = DeviceUtil.dpToPx(TheApplication.appContext, 36.0f);
         CacheConfig.Builder builder = new CacheConfig.Builder(this.context.getApplicationContext(), "download");
-        CacheConfig cacheConfig = CacheConfig.create(builder);
-        this.imageManager = ImageLoader2.create(this.context, cacheConfig);
+        CacheConfig cacheConfig = CacheConfig.build(builder);
+        this.imageManager = ImageLoader2.getInstance(this.context, cacheConfig);
         this.displayOptions = new DisplayOptions();
-        this.displayOptions.scaleType = 1;
+        this.displayOptions.displayMode = 1;
         this.displayOptions.height = size;
         this.displayOptions.width = size;
     }

@@ -41,7 +41,7 @@ final class FolderLoadTask extends AsyncTask<Object, Void, Object> {
             return;
         }
         owner.adapter.setData(res.groups, res.imagesByGroup);
-        owner.listView.updateState();
+        owner.listView.onDataLoaded();
     }
 
     @Override

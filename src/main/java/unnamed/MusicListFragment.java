@@ -53,7 +53,7 @@ public final class MusicListFragment extends DelayedLoadFragment
         CacheConfig cacheConfig = CacheConfig.build(new CacheConfig.Builder(context.getApplicationContext(), "music"));
         imageLoader = ImageLoader2.getInstance(context, cacheConfig);
         imageOptions = new DisplayOptions();
-        imageOptions.type = 1;
+        imageOptions.displayMode = 1;
         imageOptions.height = dimen;
         imageOptions.width = dimen;
 
@@ -243,7 +243,7 @@ public final class MusicListFragment extends DelayedLoadFragment
 
             // Data is set even when empty so stale groups from an earlier load are cleared.
             adapter.setData(groups, songsByGroup);
-            listView.updateState();
+            listView.onDataLoaded();
         }
     }
 
@@ -275,7 +275,7 @@ public final class MusicListFragment extends DelayedLoadFragment
             // The header shows the album name with its song count, e.g. "Live(12)".
             viewHolder.title.setText(group.name + "(" + getChildrenCount(groupPosition) + ")");
             viewHolder.checkBox.setChecked(group.selected);
-            viewHolder.indicator.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
+            viewHolder.arrow.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
 
             bindGroupCheckBox(viewHolder.checkBox, group, groupPosition);
             return view;

@@ -61,15 +61,15 @@ public final class PickVideoFragment extends DelayedLoadFragment implements
 
         // Thumbnails are decoded at 36dp square, so the cache never holds full-size frames.
         int thumbSize = DeviceUtil.dpToPx(TheApplication.appContext, 36F);
-        CacheConfig config = CacheConfig.from(
+        CacheConfig config = CacheConfig.build(
                 new CacheConfig.Builder(context.getApplicationContext(), "video"));
 
-        imageLoader = ImageLoader2.create(context, config);
+        imageLoader = ImageLoader2.getInstance(context, config);
 
         imageOptions = new DisplayOptions();
         imageOptions.displayMode = 1;
-        imageOptions.decodeHeight = thumbSize;
-        imageOptions.decodeWidth = thumbSize;
+        imageOptions.height = thumbSize;
+        imageOptions.width = thumbSize;
         imageLoader.setPlaceholder(-1579237458);
         imageLoader.thumbnailCallback = new ThumbnailCallback(h());
     }
@@ -348,10 +348,10 @@ public final class PickVideoFragment extends DelayedLoadFragment implements
 
             AppGroup group = groups.get(groupPosition);
             GroupViewHolder holder = (GroupViewHolder) view.getTag();
-            holder.titleView.setText(group.name);
+            holder.title.setText(group.name);
             holder.checkBox.setChecked(group.checked);
 
-            holder.expandIndicator.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
+            holder.arrow.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
             bindGroupCheckBox(holder.checkBox, group, groupPosition);
 
             return view;

@@ -62,6 +62,10 @@ public class ViewPager extends FrameLayout {
         showPage();
     }
 
+    public Adapter getAdapter() {
+        return adapter;
+    }
+
     public void addOnPageChangeListener(e listener) {
         listeners.add(listener);
     }

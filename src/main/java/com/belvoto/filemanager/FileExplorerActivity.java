@@ -182,7 +182,7 @@ import unnamed.UpgradeChecker;
 import unnamed.UpgradeDialog;
 import unnamed.UpgradeInfo;
 import unnamed.VideoListFragment;
-import unnamed.VolleyQueue;
+import unnamed.RequestQueueProvider;
 import unnamed.CallbackHandler;
 import unnamed.WritePermissionException;
 import unnamed.ck;
@@ -699,7 +699,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         intentFilter.addAction("com.belvoto.intent.action.update_cancel");
         dm.a(appContext).a(exitReceiver, intentFilter);
         if (requestQueue == null) {
-            requestQueue = VolleyQueue.getInstance(this).getRequestQueue();
+            requestQueue = RequestQueueProvider.getInstance(this).getRequestQueue();
         }
         if (imageLoader == null) {
             imageLoader = new ImageLoader(requestQueue, new NoOpImageCache());

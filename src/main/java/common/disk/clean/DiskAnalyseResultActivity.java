@@ -36,7 +36,7 @@ import unnamed.FlowAdapter;
 import unnamed.FlowCallback;
 import unnamed.FlowCard;
 import unnamed.FlowContext;
-import unnamed.ImageCacheFactory;
+import unnamed.BitmapCache;
 import unnamed.LargeFileItem;
 import unnamed.LocalBroadcasts;
 import unnamed.NativeAdType;
@@ -118,7 +118,7 @@ public class DiskAnalyseResultActivity extends BaseActivity {
         View container = contentView.findViewById(R.id.res_ad_container);
         
         requestQueue = RequestQueueProvider.getInstance(this).getRequestQueue();
-        ImageLoader imageLoader = new ImageLoader(requestQueue, ImageCacheFactory.create());
+        ImageLoader imageLoader = new ImageLoader(requestQueue, BitmapCache.getInstance());
         adController = new AdLoader(context, adMediumView, container, 9, imageLoader, new AdListener() {
 
             @Override

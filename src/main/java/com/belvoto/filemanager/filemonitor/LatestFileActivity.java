@@ -47,7 +47,7 @@ import unnamed.MessageSender;
 import unnamed.NativeAdType;
 import unnamed.PermissionChecker;
 import unnamed.RecentFileStore;
-import unnamed.RequestManager;
+import unnamed.RequestQueueProvider;
 import unnamed.RowCounter;
 import unnamed.ScanState;
 import unnamed.ShareHelper;
@@ -182,7 +182,7 @@ public class LatestFileActivity extends BaseActivity {
             TextView title = (TextView) header.findViewById(R.id.file_list_title);
             title.setText(data.getName());
             ImageView thumbnail = (ImageView) header.findViewById(R.id.file_list_thumbnail);
-            ThumbnailLoader.bindThumbnail(data, thumbnail, thumbnailCache, thumbnailParams, context);
+            ThumbnailLoader.load(data, thumbnail, thumbnailCache, thumbnailParams, context);
             TextView info = (TextView) header.findViewById(R.id.file_list_info);
             ThumbnailLoader.bindLabel(data, info);
             TextView more = (TextView) header.findViewById(R.id.file_monitor_more);
@@ -249,8 +249,8 @@ public class LatestFileActivity extends BaseActivity {
         TextView settings = (TextView) findViewById(R.id.settings);
         settings.setOnClickListener(this);
 
-        requestQueue = RequestManager.get(this).queue();
-        imageLoader = new ImageLoader(requestQueue, BitmapCache.get());
+        requestQueue = RequestQueueProvider.getInstance(this).getRequestQueue();
+        imageLoader = new ImageLoader(requestQueue, BitmapCache.getInstance());
         loadFiles(fromNotification);
 
         View tips = findViewById(R.id.btn_send);
@@ -353,7 +353,7 @@ public class LatestFileActivity extends BaseActivity {
             removeAdRows();
 
             favoritePaths.clear();
-            thumbnailCache = ImageLoader2.of(context);
+            thumbnailCache = ImageLoader2.getInstance(context);
             thumbnailParams = new DisplayOptions();
             int thumbnailWidth = DeviceUtil.dpToPx(context, 36.0F);
             thumbnailParams.width = thumbnailWidth;

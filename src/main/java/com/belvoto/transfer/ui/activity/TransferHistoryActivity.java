@@ -115,7 +115,7 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
                 adapter.notifyDataSetChanged();
             }
         });
-        listView.expandableListView.addHeaderView(header);
+        listView.innerList.addHeaderView(header);
 
         adapter = new HistoryAdapter(getLayoutInflater());
         listView.setAdapter(adapter);
@@ -210,14 +210,14 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
         // Thumbnails are requested at 50dp square, the same size for both width and height.
         int imageSize = DeviceUtil.dpToPx(TheApplication.appContext, 50f);
 
-        CacheConfig.CacheConfigBuilder builder = new CacheConfig.CacheConfigBuilder(context.getApplicationContext(), "history");
+        CacheConfig.Builder builder = new CacheConfig.Builder(context.getApplicationContext(), "history");
         CacheConfig config = CacheConfig.build(builder);
         imageLoader = ImageLoader2.getInstance(context, config);
 
         imageOptions = new DisplayOptions();
         imageOptions.displayMode = 1;
-        imageOptions.targetWidth = imageSize;
-        imageOptions.targetHeight = imageSize;
+        imageOptions.width = imageSize;
+        imageOptions.height = imageSize;
     }
 
     /**
@@ -518,7 +518,7 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
 
             holder.title.setText(group.title);
             holder.checkBox.setChecked(group.checked);
-            holder.arrowView.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
+            holder.arrow.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
             // A new listener is attached on every bind because convertView is reused, which keeps
             // the captured group and groupPosition matching the row being shown now.
             holder.checkBox.setOnCheckChangedListener(new PaddingCheckBox.OnCheckChangedListener() {
@@ -585,7 +585,7 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
                     break;
                 case 12:
                     holder.icon.setImageResource(R.drawable.icon_file_image);
-                    imageLoader.displayImage(file.path, imageOptions, holder.icon);
+                    imageLoader.display(file.path, imageOptions, holder.icon);
                     break;
                 case 13:
                     holder.icon.setImageResource(2130837732);
@@ -609,7 +609,7 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
 
             // 处理应用的icon
             if (!TextUtils.isEmpty(file.iconPath)) {
-                imageLoader.displayImage(file.iconPath, imageOptions, holder.icon);
+                imageLoader.display(file.iconPath, imageOptions, holder.icon);
             }
 
             return convertView;

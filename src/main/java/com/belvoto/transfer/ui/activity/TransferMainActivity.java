@@ -51,7 +51,7 @@ import unnamed.FileStatsHolder;
 import unnamed.GradientDividerDrawable;
 import unnamed.GuideDismissEvent;
 import unnamed.HistoryDatabase;
-import unnamed.ImageCacheHolder;
+import unnamed.BitmapCache;
 import unnamed.ImageLoader2;
 import unnamed.KeyboardUtil;
 import unnamed.LocalBroadcasts;
@@ -142,7 +142,7 @@ public class TransferMainActivity extends BaseActivity
         requestQueue = RequestQueueProvider.getInstance(this).getRequestQueue();
         // Both ad loaders share this ImageLoader and the request queue, which onDestroy cancels
         // and stops.
-        ImageLoader imageLoader = new ImageLoader(requestQueue, ImageCacheHolder.getCache());
+        ImageLoader imageLoader = new ImageLoader(requestQueue, BitmapCache.getInstance());
 
         findViewById(R.id.toolbar).setOnClickListener(this);
         (shareButton = findViewById(R.id.share_app)).setOnClickListener(this);

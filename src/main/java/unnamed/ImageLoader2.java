@@ -3,25 +3,30 @@ package unnamed;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;
+import java.util.HashMap;
 
 /**
  * A generic image loading class that supports loading images
  * into async contexts like ListViews (which recycle their item
  * Views).
  */
-public final class ImageLoader3 {
+public final class ImageLoader2 {
+    private static final HashMap<String, ImageLoader2> loaders = new HashMap<>();
     DrawableCache cache;
     private Context context;
     private Resources resources;
     private BitmapDrawable placeholder;
+    /** Makes the drawables of the keys given to display(String, ...); the video list sets its own. */
+    public ThumbnailCallback thumbnailCallback;
 
-    public ImageLoader3(final Context c) {
+    public ImageLoader2(final Context c) {
         context = c;
         resources = c.getResources();
         // Every loader shares one process-wide cache; the check is not synchronized.
@@ -31,6 +36,40 @@ public final class ImageLoader3 {
         cache = DrawableCache.instance;
 
         placeholder = (BitmapDrawable) resources.getDrawable(R.drawable.notification_box_empty_white);
+        thumbnailCallback = new ThumbnailCallback(resources);
+    }
+
+    /** The loader of the config's name, made at its first request; all loaders share one cache. */
+    public static synchronized ImageLoader2 getInstance(Context context, CacheConfig config) {
+        ImageLoader2 loader = loaders.get(config.name);
+        if (loader == null) {
+            loader = new ImageLoader2(context.getApplicationContext());
+            loaders.put(config.name, loader);
+        }
+        return loader;
+    }
+
+    public static ImageLoader2 getInstance(Context context) {
+        return getInstance(context, CacheConfig.build(new CacheConfig.Builder(context, "")));
+    }
+
+    /** The picture shown until a drawable arrives; an id that names no picture leaves it empty. */
+    public void setPlaceholder(int resId) {
+        placeholder = new BitmapDrawable(resources, BitmapFactory.decodeResource(resources, resId));
+    }
+
+    /** Empties the memory cache that every loader shares. */
+    public void clear() {
+        cache.cache.evictAll();
+    }
+
+    /** Shows the thumbnail of a file path or an app key (see MediaIdUtil) at the options' size. */
+    public void display(String key, DisplayOptions options, ImageView view) {
+        display(new Thumbnail(key, options), view);
+    }
+
+    public void display(String key, ImageView view) {
+        display(key, new DisplayOptions(), view);
     }
 
     public void display(final Object source, final ImageView view) {
@@ -109,7 +148,7 @@ public final class ImageLoader3 {
                     result = dataSource.loadDrawable(context);
                     if (result != null) {
                         if (null != cache) {
-                            DrawableCache inMemoryCache = ImageLoader3.this.cache;
+                            DrawableCache inMemoryCache = ImageLoader2.this.cache;
                             // Re-checks the cache so a drawable put by a parallel task for the
                             // same key is not replaced.
                             if (null == inMemoryCache.get(key2)) {
@@ -148,7 +187,7 @@ public final class ImageLoader3 {
             ImageView view = imageRef.get();
             // Returns null once the view holds another task's placeholder, so a reused view never
             // receives an old result.
-            return this != ImageLoader3.getLoadTask(view) ? null : view;
+            return this != ImageLoader2.getLoadTask(view) ? null : view;
         }
     }
 
@@ -163,6 +202,42 @@ public final class ImageLoader3 {
         public LoadingDrawable(Resources res, Bitmap bitmap, LoadTask task) {
             super(res, bitmap);
             taskRef = new WeakReference<>(task);
+        }
+    }
+
+    /** A key with its display options, as the source that the load task loads. */
+    final class Thumbnail implements DrawableSource {
+        private final String key;
+        private final DisplayOptions options;
+
+        Thumbnail(String key, DisplayOptions options) {
+            this.key = key;
+            this.options = options;
+        }
+
+        @Override
+        public String getKey() {
+            return key + "@" + options.width + "x" + options.height + ":" + options.displayMode;
+        }
+
+        @Override
+        public Drawable loadDrawable(Context context) {
+            return thumbnailCallback.loadThumbnail(context, key, options);
+        }
+
+        @Override
+        public void setDrawable(Drawable drawable) {
+            // The load task puts the drawable into the view.
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof Thumbnail && getKey().equals(((Thumbnail) o).getKey());
+        }
+
+        @Override
+        public int hashCode() {
+            return getKey().hashCode();
         }
     }
 }
