@@ -3278,7 +3278,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         int size = items.size();
         for (int i = 0; i < size; i++) {
             final FileItem item = items.get(i);
-            FileItem dest = new FileSource(this, target, item.getName());
+            FileItem dest = new FileSource(this, target, item.getChildName());
             try {
                 if (isFinishing() || destroyed) {
                     return;
@@ -3386,7 +3386,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     if (copyProgressDialog != null && copyProgressDialog.isShowing()) {
                         copyProgressDialog.sendProgress(pasteRemaining - 1, item);
                     }
-                    FileItem dest = new FileSource(FileExplorerActivity.this, target, item.getName());
+                    FileItem dest = new FileSource(FileExplorerActivity.this, target, item.getChildName());
                     // Source and destination are compared without case. The same path skips the
                     // copy and only refreshes the UI.
                     if (!TextUtils.equals(item.getPath().toLowerCase(), dest.getPath().toLowerCase())) {
