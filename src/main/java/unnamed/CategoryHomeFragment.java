@@ -56,14 +56,14 @@ public final class CategoryHomeFragment extends BasePageFragment
         implements View.OnClickListener, AdapterView.OnItemClickListener, CallbackHandler.HandlerCallback {
 
     protected CallbackHandler messageHandler = new CallbackHandler(this);
-    public AtlasInfoFlow infoFlow;
+    AtlasInfoFlow infoFlow;
     private InfoFlowController infoFlowManager;
     private InfoFlowAdapter flowAdapter;
     private boolean adViewCreated;
     private boolean pendingFloatWindow;
     private AdLoader adLoader;
     private ImageLoader imageLoader;
-    private GridView gridView;
+    public GridView gridView;
     private CategoryAdapter adapter;
     private View permissionPromptView;
     private RequestQueue requestQueue;

@@ -3479,7 +3479,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             case 4:
                 if (currentFragment instanceof CategoryHomeFragment) {
                     CategoryHomeFragment category = (CategoryHomeFragment) currentFragment;
-                    if (category.infoFlow != null && category.infoFlow.getFirstVisiblePosition() == 0
+                    if (category.gridView != null && category.gridView.getFirstVisiblePosition() == 0
                             && StatsTracker.shouldRecord(4244)) {
                         StatsTracker.record(4244);
                     }
