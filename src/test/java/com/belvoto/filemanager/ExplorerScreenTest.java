@@ -1,35 +1,86 @@
 package com.belvoto.filemanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-import static org.robolectric.Shadows.shadowOf;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.FileBrowserFragment;
+import unnamed.FileItem;
+import unnamed.FileListFragment;
+import unnamed.FileSource;
+import unnamed.PrefUtil;
+import unnamed.R;
+import unnamed.ck;
 
 /**
- * The explorer screen itself: its start, which stops at the hidden close icon once the screen is
- * laid out, and its start from another screen on a folder.
+ * The explorer screen: its start, which stops at the hidden close icon once the screen is laid
+ * out, its start on a folder from another screen, and, in what the start built, the storage
+ * browser's folders with the explorer's menu and file actions on them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExplorerScreenTest {
-    @Test
-    public void startLaysTheScreenOutThenStopsAtTheHiddenIcon() {
-        ActivityController<FileExplorerActivity> controller = Robolectric.buildActivity(FileExplorerActivity.class);
-        RuntimeException stop = null;
+    private ActivityController<FileExplorerActivity> controller;
+    private FileExplorerActivity activity;
+    private File root;
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        root = Environment.getExternalStorageDirectory();
+        controller = Robolectric.buildActivity(FileExplorerActivity.class);
+    }
+
+    private RuntimeException create() {
         try {
             controller.create();
-        } catch (RuntimeException e) {
-            stop = e;
+        } catch (RuntimeException stopsAtItsHiddenId) {
+            activity = controller.get();
+            return stopsAtItsHiddenId;
         }
+        activity = controller.get();
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static File write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes("UTF-8"));
+        }
+        return file;
+    }
+
+    @Test
+    public void startLaysTheScreenOutThenStopsAtTheHiddenIcon() {
+        RuntimeException stop = create();
         assertNotNull("the hidden close icon stops the start", stop);
         boolean atIcon = false;
         for (Throwable t = stop; t != null; t = t.getCause()) {
@@ -38,8 +89,7 @@ public class ExplorerScreenTest {
             }
         }
         assertTrue(atIcon);
-        Activity activity = controller.get();
-        // Every view the start looks up before it stops is in layout 2130968628.
+        // Every view the start looks up is in layout 2130968628.
         for (int id : new int[]{2131624095, 2131624690, 2131624127, 2131624691, 2131624684, 2131624685, 2131624686,
                 2131624688, 2131624096, 2131624689, 2131624692, 2131624693, 2131624694, 2131624695, 2131624696,
                 2131624697, 2131624682, 2131624125}) {
@@ -56,5 +106,123 @@ public class ExplorerScreenTest {
         assertEquals("openFileInFolder", intent.getAction());
         assertEquals("/sdcard/Download/a.txt", intent.getStringExtra("path"));
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    /** The storage page in what the start built, shown (resumed) on its root folder. */
+    private FileBrowserFragment storage() throws Exception {
+        create();
+        FileBrowserFragment storage = new FileBrowserFragment();
+        activity.c().a().a(android.R.id.content, storage, "storage").b();
+        activity.c().b();
+        controller.start().resume();
+        idle();
+        awaitList(storage);
+        return storage;
+    }
+
+    private static FileListFragment list(FileBrowserFragment storage) {
+        return (FileListFragment) new ck(storage.frame().getChildFragmentManager()).a(R.id.storage_lists);
+    }
+
+    /** Waits until the open folder's list shows what the folder holds. */
+    private static List<String> awaitList(FileBrowserFragment storage) throws Exception {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 100; i++) {
+            idle();
+            FileListFragment list = list(storage);
+            if (list != null && list.adapter != null) {
+                names.clear();
+                for (FileItem item : list.adapter.items) {
+                    names.add(item.getName());
+                }
+                String[] held = new File(storage.currentPath).list();
+                if (held != null && names.size() == held.length) {
+                    return names;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return names;
+    }
+
+    private static Dialog latestDialog() {
+        idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void storageBrowserOpensFoldersAndGoesBack() throws Exception {
+        write(new File(root, "A/x.txt"), "x");
+        write(new File(root, "b.txt"), "b");
+        FileBrowserFragment storage = storage();
+        assertEquals(root.getPath(), storage.currentPath);
+        assertEquals(root.getPath(), activity.primaryStorage.path);
+        List<String> names = awaitList(storage);
+        assertTrue(names.contains("A") && names.contains("b.txt"));
+
+        // Folders come first; a tap on one opens it below the path bar's steps.
+        list(storage).openItem(0);
+        assertEquals(new File(root, "A").getPath(), storage.currentPath);
+        assertEquals("[x.txt]", awaitList(storage).toString());
+        assertEquals(2, ((LinearLayout) storage.pathBar.getChildAt(0)).getChildCount());
+
+        assertTrue(storage.goUp());
+        assertEquals(root.getPath(), storage.currentPath);
+        assertFalse(storage.goUp());
+    }
+
+    @Test
+    public void menuMakesAFolderAndSortsTheFolder() throws Exception {
+        FileBrowserFragment storage = storage();
+        activity.actionCallback.onMenuPrimary();
+        Dialog newFolder = latestDialog();
+        ((EditText) newFolder.findViewById(android.R.id.edit)).setText("docs");
+        newFolder.findViewById(R.id.cfs_text).performClick();
+        assertTrue(new File(root, "docs").isDirectory());
+        assertTrue(awaitList(storage).contains("docs"));
+
+        activity.actionCallback.onMenuSecondary();
+        Dialog sort = latestDialog();
+        sort.findViewById(R.id.sort_size).performClick();
+        sort.findViewById(R.id.sort_desc).performClick();
+        sort.findViewById(R.id.cfs_text).performClick();
+        assertEquals(5, FileBrowserFragment.sortMode);
+        assertEquals(5, PrefUtil.getInt(activity, "files_recycler_sorter", 0));
+    }
+
+    @Test
+    public void explorersSelectionIsRenamedDeletedAndMovedHere() throws Exception {
+        File b = write(new File(root, "b.txt"), "b");
+        File elsewhere = write(new File(root.getParentFile(), "other/m.txt"), "m");
+        FileBrowserFragment storage = storage();
+        awaitList(storage);
+
+        activity.selectedItemsMap.put(b.getPath(), new FileSource(b));
+        activity.actionCallback.rename();
+        Dialog rename = latestDialog();
+        ((EditText) rename.findViewById(android.R.id.edit)).setText("c.txt");
+        rename.findViewById(R.id.cfs_text).performClick();
+        File c = new File(root, "c.txt");
+        assertTrue(c.exists() && !b.exists());
+
+        activity.selectedItemsMap.clear();
+        activity.selectedItemsMap.put(c.getPath(), new FileSource(c));
+        activity.actionCallback.delete();
+        latestDialog().findViewById(R.id.negative_rb).performClick();
+        idle();
+        assertFalse(c.exists());
+
+        // A paste while the explorer is in front moves the pasted files here.
+        activity.resumed = true;
+        activity.selectedFiles.clear();
+        activity.selectedFiles.add(new FileSource(elsewhere));
+        activity.actionCallback.paste();
+        File moved = new File(root, "m.txt");
+        for (int i = 0; i < 100 && elsewhere.exists(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(moved.exists());
+        assertFalse(elsewhere.exists());
     }
 }
