@@ -21,8 +21,9 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the program under Robolectric: the manifest's launcher activity, or the activity named by
- * -Dactivity=... (with string extras from -Dextras=key=value,key=value), prints the texts its
- * screen shows and writes a PNG of it to target/screen.png.
+ * -Dactivity=... (with string extras from -Dextras=key=value,key=value, after the Runnable named by
+ * -Dprepare=... has run), prints the texts its screen shows and writes a PNG of it to
+ * target/screen.png.
  * Run by the README's start command, not by the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,10 @@ public class Start {
                 if (extra.contains("=")) {
                     intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
                 }
+            }
+            String prepare = System.getProperty("prepare", "");
+            if (!prepare.isEmpty()) {
+                ((Runnable) Class.forName(prepare).getDeclaredConstructor().newInstance()).run();
             }
             activity = Robolectric.buildActivity(type, intent).setup().get();
         } catch (Throwable e) {
