@@ -77,7 +77,6 @@ public class StorageSpaceSizeGraph extends LinearLayout implements ProgressTrack
         sectorGraph.docSize = summary.docSize;
         sectorGraph.otherSize = Math.max(0, remainingSize - imageSize - audioSize - videoSize
                 - summary.appSize - summary.docSize);
-        sectorGraph.handler.sendEmptyMessage(1);
         sectorGraph.handler.sendEmptyMessage(0);
         imageLegend.show(imageSize);
         audioLegend.show(audioSize);

@@ -13,13 +13,11 @@ import android.view.View;
 
 /**
  * A ring of the storage's capacity with a sector for each kind of file (images, audio, videos,
- * apps, documents, others), drawn in growing steps. Message 0 on its handler starts the drawing,
- * message 1 clears it.
+ * apps, documents, others). Message 0 on its handler draws the sectors, message 1 clears them.
  */
 public class StorageSpaceSizeSectorGraph extends View {
     /** The sectors' colours, in the order image, audio, video, app, doc, other. */
     static final int[] COLORS = {0xFF42A5F5, 0xFFAB47BC, 0xFFEF5350, 0xFF66BB6A, 0xFFFFA726, 0xFF78909C};
-    private static final int STEPS = 20;
 
     public long totalSize;
     public long imageSize;
@@ -28,22 +26,14 @@ public class StorageSpaceSizeSectorGraph extends View {
     public long appSize;
     public long docSize;
     public long otherSize;
-    private int step;
+    private boolean shown;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bounds = new RectF();
 
     public final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 0) {
-                if (step < STEPS) {
-                    step++;
-                    sendEmptyMessageDelayed(0, 16);
-                }
-            } else {
-                removeMessages(0);
-                step = 0;
-            }
+            shown = msg.what == 0;
             invalidate();
         }
     };
@@ -61,13 +51,13 @@ public class StorageSpaceSizeSectorGraph extends View {
         bounds.set(stroke / 2, stroke / 2, getWidth() - stroke / 2, getHeight() - stroke / 2);
         paint.setColor(Color.LTGRAY);
         canvas.drawArc(bounds, 0, 360, false, paint);
-        if (totalSize <= 0) {
+        if (!shown || totalSize <= 0) {
             return;
         }
         long[] sizes = {imageSize, audioSize, videoSize, appSize, docSize, otherSize};
         float start = -90;
         for (int i = 0; i < sizes.length; i++) {
-            float sweep = 360f * sizes[i] / totalSize * step / STEPS;
+            float sweep = 360f * sizes[i] / totalSize;
             paint.setColor(COLORS[i]);
             canvas.drawArc(bounds, start, sweep, false, paint);
             start += sweep;
