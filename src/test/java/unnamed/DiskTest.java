@@ -6,11 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import common.disk.clean.DiskAnalyseFileListActivity;
+import common.disk.clean.DiskAnalyseResultActivity;
 import common.disk.clean.TopTipBar;
 import common.disk.clean.ui.StorageSpaceSizeGraph;
 
@@ -19,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -169,5 +179,59 @@ public class DiskTest {
         assertEquals(5, sizes.imageSize());
         assertEquals(LARGE + 2 * (LARGE + 5) + 5, result.summary.totalSize);
         assertEquals(3, item(result, LargeFileItem.class).count);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void resultScreenShowsTheCardsAndTakesOffWhatACardFreed() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        makeTree(root);
+        AnalyseResult result = analyse(context);
+        long stored = item(result, SizeSummary.class).remainingSize();
+        ActivityController<DiskAnalyseResultActivity> controller =
+                Robolectric.buildActivity(DiskAnalyseResultActivity.class).setup();
+        DiskAnalyseResultActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(screen.isFinishing());
+        // The feed view holds the header with the graph and the cards.
+        View header = ((ViewGroup) screen.findViewById(R.id.flow)).getChildAt(0);
+        String files = " " + context.getString(R.string.disk_unit_file) + ")";
+        View large = header.findViewById(R.id.card_large_file);
+        assertEquals("(1" + files, text(large, R.id.card_secondary_title));
+        assertEquals("(2" + files, text(header.findViewById(R.id.card_duplicate), R.id.card_secondary_title));
+        assertEquals("(16 B)", text(header.findViewById(R.id.card_cache), R.id.card_secondary_title));
+        assertTrue(((StorageSpaceSizeGraph) header.findViewById(R.id.view_stg_graph)).isAnalysisFinished());
+
+        large.findViewById(R.id.card_button).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(2, open.getIntExtra("extraType", 0));
+        DiskAnalyseFileListActivity list = Robolectric.buildActivity(DiskAnalyseFileListActivity.class, open).setup().get();
+        ListView rows = list.findViewById(R.id.list);
+        assertEquals(1, rows.getCount());
+        rows.setItemChecked(0, true);
+        list.findViewById(R.id.btn_delete).performClick();
+        for (int i = 0; i < 500 && shadowOf(list).getResultIntent() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent freed = shadowOf(list).getResultIntent();
+        assertEquals(LARGE + 1, freed.getLongExtra("extra_size", 0));
+        assertFalse(new File(root, "Movies/trip.mp4").exists());
+        assertEquals(0, rows.getCount());
+        assertEquals(0, item(result, LargeFileItem.class).size.get());
+
+        shadowOf(screen).receiveResult(open, Activity.RESULT_OK, freed);
+        assertEquals(View.VISIBLE, large.findViewById(R.id.card_released).getVisibility());
+        final long[] broadcast = {-1};
+        LocalBroadcasts.get(context).register(new BroadcastReceiver() {
+            public void onReceive(Context c, Intent intent) { broadcast[0] = intent.getLongExtra("extra_size", -1); }
+        }, new IntentFilter("action_deleted_file"));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(stored - (LARGE + 1), broadcast[0]);
     }
 }
