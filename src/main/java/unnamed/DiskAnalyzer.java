@@ -96,6 +96,7 @@ public final class DiskAnalyzer {
         result.summary = summary;
         result.items = new AnalyseItem[] {task.largeFileItem, duplicates, task.cacheItem, sizes};
         AnalysisHistory.getInstance(context).save(summary);
+        task.manager.scanCompleted = true;
         running = false;
         ProgressTracker.getInstance(context).setProgress(1f);
         LocalBroadcasts.get(context).send(new Intent(ACTION_FINISHED));

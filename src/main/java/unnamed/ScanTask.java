@@ -54,7 +54,6 @@ public final class ScanTask implements Runnable {
             }
             manager.bigFileScanning = false;
             if (!cancelled) {
-                manager.scanCompleted = true;
                 analyzer.analyse(this);
             }
         } finally {
