@@ -9,8 +9,14 @@ public final class FeatureFlags {
         return config.strategyHelper.getInt(config.context, key, config.getInt(key, 1)) == 1;
     }
 
+    /** The config's switch, unless the user turned the offer off in the settings. */
     public static boolean isEnabled(Context context) {
-        return flag(context, "boost_exit_clean_enable");
+        return context.getSharedPreferences("exit_clean", Context.MODE_PRIVATE).getBoolean("user_enable", true)
+                && flag(context, "boost_exit_clean_enable");
+    }
+
+    public static void setEnabled(Context context, boolean enabled) {
+        context.getSharedPreferences("exit_clean", Context.MODE_PRIVATE).edit().putBoolean("user_enable", enabled).apply();
     }
 
     public static boolean isExitAdAvailable(Context context) {

@@ -56,7 +56,7 @@ public final class FileTypeSettingsFragment extends SettingFragment implements S
     // The main switch starts on only if the stored flag is set and, on supported devices, the
     // storage permission is held. Otherwise a stored true still shows as off.
     mainSwitch.setOn(mainEnabled = 
-      (!DeviceSupport.isSupported() || StoragePermissions.hasPermission(context2)) && 
+      (!PermissionChecker.isSupported() || FloatWindowPermission.isGranted(context2)) && 
       PrefUtil.getBoolean(context2, "nofctpw", true));
     mainSwitch.setOnSwitcherChangedListener(this);
     mainSwitch.setPreChangeListener(this);
@@ -105,14 +105,14 @@ public final class FileTypeSettingsFragment extends SettingFragment implements S
    * on when the stored flag and the permission both allow it.
    */
   private void enableProtection() {
-    if ((!DeviceSupport.isSupported() || StoragePermissions.hasPermission(context2)) && 
+    if ((!PermissionChecker.isSupported() || FloatWindowPermission.isGranted(context2)) && 
       PrefUtil.getBoolean(context2, "nofctpw", true)) {
-      ProtectionUtil.setProtection(context2, true);
+      FloatWindowPrefs.setEnabled(context2, true);
     }
   }
   
   private void disableProtection() {
-    ProtectionUtil.setProtection(context2, false);
+    FloatWindowPrefs.setEnabled(context2, false);
   }
   
   /**
@@ -222,7 +222,7 @@ public final class FileTypeSettingsFragment extends SettingFragment implements S
    * comes back.
    */
   private boolean returnedFromSettings = false;
-  private PermissionTask permissionTask;
+  private FloatWindowDialog permissionTask;
   private ConfirmDialogListener dialogListener;
   
   /**
@@ -252,7 +252,7 @@ public final class FileTypeSettingsFragment extends SettingFragment implements S
     if (returnedFromSettings) {
       returnedFromSettings = false;
       FloatWindowService.start(context2, 1);
-      if (StoragePermissions.hasPermission(context2)) {
+      if (FloatWindowPermission.isGranted(context2)) {
         mainSwitch.performClick();
       }
     }
@@ -266,14 +266,14 @@ public final class FileTypeSettingsFragment extends SettingFragment implements S
   @Override
   public final boolean onPreChange(boolean isChecked) {
     // Without the permission, show the permission dialog and consume the change
-    if (!isChecked && DeviceSupport.isSupported() && 
-      !StoragePermissions.hasPermission(context2)) {
+    if (!isChecked && PermissionChecker.isSupported() && 
+      !FloatWindowPermission.isGranted(context2)) {
       if (permissionTask != null)
         DialogManager.dismiss(permissionTask); 
-      permissionTask = new PermissionTask(settingActivity);
+      permissionTask = new FloatWindowDialog(settingActivity);
       if (dialogListener == null)
         dialogListener = new ConfirmDialogListener(this); 
-      permissionTask.listener = dialogListener;
+      permissionTask.clickListener = dialogListener;
       DialogManager.show(permissionTask);
       return true;
     } 

@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the program under Robolectric: the manifest's launcher activity, or the activity named by
- * -Dactivity=... (with string extras from -Dextras=key=value,key=value), prints the texts its
+ * -Dactivity=... (with string extras from -Dextras=key=value,key=value; -Dclick=id,... taps views), prints the texts its
  * screen shows and writes a PNG of it to target/screen.png.
  * Run by the README's start command, not by the test run.
  */
@@ -57,6 +57,13 @@ public class Start {
             return;
         }
         ShadowLooper.idleMainLooper();
+        // -Dclick=name,... taps the views with those id names, one after the other.
+        for (String id : System.getProperty("click", "").split(",")) {
+            if (!id.isEmpty()) {
+                activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName())).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("Texts on the screen:");
         printTexts(root);
