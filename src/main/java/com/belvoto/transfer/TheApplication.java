@@ -3,6 +3,10 @@ package com.belvoto.transfer;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+
+import com.belvoto.filemanager.filemonitor.FileMonitorService;
+import com.belvoto.filemanager.service.FileManagerService;
 
 import unnamed.RecommendNotifier;
 
@@ -29,5 +33,8 @@ public class TheApplication extends Application {
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         // the recommended-app notification, within its daily cap (r_com_prop.json)
         RecommendNotifier.getInstance().show(this);
+        // the usage report when due, and the new-file monitor
+        startService(new Intent(this, FileManagerService.class));
+        startService(new Intent(this, FileMonitorService.class));
     }
 }
