@@ -37,7 +37,7 @@ public final class NotificationHelper {
                     nm.cancel(99999);
                     return;
                 }
-                StatsTracker2.record(14);
+                StatsTracker.record(14);
                 RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                         R.layout.notification_box_item_sendno);
                 // Hide all app icons

@@ -13,9 +13,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.belvoto.filemanager.filemonitor.FileMonitorService;
 import com.belvoto.filemanager.service.FileManagerService;
@@ -176,5 +180,43 @@ public class MonitorTest {
         Thread.sleep(300);
         assertEquals(due, scheduled(app));
         assertFalse(StatReporter.disabled);
+    }
+
+    private static StatusBarNotification notificationOf(String packageName, long time, boolean ongoing) {
+        Notification notification = new Notification();
+        if (ongoing) {
+            notification.flags |= Notification.FLAG_ONGOING_EVENT;
+        }
+        return new StatusBarNotification(packageName, packageName, 1, null, 0, 0, notification,
+                Process.myUserHandle(), null, time);
+    }
+
+    @Test
+    public void notificationBoxTakesOtherAppsNotificationsAndListsThemNewestFirst() throws Exception {
+        NotificationListener listener = Robolectric.buildService(NotificationListener.class).create().get();
+        listener.onListenerConnected();
+        for (int i = 0; i < 100 && !WhiteListManager.getInstance().whiteList.contains("android"); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(NotificationAccess.listening);
+        listener.onNotificationPosted(notificationOf("com.example.mail", 1000L, false));
+        listener.onNotificationPosted(notificationOf("com.example.chat", 3000L, false));
+        listener.onNotificationPosted(notificationOf("com.example.mail", 2000L, false));
+        listener.onNotificationPosted(notificationOf("android", 4000L, false));
+        listener.onNotificationPosted(notificationOf("com.example.music", 5000L, true));
+
+        List<NotificationEntry> entries = NotificationStore.getInstance(app).notifications;
+        assertEquals(3, entries.size());
+        assertEquals("com.example.chat", entries.get(0).packageName);
+        assertEquals(2000L, entries.get(1).time);
+        assertEquals(1000L, entries.get(2).time);
+
+        Notification box = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(99999);
+        View summary = box.contentView.apply(app, new FrameLayout(app));
+        assertEquals("3", ((TextView) summary.findViewById(R.id.tv_num)).getText().toString());
+        assertEquals(app.getString(R.string.notification_box_notifications),
+                ((TextView) summary.findViewById(R.id.notifications)).getText().toString());
+        assertEquals("org.saturn.notification.box.activity.NotificationActivity",
+                shadowOf(box.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }
