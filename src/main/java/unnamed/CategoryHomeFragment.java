@@ -301,7 +301,7 @@ public final class CategoryHomeFragment extends BasePageFragment
                 // The storage permission prompt shows only where the checker is supported, the
                 // permission is missing and the parent has not hidden it. F is cast to
                 // HomeFragment here without a check.
-                if (PermissionChecker.isSupported() && !StoragePermissions.isGranted(applicationContext)
+                if (PermissionChecker.isSupported() && !FloatWindowPermission.isGranted(applicationContext)
                         && !((HomeFragment) F).permissionViewHidden) {
                     permissionPromptView = ((ViewStub) flowView.findViewById(R.id.empty_permission_view_stub))
                             .inflate();

@@ -10,6 +10,10 @@ public class DocFile extends FileItem2 {
     public DocFile() {
     }
 
+    public DocFile(FileSource source) {
+        this(new File(source.getPath()));
+    }
+
     public DocFile(File file) {
         path = file.getPath();
         name = file.getName();

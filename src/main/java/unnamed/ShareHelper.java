@@ -127,8 +127,13 @@ public final class ShareHelper
         return fileOpened;
     }
 
-    public static void openDirectory(final Context context, final String directoryPath)
+    /** False, opening nothing, where the path is no folder. */
+    public static boolean openDirectory(final Context context, final String directoryPath)
     {
+        if (!new File(directoryPath).isDirectory())
+        {
+            return false;
+        }
         // Activity contexts keep the new screen in their own task; other contexts need a new task
         // to start it.
         Intent directoryIntent = new Intent(context, DirectoryActivity.class);
@@ -140,6 +145,7 @@ public final class ShareHelper
 
         directoryIntent.putExtra("extra_directory", directoryPath);
         context.startActivity(directoryIntent);
+        return true;
     }
 
     public static void sendFeedbackEmail(final Context context)

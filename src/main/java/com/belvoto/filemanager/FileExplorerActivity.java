@@ -119,7 +119,7 @@ import unnamed.ShareHelper;
 import unnamed.FilesFragment;
 import unnamed.FloatWindowDialog;
 import unnamed.FloatWindowPermission;
-import unnamed.FloatWindowSwitch;
+import unnamed.FloatWindowPrefs;
 import unnamed.FolderItem;
 import unnamed.FolderPickerDialog;
 import unnamed.GuideConfig;
@@ -155,7 +155,7 @@ import unnamed.PropertiesDialog;
 import unnamed.RateCallback;
 import unnamed.RenameDialog;
 import unnamed.AppResources;
-import unnamed.RomUtil;
+import unnamed.PermissionChecker;
 import unnamed.SafFileHelper;
 import unnamed.ScanTask;
 import unnamed.SearchPopup;
@@ -485,11 +485,11 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             UiUtils.toast(appContext, granted ? 2131296694 : 2131296693);
             if (granted) {
                 PrefUtil.putBoolean(appContext, "nofctpw", true);
-                FloatWindowSwitch.setEnabled(appContext, true);
+                FloatWindowPrefs.setEnabled(appContext, true);
             }
         } else if (12 != PrefUtil.getInt(appContext, "currVerC", 0) && !versionChecked) {
             versionChecked = true;
-            if (!RomUtil.needFloatWindowGuide()) {
+            if (!PermissionChecker.isSupported()) {
                 showGuideDialog();
                 PrefUtil.putInt(appContext, "currVerC", 12);
             } else if (!FloatWindowPermission.isGranted(appContext)

@@ -18,6 +18,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.belvoto.filemanager.FileExplorerActivity;
 import com.belvoto.filemanager.setting.SettingActivity;
+import com.belvoto.transfer.R;
 import com.belvoto.transfer.ui.activity.HistoryActivity;
 import com.belvoto.transfer.ui.activity.PickTransferFileActivity;
 import com.belvoto.transfer.ui.activity.TransferSessionActivity;
@@ -38,9 +39,9 @@ import unnamed.DeviceUtil;
 import unnamed.DialogManager;
 import unnamed.DisplayOptions;
 import unnamed.DocFile;
-import unnamed.FileDatabase;
 import unnamed.FileSource;
 import unnamed.FileStatsHolder;
+import unnamed.HistoryDatabase;
 import unnamed.ImageLoader2;
 import unnamed.MessageDialog;
 import unnamed.MessageSender;
@@ -119,11 +120,11 @@ public class LatestFileActivity extends BaseActivity {
     }
 
     /**
-     * Only entries whose isFolder() is true get a row. Null entries and all others are skipped
+     * Only entries whose exists() is true get a row. Null entries and all others are skipped
      * without any row, including the ad row that would have been appended.
      */
     private void addFileRow(FileSource data, boolean isLast, boolean appendAd) {
-        if (data == null || !data.isDirectory()) {
+        if (data == null || !data.exists()) {
             return;
         }
 
@@ -375,7 +376,7 @@ public class LatestFileActivity extends BaseActivity {
         super.onResume();
         StatsTracker.record(4256);
         try {
-            long last = FileDatabase.lastModified(context);
+            long last = HistoryDatabase.getLastModified(context);
             // Stats are reloaded only when the database timestamp has changed since an earlier
             // resume. On the first resume lastModified is still 0, so it only records the value,
             // since initViews has already loaded the stats.
@@ -407,7 +408,7 @@ public class LatestFileActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (tipsHelper != null) {
-            tipsHelper.handler.cancel();
+            tipsHelper.handler.release();
         }
         if (rowAd != null) {
             rowAd.release();
@@ -421,7 +422,7 @@ public class LatestFileActivity extends BaseActivity {
             requestQueue.cancelAll(new AllRequestsFilter());
         }
         if (storageBanner != null) {
-            storageBanner.handler.cancel();
+            storageBanner.handler.release();
         }
     }
 
@@ -447,7 +448,7 @@ public class LatestFileActivity extends BaseActivity {
         } else if (id == R.id.file_open_in_file_manager) {
             FileSource data = (FileSource) v.getTag();
             if (data != null) {
-                if (data.isDirectory()) {
+                if (data.exists()) {
                     FileExplorerActivity.startWithPath(context, data.getPath());
                 } else {
                     showFavoriteToast(data.getPath());
@@ -456,7 +457,7 @@ public class LatestFileActivity extends BaseActivity {
         } else if (id == R.id.file_send_all_to_pc) {
             FileSource data = (FileSource) v.getTag();
             if (data != null) {
-                if (data.isDirectory()) {
+                if (data.exists()) {
                     ArrayList<DocFile> docs = new ArrayList<DocFile>();
                     docs.add(new DocFile(data));
                     MessageSender.get().send(docs);
@@ -468,7 +469,7 @@ public class LatestFileActivity extends BaseActivity {
         } else if (id == R.id.file_monitor_more) {
             FileSource data = (FileSource) v.getTag();
             if (data != null) {
-                if (data.isDirectory()) {
+                if (data.exists()) {
                     boolean open = ShareHelper.openDirectory(this, data.getPath());
                     if (!open) {
                         ShareHelper.openFileByPath(context, data.getPath());
