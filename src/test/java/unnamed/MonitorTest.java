@@ -28,6 +28,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,13 @@ import common.window.FloatWindowService;
 public class MonitorTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<FileMonitorService> monitor;
+
+    @Before
+    public void emptyTheStores() {
+        RecentFileStore.get(app).files.clear();
+        ScanState.getRecentFiles();
+        RowCounter.count = 0;
+    }
 
     @After
     public void stopMonitor() {
@@ -111,12 +119,20 @@ public class MonitorTest {
         FloatWindowPrefs.setEnabled(app, true);
         Environment.getExternalStorageDirectory().mkdirs();
         monitor = Robolectric.buildService(FileMonitorService.class).create();
-        newFile("report.pdf", true);
+        // One notice in two goes to the window, the other to the notification.
+        FileMonitorService.windowRequestChance = 2;
+        try {
+            newFile("report.pdf", true);
+            assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+            newFile("setup.apk", true);
+        } finally {
+            FileMonitorService.windowRequestChance = 1;
+        }
 
         List<Intent> started = shadowOf(app).getAllStartedServices();
         Intent show = started.get(started.size() - 1);
         assertEquals(FloatWindowService.class.getName(), show.getComponent().getClassName());
-        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        assertEquals(2, RowCounter.count);
         Robolectric.buildService(FloatWindowService.class, show).create().startCommand(0, 1);
         List<View> windows = windows();
         assertEquals(1, windows.size());

@@ -100,6 +100,7 @@ public class SettingsTest {
 
     @Test
     public void withoutTheOverlayPermissionTheMainSwitchAsksForItFirst() {
+        ShadowSettings.setCanDrawOverlays(false);
         SettingActivity activity = openFileTypes();
         assertFalse(switcher(activity, MAIN).isOn());
         switcher(activity, MAIN).performClick();
