@@ -39,14 +39,15 @@ import unnamed.NotificationAccess;
 import unnamed.PermissionChecker;
 import unnamed.PrefUtil;
 import unnamed.ShareConfig;
+import unnamed.ShareAppHelper;
 import unnamed.ShareHelper;
 import unnamed.StatsTracker;
 import unnamed.UiUtils;
 import unnamed.ViewHolder;
 import unnamed.ViewUtils;
 import unnamed.DeviceUtil;
-import unnamed.ShareState;
-import unnamed.DrawerPageFragment;
+import unnamed.GlobalFlags;
+import unnamed.OtherFilesFragment;
 import unnamed.NotificationBoxConfig;
 
 /**
@@ -232,31 +233,31 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
             Intent intent;
             switch (item.actionId) {
                 case 0:
-                    activity.resetToHome();
+                    activity.resetModes();
                     StatsTracker.record(4035);
                     break;
                 case 4:
-                    activity.showHiddenFiles(true);
+                    activity.showVideoList(true);
                     StatsTracker.record(4038);
                     break;
                 case 5:
-                    activity.showCloudStorage(true);
+                    activity.showMusicList(true);
                     StatsTracker.record(4039);
                     break;
                 case 6:
-                    activity.showNetwork(true);
+                    activity.showImageList(true);
                     StatsTracker.record(4040);
                     break;
                 case 7:
-                    activity.showConnectPc(true);
+                    activity.showDocList(true);
                     StatsTracker.record(4041);
                     break;
                 case 8:
                     // If the drawer page is already on screen, it is not opened again, but the
                     // stats event is still recorded.
-                    if (!(activity.currentFragment instanceof DrawerPageFragment)) {
-                        activity.resetToHome();
-                        DrawerPageFragment fragment = new DrawerPageFragment();
+                    if (!(activity.currentFragment instanceof OtherFilesFragment)) {
+                        activity.resetModes();
+                        OtherFilesFragment fragment = new OtherFilesFragment();
                         Bundle args = new Bundle();
                         args.putBoolean("isFromDrawer", true);
                         fragment.e(args);
@@ -265,7 +266,7 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
                     StatsTracker.record(4043);
                     break;
                 case 9:
-                    activity.showDownloads(true);
+                    activity.showFileList(true);
                     StatsTracker.record(4044);
                     break;
                 case 10:
@@ -276,10 +277,10 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
                     StatsTracker.record(4045);
                     break;
                 case 11:
-                    ShareHelper.shareFiles(activity);
+                    ShareHelper.shareFiles(activity, activity.selectedPaths.toArray(new String[0]));
                     break;
                 case 12:
-                    activity.showFileSettings(false);
+                    activity.showRateDialog(false);
 
                     // Stores the time this item was last opened in ms under "l_m_s_r_d".
                     PrefUtil.putLong(fileExplorerActivity.getApplicationContext(),
@@ -287,18 +288,18 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
                     StatsTracker.record(4046);
                     break;
                 case 13:
-                    activity.showRecentFiles(true);
+                    activity.showAppList(true);
                     StatsTracker.record(4042);
                     break;
                 case 14:
-                    activity.showJunkClean(false);
+                    activity.onDiskScanFinished(false);
                     StatsTracker.record(4167);
                     break;
                 case 15:
                     // The flag is set before the share flow starts so the shared state is already
                     // marked when it runs.
-                    ShareState.requested = true;
-                    ShareHelper.shareApp(activity);
+                    GlobalFlags.enabled = true;
+                    ShareAppHelper.shareApp(activity, 1);
                     StatsTracker.record(4047);
                     break;
                 case 16:
@@ -325,15 +326,14 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
                         AdPromptGate gate = AdPromptGate.getInstance(activity.getApplicationContext());
                         if (gate.shouldShowAppLocker()) {
                             int shownCount = PrefUtil.getInt(gate.appContext, "pref_app_locker_last_shown_count", 0);
-                            // The count that was read is written back unchanged; only the
-                            // timestamp below moves forward.
-                            PrefUtil.putInt(gate.appContext, "pref_app_locker_last_shown_count", shownCount);
+                            // One more showing is counted, so the gate offers the badge only once.
+                            PrefUtil.putInt(gate.appContext, "pref_app_locker_last_shown_count", shownCount + 1);
                             PrefUtil.putLong(gate.appContext, "pref_app_locker_last_shown_time", System.currentTimeMillis());
                         }
                         try {
                             ViewHolder holder = (ViewHolder) v.getTag();
                             if (holder != null) {
-                                Drawable d = AppResources.getDrawable(item.iconId);
+                                Drawable d = AppResources.getDrawableById(item.iconId);
                                 int size = DeviceUtil.dpToPx(TheApplication.appContext, 16.0F);
                                 if (d != null) {
                                     d.setBounds(0, 0, size, size);
@@ -346,7 +346,7 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
                                         holder.title.setCompoundDrawables(d, null, null, null);
                                     }
                                     if (holder.background != null) {
-                                        AppResources.reset(holder.background);
+                                        AppResources.clearBackground(holder.background);
                                     }
                                 }
                             }
@@ -361,7 +361,7 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
                     // Without notification access, the guide screen opens first; with access, the
                     // box opens directly. NEW_TASK is set because a plain Context starts the
                     // activity.
-                    if (!NotificationAccess.isGranted(context)) {
+                    if (!NotificationAccess.isNotificationAccessEnabled(context)) {
                         intent = new Intent(context, NotificationGuideActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
@@ -378,7 +378,7 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
                         try {
                             ViewHolder holder = (ViewHolder) v.getTag();
                             if (holder != null) {
-                                Drawable d = AppResources.getDrawable(item.iconId);
+                                Drawable d = AppResources.getDrawableById(item.iconId);
                                 int size = DeviceUtil.dpToPx(TheApplication.appContext, 16.0F);
                                 if (d != null) {
                                     d.setBounds(0, 0, size, size);
@@ -388,7 +388,7 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
                                         holder.title.setCompoundDrawables(d, null, null, null);
                                     }
                                     if (holder.background != null) {
-                                        AppResources.reset(holder.background);
+                                        AppResources.clearBackground(holder.background);
                                     }
                                 }
                             }
@@ -403,7 +403,7 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
                         try {
                             ViewHolder holder = (ViewHolder) v.getTag();
                             if (holder != null) {
-                                Drawable d = AppResources.getDrawable(item.iconId);
+                                Drawable d = AppResources.getDrawableById(item.iconId);
                                 int size = DeviceUtil.dpToPx(TheApplication.appContext, 16.0F);
                                 if (d != null) {
                                     d.setBounds(0, 0, size, size);
@@ -413,7 +413,7 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
                                         holder.title.setCompoundDrawables(d, null, null, null);
                                     }
                                     if (holder.background != null) {
-                                        AppResources.reset(holder.background);
+                                        AppResources.clearBackground(holder.background);
                                     }
                                 }
                             }

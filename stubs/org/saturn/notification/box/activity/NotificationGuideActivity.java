@@ -1,0 +1,15 @@
+// Stand-in for the notification-box SDK's guide to notification access (org.saturn.notification.box),
+// which no registry serves: it opens a screen that says so.
+package org.saturn.notification.box.activity;
+
+import com.belvoto.transfer.R;
+
+import unnamed.StandInActivity;
+
+public class NotificationGuideActivity extends StandInActivity {
+
+    @Override
+    protected int getDescription() {
+        return R.string.stand_in_notification_guide;
+    }
+}
