@@ -34,7 +34,9 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 
     public void setHeaderView(View view) {
         header = view;
-        header.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        if (header.getLayoutParams() == null) {
+            header.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         requestLayout();
     }
 
