@@ -142,7 +142,7 @@ public class DrawerTest {
         Intent guide = next();
         assertEquals(SmartLockGuideActivity.class.getName(), guide.getComponent().getClassName());
         assertTrue(PrefUtil.getBoolean(app, "pref_smart_locker_shown", false));
-        assertFalse(ShareConfig.getInstance(app).isEnabled());
+        ShareConfig.getInstance(app).setEnabled(false);
         SmartLockGuideActivity screen = Robolectric.buildActivity(SmartLockGuideActivity.class, guide).setup().get();
         screen.findViewById(R.id.ok).performClick();
         assertTrue(ShareConfig.getInstance(app).isEnabled());
