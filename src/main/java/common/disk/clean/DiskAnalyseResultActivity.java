@@ -36,7 +36,7 @@ import unnamed.FlowAdapter;
 import unnamed.FlowCallback;
 import unnamed.FlowCard;
 import unnamed.FlowContext;
-import unnamed.ImageCacheFactory;
+import unnamed.BitmapCache;
 import unnamed.LargeFileItem;
 import unnamed.LocalBroadcasts;
 import unnamed.NativeAdType;
@@ -81,8 +81,8 @@ public class DiskAnalyseResultActivity extends BaseActivity {
             InterstitialAd ad = interstitialAd.ad;
             if (ad != null && ad.adSource != null) {
                 InterstitialAdType binding = ad.adSource.adType;
-                // The listener is only replaced when a request exists; load runs either way, so ad
-                // must never be null once canShow passes.
+                // The listener is only replaced when the ad has a source; show runs either way, so
+                // ad must never be null once isAdAvailable passes.
                 ad.listener = new AnalyzeInterstitialAd$2(interstitialAd, binding);
             }
             interstitialAd.ad.show();
@@ -118,7 +118,7 @@ public class DiskAnalyseResultActivity extends BaseActivity {
         View container = contentView.findViewById(R.id.res_ad_container);
         
         requestQueue = RequestQueueProvider.getInstance(this).getRequestQueue();
-        ImageLoader imageLoader = new ImageLoader(requestQueue, ImageCacheFactory.create());
+        ImageLoader imageLoader = new ImageLoader(requestQueue, BitmapCache.getInstance());
         adController = new AdLoader(context, adMediumView, container, 9, imageLoader, new AdListener() {
 
             @Override
