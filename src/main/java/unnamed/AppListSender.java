@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public final class AppListSender {
       }
     } else {
       // load the app list in the background, then send it
-      new AsyncTaskCompat<Context, Void, ArrayList<AppListMessage.AppInfo>>() {
+      new AsyncTask<Context, Void, ArrayList<AppListMessage.AppInfo>>() {
         @Override
         protected ArrayList<AppListMessage.AppInfo> doInBackground(Context... params) {
           return AppListProvider.getAppList(params[0]);

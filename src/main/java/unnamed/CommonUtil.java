@@ -35,7 +35,7 @@ public final class CommonUtil {
    * Maps a lower-cased extension, dot included, to a file type code; extensions not listed fall
    * back to 16 in parseUris.
    */
-  private static final HashMap<String, Integer> EXTENSION_TYPE_MAP = new HashMap<>();
+  static final HashMap<String, Integer> EXTENSION_TYPE_MAP = new HashMap<>();
 
   static {
     EXTENSION_TYPE_MAP.put(".apk", 14);

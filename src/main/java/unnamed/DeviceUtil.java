@@ -43,6 +43,19 @@ public final class DeviceUtil {
         return isKitKatOrAbove();
     }
 
+    /**
+     * From Android 10 on an app can no longer join a Wi-Fi network by itself: the user picks the
+     * receiver's hotspot in the system's Wi-Fi screen.
+     */
+    public static boolean isSendUnsupported(Context context) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+    }
+
+    /** The receiver is told to tap a sender's avatar to accept it until it has done so once. */
+    public static boolean isTapHintNeeded(Context context) {
+        return !PrefUtil.getBoolean(context, "ts_tapped");
+    }
+
     public static boolean isStatusBarOpaque() {
         return !hasTranslucentStatus();
     }

@@ -115,7 +115,7 @@ public final class WifiPeerDialog extends BaseDialog {
     if (account != null) {
       avatarView.setEnableCircleStroke(true);
       avatarView.setImageResource(AvatarUtil.getAvatarResId(account.avatarId));
-      itemHolder.nameView.setText(account.deviceName);
+      itemHolder.nameView.setText(account.name);
     } else {
       avatarView.setEnableCircleStroke(false);
       avatarView.setImageBitmap(this.placeholderBitmap);

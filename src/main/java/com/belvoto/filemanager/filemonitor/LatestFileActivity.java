@@ -18,7 +18,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.belvoto.filemanager.FileExplorerActivity;
 import com.belvoto.filemanager.setting.SettingActivity;
-import com.belvoto.transfer.ui.activity.HistoryActivity;
+import com.belvoto.transfer.ui.activity.TransferHistoryActivity;
 import com.belvoto.transfer.ui.activity.PickTransferFileActivity;
 import com.belvoto.transfer.ui.activity.TransferSessionActivity;
 import com.belvoto.transfer.ui.activity.WebShareTypeChooserActivity;
@@ -437,7 +437,7 @@ public class LatestFileActivity extends BaseActivity {
         if (id == R.id.back) {
             onBackPressed();
         } else if (id == R.id.btn_listen) {
-            startActivity(new Intent(context, HistoryActivity.class));
+            startActivity(new Intent(context, TransferHistoryActivity.class));
         } else if (id == R.id.btn_web_share) {
             startActivity(new Intent(context, WebShareTypeChooserActivity.class));
         } else if (id == R.id.btn_send) {

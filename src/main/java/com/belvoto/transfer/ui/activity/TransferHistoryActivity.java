@@ -195,7 +195,7 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
                 public int compare(AppGroup lhs, AppGroup rhs) {
                     // Groups are sorted by title in descending order, because rhs is compared with
                     // lhs.
-                    return rhs.title.compareTo(lhs.title);
+                    return rhs.name.compareTo(lhs.name);
                 }
             });
 
@@ -516,7 +516,7 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
             GroupViewHolder holder = (GroupViewHolder) convertView.getTag();
             AppGroup group = groups.get(groupPosition);
 
-            holder.title.setText(group.title);
+            holder.title.setText(group.name);
             holder.checkBox.setChecked(group.checked);
             holder.arrowView.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
             // A new listener is attached on every bind because convertView is reused, which keeps
@@ -579,7 +579,7 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
 
             // The icon is reset on every bind so a reused row does not keep the previous file's
             // image. Types not listed here keep whatever image the row already had.
-            switch (file.fileType) {
+            switch (file.type) {
                 case 11:
                     holder.icon.setImageResource(2130837741);
                     break;
@@ -671,7 +671,7 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
             adapter.setChildChecked(d, !d.checked, groupPosition);
             adapter.notifyDataSetChanged();
         } else {
-            int groupName = d.fileType;
+            int groupName = d.type;
 
             if (groupName == 17) {
                 ShareHelper.openDirectory(context, d.path);

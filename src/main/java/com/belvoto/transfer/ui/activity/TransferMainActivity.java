@@ -43,7 +43,6 @@ import unnamed.CommonUtil;
 import unnamed.DeviceUtil;
 import unnamed.DialogListener;
 import unnamed.DialogManager;
-import unnamed.DialogUtils;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.FabMenuWindow;
 import unnamed.FeedbackDialog;
@@ -53,7 +52,6 @@ import unnamed.GuideDismissEvent;
 import unnamed.HistoryDatabase;
 import unnamed.ImageCacheHolder;
 import unnamed.ImageLoader2;
-import unnamed.KeyboardUtil;
 import unnamed.LocalBroadcasts;
 import unnamed.MessageDialog;
 import unnamed.NativeAdType;
@@ -415,7 +413,7 @@ public class TransferMainActivity extends BaseActivity
             super.onClick(v);
             int id = v.getId();
             if (id == R.id.historyContainer) {
-                startActivity(new Intent(context, HistoryActivity.class));
+                startActivity(new Intent(context, TransferHistoryActivity.class));
                 StatsTracker.record(4325);
             } else if (id == R.id.iconContainer) {
                 openWebShareChooser();
@@ -464,7 +462,7 @@ public class TransferMainActivity extends BaseActivity
                 PickTransferFileActivity.b(this);
                 StatsTracker.record(4327);
             } else if (id == R.id.file) {
-                startActivity(new Intent(context, HistoryActivity.class));
+                startActivity(new Intent(context, TransferHistoryActivity.class));
                 StatsTracker.record(4324);
             } else if (id == R.id.more) {
                 // The menu is placed using leftIcon's window position; if leftIcon is null, y
@@ -495,6 +493,13 @@ public class TransferMainActivity extends BaseActivity
         startActivity(new Intent(context, WebShareTypeChooserActivity.class));
     }
 
+    /** The rate prompt on opening, under the same checks as the rate-us broadcast. */
+    private void showRateDialogIfNeeded() {
+        if (PrefUtil.canShowRateDialog(getApplicationContext()) && RateDialogPolicy.shouldShow(context)) {
+            showRateDialog();
+        }
+    }
+
     /**
      * Returns false when the activity is finishing or ShareHelper gives no dialog; only a dialog
      * that is actually created marks the rate prompt as shown.
@@ -522,13 +527,13 @@ public class TransferMainActivity extends BaseActivity
             public void onDismiss(DialogInterface dialog) {
                 // This passes the field, not the callback argument; both refer to the same dialog
                 // unless showRateDialog has replaced it.
-                DialogUtils.onDismissed(TransferMainActivity.this.dialog);
+                DialogManager.dismiss(TransferMainActivity.this.dialog);
             }
         });
         ((FeedbackDialog) dialog).input.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtil.showSoftInput(context, ((FeedbackDialog) dialog).input);
+                CommonUtil.toggleSoftInput(context, ((FeedbackDialog) dialog).input, true);
             }
         });
         return true;
