@@ -11,13 +11,16 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
     static final String NAME = "transfer_history.db";
     static final String TABLE = "history";
     private static HistoryDatabase instance;
+    private final Context context;
 
     private HistoryDatabase(Context context) {
         super(context, NAME, null, 1);
+        this.context = context;
     }
 
+    /** One helper for the application (a new one when the application is another, as in tests). */
     public static synchronized HistoryDatabase getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new HistoryDatabase(context.getApplicationContext());
         }
         return instance;

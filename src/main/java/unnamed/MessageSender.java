@@ -258,6 +258,9 @@ public final class MessageSender {
                         SendItem item = queue.poll(500);
                         if (item == null) {
                             continue;
+                        } else if (socket.isClosed()) {
+                            queue.putBack(item);
+                            break;
                         }
                         listener.onTransfer(peer, item, false);
                         writeItem(socket, item);

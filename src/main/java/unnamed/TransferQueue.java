@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class TransferQueue {
     private static final TransferQueue INSTANCE = new TransferQueue();
-    private final LinkedBlockingQueue<SendItem> items = new LinkedBlockingQueue<>();
+    private final LinkedBlockingDeque<SendItem> items = new LinkedBlockingDeque<>();
 
     public static TransferQueue getInstance() {
         return INSTANCE;
@@ -32,6 +32,11 @@ public final class TransferQueue {
     /** The next item, waiting up to the given time; null when none came. */
     public SendItem poll(long millis) throws InterruptedException {
         return items.poll(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** Gives back an item taken by a session whose connection closed meanwhile. */
+    public void putBack(SendItem item) {
+        items.addFirst(item);
     }
 
     public boolean isEmpty() {

@@ -1,0 +1,315 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belvoto.transfer.ui.activity.PickTransferFileActivity;
+import com.belvoto.transfer.ui.activity.TransferSessionActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowScanResult;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** The transfer engine between two peers on this machine, over the loopback address. */
+@RunWith(RobolectricTestRunner.class)
+public class TransferTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ServerSocket probe = new ServerSocket(0);
+        PrefUtil.putInt(app, "transfer_port", probe.getLocalPort());
+        probe.close();
+        PrefUtil.putString(app, "transfer_host", "127.0.0.1");
+    }
+
+    @After
+    public void tearDown() {
+        SessionResources.release();
+    }
+
+    /** The engine's events, in the order they came. */
+    static final class Events implements MessageSender.Listener {
+        final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+        final List<BaseMessage> messages = Collections.synchronizedList(new ArrayList<BaseMessage>());
+
+        public void onPeer(DeviceInfo peer) { events.add("peer:" + peer.name); }
+        public void onTransfer(DeviceInfo peer, SendItem item, boolean done) { events.add((done ? "done:" : "begin:") + item.name); }
+        public void onMessage(DeviceInfo peer, BaseMessage message) { messages.add(message); events.add("message:" + message.getType()); }
+        public void onPeerLost(DeviceInfo peer) { events.add("lost"); }
+
+        String next() throws InterruptedException {
+            String event = events.poll(10, TimeUnit.SECONDS);
+            assertNotNull("no event within 10 s", event);
+            return event;
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue("condition not met within 10 s", condition.call());
+    }
+
+    private static File write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    private static void frame(DataOutputStream out, BaseMessage message) throws Exception {
+        JSONObject body = new JSONObject();
+        message.toJson(body);
+        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        out.writeInt(message.getType());
+        out.writeInt(bytes.length);
+        out.write(bytes);
+    }
+
+    @Test
+    public void aSenderSessionSendsQueuedFilesToAReceiverSessionAndBothRecordThem() throws Exception {
+        File photo = write(new File(tmp.getRoot(), "photo.jpg"), "jpeg bytes");
+        File docs = tmp.newFolder("docs");
+        write(new File(docs, "a.txt"), "first");
+        write(new File(docs, "sub/b.txt"), "second");
+        ArrayList<DocFile> picked = new ArrayList<>();
+        picked.add(new DocFile(photo));
+        picked.add(new DocFile(docs));
+        MessageSender.get().send(picked);
+
+        Intent receive = new Intent(app, TransferSessionActivity.class).putExtra("action", "receive");
+        final Activity receiver = Robolectric.buildActivity(TransferSessionActivity.class, receive).setup().get();
+        ScanResult hotspot = ShadowScanResult.newInstance("\"" + NetworkUtil.getHotspotName(app) + "\"", "02:00:00:00:00:01", "[ESS]", -40, 2437);
+        shadowOf((WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE))
+                .setScanResults(Collections.singletonList(hotspot));
+        Intent send = new Intent(app, TransferSessionActivity.class).putExtra("action", "send");
+        final Activity sender = Robolectric.buildActivity(TransferSessionActivity.class, send).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        final ViewGroup senderRadar = (ViewGroup) sender.findViewById(R.id.radar);
+        assertEquals(1, senderRadar.getChildCount());
+        senderRadar.getChildAt(0).performClick();
+        final ViewGroup receiverRadar = (ViewGroup) receiver.findViewById(R.id.radar);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return receiverRadar.getChildCount() == 1;
+            }
+        });
+        assertEquals(String.format(app.getString(R.string.s_want_to_connect), AvatarUtil.getAccountName(app)),
+                ((TextView) receiver.findViewById(R.id.action_title)).getText().toString());
+        receiverRadar.getChildAt(0).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return HistoryDao.loadAll(app).size() == 4;
+            }
+        });
+
+        File folder = MessageSender.getReceiveFolder();
+        assertEquals("jpeg bytes", read(new File(folder, "photo.jpg")));
+        assertEquals("first", read(new File(folder, "docs/a.txt")));
+        assertEquals("second", read(new File(folder, "docs/sub/b.txt")));
+        int received = 0;
+        for (FileOperation record : HistoryDao.loadAll(app)) {
+            assertEquals(AvatarUtil.getAccountName(app), record.sourceName);
+            assertEquals(record.name.equals("docs") ? 17 : 12, record.type);
+            if (record.received) {
+                received++;
+                assertTrue(record.getFile().getPath().startsWith(folder.getPath()));
+            } else {
+                assertTrue(record.getFile().getPath().startsWith(tmp.getRoot().getPath()));
+            }
+        }
+        assertEquals(2, received);
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.ts_received, "docs"),
+                ((TextView) receiver.findViewById(R.id.status)).getText().toString());
+    }
+
+    @Test
+    public void theHistoryGroupsByDayAndADeleteRemovesTheRecord() throws Exception {
+        File song = write(new File(tmp.getRoot(), "song.mp3"), "notes");
+        SendItem item = new SendItem(song, 0);
+        HistoryDao.add(app, item, "Peer_1", true);
+        HistoryDao.add(app, new SendItem(tmp.newFolder("album"), 0), "Peer_1", false);
+        ArrayList<FileOperation> records = HistoryDao.loadAll(app);
+        assertEquals(2, records.size());
+        FileOperation newest = records.get(0);
+        assertEquals("album", newest.name);
+        assertEquals(17, newest.type);
+        assertEquals("Folder", newest.typeText);
+        FileOperation mp3 = records.get(1);
+        assertEquals(13, mp3.type);
+        assertEquals("Music", mp3.typeText);
+        assertEquals(4, mp3.channel);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), mp3.category);
+
+        HistoryDao.delete(app, mp3);
+        records = HistoryDao.loadAll(app);
+        assertEquals(1, records.size());
+        assertEquals("album", records.get(0).name);
+    }
+
+    @Test
+    public void theAppListGoesOnlyToPeersAbove128() throws Exception {
+        PackageInfo pack = new PackageInfo();
+        pack.packageName = "org.example.notes";
+        pack.versionName = "2.1";
+        pack.applicationInfo = new ApplicationInfo();
+        pack.applicationInfo.packageName = pack.packageName;
+        shadowOf(app.getPackageManager()).installPackage(pack);
+        Events events = new Events();
+        MessageSender.getInstance().listen(app, events);
+        Socket socket = new Socket("127.0.0.1", MessageSender.getPort(app));
+
+        DeviceInfo old = new DeviceInfo("old", null, 128);
+        old.connection = socket;
+        new AppListSender().sendAppListToDevice(old);
+        DeviceInfo current = new DeviceInfo("current", null, 129);
+        current.connection = socket;
+        new AppListSender().sendAppListToDevice(current);
+
+        assertEquals("message:103", events.next());
+        socket.close();
+        assertEquals("lost", events.next());
+        assertEquals(1, events.messages.size());
+        AppListMessage list = (AppListMessage) events.messages.get(0);
+        assertEquals(AvatarUtil.getAccountName(app), list.device.name);
+        boolean found = false;
+        for (AppListMessage.AppInfo info : list.apps) {
+            found |= info.packageName.equals("org.example.notes") && "2.1".equals(info.versionName);
+        }
+        assertTrue(found);
+    }
+
+    @Test
+    public void theHotspotNameReadsBackAndFollowsTheAccountName() {
+        DeviceInfo device = CommonUtil.parseShareInfo(NetworkUtil.getHotspotName(app));
+        assertEquals(AvatarUtil.getAccountName(app), device.name);
+        assertEquals(1, device.version);
+        AvatarUtil.saveAccountName(app, "Kitchen-tablet");
+        assertEquals("TShare-Kitchen-tablet-1", NetworkUtil.getHotspotName(app));
+        assertEquals("Kitchen-tablet", CommonUtil.parseShareInfo(NetworkUtil.getHotspotName(app)).name);
+    }
+
+    @Test
+    public void messagesGoToJsonAndBack() throws Exception {
+        DeviceInfo local = DeviceInfo.getLocalDevice(app);
+        local.avatarId = 5;
+        JSONObject json = new JSONObject();
+        new NewDeviceMessage(local).toJson(json);
+        NewDeviceMessage parsed = new NewDeviceMessage(json.toString());
+        assertEquals(local.name, parsed.device.name);
+        assertEquals(5, parsed.device.avatarId);
+        assertEquals(VersionHelper.getVersionCode(app), parsed.versionCode);
+        json.remove("version");
+        try {
+            new NewDeviceMessage(json.toString());
+            fail("a hello without a version is refused");
+        } catch (JSONException expected) {
+            // the parser needs the version
+        }
+
+        File folder = tmp.newFolder("trip");
+        write(new File(folder, "day1/map.png"), "12345");
+        write(new File(folder, "notes.txt"), "abc");
+        JSONObject itemJson = new JSONObject();
+        new SendItem(folder, 0).toJson(itemJson);
+        SendItem item = new SendItem(itemJson.toString());
+        assertEquals("trip", item.name);
+        assertEquals(17, item.type);
+        assertEquals(8, item.size);
+        List<String> entries = new ArrayList<>(item.entries);
+        Collections.sort(entries);
+        assertArrayEquals(new String[]{"trip/day1/map.png", "trip/notes.txt"}, entries.toArray());
+    }
+
+    @Test
+    public void anItemCutOffHalfWayIsRemovedAndNotRecorded() throws Exception {
+        Events events = new Events();
+        MessageSender.getInstance().listen(app, events);
+        Socket socket = new Socket("127.0.0.1", MessageSender.getPort(app));
+        DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+        frame(out, new NewDeviceMessage(new DeviceInfo("Peer_1", null, 0)));
+        File big = write(new File(tmp.getRoot(), "movie.mp4"), new String(new char[1000]).replace('\0', 'x'));
+        frame(out, new SendItem(big, 0));
+        out.write(new byte[500]);
+        out.flush();
+        assertEquals("peer:Peer_1", events.next());
+        assertEquals("begin:movie.mp4", events.next());
+        socket.close();
+
+        assertEquals("lost", events.next());
+        assertFalse(new File(MessageSender.getReceiveFolder(), "movie.mp4").exists());
+        assertTrue(HistoryDao.loadAll(app).isEmpty());
+        assertTrue(MessageSender.getInstance().peers.isEmpty());
+    }
+
+    @Test
+    public void aPickedFileReachesTheSendQueueAndTheSendSessionOpens() throws Exception {
+        File doc = write(new File(tmp.getRoot(), "report.pdf"), "pdf");
+        Activity picker = Robolectric.buildActivity(PickTransferFileActivity.class).setup().get();
+        Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+
+        SendItem item = TransferQueue.getInstance().poll(0);
+        assertEquals("report.pdf", item.name);
+        assertEquals(18, item.type);
+        assertEquals(doc.getPath(), item.path);
+        Intent session = shadowOf(picker).getNextStartedActivity();
+        assertEquals(TransferSessionActivity.class.getName(), session.getComponent().getClassName());
+        assertEquals("send", session.getStringExtra("action"));
+        assertTrue(picker.isFinishing());
+        assertNull(TransferQueue.getInstance().poll(0));
+    }
+}
