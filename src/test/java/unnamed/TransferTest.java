@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -18,6 +19,8 @@ import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.belvoto.transfer.ui.activity.PickTransferFileActivity;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowScanResult;
 
@@ -193,10 +197,68 @@ public class TransferTest {
         assertEquals(4, mp3.channel);
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), mp3.category);
 
+        final FrameLayout card = new FrameLayout(app);
+        TextView summary = new TextView(app);
+        summary.setId(R.id.detail);
+        card.addView(summary);
+        new FileStatsHolder(card).loadFileStats(app);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) card.findViewById(R.id.detail)).getText().toString().equals("1 music and 1 files");
+            }
+        });
+
         HistoryDao.delete(app, mp3);
         records = HistoryDao.loadAll(app);
         assertEquals(1, records.size());
         assertEquals("album", records.get(0).name);
+    }
+
+    @Test
+    public void theSessionSettingsChangeThisDevicesNameAndAvatar() {
+        Intent receive = new Intent(app, TransferSessionActivity.class).putExtra("action", "receive");
+        Activity session = Robolectric.buildActivity(TransferSessionActivity.class, receive).setup().get();
+        session.findViewById(R.id.settings).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(android.R.id.edit)).setText("Den laptop");
+        ((ViewGroup) dialog.findViewById(R.id.avatar_row)).getChildAt(3).performClick();
+        dialog.findViewById(R.id.cfs_text).performClick();
+
+        assertFalse(dialog.isShowing());
+        assertEquals("Den laptop", AvatarUtil.getAccountName(app));
+        assertEquals(3, AvatarUtil.getOrCreateAvatarIndex(app));
+        assertEquals("\"Den laptop\"", ((TextView) session.findViewById(R.id.host_name)).getText().toString());
+        ShadowLooper.idleMainLooper();
+        assertEquals("TShare-Den laptop-1", ((TextView) session.findViewById(R.id.status)).getText().toString());
+    }
+
+    @Test
+    public void aHistoryItemsActionAndAPickedTargetReachTheirListeners() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> calls = new ArrayList<>();
+        FileOperation record = new FileOperation();
+        record.path = "/sdcard/TShare/song.mp3";
+        ItemActionDialog dialog = new ItemActionDialog(activity, record, new ItemActionDialog.ActionListener() {
+            public void onPrimaryAction(FileOperation item) { calls.add("play " + item.path); }
+            public void onSecondaryAction(FileOperation item) { calls.add("other " + item.path); }
+        });
+        dialog.show();
+        dialog.findViewById(R.id.id_04b4).performClick();
+        assertFalse(dialog.isShowing());
+
+        CarSelectPopup popup = new CarSelectPopup(activity);
+        popup.adapter.items.add(new ShareItem("Phone"));
+        popup.adapter.items.add(new ShareItem("Tablet"));
+        popup.adapter.notifyDataSetChanged();
+        popup.listener = new CarSelectPopup.OnCarSelectListener() {
+            public void onCarSelected(ShareItem item, int position) { calls.add("car " + item.title + " " + position); }
+        };
+        popup.showAsDropDown(activity.getWindow().getDecorView());
+        popup.listView.measure(0, 0);
+        popup.listView.layout(0, 0, 400, 400);
+        popup.listView.performItemClick(popup.adapter.getView(1, null, popup.listView), 1, 1);
+        assertFalse(popup.isShowing());
+        assertEquals(java.util.Arrays.asList("other /sdcard/TShare/song.mp3", "car Tablet 1"), calls);
     }
 
     @Test
