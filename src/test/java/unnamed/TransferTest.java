@@ -233,6 +233,23 @@ public class TransferTest {
     }
 
     @Test
+    public void theHostAvatarShowsThisDeviceAndItsConnectedPeers() {
+        DeviceInfo tablet = new DeviceInfo("Tablet_9f2c", null, 0);
+        tablet.avatarId = 2;
+        MessageSender.getInstance().peers.add(tablet);
+        Intent receive = new Intent(app, TransferSessionActivity.class).putExtra("action", "receive");
+        Activity session = Robolectric.buildActivity(TransferSessionActivity.class, receive).setup().get();
+        session.findViewById(R.id.avatar_img).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof WifiPeerDialog);
+        assertEquals(AvatarUtil.getAccountName(app), ((TextView) dialog.findViewById(R.id.account_name)).getText().toString());
+        assertEquals(NetworkUtil.getHotspotName(app), ((TextView) dialog.findViewById(R.id.id_03b8)).getText().toString());
+        assertEquals("Tablet_9f2c", ((TextView) dialog.findViewById(R.id.account_dev1).findViewById(R.id.account_nick)).getText().toString());
+        assertEquals(app.getString(R.string.empty_device_name),
+                ((TextView) dialog.findViewById(R.id.account_dev2).findViewById(R.id.account_nick)).getText().toString());
+    }
+
+    @Test
     public void aHistoryItemsActionAndAPickedTargetReachTheirListeners() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<String> calls = new ArrayList<>();

@@ -312,7 +312,6 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
                                             adapter.selectedCountByGroup.delete(adapter.groups.indexOf(group));
                                             adapter.groups.remove(group);
                                             adapter.childrenByGroup.remove(group);
-                                            adapter.notifyDataSetChanged();
                                         }
                                     }
 

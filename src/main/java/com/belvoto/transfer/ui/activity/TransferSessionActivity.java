@@ -24,6 +24,7 @@ import unnamed.PrefUtil;
 import unnamed.RefreshScheduler;
 import unnamed.SendItem;
 import unnamed.TransferQueue;
+import unnamed.WifiPeerDialog;
 
 /**
  * The transfer session, "action" "send" or "receive": MainLayout's radar (mode 2 sends, 1
@@ -50,6 +51,7 @@ public class TransferSessionActivity extends BaseActivity implements MessageSend
         mainLayout = new MainLayout(this, receiving ? 1 : 2);
         setContentView(mainLayout);
         mainLayout.setOnClickHostPhotoListener(this);
+        mainLayout.hostAvatar.setOnClickListener(this);
         mainLayout.cancelView.setOnClickListener(this);
         mainLayout.radarView.setOnDeviceClickListener(this);
         if (receiving) {
@@ -75,7 +77,9 @@ public class TransferSessionActivity extends BaseActivity implements MessageSend
 
     @Override
     public void onClick(View v) {
-        if (v == mainLayout.cancelView) {
+        if (v == mainLayout.hostAvatar) {
+            DialogManager.show(new WifiPeerDialog(this));
+        } else if (v == mainLayout.cancelView) {
             finish();
         } else if (v.getTag() instanceof DeviceInfo) {
             DeviceInfo device = (DeviceInfo) v.getTag();
