@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Refreshes the Wi-Fi scan every few seconds while started, and hands the receivers it finds (the
@@ -34,7 +35,8 @@ public final class RefreshScheduler {
                 if (joined != null) {
                     receivers.add(joined);
                 }
-                for (ScanResult result : wifiManager.getScanResults()) {
+                List<ScanResult> results = wifiManager.getScanResults();
+                for (ScanResult result : results == null ? new ArrayList<ScanResult>() : results) {
                     DeviceInfo device = CommonUtil.parseShareInfo(result.SSID);
                     if (device != null && (joined == null || !device.ssid.equals(joined.ssid))) {
                         receivers.add(device);
