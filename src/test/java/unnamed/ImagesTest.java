@@ -1,0 +1,254 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.StringRequest;
+import com.belvoto.transfer.widget.EmptyExpandableListView;
+import com.belvoto.transfer.widget.EmptyRecyclerView;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/** Thumbnails through ImageLoader2's memory cache, the app's Volley queue and cache, the empty lists. */
+@RunWith(RobolectricTestRunner.class)
+public class ImagesTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private static File png(File file, int width, int height) throws Exception {
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    /** Runs the main looper until the view holds a loaded drawable instead of the placeholder. */
+    private static Drawable awaitLoaded(ImageView view) throws Exception {
+        for (int i = 0; i < 500 && view.getDrawable() instanceof ImageLoader2.LoadingDrawable; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return view.getDrawable();
+    }
+
+    @Test
+    public void imageThumbnailReachesTheViewAndComesFromTheCacheNextTime() throws Exception {
+        File file = png(tmp.newFile("photo.png"), 200, 100);
+        ImageLoader2 loader = ImageLoader2.getInstance(activity,
+                CacheConfig.build(new CacheConfig.Builder(activity, "download")));
+        loader.clear();
+        DisplayOptions options = new DisplayOptions();
+        options.width = 50;
+        options.height = 50;
+
+        ImageView first = new ImageView(activity);
+        loader.display(file.getPath(), options, first);
+        // The placeholder shows while the picture loads off the main thread.
+        assertTrue(first.getDrawable() instanceof ImageLoader2.LoadingDrawable);
+        Bitmap bitmap = ((BitmapDrawable) awaitLoaded(first)).getBitmap();
+        // Halved once: a second halving would make the height (25) smaller than asked.
+        assertEquals(100, bitmap.getWidth());
+        assertEquals(50, bitmap.getHeight());
+
+        // The second request is answered from the memory cache at once, with the file gone.
+        assertTrue(file.delete());
+        ImageView second = new ImageView(activity);
+        loader.display(file.getPath(), options, second);
+        assertSame(first.getDrawable(), second.getDrawable());
+
+        // Once cleared, the cache answers nothing: the placeholder shows again.
+        loader.clear();
+        ImageView third = new ImageView(activity);
+        loader.display(file.getPath(), options, third);
+        assertTrue(third.getDrawable() instanceof ImageLoader2.LoadingDrawable);
+    }
+
+    @Test
+    public void fileRowsShowThumbnailsTypeIconsAndLabels() throws Exception {
+        ImageLoader2 loader = ImageLoader2.getInstance(activity);
+        DisplayOptions options = new DisplayOptions();
+        options.displayMode = 1;
+        options.width = 30;
+        options.height = 30;
+
+        ImageView picture = new ImageView(activity);
+        ThumbnailLoader.load(new FileSource(png(tmp.newFile("a.jpg"), 90, 60).getPath()), picture, loader,
+                options, activity);
+        Bitmap cropped = ((BitmapDrawable) awaitLoaded(picture)).getBitmap();
+        assertEquals(30, cropped.getWidth());
+        assertEquals(30, cropped.getHeight());
+
+        File doc = FileOpsTest.write(tmp.newFile("notes.txt"), "12345");
+        ImageView docIcon = new ImageView(activity);
+        ThumbnailLoader.load(new FileSource(doc), docIcon, loader, options, activity);
+        assertEquals(ResourceMapper.getIconResource(18), shadowOf(docIcon.getDrawable()).getCreatedFromResId());
+        ImageView folderIcon = new ImageView(activity);
+        ThumbnailLoader.load(tmp.getRoot().getPath(), folderIcon, activity);
+        assertEquals(ResourceMapper.getIconResource(17), shadowOf(folderIcon.getDrawable()).getCreatedFromResId());
+
+        TextView label = new TextView(activity);
+        ThumbnailLoader.bindLabel(new FileSource(doc), label);
+        assertEquals(DeviceUtil.formatSize(5) + "  " + DateUtils.formatTime(doc.lastModified()), label.getText().toString());
+
+        // An app row's key (AppListFragment) loads the installed app's icon.
+        Drawable icon = new ColorDrawable(Color.GREEN);
+        shadowOf(activity.getPackageManager()).setApplicationIcon("com.example.player", icon);
+        ImageView appIcon = new ImageView(activity);
+        loader.display(MediaIdUtil.idFor("com.example.player"), appIcon);
+        assertSame(icon, awaitLoaded(appIcon));
+    }
+
+    @Test
+    public void oneQueueAndOneBitmapCacheServeEveryScreen() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        final byte[] body = png.toByteArray();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                exchange.sendResponseHeaders(200, body.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body);
+                out.close();
+            }
+        });
+        server.start();
+        try {
+            RequestQueue queue = RequestQueueProvider.getInstance(activity).getRequestQueue();
+            assertSame(queue, RequestQueueProvider.getInstance(activity.getApplicationContext()).getRequestQueue());
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/icon.png";
+
+            final List<Boolean> responses = new ArrayList<>();
+            ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
+                public void onResponse(ImageLoader.ImageContainer container, boolean immediate) {
+                    if (container.getBitmap() != null) {
+                        responses.add(immediate);
+                    }
+                }
+
+                public void onErrorResponse(VolleyError error) {
+                    responses.add(null);
+                }
+            };
+            new ImageLoader(queue, BitmapCache.getInstance()).get(url, listener);
+            // ImageLoader hands its responses over 100 ms late, in batches.
+            for (int i = 0; i < 500 && responses.isEmpty(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            }
+            assertEquals(Boolean.FALSE, responses.get(0));
+            // Another screen's ImageLoader over the same cache answers at once.
+            ImageLoader.ImageContainer cached = new ImageLoader(queue, BitmapCache.getInstance()).get(url, listener);
+            assertNotNull(cached.getBitmap());
+            assertEquals(Boolean.TRUE, responses.get(1));
+
+            Request<?> pending = queue.add(new StringRequest("http://127.0.0.1:1/", null, null));
+            Request<?> other = queue.add(new StringRequest("http://127.0.0.1:1/other", null, null));
+            queue.cancelAll(new AllRequestsFilter());
+            assertTrue(pending.isCanceled() && other.isCanceled());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void emptyListShowsItsEmptyViewAndFilledOneHidesIt() {
+        final List<String> groups = new ArrayList<>();
+        BaseExpandableListAdapter adapter = new BaseExpandableListAdapter() {
+            public int getGroupCount() { return groups.size(); }
+            public int getChildrenCount(int g) { return 0; }
+            public Object getGroup(int g) { return groups.get(g); }
+            public Object getChild(int g, int c) { return null; }
+            public long getGroupId(int g) { return g; }
+            public long getChildId(int g, int c) { return c; }
+            public boolean hasStableIds() { return false; }
+            public View getGroupView(int g, boolean open, View view, ViewGroup parent) {
+                View row = activity.getLayoutInflater().inflate(R.layout.item_folder_list_group, parent, false);
+                GroupViewHolder holder = new GroupViewHolder(row);
+                holder.title.setText(groups.get(g));
+                holder.arrow.setVisibility(open ? View.VISIBLE : View.GONE);
+                return row;
+            }
+            public View getChildView(int g, int c, boolean last, View view, ViewGroup parent) { return null; }
+            public boolean isChildSelectable(int g, int c) { return false; }
+        };
+        EmptyExpandableListView list = new EmptyExpandableListView(activity, null);
+        list.setNoContentTextRes(R.string.hint_empty_history);
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        TextView emptyText = (TextView) list.getEmptyView().getChildAt(0);
+        assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
+        assertEquals(activity.getString(R.string.list_loading), emptyText.getText().toString());
+
+        list.onDataLoaded();
+        assertEquals(activity.getString(R.string.hint_empty_history), emptyText.getText().toString());
+
+        groups.add("Download");
+        adapter.notifyDataSetChanged();
+        assertEquals(View.GONE, list.getEmptyView().getVisibility());
+        assertEquals(View.VISIBLE, list.getListView().getVisibility());
+
+        // The folder list (FileListFragment) over the stand-in RecyclerView.
+        final List<String> files = new ArrayList<>();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> items = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+                return new RecyclerView.ViewHolder(new TextView(activity)) { };
+            }
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText(files.get(position));
+            }
+            public int getItemCount() { return files.size(); }
+        };
+        EmptyRecyclerView folder = new EmptyRecyclerView(activity, null);
+        folder.setLayoutManager(new LinearLayoutManager(activity));
+        folder.setAdapter(items);
+        activity.setContentView(folder);
+        shadowOf(Looper.getMainLooper()).idle();
+        View folderEmpty = folder.getChildAt(1);
+        assertEquals(View.VISIBLE, folderEmpty.getVisibility());
+        files.add("a.txt");
+        items.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, folderEmpty.getVisibility());
+    }
+}
