@@ -82,6 +82,50 @@ public final class MediaScanner {
         return list;
     }
 
+    /**
+     * Looks up the album art of an audio file off the main thread; its path, or null when the
+     * album has none, comes back to the callback through the handler.
+     */
+    public static void fetchCover(final Context context, final CallbackHandler handler, final String audioPath,
+                                  final CoverCallback callback) {
+        new Thread() {
+            @Override
+            public void run() {
+                final String cover = queryCover(context, audioPath);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResult(cover);
+                    }
+                });
+            }
+        }.start();
+    }
+
+    private static String queryCover(Context context, String audioPath) {
+        String albumId = null;
+        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Audio.Media.ALBUM_ID}, MediaStore.Audio.Media.DATA + "=?",
+                new String[]{audioPath}, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                albumId = cursor.getString(0);
+            }
+            cursor.close();
+        }
+        String cover = null;
+        cursor = albumId == null ? null : context.getContentResolver().query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Audio.Albums.ALBUM_ART}, MediaStore.Audio.Albums._ID + "=?",
+                new String[]{albumId}, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                cover = cursor.getString(0);
+            }
+            cursor.close();
+        }
+        return cover;
+    }
+
     /** The contact with the given id, as an entry whose path is its vCard. */
     public static ArrayList<DocFile> scanContacts(Context context, long contactId) {
         ArrayList<DocFile> list = new ArrayList<>();
