@@ -1,26 +1,32 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
@@ -198,22 +204,39 @@ public class ExplorerTest {
     }
 
     @Test
-    public void guideClosesOnItsButtonAndItsRightPageEndsThePages() {
+    public void guideDialogClosesOnItsButton() {
         GuideDialog guide = new GuideDialog(activity);
         guide.show();
         guide.findViewById(R.id.guide_ok).performClick();
-        assertTrue(!guide.isShowing());
+        assertFalse(guide.isShowing());
+    }
 
-        GuidePagerAdapter pages = new GuidePagerAdapter(activity, 400, new GuidePagerAdapter.PageListener() {
-            @Override
-            public void onFinish() {
-                events.add("finish");
-            }
-        });
-        FrameLayout parent = new FrameLayout(activity);
-        ((ViewGroup) pages.getView(0, null, parent)).getChildAt(0).performClick();
-        ((ViewGroup) pages.getView(1, null, parent)).getChildAt(0).performClick();
-        assertEquals(Arrays.asList("finish"), events);
+    @Test
+    public void guidePopupWalksItsPagesAndPostsItsEnd() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GuidePopup popup = new GuidePopup(activity, 800);
+        popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
+        ViewPager pager = (ViewPager) popup.getContentView().findViewById(R.id.pager);
+        popup.getContentView().findViewById(R.id.left_panel).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        // The right page's text ends the pages.
+        ((ViewGroup) pager.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        GuideEnd end = new GuideEnd();
+        AppContext.getBus().register(end);
+        popup.getContentView().findViewById(R.id.tag_icon).performClick();
+        AppContext.getBus().unregister(end);
+        assertFalse(popup.isShowing());
+        assertTrue(end.ended);
+    }
+
+    public static class GuideEnd {
+        boolean ended;
+
+        @Subscribe
+        public void onEvent(GuideDismissEvent event) {
+            ended = true;
+        }
     }
 
     @Test

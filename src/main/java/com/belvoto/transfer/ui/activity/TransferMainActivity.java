@@ -49,6 +49,7 @@ import unnamed.FeedbackDialog;
 import unnamed.FileStatsHolder;
 import unnamed.GradientDividerDrawable;
 import unnamed.GuideDismissEvent;
+import unnamed.GuidePopup;
 import unnamed.HistoryDatabase;
 import unnamed.BitmapCache;
 import unnamed.ImageLoader2;
@@ -324,6 +325,9 @@ public class TransferMainActivity extends BaseActivity
             fab.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
+                    // The guide shows once the fab is laid out, over the height above it.
+                    fab.getViewTreeObserver().removeOnPreDrawListener(this);
+                    new GuidePopup(TransferMainActivity.this, fab.getTop()).showAtLocation(fab, Gravity.NO_GRAVITY, 0, 0);
                     return true;
                 }
             });
