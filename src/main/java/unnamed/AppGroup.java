@@ -6,7 +6,6 @@ import java.util.ArrayList;
 public class AppGroup {
     public String name;
     public boolean checked;
-    public boolean selected;
     public ArrayList<? extends FileItem2> items = new ArrayList<>();
 
     public AppGroup(String name) {

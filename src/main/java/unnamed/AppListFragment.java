@@ -338,11 +338,11 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
                 @Override
                 public final void onGlobalLayout() {
                     AppListFragment.this.listView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    if(AppListFragment.this.isAttached()) {
+                    if(AppListFragment.this.isAdded()) {
                         AppListFragment.this.handler3.post(new Runnable() {
                             @Override
                             public final void run() {
-                                if(AppListFragment.this.isAttached()) {
+                                if(AppListFragment.this.isAdded()) {
                                     EmptyExpandableListView v0 = AppListFragment.this.listView;
                                     if(v0.innerList != null) {
                                         v0.innerList.smoothScrollToPositionFromTop(0, 0);

@@ -7,7 +7,6 @@ public class AudioFile extends MediaFileItem {
     public String artist;
     public String filePath;
     public String coverPath;
-    public boolean selected;
 
     public String getArtist() {
         return artist;

@@ -5,14 +5,17 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 
 /**
- * Base of the home pager's pages: keeps the application context in h from attach on.
+ * Base of the home pager's pages: keeps the application context in h, and the category tiles'
+ * "new" marks in categoryPrefs, from attach on.
  */
 public class BasePageFragment extends Fragment {
     protected Context h;
+    protected CategoryPrefs categoryPrefs;
 
     @Override
     public void a(Activity activity) {
         super.a(activity);
         h = activity.getApplicationContext();
+        categoryPrefs = new CategoryPrefs(h);
     }
 }

@@ -57,8 +57,8 @@ public final class CategoryHomeFragment extends BasePageFragment
 
     protected CallbackHandler messageHandler = new CallbackHandler(this);
     AtlasInfoFlow infoFlow;
-    private InfoFlowController infoFlowManager;
-    private InfoFlowAdapter flowAdapter;
+    private CardManager infoFlowManager;
+    private FlowAdapter flowAdapter;
     private boolean adViewCreated;
     private boolean pendingFloatWindow;
     private AdLoader adLoader;
@@ -212,14 +212,14 @@ public final class CategoryHomeFragment extends BasePageFragment
         infoFlow = (AtlasInfoFlow) view.findViewById(R.id.home_flow_info);
         Activity activity = g();
         if (activity != null && !activity.isFinishing()) {
-            FlowSession cpkv = new FlowSession(activity, "sfm_flow");
-            flowAdapter = new InfoFlowAdapter(cpkv, 1);
-            infoFlowManager = InfoFlowLoader.create(activity, cpkv, flowAdapter, infoFlow, new InfoFlowCallback() {
+            FlowContext cpkv = new FlowContext(activity, "sfm_flow");
+            flowAdapter = new FlowAdapter(cpkv, 1);
+            infoFlowManager = CardManagerFactory.create(activity, cpkv, flowAdapter, infoFlow, new FlowCallback() {
 
                 @Override
                 public final void onLoaded(Object obj) {
-                    FlowSession cpkvData = (FlowSession) obj;
-                    List<FlowCard> cards = cpkvData.cardStore.getCards();
+                    FlowContext cpkvData = (FlowContext) obj;
+                    List<FlowCard> cards = cpkvData.cardProvider.getCards();
                     // 在信息流末尾追加一张类型为 38 的卡片
                     FlowCard push = new FlowCard(38);
                     // The added card is marked with position -1 and flag 256 before the cards are
@@ -236,7 +236,7 @@ public final class CategoryHomeFragment extends BasePageFragment
         // The grid, ad, guide and storage graph all live in the flow header. If the activity was
         // finishing above, flowAdapter stays null and none of them is set up.
         if (flowAdapter != null) {
-            View flowView = flowAdapter.getHeaderView();
+            View flowView = flowAdapter.getView();
             if (flowView != null) {
                 gridView = (GridView) flowView.findViewById(R.id.category_grid_view);
                 gridView.setAdapter(adapter);
@@ -453,7 +453,7 @@ public final class CategoryHomeFragment extends BasePageFragment
 
                             FragmentActivity activity = g();
                             if (activity instanceof FileExplorerActivity) {
-                                ((FileExplorerActivity) activity).startStorageAnalysis(true);
+                                ((FileExplorerActivity) activity).startDiskAnalyse();
                             }
                         }
                     }
@@ -620,26 +620,32 @@ public final class CategoryHomeFragment extends BasePageFragment
                     switch (category) {
                         case VIDEOS:
                             categoryPrefs.setVideoNew(false);
+                            ((FileExplorerActivity) g()).showVideoList(false);
                             StatsTracker.record(4011);
                             break;
                         case MUSIC:
                             categoryPrefs.setMusicNew(false);
+                            ((FileExplorerActivity) g()).showMusicList(false);
                             StatsTracker.record(4010);
                             break;
                         case PHOTOS:
                             categoryPrefs.setPhotoNew(false);
+                            ((FileExplorerActivity) g()).showImageList(false);
                             StatsTracker.record(4009);
                             break;
                         case APPS:
                             categoryPrefs.setAppNew(false);
+                            ((FileExplorerActivity) g()).showAppList(false);
                             StatsTracker.record(4012);
                             break;
                         case DOCS:
                             categoryPrefs.setDocNew(false);
+                            ((FileExplorerActivity) g()).showDocList(false);
                             StatsTracker.record(4014);
                             break;
                         case DOWNLOADS:
                             categoryPrefs.setDownloadNew(false);
+                            ((FileExplorerActivity) g()).showFileList(false);
                             StatsTracker.record(4013);
                             break;
                     }
@@ -729,7 +735,7 @@ public final class CategoryHomeFragment extends BasePageFragment
                         AdInfo adInfo = info;
                         Context context = f();
                         // 有cpk优先cpk，没有应用跳转官网
-                        if (!TextUtils.isEmpty(cpkId) && PackageUtils.isInstalled(context, "com.android.vending")) {
+                        if (!TextUtils.isEmpty(cpkId) && CommonUtil.isPackageInstalled(context, "com.android.vending")) {
                             StatsTracker.record(14004);
                             CommonUtil.openMarket(f(), cpkId);
                         } else if (!TextUtils.isEmpty(adInfo.label)) {
@@ -853,7 +859,7 @@ public final class CategoryHomeFragment extends BasePageFragment
         // A refresh is needed while the graph's result is not shown, or 30 minutes (1,800,000 ms)
         // after the last check.
         return (storageGraph != null && !storageGraph.resultShown)
-                || System.currentTimeMillis() - StoragePrefs.getLong(h, "h_c_s_c_u_l_t") > 1800000L;
+                || System.currentTimeMillis() - PrefUtil.getLong(h, "h_c_s_c_u_l_t") > 1800000L;
     }
 
     final void resetStorageGraph() {

@@ -30,7 +30,7 @@ public final class DocsFragment extends DelayedLoadFragment implements AdapterVi
     EmptyExpandableListView listView;
     private AsyncTask<Context, Void, DocsLoadResult> loadTask;
 
-    final class DocsAdapter extends SelectableFileFragment.SelectableAdapter<DocFile> {
+    final class DocsAdapter extends SelectableListFragment.SelectableAdapter<DocFile> {
         DocsAdapter(LayoutInflater inflater) {
             super(inflater);
         }

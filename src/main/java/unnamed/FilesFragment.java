@@ -37,7 +37,7 @@ public final class FilesFragment extends DelayedLoadFragment implements AdapterV
     private ImageLoader2 imageManager;
     private AsyncTask<Context, Void, FilesLoadResult> loadTask;
 
-    final class FilesAdapter extends SelectableFileFragment.SelectableAdapter<FileEntry> {
+    final class FilesAdapter extends SelectableListFragment.SelectableAdapter<FileEntry> {
         @Override
         public final void onGroupExpanded(int groupPosition) {
             super.onGroupExpanded(groupPosition);
@@ -343,7 +343,7 @@ public final class FilesFragment extends DelayedLoadFragment implements AdapterV
             // FileExplorerActivity; otherwise it goes on to the external-app open below.
             if (FileOpener.isDirectory(path)) {
                 if (g() instanceof FileExplorerActivity) {
-                    ((FileExplorerActivity) g()).openFolder(true, path);
+                    ((FileExplorerActivity) g()).openFolder(path);
                     opened = true;
                 }
             } else if (ShareHelper.isSmallTextFile(path)) {

@@ -19,15 +19,15 @@ final class FolderLoadTask extends AsyncTask<Object, Void, Object> {
      * Owner fragment whose adapter and list view receive the result; both must exist by the time
      * onPostExecute runs.
      */
-    final ImageFolderFragment owner;
+    final ImageListFragment owner;
 
-    FolderLoadTask(ImageFolderFragment owner) {
+    FolderLoadTask(ImageListFragment owner) {
         this.owner = owner;
     }
 
     @Override
     protected void onPostExecute(Object result) {
-        ImageFolderFragment.ImageGroups res = (ImageFolderFragment.ImageGroups) result;
+        ImageListFragment.ImageGroups res = (ImageListFragment.ImageGroups) result;
         if (this.isCancelled() || owner.getActivity() == null || owner.getActivity().isFinishing()) {
             return;
         }
@@ -84,7 +84,7 @@ final class FolderLoadTask extends AsyncTask<Object, Void, Object> {
                 return rhs.name.compareTo(lhs.name);
             }
         });
-        ImageFolderFragment.ImageGroups res = new ImageFolderFragment.ImageGroups((byte) 0);
+        ImageListFragment.ImageGroups res = new ImageListFragment.ImageGroups((byte) 0);
         res.groups = groups;
         res.imagesByGroup = songsByGroup;
         return res;

@@ -6,7 +6,7 @@ public class MediaItem extends MediaFileItem {
     public String title;
     public String mediaKey;
     public String parentDir;
-    public String date;
+    public long date;
     public String summary;
     public String thumbPath;
 }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /** Reads the media store for the category lists. */
@@ -100,6 +101,51 @@ public final class MediaScanner {
             cursor.close();
         }
         return list;
+    }
+
+    /** The songs of the media store. */
+    public static ArrayList<AudioFile> scanAudio(Context context) {
+        return scanAudios(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+    }
+
+    /** The videos of the media store, each with its date to sort by, its size text and its thumbnail's source. */
+    public static ArrayList<MediaItem> queryVideos(Context context) {
+        ArrayList<MediaItem> list = scanVideos(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        for (MediaItem item : list) {
+            item.date = item.time;
+            item.summary = DeviceUtil.formatSize(new File(item.path).length());
+            item.thumbPath = item.path;
+        }
+        return list;
+    }
+
+    public static CountResult countVideos(Context context) {
+        return count(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null);
+    }
+
+    public static CountResult countMusic(Context context) {
+        return count(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null);
+    }
+
+    /** The pictures added after the timestamp (seconds; 0 counts them all). */
+    public static CountResult countPhotos(Context context, long timestamp) {
+        return count(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                MediaStore.MediaColumns.DATE_ADDED + ">?", new String[]{String.valueOf(timestamp)});
+    }
+
+    private static CountResult count(Context context, Uri uri, String selection, String[] args) {
+        int count = 0;
+        long size = 0;
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.SIZE},
+                selection, args, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                count++;
+                size += cursor.getLong(0);
+            }
+            cursor.close();
+        }
+        return new CountResult(count, size);
     }
 
     /** How many items of a category there are and their total size. */

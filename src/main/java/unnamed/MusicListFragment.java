@@ -274,7 +274,7 @@ public final class MusicListFragment extends DelayedLoadFragment
 
             // The header shows the album name with its song count, e.g. "Live(12)".
             viewHolder.title.setText(group.name + "(" + getChildrenCount(groupPosition) + ")");
-            viewHolder.checkBox.setChecked(group.selected);
+            viewHolder.checkBox.setChecked(group.checked);
             viewHolder.indicator.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
 
             bindGroupCheckBox(viewHolder.checkBox, group, groupPosition);
@@ -299,7 +299,7 @@ public final class MusicListFragment extends DelayedLoadFragment
             final FileViewHolder viewHolder = (FileViewHolder) view.getTag();
             viewHolder.title.setText(song.title);
             viewHolder.artist.setText(song.getArtist());
-            viewHolder.checkBox.setChecked(song.selected);
+            viewHolder.checkBox.setChecked(song.checked);
 
             //封面
             viewHolder.icon.setImageResource(R.drawable.default_icon);

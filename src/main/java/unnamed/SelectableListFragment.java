@@ -34,7 +34,7 @@ public class SelectableListFragment extends BaseFileFragment {
         boolean v0 = true;
         if(this.selectionMode && this.activity != null) {
             this.clearSelection();
-            this.activity.setSelectionMode(true);
+            this.activity.exitSelectionMode(true);
             this.selectedGroups.clear();
             this.selectedItems.clear();
         }
@@ -122,7 +122,7 @@ public class SelectableListFragment extends BaseFileFragment {
         }
 
         if(this.selectionMode != v1) {
-            this.activity.onSelectionChanged(this.selectionMode, initiator);
+            this.activity.setMultiSelect(this.selectionMode, initiator);
         }
 
         if(this.selectionMode) {
@@ -306,7 +306,7 @@ public class SelectableListFragment extends BaseFileFragment {
                 SelectableListFragment.this.setItemSelected(((FileItem2)v0), select);
             }
 
-            SelectableListFragment.this.activity.updateSelectAll(select);
+            SelectableListFragment.this.activity.setAllSelected(select);
             if(select) {
                 SelectableListFragment.this.selectedItems.addAll(this.allItems);
                 SelectableListFragment.this.selectedGroups.clear();
@@ -370,7 +370,7 @@ public class SelectableListFragment extends BaseFileFragment {
                     v0_1 = false;
                 }
 
-                v2_1.updateSelectAll(v0_1);
+                v2_1.setAllSelected(v0_1);
                 this.notifyDataSetChanged();
             }
         }
@@ -437,7 +437,7 @@ public class SelectableListFragment extends BaseFileFragment {
                         v0 = false;
                     }
 
-                    v6.updateSelectAll(v0);
+                    v6.setAllSelected(v0);
                     SelectableAdapter.this.notifyDataSetChanged();
                     SelectableAdapter.this.onGroupOpened(groupPosition);
                 }

@@ -265,7 +265,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     private SelectAllBar selectAllBar;
     private CommonDialog shareTipDialog;
     private ShareMethodDialog shareMethodDialog;
-    private FAB fab;
+    public FAB fab;
     private int fabHiddenOffset;
     private ValueAnimator fabShowAnimator;
     private ValueAnimator fabHideAnimator;

@@ -30,7 +30,7 @@ import java.util.HashMap;
  * Lists the device's videos grouped by parent directory in an expandable list, with a per-group
  * and per-child selection, and may offer a player recommendation before opening a video.
  */
-public final class PickVideoFragment extends DelayedLoadFragment implements
+public final class VideoListFragment extends DelayedLoadFragment implements
         AdapterView.OnItemLongClickListener, ExpandableListView.OnChildClickListener {
 
     EmptyExpandableListView listView;
@@ -268,7 +268,7 @@ public final class PickVideoFragment extends DelayedLoadFragment implements
             adapter.toggleChild(item, g);
         } else {
             // Without storage permission the tap is consumed and nothing opens.
-            if (!PermissionHelper.hasPermission()) {
+            if (!PermissionChecker.isGranted()) {
                 return true;
             }
             final File file = item.getFile();
