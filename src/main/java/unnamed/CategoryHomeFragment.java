@@ -833,7 +833,7 @@ public final class CategoryHomeFragment extends BasePageFragment
             requestQueue.stop();
         }
         if (infoFlowManager != null) {
-            infoFlowManager.destroy();
+            infoFlowManager.release();
         }
         if (adLoader != null) {
             adLoader.release();
