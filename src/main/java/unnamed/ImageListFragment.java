@@ -27,6 +27,8 @@ public final class ImageListFragment extends DelayedLoadFragment
     ImageAdapter adapter;
     EmptyExpandableListView listView;
     private FolderLoadTask loadTask;
+    private ImageLoader2 imageLoader;
+    private DisplayOptions imageOptions;
 
     /** The loaded folders and their pictures. */
     static final class ImageGroups {
@@ -41,6 +43,10 @@ public final class ImageListFragment extends DelayedLoadFragment
     public void a(Bundle savedInstanceState) {
         super.a(savedInstanceState);
         adapter = new ImageAdapter((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+        imageLoader = ImageLoader2.getInstance(context, CacheConfig.build(new CacheConfig.Builder(context, "image")));
+        imageOptions = new DisplayOptions();
+        imageOptions.displayMode = 1;
+        imageOptions.width = imageOptions.height = DeviceUtil.dpToPx(context, 36.0f);
     }
 
     @Override
@@ -147,7 +153,7 @@ public final class ImageListFragment extends DelayedLoadFragment
             DocViewHolder holder = (DocViewHolder) convertView.getTag();
             holder.bindText(image.path, DeviceUtil.formatSize(image.getFile().length()));
             holder.checkBox.setChecked(image.checked);
-            ThumbnailLoader.load(image.path, holder.icon, context);
+            imageLoader.display(image.path, imageOptions, holder.icon);
             holder.bindPosition(childPosition == 0, isLastChild, groupPosition == getGroupCount() - 1);
             bindChildCheckBox(holder.checkBox, image, groupPosition);
             return convertView;

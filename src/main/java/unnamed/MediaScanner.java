@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
@@ -146,6 +147,53 @@ public final class MediaScanner {
             cursor.close();
         }
         return new CountResult(count, size);
+    }
+
+    /**
+     * Looks up the album art of the song at the path off the main thread; when there is one, the
+     * handler hands its path to the callback (unless the handler was released first).
+     */
+    public static void fetchCover(final Context context, final CallbackHandler handler, final String path,
+                                  final CoverCallback callback) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                final String cover = findCover(context, path);
+                if (cover != null) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onResult(cover);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    private static String findCover(Context context, String path) {
+        String albumId = null;
+        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Audio.Media.ALBUM_ID}, MediaStore.Audio.Media.DATA + "=?", new String[]{path}, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                albumId = cursor.getString(0);
+            }
+            cursor.close();
+        }
+        String cover = null;
+        if (albumId != null) {
+            cursor = context.getContentResolver().query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
+                    new String[]{MediaStore.Audio.Albums.ALBUM_ART}, MediaStore.Audio.Albums._ID + "=?",
+                    new String[]{albumId}, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    cover = cursor.getString(0);
+                }
+                cursor.close();
+            }
+        }
+        return cover;
     }
 
     /** How many items of a category there are and their total size. */
