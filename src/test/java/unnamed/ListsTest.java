@@ -263,7 +263,8 @@ public class ListsTest {
     public void appsListUserAppsThenSystemAppsAndLaunchOne() throws Exception {
         install("com.example.beta", "beta", 0);
         install("com.example.alpha", "Alpha", 0);
-        PackageInfo system = install("com.example.system", "System", ApplicationInfo.FLAG_SYSTEM);
+        install("com.example.alphasys", "alpha", ApplicationInfo.FLAG_SYSTEM);
+        PackageInfo system = install("com.example.zeta", "Zeta", ApplicationInfo.FLAG_SYSTEM);
         ComponentName main = new ComponentName("com.example.alpha", "com.example.alpha.Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -282,7 +283,9 @@ public class ListsTest {
             }
         }
         assertEquals(Arrays.asList("Alpha", "beta"), users);
-        assertEquals("System", ((ApkItem) apps.getChild(1, 0)).label);
+        // user apps in label order ignoring case, system apps in plain label order
+        assertEquals("Zeta", ((ApkItem) apps.getChild(1, 0)).label);
+        assertEquals("alpha", ((ApkItem) apps.getChild(1, 1)).label);
 
         AppListFragment page = (AppListFragment) activity.currentFragment;
         page.onChildClick(null, null, 0, alpha, 0L);
