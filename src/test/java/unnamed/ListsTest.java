@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
@@ -50,8 +51,10 @@ import java.util.List;
  * pages put up by the explorer's own calls. The explorer stops in onCreate at a hidden resource id
  * (it stays so): the pages run in that half-made host as far as they go. Selecting rows calls the
  * explorer's bars, which that host lacks, so the selection is followed through the code only.
+ * Pictures are decoded as on a device (native graphics), where an id that names no picture gives none.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
