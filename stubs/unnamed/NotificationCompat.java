@@ -1,30 +1,20 @@
 // Stand-in for the Android support library class android.support.v4.app.NotificationCompat, which
 // the files reach from unnamed under their own name, with the members they call (a(boolean) =
-// setShowWhen); written on the framework's Notification.Builder, with a channel from Android 8 on.
+// setShowWhen); written on the framework's Notification.Builder.
 package unnamed;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.os.Build;
 import android.widget.RemoteViews;
 
 public class NotificationCompat {
     public static class Builder {
-        private static final String CHANNEL = "notifications";
         private final Notification.Builder builder;
         public PendingIntent mContentIntent;
 
         public Builder(Context context) {
-            if (Build.VERSION.SDK_INT >= 26) {
-                ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
-                        new NotificationChannel(CHANNEL, context.getPackageName(), NotificationManager.IMPORTANCE_LOW));
-                builder = new Notification.Builder(context, CHANNEL);
-            } else {
-                builder = new Notification.Builder(context);
-            }
+            builder = new Notification.Builder(context);
         }
 
         public Builder setSmallIcon(int icon) {

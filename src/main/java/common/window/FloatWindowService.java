@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
-import android.os.Build;
 import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,8 +51,7 @@ public class FloatWindowService extends Service implements View.OnClickListener 
         window.setOnClickListener(this);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT,
-                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-                        : WindowManager.LayoutParams.TYPE_PHONE,
+                WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         // The view lays its bar out at the configured edge; the window takes the same edge.
         params.gravity = ((FrameLayout.LayoutParams) ((ViewGroup) window).getChildAt(0).getLayoutParams()).gravity;

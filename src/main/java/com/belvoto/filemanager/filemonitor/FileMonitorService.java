@@ -1,12 +1,10 @@
 package com.belvoto.filemanager.filemonitor;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Environment;
 import android.os.FileObserver;
 import android.os.Handler;
@@ -36,7 +34,6 @@ import unnamed.ScanState;
 public class FileMonitorService extends Service {
     public static int windowRequestChance = 1;
     static final int NOTIFICATION_ID = 4126;
-    private static final String CHANNEL = "file_monitor";
     private static final String[] FOLDERS = {"", Environment.DIRECTORY_DOWNLOADS, Environment.DIRECTORY_DCIM,
             Environment.DIRECTORY_DCIM + "/Camera", Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_MOVIES,
             Environment.DIRECTORY_MUSIC, Environment.DIRECTORY_DOCUMENTS, "bluetooth"};
@@ -132,14 +129,7 @@ public class FileMonitorService extends Service {
 
     private void notifyNewFiles(File file) {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL, getString(R.string.monitor_channel),
-                    NotificationManager.IMPORTANCE_DEFAULT));
-            builder = new Notification.Builder(this, CHANNEL);
-        } else {
-            builder = new Notification.Builder(this);
-        }
+        Notification.Builder builder = new Notification.Builder(this);
         // The latest-files screen, named as the manifest names it.
         Intent intent = new Intent().setClassName(this, "com.belvoto.filemanager.filemonitor.LatestFileActivity");
         intent.putExtra("fromNotification", true);
@@ -148,8 +138,7 @@ public class FileMonitorService extends Service {
                 .setContentTitle(getString(R.string.monitor_new_files, RowCounter.count))
                 .setContentText(file.getName())
                 .setAutoCancel(true)
-                .setContentIntent(PendingIntent.getActivity(this, 0, intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                .setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         manager.notify(NOTIFICATION_ID, builder.build());
     }
 }
