@@ -6,32 +6,21 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 /**
- * Shows and dismisses dialogs only while the screen that owns them can still take a window.
+ * Shows dialogs only while the screen that owns them can still take a window; dismisses them.
  */
 public final class DialogManager {
 
     /** Shows the dialog; returns false when its activity is finishing and nothing was shown. */
     public static boolean show(Dialog dialog) {
-        if (dialog == null || !isAlive(dialog.getContext())) {
+        if (!isAlive(dialog.getContext())) {
             return false;
         }
-        try {
-            dialog.show();
-            return true;
-        } catch (RuntimeException e) {
-            return false;
-        }
+        dialog.show();
+        return true;
     }
 
     public static void dismiss(Dialog dialog) {
-        if (dialog == null || !dialog.isShowing()) {
-            return;
-        }
-        try {
-            dialog.dismiss();
-        } catch (RuntimeException ignored) {
-            // the window is already gone with its activity
-        }
+        dialog.dismiss();
     }
 
     private static boolean isAlive(Context context) {

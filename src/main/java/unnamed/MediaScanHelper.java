@@ -8,7 +8,9 @@ public final class MediaScanHelper {
     private static DeleteProgressDialog dialog;
 
     public static void showProgress(Activity activity) {
-        DialogManager.dismiss(dialog);
+        if (dialog != null) {
+            DialogManager.dismiss(dialog);
+        }
         dialog = new DeleteProgressDialog(activity);
         DialogManager.show(dialog);
     }
