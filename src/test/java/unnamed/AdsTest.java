@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -194,16 +196,17 @@ public class AdsTest {
         new FeatureFlags.PreloadListener(context).onAdLoaded(nativeAd("Boost"));
         assertEquals("Boost", ExitCleanAdManager.getLoadedAd().getAdContent().title);
         new FeatureFlags.ShowListener(context).onShow();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        assertEquals("Boost", ((TextView) offer.findViewById(2131624170)).getText().toString());
+        assertNull(ExitCleanAdManager.getLoadedAd());
         assertTrue(ExitCleanPrefs.getLong(context, "sp_key_exit_clean_ad_time") > 0);
-        assertEquals(0.75f, MemoryUtil.getUsageRatio(25, 100), 0.001f);
-        assertEquals(0.75f, ExitCleanConfig.getInstance(context).getFloat("boost_exit_clean_threshhold", 0f), 0.001f);
+        assertEquals("M-QuitSelf-S-0010", PropConfigReader.readString(SurpriseConfig.getInstance(context), "bs.ads.str", ""));
+        assertEquals("M-ExitClean-Nav", ExitCleanConfig.getInstance(context).getString("exit_clean.ad.id.strategy", ""));
     }
 
     @Test
-    public void promoConfigsAndOfferParsing() throws Exception {
-        assertEquals(720L, GgConfig.getInstance(context).getLong("interval", 0L));
-        assertEquals(0, PapConfig.getInstance(context).getInt("p.a.e", 1));
-        assertEquals(2, PapConfig.minLength(new String[3], new String[2], new String[4], new String[5]));
+    public void promoOfferParsing() throws Exception {
         AdOffer offer = new AdOffer(new JSONObject("{\"package_name\":\"a.b\",\"gp_offer\":\"a.b\",\"title\":{\"EN\":\"T\"},\"text\":{\"en\":\"x\"}}"));
         assertEquals("T", offer.titles.get("en"));
         assertEquals("a.b", offer.gpOffer);

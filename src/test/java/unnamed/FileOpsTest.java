@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The file model's jobs on real folders: list, sort, copy, move, conflicts, archives, search. */
+/** The file model's jobs on real folders: list, sort, copy, conflicts, archives, search (the move: MendTest). */
 @RunWith(RobolectricTestRunner.class)
 public class FileOpsTest {
     @Rule
@@ -121,17 +121,6 @@ public class FileOpsTest {
         assertEquals("pasted:src", events.get(2));
         assertEquals("22", read(new File(dest, "src/in/two.txt")));
         assertTrue(new File(src, "one.txt").exists());
-    }
-
-    @Test
-    public void movesByCopyThenDelete() throws Exception {
-        File file = write(new File(tmp.getRoot(), "m.txt"), "move");
-        File dest = tmp.newFolder("to");
-        FileItem source = new FileSource(file);
-        paste(source, new FileSource(null, new FileSource(dest), "m.txt"));
-        source.delete(null);
-        assertFalse(file.exists());
-        assertEquals("move", read(new File(dest, "m.txt")));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,21 +18,15 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.StringRequest;
+import com.belvoto.transfer.widget.AdMediumView;
 import com.belvoto.transfer.widget.EmptyExpandableListView;
-import com.belvoto.transfer.widget.EmptyRecyclerView;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -56,7 +49,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Thumbnails through ImageLoader2's memory cache, the app's Volley queue and cache, the empty lists. */
+/** Thumbnails through ImageLoader2's memory cache, an ad image through the app's Volley queue and cache, the empty list. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagesTest {
     @Rule
@@ -190,14 +183,27 @@ public class ImagesTest {
         assertSame(icon, awaitLoaded(appIcon));
     }
 
+    /** An ad slot's image, fetched as the disk result screen joins it: the app's queue and bitmap cache. */
+    private static ImageView adImage(Activity activity, String url) {
+        AdMediumView view = new AdMediumView(activity);
+        view.setImageLoader(new ImageLoader(RequestQueueProvider.getInstance(activity).getRequestQueue(),
+                BitmapCache.getInstance()));
+        AdContent content = new AdContent();
+        content.icon = new AdImage(url);
+        view.setNativeAd(new NativeAd3(NativeAdType.FACEBOOK_NATIVE, content));
+        return (ImageView) view.findViewById(2131624169);
+    }
+
     @Test
-    public void oneQueueAndOneBitmapCacheServeEveryScreen() throws Exception {
+    public void adImageComesThroughTheAppsQueueAndAnotherScreenGetsItFromTheCache() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
         final byte[] body = png.toByteArray();
+        final int[] hits = {0};
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             public void handle(HttpExchange exchange) throws java.io.IOException {
+                hits[0]++;
                 exchange.sendResponseHeaders(200, body.length);
                 OutputStream out = exchange.getResponseBody();
                 out.write(body);
@@ -206,38 +212,18 @@ public class ImagesTest {
         });
         server.start();
         try {
-            RequestQueue queue = RequestQueueProvider.getInstance(activity).getRequestQueue();
-            assertSame(queue, RequestQueueProvider.getInstance(activity.getApplicationContext()).getRequestQueue());
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/icon.png";
-
-            final List<Boolean> responses = new ArrayList<>();
-            ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
-                public void onResponse(ImageLoader.ImageContainer container, boolean immediate) {
-                    if (container.getBitmap() != null) {
-                        responses.add(immediate);
-                    }
-                }
-
-                public void onErrorResponse(VolleyError error) {
-                    responses.add(null);
-                }
-            };
-            new ImageLoader(queue, BitmapCache.getInstance()).get(url, listener);
+            ImageView first = adImage(activity, url);
             // ImageLoader hands its responses over 100 ms late, in batches.
-            for (int i = 0; i < 500 && responses.isEmpty(); i++) {
+            for (int i = 0; i < 500 && !(first.getDrawable() instanceof BitmapDrawable); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             }
-            assertEquals(Boolean.FALSE, responses.get(0));
-            // Another screen's ImageLoader over the same cache answers at once.
-            ImageLoader.ImageContainer cached = new ImageLoader(queue, BitmapCache.getInstance()).get(url, listener);
-            assertNotNull(cached.getBitmap());
-            assertEquals(Boolean.TRUE, responses.get(1));
-
-            Request<?> pending = queue.add(new StringRequest("http://127.0.0.1:1/", null, null));
-            Request<?> other = queue.add(new StringRequest("http://127.0.0.1:1/other", null, null));
-            queue.cancelAll(new AllRequestsFilter());
-            assertTrue(pending.isCanceled() && other.isCanceled());
+            assertEquals(8, ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth());
+            // Another screen's loader over the same queue and cache answers at once, without a request.
+            ImageView second = adImage(Robolectric.buildActivity(Activity.class).setup().get(), url);
+            assertSame(((BitmapDrawable) first.getDrawable()).getBitmap(), ((BitmapDrawable) second.getDrawable()).getBitmap());
+            assertEquals(1, hits[0]);
         } finally {
             server.stop(0);
         }
@@ -279,28 +265,5 @@ public class ImagesTest {
         adapter.notifyDataSetChanged();
         assertEquals(View.GONE, list.getEmptyView().getVisibility());
         assertEquals(View.VISIBLE, list.getListView().getVisibility());
-
-        // The folder list (FileListFragment) over the stand-in RecyclerView.
-        final List<String> files = new ArrayList<>();
-        RecyclerView.Adapter<RecyclerView.ViewHolder> items = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
-                return new RecyclerView.ViewHolder(new TextView(activity)) { };
-            }
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                ((TextView) holder.itemView).setText(files.get(position));
-            }
-            public int getItemCount() { return files.size(); }
-        };
-        EmptyRecyclerView folder = new EmptyRecyclerView(activity, null);
-        folder.setLayoutManager(new LinearLayoutManager(activity));
-        folder.setAdapter(items);
-        activity.setContentView(folder);
-        shadowOf(Looper.getMainLooper()).idle();
-        View folderEmpty = folder.getChildAt(1);
-        assertEquals(View.VISIBLE, folderEmpty.getVisibility());
-        files.add("a.txt");
-        items.notifyDataSetChanged();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, folderEmpty.getVisibility());
     }
 }

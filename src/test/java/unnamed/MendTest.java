@@ -2,13 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -66,20 +62,6 @@ public class MendTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertFalse(ShareHelper.openTextFile(activity, FileOpsTest.write(new File(tmp.getRoot(), "a.pdf"), "%PDF").getPath()));
         assertTrue(ShareHelper.openTextFile(activity, FileOpsTest.write(new File(tmp.getRoot(), "b.rtf"), "{\\rtf1}").getPath()));
-    }
-
-    @Test
-    public void exitCleanOfferShowsPreloadedAdAndBothExitPathsHaveAdIds() {
-        AdContent content = new AdContent();
-        content.title = "Boost";
-        new FeatureFlags.PreloadListener(context).onAdLoaded(new NativeAd3(NativeAdType.FACEBOOK_NATIVE, content));
-        new FeatureFlags.ShowListener(context).onShow();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("Boost", ((TextView) dialog.findViewById(2131624170)).getText().toString());
-        assertNull(ExitCleanAdManager.getLoadedAd());
-        assertEquals("M-QuitSelf-S-0010", PropConfigReader.readString(SurpriseConfig.getInstance(context), "bs.ads.str", ""));
-        assertEquals("M-ExitClean-Nav", ExitCleanConfig.getInstance(context).getString("exit_clean.ad.id.strategy", ""));
     }
 
     /** Runs one sync against a local server that answers with the given body. */

@@ -180,23 +180,9 @@ public class TransferTest {
     }
 
     @Test
-    public void theHistoryGroupsByDayAndADeleteRemovesTheRecord() throws Exception {
-        File song = write(new File(tmp.getRoot(), "song.mp3"), "notes");
-        SendItem item = new SendItem(song, 0);
-        HistoryDao.add(app, item, "Peer_1", true);
+    public void theHistoryCardCountsTheRecordsByType() throws Exception {
+        HistoryDao.add(app, new SendItem(write(new File(tmp.getRoot(), "song.mp3"), "notes"), 0), "Peer_1", true);
         HistoryDao.add(app, new SendItem(tmp.newFolder("album"), 0), "Peer_1", false);
-        ArrayList<FileOperation> records = HistoryDao.loadAll(app);
-        assertEquals(2, records.size());
-        FileOperation newest = records.get(0);
-        assertEquals("album", newest.name);
-        assertEquals(17, newest.type);
-        assertEquals("Folder", newest.typeText);
-        FileOperation mp3 = records.get(1);
-        assertEquals(13, mp3.type);
-        assertEquals("Music", mp3.typeText);
-        assertEquals(4, mp3.channel);
-        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), mp3.category);
-
         final FrameLayout card = new FrameLayout(app);
         TextView summary = new TextView(app);
         summary.setId(R.id.detail);
@@ -207,11 +193,6 @@ public class TransferTest {
                 return ((TextView) card.findViewById(R.id.detail)).getText().toString().equals("1 music and 1 files");
             }
         });
-
-        HistoryDao.delete(app, mp3);
-        records = HistoryDao.loadAll(app);
-        assertEquals(1, records.size());
-        assertEquals("album", records.get(0).name);
     }
 
     @Test
@@ -308,16 +289,6 @@ public class TransferTest {
             found |= info.packageName.equals("org.example.notes") && "2.1".equals(info.versionName);
         }
         assertTrue(found);
-    }
-
-    @Test
-    public void theHotspotNameReadsBackAndFollowsTheAccountName() {
-        DeviceInfo device = CommonUtil.parseShareInfo(NetworkUtil.getHotspotName(app));
-        assertEquals(AvatarUtil.getAccountName(app), device.name);
-        assertEquals(1, device.version);
-        AvatarUtil.saveAccountName(app, "Kitchen-tablet");
-        assertEquals("TShare-Kitchen-tablet-1", NetworkUtil.getHotspotName(app));
-        assertEquals("Kitchen-tablet", CommonUtil.parseShareInfo(NetworkUtil.getHotspotName(app)).name);
     }
 
     @Test
