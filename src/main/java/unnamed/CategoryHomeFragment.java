@@ -461,7 +461,7 @@ public final class CategoryHomeFragment extends BasePageFragment
 
                 // This broadcast is sent only after the header is fully set up, so receivers can
                 // rely on the grid and ad views existing.
-                LocalBroadcasts.get(this.h).send(new Intent("action_category_init"));
+                dm.a(this.h).a(new Intent("action_category_init"));
             }
         }
     }

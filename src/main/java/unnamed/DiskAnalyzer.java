@@ -99,7 +99,7 @@ public final class DiskAnalyzer {
         task.manager.scanCompleted = true;
         running = false;
         ProgressTracker.getInstance(context).setProgress(1f);
-        LocalBroadcasts.get(context).send(new Intent(ACTION_FINISHED));
+        dm.a(context).a(new Intent(ACTION_FINISHED));
     }
 
     /** The groups of two or more files with the same content, by their MD5 digest. */

@@ -227,7 +227,7 @@ public class DiskTest {
         shadowOf(screen).receiveResult(open, Activity.RESULT_OK, freed);
         assertEquals(View.VISIBLE, large.findViewById(R.id.card_released).getVisibility());
         final long[] broadcast = {-1};
-        LocalBroadcasts.get(context).register(new BroadcastReceiver() {
+        dm.a(context).a(new BroadcastReceiver() {
             public void onReceive(Context c, Intent intent) { broadcast[0] = intent.getLongExtra("extra_size", -1); }
         }, new IntentFilter("action_deleted_file"));
         controller.pause().stop().destroy();

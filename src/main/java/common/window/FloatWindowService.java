@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.belvoto.filemanager.filemonitor.LatestFileActivity;
+
 import common.widget.SnackBarFloatView;
 import unnamed.FloatWindowPermission;
 
@@ -60,8 +62,7 @@ public class FloatWindowService extends Service implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        // The latest-files screen, named as the manifest names it.
-        Intent intent = new Intent().setClassName(this, "com.belvoto.filemanager.filemonitor.LatestFileActivity");
+        Intent intent = new Intent(this, LatestFileActivity.class);
         intent.putExtra("fromNotification", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);

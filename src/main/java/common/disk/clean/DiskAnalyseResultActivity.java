@@ -38,7 +38,7 @@ import unnamed.FlowCard;
 import unnamed.FlowContext;
 import unnamed.BitmapCache;
 import unnamed.LargeFileItem;
-import unnamed.LocalBroadcasts;
+import unnamed.dm;
 import unnamed.NativeAdType;
 import unnamed.R;
 import unnamed.RequestQueueProvider;
@@ -386,7 +386,7 @@ public class DiskAnalyseResultActivity extends BaseActivity {
         if (sizeReleased) {
             Intent intent = new Intent("action_deleted_file");
             intent.putExtra("extra_size", remainingSize);
-            LocalBroadcasts.get(context).send(intent);
+            dm.a(context).a(intent);
         }
     }
 }

@@ -130,8 +130,7 @@ public class FileMonitorService extends Service {
     private void notifyNewFiles(File file) {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(this);
-        // The latest-files screen, named as the manifest names it.
-        Intent intent = new Intent().setClassName(this, "com.belvoto.filemanager.filemonitor.LatestFileActivity");
+        Intent intent = new Intent(this, LatestFileActivity.class);
         intent.putExtra("fromNotification", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         builder.setSmallIcon(android.R.drawable.stat_sys_download_done)

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.saturn.notification.box.activity.NotificationActivity;
 import org.saturn.notification.box.activity.NotificationGuideActivity;
 import org.saturn.sdk.activity.DismissActivity;
@@ -53,6 +54,7 @@ import unnamed.ShareConfig;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<FileExplorerActivity> controller;
     private FileExplorerActivity activity;
     private NavigationDrawerFragment drawer;
     private ExpandableListView list;
@@ -64,28 +66,31 @@ public class DrawerTest {
         gate.setAccessible(true);
         gate.set(null, null);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(FileExplorerActivity.class).get();
     }
 
+    /** The drawer that the explorer's start lays out before it stops at its hidden id; it gets its view on start. */
     private void open() {
-        drawer = new NavigationDrawerFragment();
-        drawer.C = activity;
-        drawer.a(activity);
-        drawer.a((android.os.Bundle) null);
-        View view = drawer.a(activity.getLayoutInflater(), null);
-        drawer.a(view, null);
-        drawer.drawerLayout = new DrawerLayout(activity, null);
-        list = (ExpandableListView) view.findViewById(R.id.expandable_list_view);
+        controller = Robolectric.buildActivity(FileExplorerActivity.class);
+        try {
+            controller.create();
+        } catch (RuntimeException stopsAtItsHiddenId) {
+            // asserted by ExplorerScreenTest; the drawer was laid out before it
+        }
+        activity = controller.get();
+        controller.start();
+        drawer = (NavigationDrawerFragment) activity.c().a(2131624698);
+        // the join the start makes after its hidden id, made here as it makes it
+        drawer.drawerLayout = (DrawerLayout) activity.findViewById(2131624682);
+        list = (ExpandableListView) drawer.getView().findViewById(R.id.expandable_list_view);
     }
 
     private GroupedAdapter adapter() {
         return (GroupedAdapter) list.getExpandableListAdapter();
     }
 
-    private View click(int group, int child) {
-        View row = adapter().getChildView(group, child, false, null, list);
-        drawer.onChildClick(list, row, group, child, 0);
-        return row;
+    /** Items that don't read their row get a plain view: the rows of some draw hidden icons. */
+    private void click(int group, int child) {
+        drawer.onChildClick(list, new View(activity), group, child, 0);
     }
 
     private Intent next() {

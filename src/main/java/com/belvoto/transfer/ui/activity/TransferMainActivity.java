@@ -53,7 +53,7 @@ import unnamed.GuidePopup;
 import unnamed.HistoryDatabase;
 import unnamed.BitmapCache;
 import unnamed.ImageLoader2;
-import unnamed.LocalBroadcasts;
+import unnamed.dm;
 import unnamed.MessageDialog;
 import unnamed.NativeAdType;
 import unnamed.PermissionChecker;
@@ -267,7 +267,7 @@ public class TransferMainActivity extends BaseActivity
         actionReceiver = new TransferMainActivity.ActionReceiver(this);
         IntentFilter intentFilter = new IntentFilter("com.belvoto.intent.action.show_rate_us_dialog");
         intentFilter.addAction("com.belvoto.intent.action.show_share_speed_dialog");
-        LocalBroadcasts.get(context).register(actionReceiver, intentFilter);
+        dm.a(context).a(actionReceiver, intentFilter);
 
         startService(new Intent(this, UpdateService.class));
 
@@ -381,7 +381,7 @@ public class TransferMainActivity extends BaseActivity
         SessionResources.release();
 
         if (actionReceiver != null) {
-            LocalBroadcasts.get(context).unregister(actionReceiver);
+            dm.a(context).a(actionReceiver);
         }
 
         ImageLoader2.getInstance(context).clear();

@@ -17,7 +17,7 @@ import unnamed.BaseActivity;
 import unnamed.BaseMessage;
 import unnamed.DeviceInfo;
 import unnamed.DialogManager;
-import unnamed.LocalBroadcasts;
+import unnamed.dm;
 import unnamed.MessageSender;
 import unnamed.NetworkUtil;
 import unnamed.PrefUtil;
@@ -128,7 +128,7 @@ public class TransferSessionActivity extends BaseActivity implements MessageSend
                     showStatus(getString(receiving ? R.string.ts_received : R.string.ts_sent, item.name));
                     if (receiving || TransferQueue.getInstance().isEmpty()) {
                         mainLayout.setTimerRunning(false);
-                        LocalBroadcasts.get(context).send(new Intent("com.belvoto.intent.action.show_rate_us_dialog"));
+                        dm.a(context).a(new Intent("com.belvoto.intent.action.show_rate_us_dialog"));
                     }
                 }
             }
