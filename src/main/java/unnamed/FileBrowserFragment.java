@@ -43,14 +43,19 @@ public class FileBrowserFragment extends BasePageFragment implements PathBar.Cal
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         lists = new ck(frame().getChildFragmentManager());
-        StorageRoots.load(context);
+        loadRoots(activity);
+        FileItem folder = pendingFolder != null ? pendingFolder : new FileSource(StorageRoots.primaryPath);
+        pendingFolder = null;
+        openNode(folder, false);
+    }
+
+    /** The storage roots, for this page and for the explorer's search. */
+    static void loadRoots(com.belvoto.filemanager.FileExplorerActivity activity) {
+        StorageRoots.load(activity);
         activity.primaryStorage = storageOf(StorageRoots.primaryPath, 1);
         if (StorageRoots.secondaryPath != null) {
             activity.setSecondaryStorage(storageOf(StorageRoots.secondaryPath, 2));
         }
-        FileItem folder = pendingFolder != null ? pendingFolder : new FileSource(StorageRoots.primaryPath);
-        pendingFolder = null;
-        openNode(folder, false);
     }
 
     private static StorageInfo storageOf(String path, int type) {

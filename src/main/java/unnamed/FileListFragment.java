@@ -998,12 +998,12 @@ public final class FileListFragment extends BaseFileFragment implements FileList
             } else {
                 boolean handled;
                 String path = item.getPath();
-                // Previewable files open in the explorer's preview. That needs the host to be
+                // Archives open in the explorer, which offers to extract them. That needs the host to be
                 // FileExplorerActivity, otherwise the file goes to the external opener. Small text
                 // files open in TextReaderActivity.
                 if (FileOpener.isPreviewable(path)) {
                     if (g() instanceof FileExplorerActivity) {
-                        ShareHelper.openFile(g(), new File(path));
+                        ((FileExplorerActivity) g()).decompress(true, path);
                         handled = true;
                     } else {
                         handled = false;

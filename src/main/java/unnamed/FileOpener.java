@@ -29,9 +29,9 @@ public final class FileOpener {
         return path != null && new File(path).isFile();
     }
 
-    /** Images open in the explorer's own preview. */
+    /** Archives open in the explorer, which offers to extract them. */
     public static boolean isPreviewable(String path) {
-        return FileTypeUtils.isImage(path);
+        return FileTypeUtils.isArchive(path);
     }
 
     /** Audio and video can be played. */

@@ -43,6 +43,8 @@ public class HomeFragment extends BaseFileFragment implements ViewPager.e, View.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container) {
         View root = inflater.inflate(R.layout.explorer_home, container, false);
+        // The search covers these roots from any page, the storage page shown or not.
+        FileBrowserFragment.loadRoots(activity);
         tipView = (TextView) root.findViewById(R.id.home_tip);
         scanButton = (TopTipBar) root.findViewById(R.id.home_scan_entry);
         scanButton.setOnClickTipBarActionListener(new TopTipBar.TipBarActionListener() {

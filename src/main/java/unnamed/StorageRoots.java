@@ -1,9 +1,8 @@
 package unnamed;
 
 import android.content.Context;
-import android.os.Environment;
 
-import java.io.File;
+import java.util.ArrayList;
 
 /**
  * The roots of the device's storage that the storage browser opens: the primary storage and, when
@@ -13,19 +12,11 @@ public final class StorageRoots {
     public static String primaryPath;
     public static String secondaryPath;
 
-    /** Finds the roots; a second volume is known by its app folder outside the primary storage. */
+    /** Takes the first two of the volume roots that SelectedPaths finds. */
     public static void load(Context context) {
-        primaryPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        secondaryPath = null;
-        for (File dir : context.getExternalFilesDirs(null)) {
-            if (dir != null && !dir.getAbsolutePath().startsWith(primaryPath)) {
-                // The app folder sits at <root>/Android/data/<package>/files.
-                String path = dir.getAbsolutePath();
-                int index = path.indexOf("/Android/data/");
-                secondaryPath = index > 0 ? path.substring(0, index) : path;
-                break;
-            }
-        }
+        ArrayList<String> paths = SelectedPaths.getPaths();
+        primaryPath = paths.get(0);
+        secondaryPath = paths.size() > 1 ? paths.get(1) : null;
     }
 
     public static void reset() {

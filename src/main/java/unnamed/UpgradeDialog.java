@@ -20,11 +20,7 @@ public final class UpgradeDialog {
                     public void onClick(View v) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(info.url));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        try {
-                            context.startActivity(intent);
-                        } catch (RuntimeException e) {
-                            UiUtils.showToast(context, R.string.bt_failed_open_file_title);
-                        }
+                        context.startActivity(intent);
                     }
                 });
         if (!(context instanceof Activity)) {

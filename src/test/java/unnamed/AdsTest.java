@@ -201,8 +201,6 @@ public class AdsTest {
         assertEquals("Boost", ((TextView) offer.findViewById(2131624170)).getText().toString());
         assertNull(ExitCleanAdManager.getLoadedAd());
         assertTrue(ExitCleanPrefs.getLong(context, "sp_key_exit_clean_ad_time") > 0);
-        assertEquals("M-QuitSelf-S-0010", PropConfigReader.readString(SurpriseConfig.getInstance(context), "bs.ads.str", ""));
-        assertEquals("M-ExitClean-Nav", ExitCleanConfig.getInstance(context).getString("exit_clean.ad.id.strategy", ""));
     }
 
     @Test

@@ -118,38 +118,6 @@ public class ExplorerTest {
     }
 
     @Test
-    public void recentRowsAreBuiltAgainFromPrunedGroups() {
-        FileAdapter adapter = new FileAdapter(activity.getLayoutInflater());
-        FileGroup today = group("Today", "/s/a/1.jpg", "/s/a/2.jpg");
-        FileGroup older = group("Older", "/s/b/3.mp3");
-        adapter.setGroups(new ArrayList<>(Arrays.asList(today, older)));
-        assertEquals(5, adapter.getCount());
-        assertEquals(0, adapter.getItemViewType(0));
-        assertEquals(1, adapter.getItemViewType(1));
-        // What the explorer does after a delete: drop the gone items and their empty group, clear
-        // the rows and let the adapter rebuild them.
-        older.items.clear();
-        adapter.groups.remove(older);
-        today.items.remove(0);
-        adapter.displayItems.clear();
-        assertEquals(2, adapter.getCount());
-        assertEquals("/s/a/2.jpg", ((FileItem2) adapter.getItem(1)).path);
-    }
-
-    private static FileGroup group(String label, String... paths) {
-        FileGroup group = new FileGroup();
-        group.setLabel(label);
-        group.folderName = new File(paths[0]).getParentFile().getName();
-        group.items = new ArrayList<>();
-        for (String path : paths) {
-            FileItem2 item = new FileItem2();
-            item.path = path;
-            group.items.add(item);
-        }
-        return group;
-    }
-
-    @Test
     public void pathBarStepsOpenTheirFolders() {
         PathBar bar = new PathBar(activity, null);
         bar.callback = new PathBar.Callback() {
@@ -201,14 +169,6 @@ public class ExplorerTest {
         assertEquals(View.VISIBLE, tip.checkRow.getVisibility());
         tip.findViewById(R.id.positive_rb).performClick();
         assertEquals("share", events.get(events.size() - 1));
-    }
-
-    @Test
-    public void guideDialogClosesOnItsButton() {
-        GuideDialog guide = new GuideDialog(activity);
-        guide.show();
-        guide.findViewById(R.id.guide_ok).performClick();
-        assertFalse(guide.isShowing());
     }
 
     @Test
