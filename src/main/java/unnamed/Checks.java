@@ -6,11 +6,10 @@ import android.util.Log;
 final class Checks {
     static final Validator validator = new Validator();
 
-    static <T> T checkNotNull(T reference) {
+    static void checkNotNull(Object reference) {
         if (reference == null) {
             throw new NullPointerException();
         }
-        return reference;
     }
 
     /** Reports a null argument in the log instead of throwing. */

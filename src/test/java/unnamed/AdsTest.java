@@ -37,6 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -230,6 +233,51 @@ public class AdsTest {
         assertEquals(20000, NativeAdsConfig.getInstance(context).getLoadTimeoutMillis(9));
         remote(AdStrategyKeys.getKey(9, 0), "7");
         assertEquals(7000, NativeAdsConfig.getInstance(context).getLoadTimeoutMillis(9));
+    }
+
+    /** Runs one sync against a local server that answers with the given body. */
+    private void sync(String body) throws Exception {
+        final ServerSocket server = new ServerSocket(0);
+        final byte[] response = ("HTTP/1.0 200 OK\r\nContent-Type: application/json\r\n\r\n" + body).getBytes("UTF-8");
+        Thread answer = new Thread() {
+            @Override
+            public void run() {
+                try (Socket socket = server.accept()) {
+                    socket.getInputStream().read(new byte[4096]);
+                    OutputStream out = socket.getOutputStream();
+                    out.write(response);
+                    out.flush();
+                } catch (Exception ignored) {
+                }
+            }
+        };
+        answer.start();
+        java.lang.reflect.Field instance = ConfigSync.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ConfigSync sync = ConfigSync.getInstance(context);
+        java.lang.reflect.Field url = ConfigSync.class.getDeclaredField("serverUrl");
+        url.setAccessible(true);
+        url.set(sync, "http://localhost:" + server.getLocalPort() + "/config");
+        new ConfigSync.SyncTask(sync, "1001").run();
+        answer.join(5000);
+        server.close();
+    }
+
+    @Test
+    public void configSyncStoresNewerJsonConfigsWhereTheirReadersLook() throws Exception {
+        sync("{\"IGcyOn1\":\"0\",\"proprietary_ad.json\":{\"version\":3,\"data\":[{\"id\":\"p1\",\"type\":\"2\",\"title\":\"Cleaner\"}]},"
+                + "\"r_com_prop.json\":{\"version\":3,\"max_time_in_day\":4,\"data\":[]}}");
+        assertEquals("0", context.getSharedPreferences(StrategyHelper.PREFS, 0).getString("IGcyOn1", null));
+        ProprietaryAdManager ads = ProprietaryAdManager.getInstance(context);
+        ads.reload(context, false);
+        assertEquals("Cleaner", ads.adsByType.get(2).get(0).title);
+        RecommendAdConfig recommend = RecommendAdConfig.getInstance(context);
+        recommend.reload(context);
+        assertEquals(4, recommend.maxTimeInDay);
+        sync("{\"proprietary_ad.json\":{\"version\":2,\"data\":[]}}");
+        ads.reload(context, false);
+        assertEquals("Cleaner", ads.adsByType.get(2).get(0).title);
     }
 
     private void writeFile(String name, String text) throws Exception {

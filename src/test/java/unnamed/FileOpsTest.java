@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The file model's jobs on real folders: list, sort, copy, conflicts, archives, search (the move: MendTest). */
+/** The file model's jobs on real folders: list, sort, copy, move, conflicts, archives, search. */
 @RunWith(RobolectricTestRunner.class)
 public class FileOpsTest {
     @Rule
@@ -121,6 +121,35 @@ public class FileOpsTest {
         assertEquals("pasted:src", events.get(2));
         assertEquals("22", read(new File(dest, "src/in/two.txt")));
         assertTrue(new File(src, "one.txt").exists());
+    }
+
+    /** Moves as the explorer and the folder list do: the source goes when onPasted comes. */
+    private void move(File source, File folder) throws Exception {
+        FileItem item = new FileSource(source);
+        if (paste(item, new FileSource(null, new FileSource(folder), item.getName())).contains("pasted:" + item.getName())) {
+            item.delete(null);
+        }
+    }
+
+    @Test
+    public void moveDeletesOnlySourcesWhoseCopyStands() throws Exception {
+        File dest = tmp.newFolder("dest");
+        File taken = write(new File(dest, "x1.txt"), "old");
+        File x1 = write(new File(tmp.getRoot(), "x1.txt"), "new1");
+        File x2 = write(new File(tmp.getRoot(), "x2.txt"), "new2");
+        move(x1, dest);
+        move(x2, dest);
+        assertEquals("old", read(taken));
+        assertEquals("new1", read(x1));
+        assertEquals("new2", read(new File(dest, "x2.txt")));
+        assertFalse(x2.exists());
+        write(new File(dest, "f/a.txt"), "old");
+        File folder = new File(tmp.getRoot(), "f");
+        write(new File(folder, "a.txt"), "newa");
+        write(new File(folder, "b.txt"), "newb");
+        move(folder, dest);
+        assertEquals("newa", read(new File(folder, "a.txt")));
+        assertEquals("newb", read(new File(dest, "f/b.txt")));
     }
 
     @Test
