@@ -1,8 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,22 +35,12 @@ public final class CategoryCountHolder {
         });
     }
 
-    static int countMedia(Context context) {
-        Cursor cursor = null;
+    private static int countMedia(Context context) {
         try {
-            cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"),
-                    new String[]{MediaStore.Files.FileColumns._ID},
-                    MediaStore.Files.FileColumns.MEDIA_TYPE + " IN (?,?,?)",
-                    new String[]{String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE),
-                            String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO),
-                            String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO)}, null);
-            return cursor == null ? 0 : cursor.getCount();
+            return MediaScanner.countPhotos(context, 0).count + MediaScanner.countVideos(context).count
+                    + MediaScanner.countMusic(context).count;
         } catch (Exception e) {
             return 0;
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
         }
     }
 }

@@ -11,7 +11,7 @@ public class DocFile extends FileItem2 {
     }
 
     public DocFile(FileSource source) {
-        this(new File(source.getPath()));
+        this(source.toFile());
     }
 
     public DocFile(File file) {

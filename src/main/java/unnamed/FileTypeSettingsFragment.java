@@ -54,7 +54,7 @@ public final class FileTypeSettingsFragment extends SettingFragment implements S
     // Main protection toggle
     mainSwitch = ((Switcher)view.findViewById(2131624769));
     // The main switch starts on only if the stored flag is set and, on supported devices, the
-    // storage permission is held. Otherwise a stored true still shows as off.
+    // permission to draw over other apps is held. Otherwise a stored true still shows as off.
     mainSwitch.setOn(mainEnabled = 
       (!PermissionChecker.isSupported() || FloatWindowPermission.isGranted(context2)) && 
       PrefUtil.getBoolean(context2, "nofctpw", true));

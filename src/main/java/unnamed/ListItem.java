@@ -7,8 +7,6 @@ import java.util.Arrays;
 public class ListItem {
     public int iconId;
     public int titleId;
-    /** The third argument of the item constructor; the drawer reads nothing from it. */
-    public boolean flag;
     public int actionId;
     /** 0 for an item whose click runs its action. */
     public int type;
@@ -19,10 +17,10 @@ public class ListItem {
         this.children = new ArrayList<ListItem>(Arrays.asList(children));
     }
 
+    /** The drawer reads nothing from the flag. */
     public ListItem(int iconId, int titleId, boolean flag, int actionId) {
         this.iconId = iconId;
         this.titleId = titleId;
-        this.flag = flag;
         this.actionId = actionId;
     }
 }

@@ -1,4 +1,3 @@
-// The notification listener service whose enabled state NotificationAccess checks.
 package unnamed;
 
 import android.service.notification.NotificationListenerService;

@@ -13,7 +13,7 @@ public final class ScanState {
     public static HashSet<String> packages;
     public static final List<FileSource> recentFiles = new ArrayList<FileSource>();
 
-    public static synchronized List<FileSource> getRecentFiles() {
+    public static List<FileSource> getRecentFiles() {
         List<FileSource> files = new ArrayList<FileSource>(recentFiles);
         recentFiles.clear();
         return files;

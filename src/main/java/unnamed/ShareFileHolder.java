@@ -11,11 +11,11 @@ public final class ShareFileHolder {
         return instance;
     }
 
-    public synchronized void setFiles(ArrayList<FileItem> files) {
-        this.files = new ArrayList<>(files);
+    public void setFiles(ArrayList<FileItem> files) {
+        this.files = files;
     }
 
-    public synchronized ArrayList<FileItem> getFiles() {
-        return new ArrayList<>(files);
+    public ArrayList<FileItem> getFiles() {
+        return files;
     }
 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.IBinder;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -23,9 +22,9 @@ import unnamed.FloatWindowPermission;
 public class FloatWindowService extends Service implements View.OnClickListener {
     private static final String EXTRA_COMMAND = "command";
     private static final int COMMAND_SHOW = 2;
-    private View window;
+    private SnackBarFloatView window;
 
-    /** The window's options; the defaults are all there is so far. */
+    /** The window's options: FloatWindowLauncher sets none, and the window reads none. */
     public static class Options {
     }
 
@@ -56,7 +55,7 @@ public class FloatWindowService extends Service implements View.OnClickListener 
                 WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         // The view lays its bar out at the configured edge; the window takes the same edge.
-        params.gravity = ((FrameLayout.LayoutParams) ((ViewGroup) window).getChildAt(0).getLayoutParams()).gravity;
+        params.gravity = ((FrameLayout.LayoutParams) window.getChildAt(0).getLayoutParams()).gravity;
         ((WindowManager) getSystemService(WINDOW_SERVICE)).addView(window, params);
     }
 

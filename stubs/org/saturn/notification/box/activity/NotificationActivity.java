@@ -1,17 +1,15 @@
-// Stand-in for the notification-box SDK's screen org.saturn.notification.box.activity.
-// NotificationActivity, which no registry serves: a plain screen that says what it stands for.
+// Stand-in for the notification-box SDK's screen (org.saturn.notification.box), which no registry
+// serves: it opens a screen that says so.
 package org.saturn.notification.box.activity;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.widget.TextView;
+import com.belvoto.transfer.R;
 
-public class NotificationActivity extends Activity {
+import unnamed.StandInActivity;
+
+public class NotificationActivity extends StandInActivity {
+
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        TextView text = new TextView(this);
-        text.setText("Notification box (stand-in for the notification-box SDK's screen)");
-        setContentView(text);
+    protected int getDescription() {
+        return R.string.stand_in_notification_box;
     }
 }

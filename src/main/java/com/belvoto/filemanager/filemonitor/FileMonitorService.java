@@ -33,7 +33,7 @@ import unnamed.ScanState;
 // the others to a notification that opens the screen.
 public class FileMonitorService extends Service {
     public static int windowRequestChance = 1;
-    static final int NOTIFICATION_ID = 4126;
+    private static final int NOTIFICATION_ID = 4126;
     private static final String[] FOLDERS = {"", Environment.DIRECTORY_DOWNLOADS, Environment.DIRECTORY_DCIM,
             Environment.DIRECTORY_DCIM + "/Camera", Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_MOVIES,
             Environment.DIRECTORY_MUSIC, Environment.DIRECTORY_DOCUMENTS, "bluetooth"};
@@ -86,7 +86,7 @@ public class FileMonitorService extends Service {
     }
 
     /** The file-type switch that a file's kind falls under, or null for other files. */
-    static String typeKey(String name) {
+    private static String typeKey(String name) {
         if (FileTypeUtils.isImage(name)) {
             return "nofctpw_photos";
         } else if (FileTypeUtils.isVideo(name)) {
@@ -101,7 +101,7 @@ public class FileMonitorService extends Service {
         return null;
     }
 
-    void onNewFile(File file) {
+    private void onNewFile(File file) {
         String key = typeKey(file.getName());
         if (key == null || file.getName().startsWith(".") || file.isDirectory()
                 || !PrefUtil.getBoolean(this, "nofctpw", true) || !PrefUtil.getBoolean(this, key, true)) {
@@ -110,13 +110,11 @@ public class FileMonitorService extends Service {
         FileSource source = new FileSource(file);
         RecentFileStore store = RecentFileStore.get(this);
         // Once the screen took the store, the files of the earlier notice have been seen.
-        synchronized (ScanState.class) {
-            if (store.consumed) {
-                store.consumed = false;
-                ScanState.recentFiles.clear();
-            }
-            ScanState.recentFiles.add(source);
+        if (store.consumed) {
+            store.consumed = false;
+            ScanState.recentFiles.clear();
         }
+        ScanState.recentFiles.add(source);
         store.files.add(source);
         RowCounter.count++;
         if (FloatWindowPrefs.isEnabled(this) && FloatWindowPermission.isGranted(this)

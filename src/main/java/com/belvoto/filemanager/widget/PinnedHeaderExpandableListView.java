@@ -22,8 +22,6 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     public interface HeaderAdapter {
         void configureHeader(View header, int groupPosition);
 
-        void setGroupClickStatus(int groupPosition, int status);
-
         int getGroupClickStatus(int groupPosition);
     }
 

@@ -27,10 +27,6 @@ public class Switcher extends View implements View.OnClickListener {
         boolean onPreChange(boolean isChecked);
     }
 
-    public Switcher(Context context) {
-        this(context, null);
-    }
-
     public Switcher(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnClickListener(this);
