@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A song of the media store; filePath is its file, coverPath its album art. */
+/** A song of the media store; filePath is its file (as path), coverPath its album art. */
 public class AudioFile extends MediaFileItem {
     public String title;
     public String album;
@@ -13,6 +13,6 @@ public class AudioFile extends MediaFileItem {
     }
 
     public String getPath() {
-        return filePath != null ? filePath : path;
+        return path;
     }
 }

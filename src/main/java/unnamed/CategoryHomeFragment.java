@@ -298,7 +298,7 @@ public final class CategoryHomeFragment extends BasePageFragment
                         });
 
                 Context applicationContext = g().getApplicationContext();
-                // The storage permission prompt shows only where the checker is supported, the
+                // The overlay permission prompt shows only where the checker is supported, the
                 // permission is missing and the parent has not hidden it. F is cast to
                 // HomeFragment here without a check.
                 if (PermissionChecker.isSupported() && !FloatWindowPermission.isGranted(applicationContext)

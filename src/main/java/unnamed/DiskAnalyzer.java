@@ -95,7 +95,7 @@ public final class DiskAnalyzer {
         AnalyseResult result = AnalyseResult.getInstance(context);
         result.summary = summary;
         result.items = new AnalyseItem[] {task.largeFileItem, duplicates, task.cacheItem, sizes};
-        AnalysisHistory.getInstance(context).save(summary);
+        AnalysisHistory.getInstance(context).save();
         task.manager.scanCompleted = true;
         running = false;
         ProgressTracker.getInstance(context).setProgress(1f);

@@ -7,7 +7,10 @@ import android.widget.TextView;
 
 import java.io.File;
 
-/** The views of a document row: its icon (showing iconRes until a thumbnail comes), name, size and dividers. */
+/**
+ * The views of a document row: its icon (showing iconRes until a thumbnail comes), name, size and
+ * dividers.
+ */
 public final class DocViewHolder {
     public final CheckBox checkBox;
     public final ImageView icon;
@@ -35,7 +38,10 @@ public final class DocViewHolder {
         this.detail.setText(detail);
     }
 
-    /** The first row of a group shows the top divider; its last row ends the group, with a gap below unless the group is the last. */
+    /**
+     * The first row of a group shows the top divider; its last row ends the group, with a gap below
+     * unless the group is the last.
+     */
     public void bindPosition(boolean first, boolean last, boolean lastGroup) {
         topDivider.setVisibility(first ? View.VISIBLE : View.GONE);
         footerDivider.setVisibility(last ? View.GONE : View.VISIBLE);

@@ -104,27 +104,24 @@ public final class MediaScanner {
     }
 
     private static String queryCover(Context context, String audioPath) {
-        String albumId = null;
-        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+        String albumId = firstString(context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Audio.Media.ALBUM_ID}, MediaStore.Audio.Media.DATA + "=?",
-                new String[]{audioPath}, null);
+                new String[]{audioPath}, null));
+        return albumId == null ? null : firstString(context.getContentResolver().query(
+                MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Albums.ALBUM_ART},
+                MediaStore.Audio.Albums._ID + "=?", new String[]{albumId}, null));
+    }
+
+    /** The first column of the cursor's first row, or null; the cursor is closed. */
+    private static String firstString(Cursor cursor) {
+        String value = null;
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                albumId = cursor.getString(0);
+                value = cursor.getString(0);
             }
             cursor.close();
         }
-        String cover = null;
-        cursor = albumId == null ? null : context.getContentResolver().query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Audio.Albums.ALBUM_ART}, MediaStore.Audio.Albums._ID + "=?",
-                new String[]{albumId}, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                cover = cursor.getString(0);
-            }
-            cursor.close();
-        }
-        return cover;
+        return value;
     }
 
     /** The contact with the given id, as an entry whose path is its vCard. */

@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.os.Environment;
-
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -36,7 +34,9 @@ public final class ScanTask implements Runnable {
     public void run() {
         DiskAnalyzer analyzer = DiskAnalyzer.getInstance(manager.context);
         try {
-            findRoots();
+            for (String path : SelectedPaths.getPaths()) {
+                roots.add(new File(path));
+            }
             manager.appScanning = true;
             for (File root : roots) {
                 walk(new File(root, "Android/data"), false);
@@ -64,25 +64,6 @@ public final class ScanTask implements Runnable {
                 analyzer.stop();
             }
             finished = true;
-        }
-    }
-
-    /** The primary storage and each removable one that the app can reach. */
-    private void findRoots() {
-        addRoot(Environment.getExternalStorageDirectory());
-        File[] appDirs = manager.context.getExternalFilesDirs(null);
-        for (int i = 1; appDirs != null && i < appDirs.length; i++) {
-            if (appDirs[i] != null) {
-                String path = appDirs[i].getPath();
-                int android = path.indexOf("/Android/");
-                addRoot(android > 0 ? new File(path.substring(0, android)) : appDirs[i]);
-            }
-        }
-    }
-
-    private void addRoot(File root) {
-        if (root != null && root.isDirectory() && !roots.contains(root)) {
-            roots.add(root);
         }
     }
 
