@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.belvoto.filemanager.FileExplorerActivity;
 import com.belvoto.transfer.widget.AdMiniView;
 
 import java.io.File;
@@ -50,8 +51,8 @@ public class FileBrowserFragment extends BasePageFragment implements PathBar.Cal
     }
 
     /** The storage roots, for this page and for the explorer's search. */
-    static void loadRoots(com.belvoto.filemanager.FileExplorerActivity activity) {
-        StorageRoots.load(activity);
+    static void loadRoots(FileExplorerActivity activity) {
+        StorageRoots.load();
         activity.primaryStorage = storageOf(StorageRoots.primaryPath, 1);
         if (StorageRoots.secondaryPath != null) {
             activity.setSecondaryStorage(storageOf(StorageRoots.secondaryPath, 2));

@@ -14,20 +14,18 @@ public class FileSource extends FileItem {
         super(new File(path));
     }
 
-    /** An activity given as the context becomes the item's owner (see FileItem.activity). */
-    public FileSource(Object context, String path) {
-        this(context, new File(path));
+    /** The activity, if any, becomes the item's owner (see FileItem.activity). */
+    public FileSource(Activity activity, String path) {
+        this(activity, new File(path));
     }
 
     /** The child of a folder with the given name, e.g. the target of a paste. */
-    public FileSource(Object context, FileItem folder, String name) {
-        this(context, new File(folder.getPath(), name));
+    public FileSource(Activity activity, FileItem folder, String name) {
+        this(activity, new File(folder.getPath(), name));
     }
 
-    public FileSource(Object context, File file) {
+    public FileSource(Activity activity, File file) {
         super(file);
-        if (context instanceof Activity) {
-            activity = (Activity) context;
-        }
+        this.activity = activity;
     }
 }

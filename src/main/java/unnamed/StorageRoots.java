@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.content.Context;
-
 import java.util.ArrayList;
 
 /**
@@ -13,7 +11,7 @@ public final class StorageRoots {
     public static String secondaryPath;
 
     /** Takes the first two of the volume roots that SelectedPaths finds. */
-    public static void load(Context context) {
+    public static void load() {
         ArrayList<String> paths = SelectedPaths.getPaths();
         primaryPath = paths.get(0);
         secondaryPath = paths.size() > 1 ? paths.get(1) : null;

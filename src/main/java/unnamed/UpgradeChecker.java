@@ -1,10 +1,7 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
@@ -28,7 +25,7 @@ public final class UpgradeChecker {
             @Override
             public void run() {
                 try {
-                    UpgradeInfo info = fetch(serverUrl + "?pkg=" + appContext.getPackageName());
+                    UpgradeInfo info = UpgradeInfo.parse(FileOpener.readToString(new URL(serverUrl).openStream()));
                     int installed = appContext.getPackageManager()
                             .getPackageInfo(appContext.getPackageName(), 0).versionCode;
                     if (info.versionCode > installed) {
@@ -39,19 +36,5 @@ public final class UpgradeChecker {
                 }
             }
         }.start();
-    }
-
-    private static UpgradeInfo fetch(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(10000);
-        connection.setReadTimeout(10000);
-        try {
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("upgrade server answered " + connection.getResponseCode());
-            }
-            return UpgradeInfo.parse(FileOpener.readToString(connection.getInputStream()));
-        } finally {
-            connection.disconnect();
-        }
     }
 }
