@@ -1,45 +1,38 @@
 package unnamed;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.text.TextUtils;
+import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-/** Changes the name and avatar this device shows to peers (AvatarUtil). */
-public final class AccountDialog extends BaseDialog implements View.OnClickListener {
+/** Changes the name and avatar this device shows to peers (AvatarUtil); an empty name is not taken. */
+public final class AccountDialog extends NameInputDialog {
     private final Runnable onSaved;
-    private EditText nameEdit;
-    private LinearLayout avatarRow;
+    private final LinearLayout avatarRow;
     private int avatarIndex;
 
-    public AccountDialog(Context context, Runnable onSaved) {
-        super(context);
+    public AccountDialog(Activity activity, Runnable onSaved) {
+        super(activity, R.string.ts_settings);
         this.onSaved = onSaved;
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_account);
-        Context context = getContext();
-        nameEdit = (EditText) findViewById(android.R.id.edit);
-        nameEdit.setText(AvatarUtil.getAccountName(context));
-        avatarIndex = AvatarUtil.getOrCreateAvatarIndex(context);
-        avatarRow = (LinearLayout) findViewById(R.id.avatar_row);
-        int size = DeviceUtil.dpToPx(context, 36F);
+        nameEdit.setText(AvatarUtil.getAccountName(activity));
+        avatarIndex = AvatarUtil.getOrCreateAvatarIndex(activity);
+        avatarRow = new LinearLayout(activity);
+        avatarRow.setId(R.id.avatar_row);
+        int size = DeviceUtil.dpToPx(activity, 36F);
         for (int i = 0; i < AvatarUtil.AVATAR_RES_IDS.length; i++) {
-            ImageView avatar = new ImageView(context);
+            ImageView avatar = new ImageView(activity);
             avatar.setImageResource(AvatarUtil.AVATAR_RES_IDS[i]);
             avatar.setTag(i);
             avatar.setOnClickListener(this);
             avatarRow.addView(avatar, new LinearLayout.LayoutParams(size, size));
         }
+        HorizontalScrollView scroll = new HorizontalScrollView(activity);
+        scroll.addView(avatarRow);
+        ViewGroup content = (ViewGroup) nameEdit.getParent();
+        content.addView(scroll, content.indexOfChild(nameEdit) + 1);
         showAvatar();
-        findViewById(R.id.fp_cancel).setOnClickListener(this);
-        findViewById(R.id.cfs_text).setOnClickListener(this);
     }
 
     private void showAvatar() {
@@ -49,23 +42,27 @@ public final class AccountDialog extends BaseDialog implements View.OnClickListe
     }
 
     @Override
+    protected boolean check(String text) {
+        return text.trim().length() > 0;
+    }
+
+    @Override
+    protected void onConfirmed(String text) {
+        String name = text.trim();
+        AvatarUtil.saveAccountName(getContext(), name.length() > 20 ? name.substring(0, 20) : name);
+        AvatarUtil.saveAvatarIndex(getContext(), avatarIndex);
+        if (onSaved != null) {
+            onSaved.run();
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.getTag() instanceof Integer) {
             avatarIndex = (Integer) v.getTag();
             showAvatar();
-            return;
+        } else {
+            super.onClick(v);
         }
-        if (v.getId() == R.id.cfs_text) {
-            String name = nameEdit.getText().toString().trim();
-            if (TextUtils.isEmpty(name)) {
-                return;
-            }
-            AvatarUtil.saveAccountName(getContext(), name.length() > 20 ? name.substring(0, 20) : name);
-            AvatarUtil.saveAvatarIndex(getContext(), avatarIndex);
-            if (onSaved != null) {
-                onSaved.run();
-            }
-        }
-        DialogManager.dismiss(this);
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +11,9 @@ import android.widget.PopupWindow;
  * click goes to the activity's own click handling, a click beside them closes the menu.
  */
 public final class FabMenuWindow extends PopupWindow implements View.OnClickListener {
-    private final Activity activity;
+    private final BaseActivity activity;
 
-    public FabMenuWindow(Activity activity, int y) {
+    public FabMenuWindow(BaseActivity activity, int y) {
         super(View.inflate(activity, R.layout.fab_menu, null), ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
         this.activity = activity;
@@ -30,8 +29,8 @@ public final class FabMenuWindow extends PopupWindow implements View.OnClickList
     @Override
     public void onClick(View v) {
         dismiss();
-        if (v != getContentView() && activity instanceof View.OnClickListener) {
-            ((View.OnClickListener) activity).onClick(v);
+        if (v != getContentView()) {
+            activity.onClick(v);
         }
     }
 

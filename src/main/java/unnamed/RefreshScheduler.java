@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Refreshes the Wi-Fi scan every few seconds while started, and hands the receivers it finds (the
@@ -29,18 +28,15 @@ public final class RefreshScheduler {
         @Override
         public void run() {
             ArrayList<DeviceInfo> receivers = new ArrayList<>();
-            if (wifiManager != null) {
-                wifiManager.startScan();
-                DeviceInfo joined = CommonUtil.parseShareInfo(WifiUtil.getSsid(wifiManager));
-                if (joined != null) {
-                    receivers.add(joined);
-                }
-                List<ScanResult> results = wifiManager.getScanResults();
-                for (ScanResult result : results == null ? new ArrayList<ScanResult>() : results) {
-                    DeviceInfo device = CommonUtil.parseShareInfo(result.SSID);
-                    if (device != null && (joined == null || !device.ssid.equals(joined.ssid))) {
-                        receivers.add(device);
-                    }
+            wifiManager.startScan();
+            DeviceInfo joined = CommonUtil.parseShareInfo(WifiUtil.getSsid(wifiManager));
+            if (joined != null) {
+                receivers.add(joined);
+            }
+            for (ScanResult result : wifiManager.getScanResults()) {
+                DeviceInfo device = CommonUtil.parseShareInfo(result.SSID);
+                if (device != null && (joined == null || !device.ssid.equals(joined.ssid))) {
+                    receivers.add(device);
                 }
             }
             if (listener != null) {

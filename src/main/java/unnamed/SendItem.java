@@ -45,7 +45,7 @@ public final class SendItem extends BaseMessage {
     }
 
     /** The kind code of a file by its extension (CommonUtil's table), 17 for a folder. */
-    public static int typeOf(File file) {
+    private static int typeOf(File file) {
         if (file.isDirectory()) {
             return 17;
         }

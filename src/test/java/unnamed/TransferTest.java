@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowScanResult;
 
-import java.io.DataOutputStream;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -109,15 +108,6 @@ public class TransferTest {
 
     private static String read(File file) throws Exception {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-    }
-
-    private static void frame(DataOutputStream out, BaseMessage message) throws Exception {
-        JSONObject body = new JSONObject();
-        message.toJson(body);
-        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-        out.writeInt(message.getType());
-        out.writeInt(bytes.length);
-        out.write(bytes);
     }
 
     @Test
@@ -328,12 +318,10 @@ public class TransferTest {
         Events events = new Events();
         MessageSender.getInstance().listen(app, events);
         Socket socket = new Socket("127.0.0.1", MessageSender.getPort(app));
-        DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-        frame(out, new NewDeviceMessage(new DeviceInfo("Peer_1", null, 0)));
+        MessageSender.write(socket, new NewDeviceMessage(new DeviceInfo("Peer_1", null, 0)));
         File big = write(new File(tmp.getRoot(), "movie.mp4"), new String(new char[1000]).replace('\0', 'x'));
-        frame(out, new SendItem(big, 0));
-        out.write(new byte[500]);
-        out.flush();
+        MessageSender.write(socket, new SendItem(big, 0));
+        socket.getOutputStream().write(new byte[500]);
         assertEquals("peer:Peer_1", events.next());
         assertEquals("begin:movie.mp4", events.next());
         socket.close();
