@@ -54,6 +54,12 @@ public class ShareHelperTest {
     }
 
     @Test
+    public void smallPdfIsNotOpenedAsText() throws Exception {
+        assertFalse(ShareHelper.openTextFile(activity, FileOpsTest.write(new File(tmp.getRoot(), "a.pdf"), "%PDF").getPath()));
+        assertTrue(ShareHelper.openTextFile(activity, FileOpsTest.write(new File(tmp.getRoot(), "b.rtf"), "{\\rtf1}").getPath()));
+    }
+
+    @Test
     public void folderOpensInTheDirectoryScreen() throws Exception {
         File dir = tmp.newFolder("box");
         File song = FileOpsTest.write(new File(dir, "b.mp3"), "x");
