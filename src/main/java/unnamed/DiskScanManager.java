@@ -11,7 +11,7 @@ public final class DiskScanManager {
     final Context context;
     private ScanTask task;
 
-    /** The last walk ended and handed its findings on; cleared once its result was shown. */
+    /** The last walk ended and handed its findings on; it stands, shown or not, until the next walk starts. */
     public volatile boolean scanCompleted;
     /** A card's file list is deleting files. */
     public volatile boolean cleaning;
@@ -56,8 +56,8 @@ public final class DiskScanManager {
         }
     }
 
+    /** The result was shown: the finished analysis stands, and the home opens it again on a tap. */
     public void markResultShown() {
-        scanCompleted = false;
     }
 
     /** The walk's progress in percent, while running is set. */

@@ -15,12 +15,12 @@ import common.disk.clean.TopTipBar;
 import java.util.HashSet;
 
 /**
- * The explorer's home: a pager of its three pages, the category home, the recent files and the
+ * The explorer's home: a pager of its three pages, the recent files, the category home and the
  * storage browser, under their tabs, with a tip line, the disk scan entry and the selection that
  * the pages share.
  */
 public class HomeFragment extends BaseFileFragment implements ViewPager.e, View.OnClickListener {
-    private static final int[] TABS = {R.id.home_tab_category, R.id.home_tab_recent, R.id.home_tab_storage};
+    private static final int[] TABS = {R.id.home_tab_recent, R.id.home_tab_category, R.id.home_tab_storage};
     public ViewPager viewPager;
     public PagerAdapter pagerAdapter;
     public FileBrowserFragment storageFragment;
@@ -36,7 +36,7 @@ public class HomeFragment extends BaseFileFragment implements ViewPager.e, View.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         storageFragment = new FileBrowserFragment();
-        pagerAdapter = new PagerAdapter(this, new BaseFileFragment[]{new CategoryHomeFragment(), new DirectoryBrowser(),
+        pagerAdapter = new PagerAdapter(this, new BaseFileFragment[]{new DirectoryBrowser(), new CategoryHomeFragment(),
                 storageFragment});
     }
 
@@ -164,7 +164,7 @@ public class HomeFragment extends BaseFileFragment implements ViewPager.e, View.
             item.checked = false;
         }
         selectedItems.clear();
-        DirectoryBrowser recent = (DirectoryBrowser) pagerAdapter.getFragment(1);
+        DirectoryBrowser recent = (DirectoryBrowser) pagerAdapter.getFragment(0);
         if (recent.adapter != null) {
             recent.adapter.notifyDataSetChanged();
         }

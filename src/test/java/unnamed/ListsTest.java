@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.GridView;
@@ -23,6 +24,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.belvoto.filemanager.FileExplorerActivity;
+import com.belvoto.filemanager.fragment.NavigationDrawerFragment;
 import com.belvoto.transfer.ui.activity.TextReaderActivity;
 import com.belvoto.transfer.widget.EmptyExpandableListView;
 import com.belvoto.transfer.widget.EmptyListView;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -248,6 +251,29 @@ public class ListsTest {
         ExpandableListAdapter images = groups(page(), R.id.lv_app_list);
         assertEquals(Arrays.asList("Pictures", "DCIM"), groupNames(images));
         assertEquals(Arrays.asList("b.jpg", "a.jpg"), childNames(images, 1));
+    }
+
+    @Test
+    public void drawersOtherFilesPageListsTheFilesOfNoCategory() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        File data = file(new File(storage, "misc"), "data.bin");
+        file(storage, "README");
+        file(storage, "note.txt");
+        file(storage, "song.mp3");
+        NavigationDrawerFragment drawer = (NavigationDrawerFragment) activity.c().a(2131624698);
+        // the join the start makes after its hidden id, made here as it makes it
+        drawer.drawerLayout = (DrawerLayout) activity.findViewById(2131624682);
+        controller.start();
+        // the drawer's first group, its sixth item (action 8)
+        drawer.onChildClick(null, new View(activity), 0, 5, 0L);
+        View page = page();
+        // a page opened from the drawer loads after a short delay
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ExpandableListAdapter others = groups(page, R.id.lv_app_list);
+        assertEquals(Arrays.asList("BIN", app.getString(R.string.explorer_category_others)), groupNames(others));
+        assertEquals(Arrays.asList("README"), childNames(others, 1));
+        ((OtherFilesFragment) activity.currentFragment).onChildClick(null, null, 0, 0, 0L);
+        assertEquals(Uri.fromFile(data), nextStarted().getData());
     }
 
     private PackageInfo install(String packageName, String label, int flags) throws Exception {

@@ -23,9 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +39,12 @@ import unnamed.FileSource;
 import unnamed.PrefUtil;
 import unnamed.R;
 import unnamed.ck;
+import unnamed.DirectoryBrowser;
+import unnamed.DiskAnalyzer;
+import unnamed.DiskScanManager;
+import com.belvoto.filemanager.widget.FAB;
+import unnamed.HomeFragment;
+import common.disk.clean.DiskAnalyseResultActivity;
 
 /**
  * The explorer screen: its start, which stops at the hidden close icon once the screen is laid
@@ -224,5 +233,51 @@ public class ExplorerScreenTest {
         }
         assertTrue(moved.exists());
         assertFalse(elsewhere.exists());
+    }
+
+    /** The start's joins after its hidden id, made here as it makes them: the fab, the drawer, the home. */
+    private void home() throws Exception {
+        create();
+        activity.fab = (FAB) activity.findViewById(2131624697);
+        Field drawer = FileExplorerActivity.class.getDeclaredField("drawerLayout");
+        drawer.setAccessible(true);
+        drawer.set(activity, activity.findViewById(2131624682));
+        activity.homeFragment = new HomeFragment();
+        activity.showFragment(activity.homeFragment);
+        controller.start().resume();
+        idle();
+    }
+
+    @Test
+    public void backOnTheStartPageAsksOnceThenLeaves() throws Exception {
+        home();
+        assertTrue(activity.currentFragment instanceof DirectoryBrowser);
+        // a device that has been up a while: the first back is not within 2 s of time zero
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        activity.onBackPressed();
+        assertEquals(activity.getString(2131296773, activity.getString(2131296837)), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aShownAnalysisOpensAgainOnATap() throws Exception {
+        write(new File(root, "Download/report.txt"), "figures");
+        home();
+        activity.startDiskAnalyse();
+        DiskScanManager manager = DiskScanManager.getInstance(activity);
+        for (int i = 0; i < 200 && (manager.isRunning() || DiskAnalyzer.getInstance(activity).running); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(DiskAnalyseResultActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // back on the home, a tap on the scan entry opens that result again
+        activity.homeFragment.showAnalysisResult();
+        assertFalse(DiskAnalyzer.getInstance(activity).running);
+        assertEquals(DiskAnalyseResultActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

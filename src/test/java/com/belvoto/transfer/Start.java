@@ -56,9 +56,19 @@ public class Start {
             activity = Robolectric.buildActivity(type, intent).setup().get();
         } catch (Throwable e) {
             System.out.println("The screen did not start: " + e);
+            Throwable stop = e;
             for (Throwable cause = e.getCause(); cause != null; cause = cause.getCause()) {
                 System.out.println("  caused by: " + cause);
+                stop = cause;
             }
+            // where it stopped, and the program's own frame beneath it when that is outside the program
+            StackTraceElement[] frames = stop.getStackTrace();
+            int own = 0;
+            while (own < frames.length - 1 && frames[own].getClassName()
+                    .matches("(android|java|javax|jdk|sun|dalvik|libcore|com\\.android|org\\.robolectric)\\..*")) {
+                own++;
+            }
+            System.out.println("  stopped at " + frames[0] + (own > 0 ? ", in the program at " + frames[own] : ""));
             return;
         }
         ShadowLooper.idleMainLooper();

@@ -9,11 +9,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import unnamed.AppResources;
 import unnamed.DocFile;
 import unnamed.FileItem;
+import unnamed.FileOpener;
 import unnamed.FileSource;
 import unnamed.FileTypeUtils;
 import unnamed.MediaScanner;
+import unnamed.R;
 
 /** Walks folders to count, measure, list and search what they hold. */
 public final class DiskScanner {
@@ -107,17 +110,32 @@ public final class DiskScanner {
 
     /** Fills the map with the documents on the storage, by upper-case extension; returns their count and size. */
     public MediaScanner.CountResult getDocsCount(HashMap<String, ArrayList<DocFile>> docs) {
+        return collectByExtension(docs, true);
+    }
+
+    /** The same for the files of no other category: no image, audio, video, document, archive or app. */
+    public MediaScanner.CountResult getOthersCount(HashMap<String, ArrayList<DocFile>> others) {
+        return collectByExtension(others, false);
+    }
+
+    private static MediaScanner.CountResult collectByExtension(HashMap<String, ArrayList<DocFile>> map,
+            boolean documents) {
         ArrayList<File> files = new ArrayList<>();
         collect(Environment.getExternalStorageDirectory(), null, files);
         int count = 0;
         long size = 0;
         for (File file : files) {
             String name = file.getName();
-            if (!file.isDirectory() && !name.startsWith(".") && FileTypeUtils.isDocument(name)) {
-                String key = name.substring(name.lastIndexOf('.') + 1).toUpperCase(Locale.US);
-                ArrayList<DocFile> list = docs.get(key);
+            if (!file.isDirectory() && !name.startsWith(".") && (documents ? FileTypeUtils.isDocument(name)
+                    : !FileTypeUtils.isImage(name) && !FileTypeUtils.isAudio(name) && !FileTypeUtils.isVideo(name)
+                    && !FileTypeUtils.isDocument(name) && !FileTypeUtils.isArchive(name) && !FileTypeUtils.isApk(name))) {
+                String key = FileOpener.getExtension(name).toUpperCase(Locale.US);
+                if (key.isEmpty()) {
+                    key = AppResources.getStringById(R.string.explorer_category_others);
+                }
+                ArrayList<DocFile> list = map.get(key);
                 if (list == null) {
-                    docs.put(key, list = new ArrayList<>());
+                    map.put(key, list = new ArrayList<>());
                 }
                 list.add(new DocFile(file));
                 count++;
