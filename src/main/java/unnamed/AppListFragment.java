@@ -221,7 +221,7 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
                     if((v1_1.flags & 1) != 1) {
                         try {
                             ApkItem v4 = new ApkItem();
-                            v4.sourcePath = v1_1.sourceDir;
+                            v4.path = v4.sourcePath = v1_1.sourceDir;
                             v4.packageName = v1_1.packageName;
                             v4.label = v1_1.loadLabel(v3).toString();
                             v4.mediaId = MediaIdUtil.idFor(v1_1.packageName);

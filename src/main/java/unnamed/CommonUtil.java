@@ -255,7 +255,7 @@ public final class CommonUtil {
             if (packageInfo != null) {
               ApplicationInfo app = packageInfo.applicationInfo;
               ApkItem item = new ApkItem();
-              item.sourcePath = apkName;
+              item.path = item.sourcePath = apkName;
               item.label = app.loadLabel(pm).toString();
               item.icon = app.loadIcon(pm);
               item.setSize(new File(apkName).length());

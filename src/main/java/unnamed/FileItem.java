@@ -159,9 +159,9 @@ public class FileItem implements Serializable {
     /**
      * Copies this item to the target: onSkipped for each file done (a file already in the target is
      * left as it is unless copyPending), then onPasted with the target once every file of it was
-     * copied, or onError.
+     * copied, or onError; the callbacks come on the main thread.
      */
-    public void pasteTo(FileItem target, PasteCallback callback) {
+    public void pasteTo(final FileItem target, final PasteCallback callback) {
         try {
             String from = file.getCanonicalPath() + File.separator;
             if (target.file.getCanonicalPath().startsWith(from)) {
@@ -170,15 +170,25 @@ public class FileItem implements Serializable {
             boolean copied = copy(file, target.file, callback);
             target.updateInfo();
             if (copied) {
-                callback.onPasted(target);
+                new CallbackHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onPasted(target);
+                    }
+                });
             }
-        } catch (Exception e) {
-            callback.onError(e);
+        } catch (final Exception e) {
+            new CallbackHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError(e);
+                }
+            });
         }
     }
 
     /** False when a file was left as it is because the target already held its name. */
-    private boolean copy(File from, File to, PasteCallback callback) throws IOException {
+    private boolean copy(File from, File to, final PasteCallback callback) throws IOException {
         if (from.isDirectory()) {
             if (!to.isDirectory() && !to.mkdirs()
                     && !(SafFileHelper.needsAccess(to) && SafFileHelper.getInstance().mkdir(to))) {
@@ -213,7 +223,13 @@ public class FileItem implements Serializable {
             }
             to.setLastModified(from.lastModified());
         }
-        callback.onSkipped(new FileSource(from));
+        final FileItem done = new FileSource(from);
+        new CallbackHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onSkipped(done);
+            }
+        });
         return copied;
     }
 

@@ -491,10 +491,9 @@ public final class FileListFragment extends BaseFileFragment implements FileList
             final FileItem item = selected.get(i);
             target = new FileSource(activity, currentDirectory, item.getChildName());
             try {
-                // A directory whose path contains the current directory's path is treated as a
-                // paste into itself. This is a plain substring test, so any folder whose path
-                // merely contains the target path also matches.
-                if (item.isDirectory() && item.getPath().contains(currentDirectory.getPath())) {
+                // A directory that is the current directory or holds it is a paste into itself.
+                if (item.isDirectory() && (currentDirectory.getPath() + File.separator)
+                        .startsWith(item.getPath() + File.separator)) {
                     ArrayList<FileItem> data = new ArrayList<FileItem>();
                     data.add(target);
                     if (activity == null || activity.isFinishing()) {
@@ -504,7 +503,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                         DialogManager.dismiss(pasteBar);
                     }
 
-                    // The source folder's path contains the current directory.
+                    // The current directory lies within the source folder.
                     // Show a warning and an option to remove it from the selection.
                     pasteBar = new MessageDialog(activity)
                             .setMessageRes(R.string.paste_folder_into_self_error)
@@ -657,10 +656,9 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
-                                // The source is deleted after a paste only while the host activity
-                                // is resumed. A paste that completes in the background leaves the
-                                // source in place.
-                                if (activity != null && activity.resumed) {
+                                // The source is deleted only in a move (the Move button sets
+                                // moveMode).
+                                if (activity != null && activity.moveMode) {
                                     try {
                                         if (TextUtils.equals(source.getParent().getPath(),
                                                 currentDirectory.getPath())) {

@@ -13,7 +13,7 @@ public final class SystemAppScanner {
         for (ApplicationInfo info : packageManager.getInstalledApplications(0)) {
             if ((info.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                 ApkItem app = new ApkItem();
-                app.sourcePath = info.sourceDir;
+                app.path = app.sourcePath = info.sourceDir;
                 app.packageName = info.packageName;
                 app.label = info.loadLabel(packageManager).toString();
                 app.mediaId = MediaIdUtil.idFor(info.packageName);

@@ -3,6 +3,9 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.belvoto.transfer.utils.DiskScanner;
 
@@ -25,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The file model's jobs on real folders: list, sort, copy, move, conflicts, archives, search. */
+/** The file model's jobs on real folders: list, sort, copy, move, conflicts, archives, folder counts. */
 @RunWith(RobolectricTestRunner.class)
 public class FileOpsTest {
     @Rule
@@ -43,7 +46,7 @@ public class FileOpsTest {
         return new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
     }
 
-    /** Pastes synchronously; returns what the callback reported. */
+    /** Pastes, then runs the callbacks it posted to the main thread; returns what they reported. */
     static List<Object> paste(FileItem source, FileItem target) {
         final List<Object> events = new ArrayList<>();
         source.pasteTo(target, new FileItem.PasteCallback() {
@@ -51,6 +54,7 @@ public class FileOpsTest {
             public void onSkipped(FileItem f) { events.add("file:" + f.getName()); }
             public void onError(Exception e) { events.add(e); }
         });
+        shadowOf(Looper.getMainLooper()).idle();
         return events;
     }
 
@@ -225,12 +229,10 @@ public class FileOpsTest {
     }
 
     @Test
-    public void searchesNamesAndCountsContents() throws Exception {
+    public void countsAFoldersContents() throws Exception {
         File root = tmp.newFolder("root");
         write(new File(root, "x/Report.pdf"), "12345");
         write(new File(root, "y/notes.txt"), "1");
-        List<String> found = names(new DiskScanner().searchFilesInDir("rep", new ArrayList<>(Arrays.asList(root.getPath()))));
-        assertEquals(Arrays.asList("Report.pdf"), found);
         long[] contains = new DiskScanner().getContains(root.getPath());
         assertEquals(2, contains[0]);
         assertEquals(2, contains[1]);

@@ -295,6 +295,10 @@ public class ListsTest {
         assertEquals(main, nextStarted().getComponent());
         page.onChildClick(null, null, 1, 0, 0L);
         assertEquals(Uri.fromFile(new File(system.applicationInfo.sourceDir)), nextStarted().getData());
+
+        // sending an app queues its package file, as the explorer's send does with the selection
+        TransferQueue.getInstance().addItems(new ArrayList<>(Arrays.asList(apps.getChild(1, 0))));
+        assertEquals(system.applicationInfo.sourceDir, TransferQueue.getInstance().poll(0).path);
     }
 
     @Test

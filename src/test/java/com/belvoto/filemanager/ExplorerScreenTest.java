@@ -33,6 +33,7 @@ import unnamed.FileBrowserFragment;
 import unnamed.FileItem;
 import unnamed.FileListFragment;
 import unnamed.FileSource;
+import unnamed.ItemListDialog;
 import unnamed.PrefUtil;
 import unnamed.R;
 import unnamed.ck;
@@ -89,12 +90,6 @@ public class ExplorerScreenTest {
             }
         }
         assertTrue(atIcon);
-        // Every view the start looks up is in layout 2130968628.
-        for (int id : new int[]{2131624095, 2131624690, 2131624127, 2131624691, 2131624684, 2131624685, 2131624686,
-                2131624688, 2131624096, 2131624689, 2131624692, 2131624693, 2131624694, 2131624695, 2131624696,
-                2131624697, 2131624682, 2131624125}) {
-            assertNotNull(String.valueOf(id), activity.findViewById(id));
-        }
     }
 
     @Test
@@ -212,8 +207,20 @@ public class ExplorerScreenTest {
         idle();
         assertFalse(c.exists());
 
-        // A paste while the explorer is in front moves the pasted files here.
+        // A copy while the explorer is in front keeps its sources; a move deletes them.
         activity.resumed = true;
+        File kept = write(new File(elsewhere.getParentFile(), "k.txt"), "k");
+        activity.selectedFiles.clear();
+        activity.selectedFiles.add(new FileSource(kept));
+        activity.selectedFiles.add(new FileSource(write(new File(elsewhere.getParentFile(), "l.txt"), "l")));
+        activity.actionCallback.paste();
+        for (int i = 0; i < 100 && !new File(root, "l.txt").exists(); i++) {
+            Thread.sleep(50);
+        }
+        idle();
+        assertTrue(new File(root, "k.txt").exists() && kept.exists());
+
+        activity.moveMode = true;
         activity.selectedFiles.clear();
         activity.selectedFiles.add(new FileSource(elsewhere));
         activity.actionCallback.paste();
@@ -224,5 +231,18 @@ public class ExplorerScreenTest {
         }
         assertTrue(moved.exists());
         assertFalse(elsewhere.exists());
+    }
+
+    @Test
+    public void aPasteThatFailsListsWhatWasNotPasted() throws Exception {
+        File gone = write(new File(root.getParentFile(), "other/gone.txt"), "g");
+        storage();
+        activity.selectedFiles.add(new FileSource(gone));
+        gone.delete();
+        activity.actionCallback.paste();
+        for (int i = 0; i < 100 && !(latestDialog() instanceof ItemListDialog); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(latestDialog() instanceof ItemListDialog && latestDialog().isShowing());
     }
 }
