@@ -1,11 +1,9 @@
-// Stands in for the ad SDK's network helpers. isConnected(Context) asks the framework's
-// ConnectivityManager. isConnected() takes no context, so it can't be that question: AdListLoader
+// Stands in for the ad SDK's network helpers. isConnected(Context) is the app's own
+// NetworkUtil.isConnected. isConnected() takes no context, so it can't be that question: AdListLoader
 // asks it first, as the SDK's switch for checking the connection before a request; it is on.
 package unnamed;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 public class NetworkUtils {
     public static boolean isConnected() {
@@ -13,8 +11,7 @@ public class NetworkUtils {
     }
 
     public static boolean isConnected(Context context) {
-        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtil.isConnected(context);
     }
 
     public static String entryKey(AdEntry entry) {

@@ -1,14 +1,14 @@
 package unnamed;
 
+import java.io.File;
+import java.util.Collection;
+import java.util.List;
+
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.io.ZipInputStream;
 import net.lingala.zip4j.model.FileHeader;
 import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.util.Zip4jConstants;
-
-import java.io.File;
-import java.util.Collection;
-import java.util.List;
 
 /** Makes zip archives and unpacks them, encrypted ones with their password (zip4j). */
 public final class ArchiveHelper {

@@ -2,13 +2,13 @@ package unnamed;
 
 import android.content.Context;
 
-import org.json.JSONObject;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Scanner;
+
+import org.json.JSONObject;
 
 /**
  * Opens the assets, and reads the versions of the JSON configs: the "version" field of the bundled

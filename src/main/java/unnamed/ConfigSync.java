@@ -3,14 +3,14 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import org.json.JSONObject;
-
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Iterator;
 import java.util.Scanner;
+
+import org.json.JSONObject;
 
 /**
  * Pulls the remote strategy values from the config server named in config_sync.prop into the

@@ -55,4 +55,9 @@ public final class FileTypeUtils {
     public static boolean isOfficeExtension(String extension) {
         return "rtf".equals(extension.toLowerCase(Locale.US));
     }
+
+    /** A name's hash, as the switches that take it compare it. */
+    public static int hash(String name) {
+        return name.hashCode();
+    }
 }

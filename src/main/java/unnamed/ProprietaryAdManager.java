@@ -101,7 +101,7 @@ public final class ProprietaryAdManager {
         if (context != null && !TextUtils.isEmpty(category)) {
             int type = -1;
             // Map the category's hash to its ad type slot
-            switch (category.hashCode()) {
+            switch (FileTypeUtils.hash(category)) {
                 case -2110585905:
                     type = 8;
                     break;

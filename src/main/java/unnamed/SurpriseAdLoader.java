@@ -24,13 +24,17 @@ public final class SurpriseAdLoader {
         public void onAdLoaded(InterstitialAd ad) {
             loader.loadedAd = ad;
             SurpriseAdManager.Listener listener = SurpriseAdManager.getInstance(loader.context).listener;
-            if (listener != null) listener.onAdLoaded();
+            if (listener != null) {
+                listener.onAdLoaded();
+            }
         }
 
         @Override
         public void onAdFailed(String errMsg) {
             SurpriseAdManager.Listener listener = SurpriseAdManager.getInstance(loader.context).listener;
-            if (listener != null) listener.onAdFailed();
+            if (listener != null) {
+                listener.onAdFailed();
+            }
         }
     }
 }

@@ -52,7 +52,9 @@ public final class SurpriseAdManager {
 
         @Override
         public void onAdImpressed() {
-            if (manager.listener != null) manager.listener.onAdShown();
+            if (manager.listener != null) {
+                manager.listener.onAdShown();
+            }
         }
 
         @Override
@@ -61,7 +63,9 @@ public final class SurpriseAdManager {
 
         @Override
         public void onAdClosed() {
-            if (manager.listener != null) manager.listener.onAdClosed();
+            if (manager.listener != null) {
+                manager.listener.onAdClosed();
+            }
         }
     }
 }

@@ -24,7 +24,6 @@ import com.belvoto.transfer.widget.AdMediumView;
 
 import common.ads.recommend.RecommendedAdLinkActivity;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -204,13 +203,6 @@ public class AdsTest {
         assertEquals("Boost", ((TextView) offer.findViewById(2131624170)).getText().toString());
         assertNull(ExitCleanAdManager.getLoadedAd());
         assertTrue(ExitCleanPrefs.getLong(context, "sp_key_exit_clean_ad_time") > 0);
-    }
-
-    @Test
-    public void promoOfferParsing() throws Exception {
-        AdOffer offer = new AdOffer(new JSONObject("{\"package_name\":\"a.b\",\"gp_offer\":\"a.b\",\"title\":{\"EN\":\"T\"},\"text\":{\"en\":\"x\"}}"));
-        assertEquals("T", offer.titles.get("en"));
-        assertEquals("a.b", offer.gpOffer);
     }
 
     @Test

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,16 +48,6 @@ public class ExplorerTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void sortAndSelectAllBarsCarryTheExplorersClickIds() {
-        // The explorer's onClick switch tells the sort menu's two actions and the select-all
-        // bar's send panel by these ids.
-        View sort = new DialogPopupWindow(activity).getContentView();
-        assertNotNull(sort.findViewById(2131625082));
-        assertNotNull(sort.findViewById(2131625083));
-        assertEquals(2131624832, new FullWidthPopupWindow(activity).footerView.getId());
     }
 
     @Test

@@ -6,18 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
@@ -102,32 +96,12 @@ public class ImagesTest {
         assertTrue(third.getDrawable() instanceof ImageLoader2.LoadingDrawable);
     }
 
-    /** The media store's songs and albums: song.mp3 is of album 7, whose art is cover.png. */
-    public static final class Media extends ContentProvider {
-        static String cover;
-
-        public boolean onCreate() { return true; }
-
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(columns);
-            if (uri.equals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI) && args[0].endsWith("/song.mp3")) {
-                cursor.addRow(new Object[]{"7"});
-            } else if (uri.equals(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI) && args[0].equals("7")) {
-                cursor.addRow(new Object[]{cover});
-            }
-            return cursor;
-        }
-
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String selection, String[] args) { return 0; }
-        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     @Test
     public void musicCoverIsFoundInTheMediaStoreAndLoaded() throws Exception {
-        Media.cover = png(tmp.newFile("cover.png"), 40, 40).getPath();
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        String cover = png(tmp.newFile("cover.png"), 40, 40).getPath();
+        MediaRows rows = MediaRows.install();
+        rows.add("audio", tmp.getRoot() + "/song.mp3", 1L, "song", "Album", "Artist", 1L);
+        rows.addAlbum(7L, cover, tmp.getRoot() + "/song.mp3");
         final List<String> covers = new ArrayList<>();
         CoverCallback callback = new CoverCallback() {
             public void onResult(String path) { covers.add(path); }
@@ -140,11 +114,11 @@ public class ImagesTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(covers.contains(Media.cover) && covers.contains(null));
+        assertTrue(covers.contains(cover) && covers.contains(null));
 
         ImageView view = new ImageView(activity);
         ImageLoader2.getInstance(activity, CacheConfig.build(new CacheConfig.Builder(activity, "music")))
-                .display(Media.cover, new DisplayOptions(), view);
+                .display(cover, new DisplayOptions(), view);
         assertEquals(40, ((BitmapDrawable) awaitLoaded(view)).getBitmap().getWidth());
     }
 

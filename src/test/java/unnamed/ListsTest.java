@@ -173,6 +173,28 @@ public class ListsTest {
         assertEquals("1", badge.getText().toString());
     }
 
+    @Test
+    public void homeCountsTakeEverySongAndVideoAndThePhotosSinceTheirTime() {
+        rows.add("images", "/sdcard/DCIM/a.jpg", 100L, "a", "DCIM", null, 10L);
+        rows.add("images", "/sdcard/DCIM/b.jpg", 200L, "b", "DCIM", null, 20L);
+        rows.add("images", "/sdcard/Pictures/c.png", 300L, "c", "Pictures", null, 40L);
+        rows.add("audio", "/sdcard/Music/s.mp3", 100L, "s", "Album", "Artist", 5L);
+        rows.add("video", "/sdcard/Movies/v.mp4", 100L, "v", "Movies", null, 7L);
+        rows.add("video", "/sdcard/Movies/w.mp4", 100L, "w", "Movies", null, 8L);
+
+        MediaScanner.CountResult all = MediaScanner.countPhotos(app, 0L);
+        assertEquals(3, all.count);
+        assertEquals(70L, all.size);
+        MediaScanner.CountResult recent = MediaScanner.countPhotos(app, 150L);
+        assertEquals(2, recent.count);
+        assertEquals(60L, recent.size);
+        assertEquals(0, MediaScanner.countPhotos(app, 300L).count);
+        assertEquals(1, MediaScanner.countMusic(app).count);
+        MediaScanner.CountResult videos = MediaScanner.countVideos(app);
+        assertEquals(2, videos.count);
+        assertEquals(15L, videos.size);
+    }
+
     private static String tileCount(GridView grid, int position) {
         View tile = grid.getAdapter().getView(position, null, grid);
         return ((TextView) tile.findViewById(R.id.summary_text)).getText().toString();
@@ -192,6 +214,8 @@ public class ListsTest {
         Intent reader = nextStarted();
         assertEquals(TextReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(note.getPath(), reader.getStringExtra("path"));
+        TextReaderActivity screen = Robolectric.buildActivity(TextReaderActivity.class, reader).setup().get();
+        assertEquals("x", ((TextView) screen.findViewById(R.id.text)).getText().toString());
 
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         File picture = file(downloads, "b.jpg");

@@ -9,12 +9,13 @@ import android.net.Uri;
 import org.robolectric.Robolectric;
 
 /**
- * Test data: the media store's images, video and audio tables as rows in an in-memory database,
- * answering the app's queries (content://media/external/{images,video,audio}/media).
+ * Test data: the media store's images, video and audio tables and the audio albums as rows in an
+ * in-memory database, answering the app's queries (content://media/external/{images,video,audio}/media,
+ * content://media/external/audio/albums).
  */
 public class MediaRows extends ContentProvider {
     static final String COLUMNS = "_id INTEGER PRIMARY KEY, _data TEXT, date_added INTEGER, date_modified INTEGER,"
-            + " title TEXT, _display_name TEXT, bucket_display_name TEXT, album TEXT, artist TEXT, _size INTEGER";
+            + " title TEXT, _display_name TEXT, bucket_display_name TEXT, album TEXT, album_id INTEGER, artist TEXT, _size INTEGER";
     private SQLiteDatabase db;
 
     static MediaRows install() {
@@ -27,6 +28,7 @@ public class MediaRows extends ContentProvider {
         for (String table : new String[]{"images", "video", "audio"}) {
             db.execSQL("CREATE TABLE " + table + " (" + COLUMNS + ")");
         }
+        db.execSQL("CREATE TABLE albums (_id INTEGER PRIMARY KEY, album_art TEXT)");
         return true;
     }
 
@@ -45,9 +47,21 @@ public class MediaRows extends ContentProvider {
         db.insert(table, null, row);
     }
 
+    /** An album with its art, to which the song at the path belongs. */
+    void addAlbum(long id, String art, String songPath) {
+        ContentValues album = new ContentValues();
+        album.put("_id", id);
+        album.put("album_art", art);
+        db.insert("albums", null, album);
+        ContentValues song = new ContentValues();
+        song.put("album_id", id);
+        db.update("audio", song, "_data=?", new String[]{songPath});
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-        return db.query(uri.getPathSegments().get(1), projection, selection, args, null, null, order);
+        String table = "albums".equals(uri.getLastPathSegment()) ? "albums" : uri.getPathSegments().get(1);
+        return db.query(table, projection, selection, args, null, null, order);
     }
 
     @Override

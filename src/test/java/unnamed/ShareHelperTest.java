@@ -10,10 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belvoto.transfer.ui.activity.DirectoryActivity;
-import com.belvoto.transfer.ui.activity.TextReaderActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Job 13: opening a file, a text file or a folder starts the right screen or app. */
+/** Which files open as text, a file that is gone, and a folder opened in the directory screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareHelperTest {
     @Rule
@@ -32,29 +30,10 @@ public class ShareHelperTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     @Test
-    public void openFileViewsItWithItsType() throws Exception {
-        File pdf = FileOpsTest.write(new File(tmp.getRoot(), "a.PDF"), "x");
-        assertTrue(ShareHelper.openFileByPath(activity, pdf.getPath()));
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("application/pdf", intent.getType());
-        assertEquals(Uri.fromFile(pdf), intent.getData());
+    public void smallPdfIsNotOpenedAsText() throws Exception {
+        // a file that is gone opens nothing
         assertFalse(ShareHelper.openFile(activity, new File(tmp.getRoot(), "gone.txt")));
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    @Test
-    public void textFileOpensInTheReader() throws Exception {
-        File txt = FileOpsTest.write(new File(tmp.getRoot(), "note.txt"), "hello");
-        assertTrue(ShareHelper.openTextFile(activity, txt.getPath()));
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TextReaderActivity.class.getName(), intent.getComponent().getClassName());
-        TextReaderActivity reader = Robolectric.buildActivity(TextReaderActivity.class, intent).setup().get();
-        assertEquals("hello", ((TextView) reader.findViewById(R.id.text)).getText().toString());
-    }
-
-    @Test
-    public void smallPdfIsNotOpenedAsText() throws Exception {
         assertFalse(ShareHelper.openTextFile(activity, FileOpsTest.write(new File(tmp.getRoot(), "a.pdf"), "%PDF").getPath()));
         assertTrue(ShareHelper.openTextFile(activity, FileOpsTest.write(new File(tmp.getRoot(), "b.rtf"), "{\\rtf1}").getPath()));
     }

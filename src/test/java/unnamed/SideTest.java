@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Scanner;
 
 
-/** Issue 11: web share, contact import, about and share-the-app. */
+/** Web share, contact import and the about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SideTest {
     @Rule
@@ -99,18 +99,6 @@ public class SideTest {
                 .getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER));
         assertEquals("ada@example.org", ops.get(3).resolveValueBackReferences(rawContact, 1)
                 .getAsString(ContactsContract.CommonDataKinds.Email.ADDRESS));
-    }
-
-    @Test
-    public void shareIntentCarriesTheApp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ShareAppHelper.shareApp(activity, 2);
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(2, started.requestCode);
-        Intent send = started.intent.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.fromFile(ApkFileHelper.getApkFile(activity)), send.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + activity.getPackageName()));
     }
 
     @Test

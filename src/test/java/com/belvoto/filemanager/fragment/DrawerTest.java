@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -38,6 +39,7 @@ import org.saturn.sdk.activity.DismissActivity;
 import java.lang.reflect.Field;
 
 import unnamed.AdPromptGate;
+import unnamed.ApkFileHelper;
 import unnamed.GlobalFlags;
 import unnamed.GroupedAdapter;
 import unnamed.ListItem;
@@ -46,8 +48,7 @@ import unnamed.PrefUtil;
 import unnamed.ShareConfig;
 
 /**
- * Issue 13 jobs 1 and 4: the drawer's groups and items, and the actions of the items that open
- * screens. FileExplorerActivity throws in onCreate at a hidden id, so the drawer runs on an
+ * The drawer's groups and items, and the actions of the items that open screens. FileExplorerActivity throws in onCreate at a hidden id, so the drawer runs on an
  * explorer that is not created; the items that call the explorer's own pages are followed
  * through the code only.
  */
@@ -164,7 +165,9 @@ public class DrawerTest {
         click(2, 1);
         assertTrue(GlobalFlags.enabled);
         Intent share = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Uri.fromFile(ApkFileHelper.getApkFile(activity)), send.getParcelableExtra(Intent.EXTRA_STREAM));
         click(1, 0);
         Intent transfer = next();
         assertEquals(TransferMainActivity.class.getName(), transfer.getComponent().getClassName());
