@@ -23,6 +23,7 @@ import common.disk.clean.DiskAnalyseResultActivity;
 import common.disk.clean.TopTipBar;
 import common.disk.clean.ui.StorageSpaceSizeGraph;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,6 +45,16 @@ import java.util.List;
 public class DiskTest {
     private final Context context = RuntimeEnvironment.getApplication();
     static final long LARGE = ScanTask.LARGE_FILE_SIZE;
+
+    /** The analysis keeps the first context it is given: each test's application starts it anew. */
+    @Before
+    public void freshAnalysis() throws Exception {
+        for (Class<?> type : new Class<?>[]{DiskAnalyzer.class, DiskScanManager.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
 
     static File write(File file, String text) throws Exception {
         file.getParentFile().mkdirs();

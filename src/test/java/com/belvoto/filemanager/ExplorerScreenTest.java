@@ -39,6 +39,7 @@ import common.disk.clean.DiskAnalyseResultActivity;
 import unnamed.DirectoryBrowser;
 import unnamed.DiskAnalyzer;
 import unnamed.DiskScanManager;
+import unnamed.DiskTest;
 import unnamed.FileBrowserFragment;
 import unnamed.FileItem;
 import unnamed.FileListFragment;
@@ -286,6 +287,7 @@ public class ExplorerScreenTest {
     @Test
     public void aShownAnalysisOpensAgainOnATap() throws Exception {
         write(new File(root, "Download/report.txt"), "figures");
+        new DiskTest().freshAnalysis();
         home();
         activity.startDiskAnalyse();
         DiskScanManager manager = DiskScanManager.getInstance(activity);
