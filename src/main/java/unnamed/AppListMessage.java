@@ -1,11 +1,10 @@
 package unnamed;
 
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The installed apps of the device that sends it (type 103), for peers whose version is above 128.
@@ -16,24 +15,6 @@ public final class AppListMessage extends BaseMessage {
 
     public AppListMessage(List<AppInfo> apps) {
         this.apps = apps;
-    }
-
-    public AppListMessage(String message) throws JSONException {
-        super((byte) 0);
-        JSONObject jo = new JSONObject(message);
-        device = new DeviceInfo(jo.getJSONObject("device").toString());
-        JSONArray array = jo.getJSONArray("apps");
-        apps = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
-            JSONObject app = array.getJSONObject(i);
-            AppInfo info = new AppInfo();
-            info.label = app.getString("label");
-            info.packageName = app.getString("package");
-            info.versionName = app.optString("versionName", null);
-            info.versionCode = app.optInt("versionCode");
-            info.size = app.optLong("size");
-            apps.add(info);
-        }
     }
 
     @Override

@@ -2,11 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.io.IOException;
 import java.net.Socket;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * A nearby device that shares files, as its Wi-Fi name ("TShare-<name>-<version>") tells it, or as

@@ -6,9 +6,6 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
@@ -26,6 +23,9 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The transfer engine: the connections to nearby peers and what goes over them. A receiver listens
@@ -52,17 +52,10 @@ public final class MessageSender {
         /** An item begins (done false), or arrived whole and was recorded (done true). */
         void onTransfer(DeviceInfo peer, SendItem item, boolean done);
 
-        /** Another message, such as the peer's app list. */
-        void onMessage(DeviceInfo peer, BaseMessage message);
-
         void onPeerLost(DeviceInfo peer);
     }
 
     public static MessageSender getInstance() {
-        return INSTANCE;
-    }
-
-    public static MessageSender get() {
         return INSTANCE;
     }
 
@@ -197,8 +190,6 @@ public final class MessageSender {
                     }
                 } else if (type == 102) {
                     receive(context, peer, new SendItem(json), in, listener);
-                } else if (type == 103) {
-                    listener.onMessage(peer, new AppListMessage(json));
                 }
             }
         } catch (IOException | JSONException e) {

@@ -1,11 +1,11 @@
 package unnamed;
 
+import java.io.File;
+import java.util.ArrayList;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.io.File;
-import java.util.ArrayList;
 
 /**
  * One item of a transfer (type 102): a file, or a folder with every file under it. The frame's

@@ -202,11 +202,11 @@ public class ExplorerTest {
     @Test
     public void upgradeIsOfferedOnlyForANewerVersion() throws Exception {
         // upgrade.prop points the checker at this machine's port 8765.
-        assertNull(answerUpgrade("{\"versionCode\":0,\"versionName\":\"0\",\"url\":\"market://x\"}"));
+        assertNull(answerUpgrade("{\"versionCode\":129,\"versionName\":\"1.0\",\"url\":\"market://x\"}"));
         UpgradeInfo info = answerUpgrade(
-                "{\"versionCode\":13,\"versionName\":\"1.3\",\"description\":\"Faster\",\"url\":\"market://x\"}");
-        assertEquals(13, info.versionCode);
-        assertEquals("1.3", info.versionName);
+                "{\"versionCode\":130,\"versionName\":\"1.1\",\"description\":\"Faster\",\"url\":\"market://x\"}");
+        assertEquals(130, info.versionCode);
+        assertEquals("1.1", info.versionName);
         assertEquals("Faster", info.description);
     }
 

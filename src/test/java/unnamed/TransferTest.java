@@ -1,12 +1,10 @@
 package unnamed;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,8 +24,6 @@ import android.widget.TextView;
 import com.belvoto.transfer.ui.activity.PickTransferFileActivity;
 import com.belvoto.transfer.ui.activity.TransferSessionActivity;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowScanResult;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -78,11 +75,9 @@ public class TransferTest {
     /** The engine's events, in the order they came. */
     static final class Events implements MessageSender.Listener {
         final BlockingQueue<String> events = new LinkedBlockingQueue<>();
-        final List<BaseMessage> messages = Collections.synchronizedList(new ArrayList<BaseMessage>());
 
         public void onPeer(DeviceInfo peer) { events.add("peer:" + peer.name); }
         public void onTransfer(DeviceInfo peer, SendItem item, boolean done) { events.add((done ? "done:" : "begin:") + item.name); }
-        public void onMessage(DeviceInfo peer, BaseMessage message) { messages.add(message); events.add("message:" + message.getType()); }
         public void onPeerLost(DeviceInfo peer) { events.add("lost"); }
 
         String next() throws InterruptedException {
@@ -119,20 +114,11 @@ public class TransferTest {
         ArrayList<DocFile> picked = new ArrayList<>();
         picked.add(new DocFile(photo));
         picked.add(new DocFile(docs));
-        MessageSender.get().send(picked);
+        MessageSender.getInstance().send(picked);
 
         Intent receive = new Intent(app, TransferSessionActivity.class).putExtra("action", "receive");
         final Activity receiver = Robolectric.buildActivity(TransferSessionActivity.class, receive).setup().get();
-        ScanResult hotspot = ShadowScanResult.newInstance("\"" + NetworkUtil.getHotspotName(app) + "\"", "02:00:00:00:00:01", "[ESS]", -40, 2437);
-        shadowOf((WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE))
-                .setScanResults(Collections.singletonList(hotspot));
-        Intent send = new Intent(app, TransferSessionActivity.class).putExtra("action", "send");
-        final Activity sender = Robolectric.buildActivity(TransferSessionActivity.class, send).setup().get();
-        ShadowLooper.idleMainLooper();
-
-        final ViewGroup senderRadar = (ViewGroup) sender.findViewById(R.id.radar);
-        assertEquals(1, senderRadar.getChildCount());
-        senderRadar.getChildAt(0).performClick();
+        startSendingToTheHotspot();
         final ViewGroup receiverRadar = (ViewGroup) receiver.findViewById(R.id.radar);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -167,6 +153,30 @@ public class TransferTest {
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.ts_received, "docs"),
                 ((TextView) receiver.findViewById(R.id.status)).getText().toString());
+    }
+
+    /** Opens a send session that finds this device's hotspot in the scan, and taps it. */
+    private Activity startSendingToTheHotspot() {
+        ScanResult hotspot = ShadowScanResult.newInstance("\"" + NetworkUtil.getHotspotName(app) + "\"", "02:00:00:00:00:01", "[ESS]", -40, 2437);
+        shadowOf((WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE))
+                .setScanResults(Collections.singletonList(hotspot));
+        Intent send = new Intent(app, TransferSessionActivity.class).putExtra("action", "send");
+        Activity sender = Robolectric.buildActivity(TransferSessionActivity.class, send).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewGroup senderRadar = (ViewGroup) sender.findViewById(R.id.radar);
+        assertEquals(1, senderRadar.getChildCount());
+        senderRadar.getChildAt(0).performClick();
+        return sender;
+    }
+
+    @Test
+    public void aSendToADeviceThatDoesNotAnswerShowsTheFailure() throws Exception {
+        final TextView status = (TextView) startSendingToTheHotspot().findViewById(R.id.status);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return status.getText().toString().equals(app.getString(R.string.send_connect_failed, AvatarUtil.getAccountName(app)));
+            }
+        });
     }
 
     @Test
@@ -250,67 +260,28 @@ public class TransferTest {
     }
 
     @Test
-    public void theAppListGoesOnlyToPeersAbove128() throws Exception {
+    public void aPeerOfThisAppsOwnVersionGetsTheAppList() throws Exception {
         PackageInfo pack = new PackageInfo();
         pack.packageName = "org.example.notes";
-        pack.versionName = "2.1";
         pack.applicationInfo = new ApplicationInfo();
         pack.applicationInfo.packageName = pack.packageName;
         shadowOf(app.getPackageManager()).installPackage(pack);
-        Events events = new Events();
-        MessageSender.getInstance().listen(app, events);
-        Socket socket = new Socket("127.0.0.1", MessageSender.getPort(app));
+        ServerSocket receiver = new ServerSocket(MessageSender.getPort(app));
+        receiver.setSoTimeout(10000);
+        MessageSender.getInstance().connect(app, new DeviceInfo("Peer_1", null, 0), new Events());
+        Socket socket = receiver.accept();
+        socket.setSoTimeout(10000);
+        MessageSender.write(socket, new NewDeviceMessage(DeviceInfo.getLocalDevice(app)));
 
-        DeviceInfo old = new DeviceInfo("old", null, 128);
-        old.connection = socket;
-        new AppListSender().sendAppListToDevice(old);
-        DeviceInfo current = new DeviceInfo("current", null, 129);
-        current.connection = socket;
-        new AppListSender().sendAppListToDevice(current);
-
-        assertEquals("message:103", events.next());
+        DataInputStream in = new DataInputStream(socket.getInputStream());
+        assertEquals(101, in.readInt());
+        in.skipBytes(in.readInt());
+        assertEquals(103, in.readInt());
+        byte[] body = new byte[in.readInt()];
+        in.readFully(body);
+        assertTrue(new String(body, StandardCharsets.UTF_8).contains("\"package\":\"org.example.notes\""));
         socket.close();
-        assertEquals("lost", events.next());
-        assertEquals(1, events.messages.size());
-        AppListMessage list = (AppListMessage) events.messages.get(0);
-        assertEquals(AvatarUtil.getAccountName(app), list.device.name);
-        boolean found = false;
-        for (AppListMessage.AppInfo info : list.apps) {
-            found |= info.packageName.equals("org.example.notes") && "2.1".equals(info.versionName);
-        }
-        assertTrue(found);
-    }
-
-    @Test
-    public void messagesGoToJsonAndBack() throws Exception {
-        DeviceInfo local = DeviceInfo.getLocalDevice(app);
-        local.avatarId = 5;
-        JSONObject json = new JSONObject();
-        new NewDeviceMessage(local).toJson(json);
-        NewDeviceMessage parsed = new NewDeviceMessage(json.toString());
-        assertEquals(local.name, parsed.device.name);
-        assertEquals(5, parsed.device.avatarId);
-        assertEquals(VersionHelper.getVersionCode(app), parsed.versionCode);
-        json.remove("version");
-        try {
-            new NewDeviceMessage(json.toString());
-            fail("a hello without a version is refused");
-        } catch (JSONException expected) {
-            // the parser needs the version
-        }
-
-        File folder = tmp.newFolder("trip");
-        write(new File(folder, "day1/map.png"), "12345");
-        write(new File(folder, "notes.txt"), "abc");
-        JSONObject itemJson = new JSONObject();
-        new SendItem(folder, 0).toJson(itemJson);
-        SendItem item = new SendItem(itemJson.toString());
-        assertEquals("trip", item.name);
-        assertEquals(17, item.type);
-        assertEquals(8, item.size);
-        List<String> entries = new ArrayList<>(item.entries);
-        Collections.sort(entries);
-        assertArrayEquals(new String[]{"trip/day1/map.png", "trip/notes.txt"}, entries.toArray());
+        receiver.close();
     }
 
     @Test

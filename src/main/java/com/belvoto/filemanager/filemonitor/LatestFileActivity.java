@@ -460,7 +460,7 @@ public class LatestFileActivity extends BaseActivity {
                 if (data.exists()) {
                     ArrayList<DocFile> docs = new ArrayList<DocFile>();
                     docs.add(new DocFile(data));
-                    MessageSender.get().send(docs);
+                    MessageSender.getInstance().send(docs);
                     TransferSessionActivity.start(this);
                 } else {
                     showFavoriteToast(data.getPath());

@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import unnamed.AccountDialog;
 import unnamed.AvatarUtil;
 import unnamed.BaseActivity;
-import unnamed.BaseMessage;
 import unnamed.DeviceInfo;
 import unnamed.DialogManager;
 import unnamed.dm;
@@ -25,12 +24,13 @@ import unnamed.RefreshScheduler;
 import unnamed.SendItem;
 import unnamed.TransferQueue;
 import unnamed.WifiPeerDialog;
+import unnamed.WifiUtil;
 
 /**
  * The transfer session, "action" "send" or "receive": MainLayout's radar (mode 2 sends, 1
  * receives). A sender shows the receivers that the Wi-Fi scan finds and connects to the one
- * tapped, then sends the queued files; a receiver shows itself under its hotspot name, shows the
- * senders that ask to connect and accepts the one tapped, then takes its files.
+ * tapped, then sends the queued files; a receiver opens its hotspot and shows itself under its
+ * name, shows the senders that ask to connect and accepts the one tapped, then takes its files.
  */
 public class TransferSessionActivity extends BaseActivity implements MessageSender.Listener,
         RefreshScheduler.Listener, MainLayout.HostPhotoListener {
@@ -65,6 +65,7 @@ public class TransferSessionActivity extends BaseActivity implements MessageSend
     private void listen() {
         try {
             MessageSender.getInstance().listen(context, this);
+            WifiUtil.setHotspot(context, NetworkUtil.getHotspotName(context), true);
             showStatus(NetworkUtil.getHotspotName(context));
         } catch (IOException e) {
             showStatus(getString(R.string.ts_listen_failed, e.getMessage()));
@@ -136,17 +137,15 @@ public class TransferSessionActivity extends BaseActivity implements MessageSend
     }
 
     @Override
-    public void onMessage(DeviceInfo peer, BaseMessage message) {
-        // the peer's app list is for the store, which this screen does not show
-    }
-
-    @Override
     public void onPeerLost(final DeviceInfo peer) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mainLayout.setTimerRunning(false);
                 mainLayout.radarView.removeDevice(peer);
+                if (peer.connection == null) {
+                    showStatus(getString(R.string.send_connect_failed, peer.name));
+                }
             }
         });
     }
@@ -181,6 +180,9 @@ public class TransferSessionActivity extends BaseActivity implements MessageSend
         RefreshScheduler.getInstance().listener = null;
         RefreshScheduler.getInstance().stop(context);
         MessageSender.getInstance().close();
+        if (receiving) {
+            WifiUtil.setHotspot(context, NetworkUtil.getHotspotName(context), false);
+        }
         mainLayout.timer.cancel();
     }
 }
