@@ -206,18 +206,25 @@ public class ExplorerTest {
             Thread answer = new Thread() {
                 @Override
                 public void run() {
-                    try (Socket socket = server.accept()) {
-                        InputStream in = socket.getInputStream();
-                        byte[] request = new byte[4096];
-                        in.read(request);
-                        byte[] body = json.getBytes("UTF-8");
-                        OutputStream out = socket.getOutputStream();
-                        out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: "
-                                + body.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
-                        out.write(body);
-                        out.flush();
-                    } catch (Exception ignored) {
-                        // the test fails on the missing answer
+                    // the config sync asks this port too: only the upgrade request gets the answer
+                    boolean answered = false;
+                    while (!answered) {
+                        try (Socket socket = server.accept()) {
+                            InputStream in = socket.getInputStream();
+                            byte[] request = new byte[4096];
+                            in.read(request);
+                            answered = new String(request, "UTF-8").contains("/upgrade");
+                            byte[] body = (answered ? json : "").getBytes("UTF-8");
+                            OutputStream out = socket.getOutputStream();
+                            out.write(((answered ? "HTTP/1.1 200 OK" : "HTTP/1.1 404 Not Found")
+                                    + "\r\nContent-Type: application/json\r\nContent-Length: "
+                                    + body.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+                            out.write(body);
+                            out.flush();
+                        } catch (Exception e) {
+                            // the server closed: the test fails on the missing answer
+                            return;
+                        }
                     }
                 }
             };
