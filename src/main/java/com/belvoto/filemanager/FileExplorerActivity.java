@@ -3474,7 +3474,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 if (!(currentFragment instanceof BasePageFragment)) {
                     popAllBackStack();
                 }
-                homeFragment.selectTab(1, false);
+                homeFragment.selectTab(0, false);
                 break;
             case 4:
                 if (currentFragment instanceof CategoryHomeFragment) {

@@ -53,7 +53,8 @@ import unnamed.ck;
 /**
  * The explorer screen: its start, which stops at the hidden close icon once the screen is laid
  * out, its start on a folder from another screen, and, in what the start built, the storage
- * browser's folders with the explorer's menu and file actions on them.
+ * browser's folders with the explorer's menu and file actions on them, and the home's pages with
+ * back, the return from the latest files and the disk analysis.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExplorerScreenTest {
@@ -282,6 +283,15 @@ public class ExplorerScreenTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backFromTheLatestFilesOpensTheRecentTab() throws Exception {
+        home();
+        activity.homeFragment.selectTab(2, false);
+        controller.newIntent(new Intent().putExtra("recentTab", true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(activity.currentFragment instanceof DirectoryBrowser);
     }
 
     @Test
