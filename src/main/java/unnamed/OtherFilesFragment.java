@@ -96,7 +96,7 @@ public final class OtherFilesFragment extends DelayedLoadFragment implements Ada
                 @Override
                 protected HashMap<AppGroup, ArrayList<DocFile>> doInBackground(Void... params) {
                     HashMap<String, ArrayList<DocFile>> found = new HashMap<String, ArrayList<DocFile>>();
-                    new DiskScanner().getOthersCount(found);
+                    new DiskScanner().getOthers(found);
                     HashMap<AppGroup, ArrayList<DocFile>> children = new HashMap<AppGroup, ArrayList<DocFile>>();
                     for (Map.Entry<String, ArrayList<DocFile>> entry : found.entrySet()) {
                         AppGroup group = new AppGroup(entry.getKey());

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The explorer's parts that run beneath its screen: bars, folder list, recent rows, path, dialogs. */
+/** The explorer's parts that run beneath its screen: folder list, path bar, share method, guide, upgrade check. */
 @RunWith(RobolectricTestRunner.class)
 public class ExplorerTest {
     @Rule

@@ -1104,8 +1104,8 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         UiUtils.showToast(appContext, 2131296653);
                         return;
                     }
-                    // moveMode decides in the paste worker whether each source is deleted after it
-                    // has been copied.
+                    // moveMode decides in the paste whether each source is deleted after it has
+                    // been copied.
                     moveMode = true;
                     preparePaste(true);
                     if (homeFragment != null) {

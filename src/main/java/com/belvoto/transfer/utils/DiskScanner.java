@@ -113,9 +113,9 @@ public final class DiskScanner {
         return collectByExtension(docs, true);
     }
 
-    /** The same for the files of no other category: no image, audio, video, document, archive or app. */
-    public MediaScanner.CountResult getOthersCount(HashMap<String, ArrayList<DocFile>> others) {
-        return collectByExtension(others, false);
+    /** Fills the map the same way with the files of no category: no image, audio, video, document, archive or app. */
+    public void getOthers(HashMap<String, ArrayList<DocFile>> others) {
+        collectByExtension(others, false);
     }
 
     private static MediaScanner.CountResult collectByExtension(HashMap<String, ArrayList<DocFile>> map,
