@@ -246,4 +246,13 @@ public class DiskTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(stored - (LARGE + 1), broadcast[0]);
     }
+
+    @Test
+    public void resultScreenFinishedBeforeItIsCreatedClosesWithoutACrash() {
+        ActivityController<DiskAnalyseResultActivity> controller =
+                Robolectric.buildActivity(DiskAnalyseResultActivity.class);
+        controller.get().finish();
+        controller.create().destroy();
+        assertTrue(controller.get().isFinishing());
+    }
 }

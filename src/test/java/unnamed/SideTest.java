@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +11,23 @@ import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.belvoto.transfer.R;
 import com.belvoto.transfer.ui.activity.AboutUsActivity;
 import com.belvoto.transfer.ui.activity.ContactImportActivity;
 import com.belvoto.transfer.ui.activity.WebShareActivity;
+
+import common.widget.FlowCardView;
+import common.widget.MaterialDialogButton;
+import common.widget.TagCloudLinkView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,7 +48,7 @@ import java.util.List;
 import java.util.Scanner;
 
 
-/** Web share, contact import and the about screen. */
+/** Web share, contact import, the about screen and the common widgets. */
 @RunWith(RobolectricTestRunner.class)
 public class SideTest {
     @Rule
@@ -109,5 +120,50 @@ public class SideTest {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, intent).setup().get();
         about.findViewById(R.id.ok).performClick();
         assertTrue(about.isFinishing());
+    }
+
+    @Test
+    public void dialogButtonBuiltInCodeKeepsItsTextVisibleThroughAPress() {
+        MaterialDialogButton button = new MaterialDialogButton(app);
+        button.setClickable(true);
+        TextView text = button.findViewById(R.id.text);
+        button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals(Color.WHITE, text.getCurrentTextColor());
+        button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(app.getResources().getColor(R.color.social_blue), text.getCurrentTextColor());
+    }
+
+    @Test
+    public void dialogButtonTakesABackgroundFromItsLayout() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.background, "#FFFFFFFF").build();
+        MaterialDialogButton button = new MaterialDialogButton(app, attrs);
+        assertNotNull(button.getBackground());
+    }
+
+    @Test
+    public void tagCloudBuiltInCodeShowsItsTags() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TagCloudLinkView cloud = new TagCloudLinkView(activity);
+        activity.setContentView(cloud);
+        cloud.setTags(new ArrayList<>(Collections.singletonList("Slow")));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView tag = (TextView) cloud.getChildAt(0);
+        assertTrue(tag.getTextSize() > 0);
+        assertTrue(Color.alpha(tag.getCurrentTextColor()) > 0);
+    }
+
+    @Test
+    public void flowCardKeepsItsContentWhenAttachedAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout list = new FrameLayout(activity);
+        activity.setContentView(list);
+        FlowCardView card = new FlowCardView(activity);
+        list.addView(card);
+        card.setTitle("Tips");
+        list.removeView(card);
+        list.addView(card);
+        TextView title = card.findViewById(R.id.title);
+        assertTrue(title.isAttachedToWindow());
+        assertEquals("Tips", title.getText().toString());
     }
 }

@@ -31,6 +31,7 @@ public class FlowCardView extends FrameLayout {
     private TextView titleView;
     private View coverView;
     private RoundRectImageView imageView;
+    private View card;
 
     public FlowCardView(Context context) {
         super(context);
@@ -159,10 +160,19 @@ public class FlowCardView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The children are inflated only in the constructor: the ones the last detach removed
+        // come back.
+        if (card != null && getChildCount() == 0) {
+            addView(card);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // The children are inflated only in the constructor, so after this the view stays empty if
-        // it is attached again.
         super.onDetachedFromWindow();
+        card = getChildAt(0);
         removeAllViews();
     }
 }

@@ -23,7 +23,7 @@ import unnamed.DeviceUtil;
 public class MaterialDialogButton extends FrameLayout {
 
     private int normalTextColor = 0;
-    private int pressedTextColor = 0;
+    private int pressedTextColor = 0xFFFFFFFF;
     private float textSize = 0;
 
     private Drawable background;
@@ -51,8 +51,8 @@ public class MaterialDialogButton extends FrameLayout {
     }
 
     /**
-     * Without attrs every field keeps its zero default, and background then falls back to the
-     * bundled drawable below.
+     * Without attrs the text keeps the layout's color and size, turns white while pressed, and
+     * background falls back to the bundled drawable below.
      */
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null){
@@ -80,6 +80,8 @@ public class MaterialDialogButton extends FrameLayout {
         textView.setAllCaps(allCaps);
         if (normalTextColor != 0){
             textView.setTextColor(normalTextColor);
+        } else {
+            normalTextColor = textView.getCurrentTextColor();
         }
         if (!TextUtils.isEmpty(text)){
             textView.setText(text);
@@ -160,7 +162,11 @@ public class MaterialDialogButton extends FrameLayout {
 
     @Override
     public void setBackground(Drawable background) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
+        // A layout's background comes from the super constructor, before the text view exists, and
+        // stays on the button itself.
+        if (textView == null) {
+            super.setBackground(background);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             textView.setBackground(background);
         } else {
             textView.setBackgroundDrawable(background);

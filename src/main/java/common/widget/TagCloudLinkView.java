@@ -69,6 +69,9 @@ public class TagCloudLinkView extends RelativeLayout {
         horizontalSpacing = DeviceUtil.dpToPx(appContext, 12F);
         tagPadding = DeviceUtil.dpToPx(appContext, 16F);
         tagHeight = DeviceUtil.dpToPx(appContext, 36f);
+        // The attributes' defaults, which a view built in code keeps.
+        textColor = AppResources.getColorById(R.color.tag_text_color);
+        textSize = DeviceUtil.getDefaultTextSize(appContext);
         if (context != null){
             ViewTreeObserver observer = getViewTreeObserver();
             if (observer != null){
@@ -87,8 +90,8 @@ public class TagCloudLinkView extends RelativeLayout {
                 TypedArray array = null;
                 try{
                     array = context.obtainStyledAttributes(attrs, R.styleable.TagCloudLinkView);
-                    textColor = array.getColor(0, AppResources.getColorById(R.color.tag_text_color));
-                    textSize = array.getDimension(1, DeviceUtil.getDefaultTextSize(appContext));
+                    textColor = array.getColor(0, textColor);
+                    textSize = array.getDimension(1, textSize);
                 } catch (Exception ignored){
 
                 } finally {
@@ -197,8 +200,8 @@ public class TagCloudLinkView extends RelativeLayout {
         if (tags == null || tags.isEmpty()){
             return;
         }
-        // The caller's list is kept by reference, and onDetachedFromWindow clears that same list.
-        this.tags = tags;
+        // A copy is kept, so onDetachedFromWindow clears this view's tags and not the caller's list.
+        this.tags = new ArrayList<>(tags);
         layoutTags();
         // Selection is reset after the rebuild, because new views start unselected.
         selectedTags.clear();

@@ -108,8 +108,10 @@ public class DiskAnalyseResultActivity extends BaseActivity {
             });
             StatsTracker.record(4302);
         }
-        // Reads flowAdapter even if isFinishing skipped its creation above, which would throw
-        // here.
+        // A page finishing already has no flowAdapter and shows nothing.
+        if (isFinishing()) {
+            return;
+        }
         contentView = flowAdapter.getView();
         findViewById(R.id.btn_close).setOnClickListener(this);
         
