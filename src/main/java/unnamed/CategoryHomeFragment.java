@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
@@ -115,7 +116,16 @@ public final class CategoryHomeFragment extends BasePageFragment
         // uses it.
         photoTimestamp = ScanSettings.getInstance(h).getPhotoTimestamp();
         if (requestQueue == null) requestQueue = RequestQueueProvider.getInstance(h).getRequestQueue();
-        if (imageLoader == null) imageLoader = new ImageLoader(requestQueue, BitmapCache.getInstance());
+        if (imageLoader == null) imageLoader = new ImageLoader(requestQueue, BitmapCache.getInstance()) {
+            @Override
+            protected Request<Bitmap> makeImageRequest(String url, int maxWidth, int maxHeight,
+                    ImageView.ScaleType scaleType, String cacheKey) {
+                // Tagged with this fragment, so that s() cancels only its own requests in the shared
+                // queue.
+                return (Request<Bitmap>) super.makeImageRequest(url, maxWidth, maxHeight, scaleType, cacheKey)
+                        .setTag(CategoryHomeFragment.this);
+            }
+        };
         adapter = new CategoryAdapter(g().getLayoutInflater(),
                 CategoryType.values(), imageLoader, h);
         adViewCreated = false;
@@ -324,8 +334,8 @@ public final class CategoryHomeFragment extends BasePageFragment
                         View guideView = null;
                         String adKey = guidePair.first;
                         GuideTextConfig.Texts configProcessor;
-                        // Only the two known guide keys fill in text resources. Any other
-                        // non-empty key leaves every value at its default.
+                        // Only the two known guide keys fill in text resources. Any other key,
+                        // an empty one too, leaves every value at its default.
                         if (!TextUtils.isEmpty(adKey)) {
                             configProcessor = new GuideTextConfig.Texts();
                             if ("GuidesSmartlocker".equalsIgnoreCase(adKey)) {
@@ -342,11 +352,9 @@ public final class CategoryHomeFragment extends BasePageFragment
                                 StatsTracker.record(22002);
                             }
                         } else {
-                            configProcessor = null;
+                            configProcessor = new GuideTextConfig.Texts();
                         }
 
-                        // configProcessor is null when the guide key is empty. It is read here
-                        // without a check.
                         builder.titleRes = configProcessor.titleRes;
                         builder.summaryRes = configProcessor.summaryRes;
                         builder.actionRes = configProcessor.actionRes;
@@ -821,16 +829,15 @@ public final class CategoryHomeFragment extends BasePageFragment
     @Override
     public final void s() {
         super.s();
-        // Every pending request is cancelled and the queue is stopped. RequestQueueProvider supplied
-        // this queue, so it is stopped for every user of that holder's queue.
+        // This fragment's pending requests are cancelled. RequestQueueProvider supplied this queue,
+        // so it keeps running for the other users of that holder's queue.
         if (requestQueue != null) {
             requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
                 public final boolean apply(Request<?> request) {
-                    return true;
+                    return request.getTag() == CategoryHomeFragment.this;
                 }
             });
-            requestQueue.stop();
         }
         if (infoFlowManager != null) {
             infoFlowManager.release();
@@ -1159,11 +1166,11 @@ public final class CategoryHomeFragment extends BasePageFragment
                                     // against the topic time key. Priority 2 promos come from the
                                     // splash slot and are checked against its own key.
                                     if (visibleToUser && shouldAnimate(promo.timestamp, PromoShowPrefs.TOPIC_TIME_KEY)) {
-                                        animateView(promoHolder.icon);
+                                        animateView(promoHolder.icon, PromoShowPrefs.TOPIC_TIME_KEY);
                                     }
                                 } else if (promo.priority == 2 && visibleToUser
                                         && shouldAnimate(promo.timestamp, PromoShowPrefs.PAP_TIME_KEY)) {
-                                    animateView(promoHolder.icon);
+                                    animateView(promoHolder.icon, PromoShowPrefs.PAP_TIME_KEY);
                                 }
                             }
                         }
@@ -1178,10 +1185,9 @@ public final class CategoryHomeFragment extends BasePageFragment
             return view;
         }
 
-        public final void animateView(View view) {
+        public final void animateView(View view, String timeKey) {
             if (view != null) {
-                // Both animators are built once, on the first view they are given. Later calls
-                // re-run them on that first view, whatever view is passed in.
+                // Both animators are built once, and each pulse runs them on the view passed in.
                 if (scaleXAnimator == null || scaleYAnimator == null) {
                     // 对闪图加入动画
                     scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 0.8f, 1.0f);
@@ -1198,12 +1204,13 @@ public final class CategoryHomeFragment extends BasePageFragment
                 // While a pulse is running, another call neither restarts it nor records another
                 // show.
                 if (!scaleXAnimator.isRunning()) {
+                    scaleXAnimator.setTarget(view);
+                    scaleYAnimator.setTarget(view);
                     scaleXAnimator.start();
                     scaleYAnimator.start();
 
-                    // This call records a show time under the topic key for both priorities. The
-                    // splash path reads its own key, so its check does not see this write.
-                    PromoShowPrefs.record(context, PromoShowPrefs.COUNT_KEY, PromoShowPrefs.TOPIC_TIME_KEY);
+                    // The show time is recorded under the key that the promo's check reads.
+                    PromoShowPrefs.record(context, PromoShowPrefs.COUNT_KEY, timeKey);
                 }
             }
         }

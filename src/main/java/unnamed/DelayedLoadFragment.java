@@ -34,8 +34,8 @@ public class DelayedLoadFragment extends SelectableListFragment implements ItemC
                 v2 *= 1000;
             }
 
-            // Sent only once per fragment, because adDelayStarted stays set. handleMessage
-            // then starts the load.
+            // Sent once per fragment, because adDelayStarted stays set (unless the view goes
+            // before it arrives). handleMessage then starts the load.
             this.handler2.sendEmptyMessageDelayed(0, v2);
         }
 
@@ -60,9 +60,13 @@ public class DelayedLoadFragment extends SelectableListFragment implements ItemC
     @Override
     public final void onDestroyView() {
         // Pending delayed messages are dropped with the view so no load fires into a destroyed
-        // view.
+        // view. A load dropped so is sent again when the fragment starts once more.
         super.onDestroyView();
         if(this.handler2 != null) {
+            if(this.handler2.hasMessages(0)) {
+                this.adDelayStarted = false;
+            }
+
             this.handler2.removeCallbacksAndMessages(null);
         }
     }

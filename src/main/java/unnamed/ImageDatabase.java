@@ -317,12 +317,13 @@ public final class ImageDatabase extends SQLiteOpenHelper {
         try {
             int i = 0;
             for (ImageWithFaces imageFaces : imageRecords) {
-                // The ContentValues object is shared across that image's faces. A face without a
-                // given tag therefore inherits the previous face's values for it.
+                // The ContentValues object is shared across that image's faces and emptied for
+                // each, so a face without a given tag stores none of the previous face's values.
                 ContentValues values = new ContentValues();
 
                 if (imageFaces.faces != null) {
                     for (FaceRecord record : imageFaces.faces) {
+                        values.clear();
                         values.put("imagepath", imagePaths.get(i));
                         values.put("facebox_x", record.box.x);
                         values.put("facebox_y", record.box.y);
@@ -376,6 +377,7 @@ public final class ImageDatabase extends SQLiteOpenHelper {
             for (ImageWithFaces imageFaces : imageRecords) {
                 ContentValues values = new ContentValues();
                 for (FaceRecord record : imageFaces.faces) {
+                    values.clear();
                     values.put("imagepath", imagePaths.get(i));
                     values.put("facebox_x", record.box.x);
                     values.put("facebox_y", record.box.y);
@@ -428,6 +430,7 @@ public final class ImageDatabase extends SQLiteOpenHelper {
 
                 ContentValues values = new ContentValues();
                 for (FaceRecord record : imageFaces.faces) {
+                    values.clear();
                     values.put("imagepath", imagePaths.get(i));
                     values.put("facebox_x", record.box.x);
                     values.put("facebox_y", record.box.y);
@@ -486,6 +489,7 @@ public final class ImageDatabase extends SQLiteOpenHelper {
             String uniqueLabelKey = cursor.getString(cursor.getColumnIndexOrThrow(label));
             uniqueLabels.add(uniqueLabelKey);
         }
+        cursor.close();
 
         return uniqueLabels;
     }
@@ -661,6 +665,7 @@ public final class ImageDatabase extends SQLiteOpenHelper {
 
         // Use cursor.getColumnNames to get all the columns in that table
         String[] imageColumns = c.getColumnNames();
+        c.close();
 
         // Maps each tag name to the number of label columns it has in the table
         Map<String, Integer> labelCounts = new HashMap<String, Integer>();
@@ -798,10 +803,11 @@ public final class ImageDatabase extends SQLiteOpenHelper {
         }
 
         // The left join yields one row per face, or one row with null face columns for an image
-        // without faces. Rows are regrouped by imagepath below.
+        // without faces. Rows are regrouped by imagepath below: Face's is null for an image
+        // without faces, so Image's is selected once more under that name, first and last.
         Cursor cursor = db.query(
                 "Image LEFT OUTER JOIN Face ON Image.imagepath=Face.imagepath",    // The table to query
-                null,             // The array of columns to return (pass null to get all)
+                new String[] {"*", "Image.imagepath AS imagepath"},    // The array of columns to return (pass null to get all)
                 selection,              // The columns for the WHERE clause
                 null,           // The values for the WHERE clause
                 null,                   // don't group the rows
@@ -850,7 +856,7 @@ public final class ImageDatabase extends SQLiteOpenHelper {
                 imageLabels.put(labelName, labels);
             }
 
-            Integer facebox_x = cursor.getInt(cursor.getColumnIndexOrThrow("facebox_x"));
+            Integer facebox_x = cursor.isNull(cursor.getColumnIndexOrThrow("facebox_x")) ? null : cursor.getInt(cursor.getColumnIndexOrThrow("facebox_x"));
             Integer facebox_y = cursor.getInt(cursor.getColumnIndexOrThrow("facebox_y"));
             Integer facebox_width = cursor.getInt(cursor.getColumnIndexOrThrow("facebox_width"));
             Integer facebox_height = cursor.getInt(cursor.getColumnIndexOrThrow("facebox_height"));
@@ -878,9 +884,8 @@ public final class ImageDatabase extends SQLiteOpenHelper {
 
             boolean hasFaceData = false;
             FaceRecord face = new FaceRecord();
-            // getInt returns 0 for SQL NULL, so the null check never fails. A face-less image
-            // therefore yields a box at 0,0 and counts as face data. Only negative x marks no
-            // face.
+            // facebox_x is null for an image without faces and for its placeholder Face row, so
+            // neither counts as face data.
             if (facebox_x != null && facebox_x >= 0) {
                 hasFaceData = true;
                 face.box = new FaceBox();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 public class NativeAdsConfig extends PropConfig {
 
-    private static NativeAdsConfig instance;
+    private static volatile NativeAdsConfig instance;
     private String categoryIntervalKey = "category.stream.filter.interval";
     private String categoryCountKey = "category.stream.filter.count";
     private String categoryForbiddenCountKey = "category.stream.filter.forbidden.count";
@@ -37,11 +37,10 @@ public class NativeAdsConfig extends PropConfig {
     }
 
     /**
-     * Locks on FileMonitorConfig.class, not NativeAdsConfig.class, so this does not exclude
-     * getInstance.
+     * Locks on NativeAdsConfig.class, as getInstance does.
      */
     public static void reset(Context context) {
-        synchronized (FileMonitorConfig.class) {
+        synchronized (NativeAdsConfig.class) {
             instance = new NativeAdsConfig(context);
         }
     }

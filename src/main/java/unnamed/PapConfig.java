@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class PapConfig extends PropConfig {
 
-    private static PapConfig instance;
+    private static volatile PapConfig instance;
 
     public static PapConfig getInstance(Context context) {
         if (instance == null) {

@@ -74,9 +74,8 @@ public final class ProprietaryAdManager {
                         String type = item.optString("type");
                         if (!TextUtils.isEmpty(type)) {
                             for (String s : type.split(",")) {
-                                // A non-numeric part throws NumberFormatException, which the
-                                // JSONException catch does not handle, so it escapes parseAds and
-                                // ends the loop.
+                                // A non-numeric part throws NumberFormatException, which skips
+                                // the rest of this entry only.
                                 int t = Integer.parseInt(s.trim());
                                 // Slot numbers outside 0..size-1 (0..8 after reload) are silently
                                 // dropped.
@@ -85,7 +84,7 @@ public final class ProprietaryAdManager {
                                 }
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                     }
                 }
             }

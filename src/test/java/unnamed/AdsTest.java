@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,6 +139,23 @@ public class AdsTest {
         PrefUtil.putString(context, "item_click_interstitial_ad_request_count", (now - 13 * 3600000L) + "_AAA");
         assertTrue(ad.shouldRequest());
         assertEquals("", PrefUtil.getString(context, "item_click_interstitial_ad_request_count", ""));
+    }
+
+    @Test
+    public void listHeldBackForTheAdLoadsWhenItsPageComesBack() {
+        final int[] loads = {0};
+        DelayedLoadFragment list = new DelayedLoadFragment() {
+            @Override
+            public void loadData() { loads[0]++; }
+        };
+        list.context = context;
+        new ItemClickInterstitialAd$1(ItemClickInterstitialAd.getInstance(context)).onAdLoaded(new InterstitialAd(InterstitialAdType.FACEBOOK_INTERSTITIAL));
+        list.onStart();
+        // The user leaves during the ad's delay and comes back from the back stack.
+        list.onDestroyView();
+        list.onStart();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, loads[0]);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
@@ -19,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.StringRequest;
+import com.belvoto.filemanager.FileExplorerActivity;
 import com.belvoto.transfer.widget.AdMediumView;
 import com.belvoto.transfer.widget.EmptyExpandableListView;
 import com.sun.net.httpserver.HttpExchange;
@@ -31,6 +34,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -39,11 +44,17 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Thumbnails through ImageLoader2's memory cache, an ad image through the app's Volley queue and cache, the empty list. */
+/**
+ * Thumbnails through ImageLoader2's memory cache, an ad image through the app's Volley queue and cache (which
+ * outlives the category home), the photo and face store, the empty list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ImagesTest {
     @Rule
@@ -201,6 +212,83 @@ public class ImagesTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void appsQueueStillAnswersAfterTheCategoryHomeIsGone() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivityController<FileExplorerActivity> controller = Robolectric.buildActivity(FileExplorerActivity.class);
+        try {
+            controller.create();
+        } catch (RuntimeException stopsAtItsHiddenId) {
+            // what ran before the hidden id stays, as in the app
+        }
+        FileExplorerActivity explorer = controller.get();
+        explorer.c().a().a(android.R.id.content, new CategoryHomeFragment(), "home").b();
+        explorer.c().b();
+        controller.start();
+        explorer.c().a().b(android.R.id.content, new Fragment(), "next").b();
+        explorer.c().b();
+
+        final List<Object> answers = new ArrayList<>();
+        RequestQueueProvider.getInstance(activity).getRequestQueue()
+                .add(new StringRequest("http://127.0.0.1:1/", answers::add, answers::add));
+        for (int i = 0; i < 500 && answers.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, answers.size());
+    }
+
+    /** An image store with one label per image (scene) and one per face (mood). */
+    private ImageDatabase imageStore() {
+        PhotoConstants.LABEL_COUNTS.put("scene", 1);
+        PhotoConstants.LABEL_COUNTS.put("mood", 1);
+        ImageDatabase.setDatabaseName("images.db");
+        return new ImageDatabase(activity, Arrays.asList("scene"), Arrays.asList("mood"), false);
+    }
+
+    private static ImageRecord photo(String path) {
+        ImageRecord photo = new ImageRecord();
+        photo.location = new GeoLocation();
+        photo.photoSource = PhotoConstants.PhotoSource.CAMERA;
+        photo.imagePath = path;
+        return photo;
+    }
+
+    @Test
+    public void photosWithoutFacesComeBackWithTheirOwnPathsAndNoFace() {
+        ImageDatabase store = imageStore();
+        store.insertImages(Arrays.asList(photo("/sdcard/DCIM/a.jpg"), photo("/sdcard/DCIM/b.jpg")));
+        List<String> paths = new ArrayList<>();
+        for (ImageWithFaces image : store.getImages(Arrays.asList(PhotoConstants.PhotoSource.ANY))) {
+            paths.add(image.record.imagePath);
+            assertTrue(image.faces.isEmpty());
+        }
+        Collections.sort(paths);
+        assertEquals(Arrays.asList("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg"), paths);
+    }
+
+    @Test
+    public void aFaceWithoutMoodLabelsStoresNoneOfTheFaceBefore() {
+        ImageDatabase store = imageStore();
+        store.insertImages(Arrays.asList(photo("/sdcard/DCIM/a.jpg"), photo("/sdcard/DCIM/b.jpg")));
+        LabelConfidence happy = new LabelConfidence();
+        happy.label = "happy";
+        FaceRecord labelled = new FaceRecord();
+        labelled.box = new FaceBox();
+        labelled.labels = new HashMap<String, List<LabelConfidence>>();
+        labelled.labels.put("mood", Arrays.asList(happy));
+        FaceRecord unlabelled = new FaceRecord();
+        unlabelled.box = new FaceBox();
+        ImageWithFaces twoFaces = new ImageWithFaces();
+        twoFaces.faces = Arrays.asList(labelled, unlabelled);
+        ImageWithFaces notLookedAt = new ImageWithFaces();
+        // a.jpg gets its faces at once; b.jpg first gets the placeholder row, then its faces in its place.
+        store.insertFaces(Arrays.asList(twoFaces, notLookedAt), Arrays.asList("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg"));
+        Long placeholder = store.getUntaggedFaceIds(Arrays.asList(PhotoConstants.PhotoSource.ANY)).get("/sdcard/DCIM/b.jpg");
+        store.replaceFaces(Arrays.asList(twoFaces), Arrays.asList("/sdcard/DCIM/b.jpg"), Arrays.asList(placeholder));
+        assertEquals(Arrays.asList("happy", "happy"), store.queryColumn("Face", "mood_1_label"));
     }
 
     @Test
