@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
@@ -116,16 +115,7 @@ public final class CategoryHomeFragment extends BasePageFragment
         // uses it.
         photoTimestamp = ScanSettings.getInstance(h).getPhotoTimestamp();
         if (requestQueue == null) requestQueue = RequestQueueProvider.getInstance(h).getRequestQueue();
-        if (imageLoader == null) imageLoader = new ImageLoader(requestQueue, BitmapCache.getInstance()) {
-            @Override
-            protected Request<Bitmap> makeImageRequest(String url, int maxWidth, int maxHeight,
-                    ImageView.ScaleType scaleType, String cacheKey) {
-                // Tagged with this fragment, so that s() cancels only its own requests in the shared
-                // queue.
-                return (Request<Bitmap>) super.makeImageRequest(url, maxWidth, maxHeight, scaleType, cacheKey)
-                        .setTag(CategoryHomeFragment.this);
-            }
-        };
+        if (imageLoader == null) imageLoader = new ImageLoader(requestQueue, BitmapCache.getInstance());
         adapter = new CategoryAdapter(g().getLayoutInflater(),
                 CategoryType.values(), imageLoader, h);
         adViewCreated = false;
@@ -829,15 +819,16 @@ public final class CategoryHomeFragment extends BasePageFragment
     @Override
     public final void s() {
         super.s();
-        // This fragment's pending requests are cancelled. RequestQueueProvider supplied this queue,
-        // so it keeps running for the other users of that holder's queue.
+        // Every pending request is cancelled and the queue is stopped. RequestQueueProvider gave
+        // this fragment a queue of its own, so no other screen's requests go with it.
         if (requestQueue != null) {
             requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
                 public final boolean apply(Request<?> request) {
-                    return request.getTag() == CategoryHomeFragment.this;
+                    return true;
                 }
             });
+            requestQueue.stop();
         }
         if (infoFlowManager != null) {
             infoFlowManager.release();

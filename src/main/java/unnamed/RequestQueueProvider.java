@@ -5,13 +5,16 @@ import android.content.Context;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
-/** Holds the app's one Volley request queue, started when it is first asked for. */
+/**
+ * Hands each screen a started Volley request queue of its own: the screens cancel everything on
+ * it and stop it when they go, which must leave the other screens' queues running.
+ */
 public final class RequestQueueProvider {
     private static RequestQueueProvider instance;
-    private final RequestQueue queue;
+    private final Context context;
 
     private RequestQueueProvider(Context context) {
-        queue = Volley.newRequestQueue(context);
+        this.context = context;
     }
 
     public static synchronized RequestQueueProvider getInstance(Context context) {
@@ -22,6 +25,6 @@ public final class RequestQueueProvider {
     }
 
     public RequestQueue getRequestQueue() {
-        return queue;
+        return Volley.newRequestQueue(context);
     }
 }

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.belvoto.filemanager.FileExplorerActivity;
 import com.belvoto.transfer.widget.AdMediumView;
@@ -168,7 +169,7 @@ public class ImagesTest {
         assertSame(icon, awaitLoaded(appIcon));
     }
 
-    /** An ad slot's image, fetched as the disk result screen joins it: the app's queue and bitmap cache. */
+    /** An ad slot's image, fetched as the disk result screen joins it: a queue of its own and the app.s bitmap cache. */
     private static ImageView adImage(Activity activity, String url) {
         AdMediumView view = new AdMediumView(activity);
         view.setImageLoader(new ImageLoader(RequestQueueProvider.getInstance(activity).getRequestQueue(),
@@ -180,7 +181,7 @@ public class ImagesTest {
     }
 
     @Test
-    public void adImageComesThroughTheAppsQueueAndAnotherScreenGetsItFromTheCache() throws Exception {
+    public void adImageComesThroughAQueueAndAnotherScreenGetsItFromTheCache() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
         final byte[] body = png.toByteArray();
@@ -205,7 +206,7 @@ public class ImagesTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             }
             assertEquals(8, ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth());
-            // Another screen's loader over the same queue and cache answers at once, without a request.
+            // Another screen's loader over its own queue and the same cache answers at once, without a request.
             ImageView second = adImage(Robolectric.buildActivity(Activity.class).setup().get(), url);
             assertSame(((BitmapDrawable) first.getDrawable()).getBitmap(), ((BitmapDrawable) second.getDrawable()).getBitmap());
             assertEquals(1, hits[0]);
@@ -215,7 +216,7 @@ public class ImagesTest {
     }
 
     @Test
-    public void appsQueueStillAnswersAfterTheCategoryHomeIsGone() throws Exception {
+    public void anotherScreensQueueStillAnswersAfterTheCategoryHomeIsGone() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         ActivityController<FileExplorerActivity> controller = Robolectric.buildActivity(FileExplorerActivity.class);
         try {
@@ -227,12 +228,12 @@ public class ImagesTest {
         explorer.c().a().a(android.R.id.content, new CategoryHomeFragment(), "home").b();
         explorer.c().b();
         controller.start();
+        RequestQueue explorersQueue = RequestQueueProvider.getInstance(explorer).getRequestQueue();
         explorer.c().a().b(android.R.id.content, new Fragment(), "next").b();
         explorer.c().b();
 
         final List<Object> answers = new ArrayList<>();
-        RequestQueueProvider.getInstance(activity).getRequestQueue()
-                .add(new StringRequest("http://127.0.0.1:1/", answers::add, answers::add));
+        explorersQueue.add(new StringRequest("http://127.0.0.1:1/", answers::add, answers::add));
         for (int i = 0; i < 500 && answers.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -366,8 +366,7 @@ public class DiskAnalyseResultActivity extends BaseActivity {
         super.onDestroy();
         
         if (requestQueue != null) {
-            // The filter matches every request, so all pending requests on the shared queue are
-            // cancelled, not only this page's.
+            // The filter matches every request on this page's own queue.
             requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
                 public boolean apply(Request<?> request) {
