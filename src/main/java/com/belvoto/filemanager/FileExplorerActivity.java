@@ -57,6 +57,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -244,6 +245,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     private AdMiniView adView;
     private String pendingOperation;
     private String[] pendingArgs;
+    private HashSet<FileItem2> pendingDeletes;
     private boolean searchShowing;
     private boolean openedInternally;
     private boolean operationRunning;
@@ -1508,9 +1510,9 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         });
                 DialogManager.show(deleteDialog);
             } else {
-                // This path, used as a retry after write access was granted, deletes on the
-                // calling thread without asking again.
-                deleteItems(items);
+                // This path, used as a retry after write access was granted, deletes what the
+                // failed delete left on the calling thread without asking again.
+                deleteItems(pendingDeletes);
             }
         }
     }
@@ -1541,6 +1543,8 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 // on with the rest.
                 if (!SafFileHelper.getInstance().deleteFile(file.getAbsolutePath())) {
                     allDeleted = false;
+                } else {
+                    iterator.remove();
                 }
                 // Items of type 12 (images) also drop their image record, and type 11 items
                 // (videos) drop their video record.
@@ -1564,7 +1568,9 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             sets.clear();
         } catch (Exception e) {
             // Any exception is treated as missing write access. "onDeleteFiles" is recorded so
-            // that onActivityResult reruns confirmDelete(false) once access is granted.
+            // that onActivityResult reruns confirmDelete(false) on the items left once access is
+            // granted.
+            pendingDeletes = sets;
             requestPermission("onDeleteFiles");
             showResultDialog(false, (DialogInterface.OnDismissListener) null);
         }
@@ -1646,8 +1652,8 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             });
         } catch (Exception e) {
             e.printStackTrace();
-            // The target path is kept in pendingArgs for the retry started from onActivityResult.
-            pendingArgs = new String[]{new File(node.getPath(), name).getPath()};
+            // The new name is kept in pendingArgs for the retry started from onActivityResult.
+            pendingArgs = new String[]{name};
             requestPermission("onClickRename");
         }
     }
@@ -2266,7 +2272,8 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 absolutePath = ((FileItem2) ((SelectableListFragment) currentFragment).selectedItems.iterator()
                         .next()).getFile().getAbsolutePath();
             } else {
-                absolutePath = (String) selectedPaths.iterator().next();
+                absolutePath = !selectedPaths.isEmpty() ? (String) selectedPaths.iterator().next()
+                        : ((FileItem2) homeFragment.selectedItems.iterator().next()).getFile().getAbsolutePath();
             }
         } else {
             absolutePath = packName;
@@ -3283,9 +3290,10 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 if (isFinishing() || destroyed) {
                     return;
                 }
-                // A folder destination whose path is contained in the source path asks first.
+                // A folder that is the target or holds it asks first.
                 // Continue drops that item and restarts the paste, and cancel leaves paste mode.
-                if (dest.isDirectory() && item.getPath().contains(target.getPath())) {
+                if (item.isDirectory() && (target.getPath() + File.separator)
+                        .startsWith(item.getPath() + File.separator)) {
                     if (pasteIntoSelfDialog != null) {
                         DialogManager.dismiss(pasteIntoSelfDialog);
                     }
@@ -3367,6 +3375,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         // onPasteItemDone counts this down, and reaching 0 triggers the result UI. It starts at
         // the file count inside folders.
         pasteRemaining = filesCountInDirs;
+        pasteCancelled = false;
         new Thread() {
             @Override
             public void run() {
@@ -3428,11 +3437,16 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                             }
                         });
                     } else {
+                        // Its files count as done, as a copy would count them.
+                        final int files = new DiskScanner().getFilesCountInDirs(Collections.singletonList(item), true);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 setBarMode(0);
                                 currentFragment.loadData();
+                                for (int n = 0; n < files; n++) {
+                                    onPasteItemDone(item);
+                                }
                             }
                         });
                         item.copyPending = false;

@@ -31,17 +31,21 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import com.belvoto.filemanager.widget.FAB;
 
 import common.disk.clean.DiskAnalyseResultActivity;
 
+import unnamed.ClickGuard;
 import unnamed.DirectoryBrowser;
 import unnamed.DiskAnalyzer;
 import unnamed.DiskScanManager;
 import unnamed.DiskTest;
 import unnamed.FileBrowserFragment;
 import unnamed.FileItem;
+import unnamed.FileItem2;
 import unnamed.FileListFragment;
 import unnamed.FileSource;
 import unnamed.HomeFragment;
@@ -292,6 +296,98 @@ public class ExplorerScreenTest {
         controller.newIntent(new Intent().putExtra("recentTab", true));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(activity.currentFragment instanceof DirectoryBrowser);
+    }
+
+    /** Selects the files on the home page, taps Copy and picks the storage root in the folder picker. */
+    private void copyToRoot(File... files) throws Exception {
+        activity.homeFragment.selectedItems.clear();
+        for (File file : files) {
+            FileItem2 item = new FileItem2();
+            item.path = file.getPath();
+            activity.homeFragment.selectedItems.add(item);
+        }
+        // the guard against double taps remembers the last tap of an earlier test
+        Field lastTap = ClickGuard.class.getDeclaredField("lastClick");
+        lastTap.setAccessible(true);
+        lastTap.set(null, -500L);
+        activity.findViewById(2131624694).performClick();
+        latestDialog().findViewById(R.id.cfs_text).performClick();
+    }
+
+    private static void await(File file) throws Exception {
+        for (int i = 0; i < 100 && !file.exists(); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void aFolderIsCopiedIntoAnAncestorHoldingItsName() throws Exception {
+        write(new File(root, "A/C/x.txt"), "x");
+        new File(root, "C").mkdirs();
+        home();
+        copyToRoot(new File(root, "A/C"));
+        File copied = new File(root, "C/x.txt");
+        await(copied);
+        assertTrue(copied.exists());
+    }
+
+    @Test
+    public void aLargePasteOfFilesOntoThemselvesShowsItsEnd() throws Exception {
+        File[] files = new File[11];
+        for (int i = 0; i < files.length; i++) {
+            files[i] = write(new File(root, "f" + i + ".txt"), "f");
+        }
+        home();
+        copyToRoot(files);
+        for (int i = 0; i < 100 && !activity.getString(2131296411).equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(activity.getString(2131296411), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCancelAfterTheLastCopyLeavesTheNextPasteAlone() throws Exception {
+        File other = new File(root.getParentFile(), "other");
+        File[] files = new File[11];
+        for (int i = 0; i < files.length; i++) {
+            files[i] = write(new File(other, "f" + i + ".txt"), "f");
+        }
+        home();
+        copyToRoot(files);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (File file : files) {
+            await(new File(root, file.getName()));
+        }
+        Thread.sleep(200);
+        progress.findViewById(R.id.fp_cancel).performClick();
+        idle();
+
+        copyToRoot(write(new File(other, "g.txt"), "g"));
+        File copied = new File(root, "g.txt");
+        await(copied);
+        assertTrue(copied.exists());
+    }
+
+    @Test
+    public void anArchiveSelectedOnTheHomeIsExtracted() throws Exception {
+        File zip = new File(root, "pack.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("inside.txt"));
+            out.write("in".getBytes("UTF-8"));
+        }
+        home();
+        FileItem2 item = new FileItem2();
+        item.path = zip.getPath();
+        activity.homeFragment.selectedItems.add(item);
+        activity.decompress(false, null);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 100 && progress.isShowing(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertFalse(progress.isShowing());
+        assertTrue(new File(root, "inside.txt").exists());
     }
 
     @Test

@@ -134,6 +134,9 @@ public class LatestFileActivity extends BaseActivity {
             row = LayoutInflater.from(context).inflate(2130968749, log, false);
             AdMediumView ad = (AdMediumView) row.findViewById(2131624115);
             View adContainer = row.findViewById(2131624935);
+            if (rowAd != null) {
+                rowAd.release();
+            }
             rowAd = new AdLoader(context, ad, adContainer, 11, imageLoader,
                     new AdListener() {
 
@@ -199,7 +202,7 @@ public class LatestFileActivity extends BaseActivity {
         // Only the last row is remembered as expanded. The others hide their two detail sections
         // until toggleRow shows them.
         if (isLast) {
-            this.expandedRow = row;
+            this.expandedRow = rowContent;
         } else {
             row.findViewById(2131624093).setVisibility(View.GONE);
             row.findViewById(2131624932).setVisibility(View.GONE);
