@@ -3397,7 +3397,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     }
                     FileItem dest = new FileSource(FileExplorerActivity.this, target, item.getChildName());
                     // Source and destination are compared without case. The same path skips the
-                    // copy and only refreshes the UI.
+                    // copy, refreshes the UI and counts its files as done.
                     if (!TextUtils.equals(item.getPath().toLowerCase(), dest.getPath().toLowerCase())) {
                         item.pasteTo(dest, new FileItem.PasteCallback() {
                             @Override
@@ -3437,7 +3437,6 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                             }
                         });
                     } else {
-                        // Its files count as done, as a copy would count them.
                         final int files = new DiskScanner().getFilesCountInDirs(Collections.singletonList(item), true);
                         runOnUiThread(new Runnable() {
                             @Override
