@@ -419,10 +419,11 @@ public class LatestFileActivity extends BaseActivity {
         if (bottomAd != null) {
             bottomAd.release();
         }
-        // All outstanding image requests on the shared queue are cancelled, so no responses arrive
-        // after destroy.
+        // All outstanding image requests on this screen's queue are cancelled and the queue is
+        // stopped, so no responses arrive after destroy.
         if (requestQueue != null) {
             requestQueue.cancelAll(new AllRequestsFilter());
+            requestQueue.stop();
         }
         if (storageBanner != null) {
             storageBanner.handler.release();
