@@ -81,7 +81,7 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
     @Override
     public final void loadData() {
         super.loadData();
-        new LoadAppsTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        this.loadTask = new LoadAppsTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     @Override
@@ -157,9 +157,9 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
     }
 
     /**
-     * The lists are filled on the worker thread and read on the main thread by both
-     * onProgressUpdate and onPostExecute. The second call shows the full set again, including the
-     * system group.
+     * The lists are filled on the worker thread. onProgressUpdate shows copies taken when the user
+     * group is ready, so the system scan does not change what the main thread reads; onPostExecute
+     * shows the full set again, including the system group.
      */
     static final class LoadAppsTask extends AsyncTask {
         private AppListFragment owner;
@@ -178,7 +178,7 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
 
         @Override
         protected final void onProgressUpdate(Object[] arg1) {
-            this.owner.showGroups(this.groups, this.groupedItems);
+            this.owner.showGroups((ArrayList<AppGroup>) arg1[0], (HashMap<AppGroup, ArrayList<ApkItem>>) arg1[1]);
         }
 
         LoadAppsTask(AppListFragment fragment) {
@@ -255,7 +255,7 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
                 }
 
                 // Publishing here shows the user group before the slower system scan starts.
-                this.publishProgress(new Void[] {null});
+                this.publishProgress(new Object[] {new ArrayList(this.groups), new HashMap(this.groupedItems)});
                 ArrayList v0_1 = SystemAppScanner.scan(v3);
                 v4_1 = v0_1.size();
                 if(v4_1 > 0) {

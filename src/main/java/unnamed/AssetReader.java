@@ -27,17 +27,12 @@ public final class AssetReader {
             return null;
         }
         List<String> stringList = new ArrayList<>();
-        try {
-            InputStreamReader is = new InputStreamReader(context.getResources()
-                    .getAssets().open(fileName));
-            BufferedReader reader = new BufferedReader(is);
-
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getResources()
+                .getAssets().open(fileName)))) {
             String str;
             while ((str = reader.readLine()) != null) {
                 stringList.add(str);
             }
-            // Close is skipped when readLine throws, leaving the stream open.
-            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;

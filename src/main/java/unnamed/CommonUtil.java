@@ -57,9 +57,9 @@ public final class CommonUtil {
     EXTENSION_TYPE_MAP.put(".png", 12);
     EXTENSION_TYPE_MAP.put(".ppt", 18);
     EXTENSION_TYPE_MAP.put(".pptx", 18);
-    EXTENSION_TYPE_MAP.put(".rmvb", 13);
+    EXTENSION_TYPE_MAP.put(".rmvb", 11);
     EXTENSION_TYPE_MAP.put(".wma", 13);
-    EXTENSION_TYPE_MAP.put(".wmv", 13);
+    EXTENSION_TYPE_MAP.put(".wmv", 11);
     EXTENSION_TYPE_MAP.put(".wps", 18);
     // contact
     EXTENSION_TYPE_MAP.put(".vcf", 15);
@@ -237,14 +237,14 @@ public final class CommonUtil {
           } else if (fileType.equals("text/x-vcard")) {
             Cursor cursor = context.getContentResolver().query(uri, new String[]{ContactsContract.CommonDataKinds.Phone._ID}, null, null, null);
             if (cursor != null) {
-              if (cursor.moveToFirst()) {
-                // Only the first row's id is used, so a contact uri yields at most one contact.
-                mFileList.addAll(MediaScanner.scanContacts(context, cursor.getLong(0)));
+              try {
+                if (cursor.moveToFirst()) {
+                  // Only the first row's id is used, so a contact uri yields at most one contact.
+                  mFileList.addAll(MediaScanner.scanContacts(context, cursor.getLong(0)));
+                }
+              } finally {
+                cursor.close();
               }
-            }
-
-            if (cursor != null) {
-              cursor.close();
             }
           } else if (fileType.equals("application/vnd.android.package-archive")) {
             PackageManager pm = context.getPackageManager();

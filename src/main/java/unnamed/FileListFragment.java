@@ -42,6 +42,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
     private CopyProgressDialog progressDialog;
     private FilePropertiesDialog transferDialog;
     private int pendingCount;
+    private boolean deleteFailed;
     private NewFolderDialog newFolderDialog;
     private TipDialog infoDialog;
     private RenameDialog renameConflictDialog;
@@ -228,7 +229,10 @@ public final class FileListFragment extends BaseFileFragment implements FileList
 
                 @Override
                 public void onError(Exception error) {
-
+                    // Missing write access is thrown instead, and queued for retry below.
+                    if (isAdded()) {
+                        UiUtils.showToast(context, R.string.file_rename_failed_msg);
+                    }
                 }
             });
         } catch (Exception e) {
@@ -350,9 +354,11 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                 MediaScanHelper.showProgress(activity);
             }
         });
-        // pendingCount starts at the number of items to delete. Each callback decrements it, so
-        // success is reported only for the callback that brings it to zero with no failure.
+        // pendingCount starts at the number of items to delete. Each callback decrements it and
+        // notes a failure, so one result is reported, by the callback that brings it to zero:
+        // success only when no item failed.
         pendingCount = items.size();
+        deleteFailed = false;
         for (final FileItem item : items) {
             // If the activity finishes partway through, the remaining items are neither deleted
             // nor counted down, so pendingCount never reaches zero.
@@ -362,13 +368,16 @@ public final class FileListFragment extends BaseFileFragment implements FileList
             try {
                 item.delete(new FileItem.Callback() {
 
-                    private void finish(final boolean failed) {
+                    private void finish(boolean itemFailed) {
                         pendingCount--;
+                        deleteFailed |= itemFailed;
+                        if (pendingCount != 0) {
+                            return;
+                        }
+                        final boolean failed = deleteFailed;
 
-                        // A result dialog is shown for every finished item, not just the last one.
-                        // Success is true only for the final callback, and only when that item
-                        // itself did not fail.
-                        showResultDialog(pendingCount == 0 && !failed, new DialogInterface.OnDismissListener() {
+                        // The result dialog is shown once, for the last finished item.
+                        showResultDialog(!failed, new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialogInterface) {
                                 postOnUi(new Runnable() {
@@ -1038,20 +1047,22 @@ public final class FileListFragment extends BaseFileFragment implements FileList
     public void a(int requestCode, int resultCode, Intent intent) {
         super.a(requestCode, resultCode, intent);
         SafFileHelper.getInstance();
-        // A queued action is replayed only if the activity result is accepted and handled.
-        // Otherwise the same action is queued again, which shows the tip dialog once more, and a
-        // denial toast appears.
+        // A queued action is replayed once, and only if the activity result is accepted and
+        // handled; it is cleared before it runs. Otherwise the same action is queued again, which
+        // shows the tip dialog once more, and a denial toast appears.
         if (!TextUtils.isEmpty(pendingAction)
                 && SafFileHelper.isSafRequest(requestCode)) {
             if (SafFileHelper.getInstance().
                     handleActivityResult(requestCode, resultCode, intent)) {
-                if (pendingAction.equalsIgnoreCase("onDeleteFiles")) {
+                String action = pendingAction;
+                pendingAction = null;
+                if (action.equalsIgnoreCase("onDeleteFiles")) {
                     deleteSelected(false);
-                } else if (pendingAction.equalsIgnoreCase("onClickRename")) {
+                } else if (action.equalsIgnoreCase("onClickRename")) {
                     renameSelected(false);
-                } else if (pendingAction.equalsIgnoreCase("onNewFolder")) {
+                } else if (action.equalsIgnoreCase("onNewFolder")) {
                     newFolder(false);
-                } else if (pendingAction.equalsIgnoreCase("readyPaste")) {
+                } else if (action.equalsIgnoreCase("readyPaste")) {
                     pasteFiles();
                 }
             } else {

@@ -6,7 +6,7 @@ import com.belvoto.filemanager.filemonitor.FileMonitorService;
 
 public class FileMonitorConfig extends PropConfig {
 
-    private static FileMonitorConfig instance;
+    private static volatile FileMonitorConfig instance;
 
     public static FileMonitorConfig getInstance(Context context) {
         if (instance == null) {

@@ -80,7 +80,10 @@ public final class FolderPickerDialog extends Dialog
         // folder is selected until one is tapped.
         ArrayList<String> paths = SelectedPaths.getPaths();
         int size = paths.size();
+        // A dialog shown again forgets the roots of its last showing.
+        selectedNames.clear();
         if (size == 1) {
+            rootItems.clear();
             String rootPath = paths.get(0);
             selectedNames.add(rootPath);
             showFolder(new FileSource(null, rootPath));

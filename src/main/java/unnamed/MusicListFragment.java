@@ -303,6 +303,8 @@ public final class MusicListFragment extends DelayedLoadFragment
 
             //封面
             viewHolder.icon.setImageResource(R.drawable.default_icon);
+            // A cover lookup answers only while the row still shows its song.
+            viewHolder.icon.setTag(song);
 
             final MusicExpandableAdapter adapter = this;
             if (TextUtils.isEmpty(song.coverPath)) {
@@ -310,7 +312,9 @@ public final class MusicListFragment extends DelayedLoadFragment
                     @Override
                     public void onResult(String path) {
                         song.coverPath = path;
-                        adapter.loadCover(song.coverPath, viewHolder.icon);
+                        if (viewHolder.icon.getTag() == song) {
+                            adapter.loadCover(song.coverPath, viewHolder.icon);
+                        }
                     }
                 });
 
@@ -344,7 +348,9 @@ public final class MusicListFragment extends DelayedLoadFragment
                     @Override
                     public void onResult(String path) {
                         song.coverPath = path;
-                        adapter.loadCover(song.coverPath, viewHolder.icon);
+                        if (viewHolder.icon.getTag() == song) {
+                            adapter.loadCover(song.coverPath, viewHolder.icon);
+                        }
                     }
                 });
             }

@@ -332,9 +332,10 @@ public final class RecentFilesLoader
         for (int index = 0; index < fileCount; index++) {
           long lastModifiedTime = files[index].lastModified() / 1000L;
           File currentFile = files[index];
-          // A directory is only entered if its own modification time falls in the last 30 days, so
-          // older folders are skipped even if they hold recent files.
-          if (lastModifiedTime >= thirtyDaysAgo && lastModifiedTime < currentTimeInSeconds)
+          // Every directory is entered, whatever its own modification time, since a folder's time
+          // does not change when a file deeper down is added or edited; files count only if
+          // modified in the last 30 days.
+          if (currentFile.isDirectory() || lastModifiedTime >= thirtyDaysAgo && lastModifiedTime < currentTimeInSeconds)
             if (currentFile.isDirectory()) {
               ArrayList<FileItem2> subdirectoryFiles = scanFilesModifiedSince(currentFile, currentTimeInSeconds);
               matchedFiles.addAll(subdirectoryFiles);

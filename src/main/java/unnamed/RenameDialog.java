@@ -35,9 +35,9 @@ public final class RenameDialog extends Dialog implements TextWatcher, View.OnCl
         this.item = item;
         originalName = this.item.getName();
         existingNames = new HashSet<>();
-        // Only visible files are kept; hidden entries and folders do not block a name.
+        // Visible files and folders are kept; hidden entries do not block a name.
         for (FileItem child : children) {
-            if (!child.isHidden() && !child.isDirectory()) {
+            if (!child.isHidden()) {
                 existingNames.add(child.getName());
             }
         }

@@ -166,16 +166,14 @@ public final class SearchResultFragment extends SelectableListFragment
                     return lhs.getName().compareToIgnoreCase(rhs.getName());
                 }
             });
-            // Results are appended from the worker thread before the adapter is notified on the UI
-            // thread.
-            results.addAll(files);
-
+            // Results are appended on the UI thread, right before the adapter is notified.
             g().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
+                    results.addAll(files);
                     // The title becomes e.g. "song(5 results)", with the count text taken from
                     // resources.
                     title2 = query + "(" + results.size() + " " + getString(R.string.result_num) + ")";

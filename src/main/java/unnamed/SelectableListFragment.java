@@ -355,11 +355,13 @@ public class SelectableListFragment extends BaseFileFragment {
                 int v2 = v1.items.size();
                 if(v4 == v2) {
                     v1.checked = false;
+                    SelectableListFragment.this.selectedGroups.remove(v1);
                 }
                 else {
                     if(v3 == v2) {
                         this.onGroupClosed(groupPosition);
                         v1.checked = true;
+                        SelectableListFragment.this.selectedGroups.add(v1);
                     }
                 }
 

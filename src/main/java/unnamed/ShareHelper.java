@@ -56,9 +56,9 @@ public final class ShareHelper
         mimeTypes.put(".png", "image/*");
         mimeTypes.put(".ppt", "application/vnd.ms-powerpoint");
         mimeTypes.put(".pptx", "application/vnd.openxmlformats-officedocument.presentationml.presentation");
-        mimeTypes.put(".rmvb", "audio/x-pn-realaudio");
+        mimeTypes.put(".rmvb", "video/*");
         mimeTypes.put(".wma", "audio/x-ms-wma");
-        mimeTypes.put(".wmv", "audio/x-ms-wmv");
+        mimeTypes.put(".wmv", "video/x-ms-wmv");
         mimeTypes.put(".wps", "application/vnd.ms-works");
         mimeTypes.put(".vcf", "text/x-vcard");
         mimeTypes.put(".flv", "video/*");
@@ -67,7 +67,7 @@ public final class ShareHelper
         mimeTypes.put(".vcf", "text/x-vcard");
         mimeTypes.put(".txt", "text/plain");
         mimeTypes.put(".html", "text/html");
-        mimeTypes.put(".htm", "text/htm");
+        mimeTypes.put(".htm", "text/html");
     }
 
     public static boolean openFile(Context paramContext, File paramFile)
@@ -260,6 +260,15 @@ public final class ShareHelper
 
                         mimeType = type;
                     }
+                    else
+                    {
+                        // A file of no known type shares no type with the rest.
+                        oneMimeType = false;
+                    }
+                }
+                else
+                {
+                    oneMimeType = false;
                 }
             }
 
@@ -268,7 +277,8 @@ public final class ShareHelper
 
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUris);
-        intent.setType("*/*");
+        // The common type when every file has the same known one, else any type.
+        intent.setType(oneMimeType && mimeType != null ? mimeType : "*/*");
 
         try
         {
@@ -444,7 +454,7 @@ public final class ShareHelper
         new AsyncTask<Void, Long, Void>()
         {
             int packageCount;
-            int finishedCount;
+            volatile int finishedCount;
             int startedCount;
             long totalSize;
 
