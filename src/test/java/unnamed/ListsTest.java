@@ -1,16 +1,20 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -18,9 +22,13 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvoto.filemanager.FileExplorerActivity;
@@ -42,18 +50,21 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * The category home, the category lists and the search results, on items made for them, with the
- * pages put up by the explorer's own calls. The explorer stops in onCreate at a hidden resource id
- * (it stays so): the pages run in that half-made host as far as they go. Selecting rows calls the
- * explorer's bars, which that host lacks, so the selection is followed through the code only.
+ * The category home, the category lists, the search results and the storage list's rename and
+ * delete, on items made for them, with the pages put up by the explorer's own calls. The explorer
+ * stops in onCreate at a hidden resource id (it stays so): the pages run in that half-made host as
+ * far as they go. Selecting rows calls the explorer's bars, which that host lacks, so the
+ * selection is followed through the code only.
  * Pictures are decoded as on a device (native graphics), where an id that names no picture gives none.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -278,6 +289,36 @@ public class ListsTest {
     }
 
     @Test
+    public void aLateCoverLookupLeavesARowReusedForAnotherSong() throws Exception {
+        File dir = tmp.newFolder("covers");
+        File withCover = file(dir, "a.mp3");
+        rows.add("audio", withCover.getPath(), 100L, "a", "Album", "Artist", 1L);
+        rows.add("audio", file(dir, "b.mp3").getPath(), 100L, "b", "Album", "Artist", 1L);
+        rows.addAlbum(7L, file(dir, "cover.jpg").getPath(), withCover.getPath());
+        activity.showMusicList(false);
+        View page = page();
+        ExpandableListAdapter music = groups(page, R.id.list_music);
+        int a = withCover.getPath().equals(((AudioFile) music.getChild(0, 0)).getPath()) ? 0 : 1;
+        // covers load off the main thread, as on a device
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        // the row shows the song with a cover, then is scrolled on to the other before its lookup answers
+        ViewGroup parent = ((EmptyExpandableListView) page.findViewById(R.id.list_music)).getListView();
+        View row = music.getChildView(0, a, false, null, parent);
+        music.getChildView(0, 1 - a, false, row, parent);
+        ImageView icon = (ImageView) row.findViewById(R.id.icon);
+        Drawable placeholder = icon.getDrawable();
+        AudioFile song = (AudioFile) music.getChild(0, a);
+        for (int i = 0; i < 100 && song.coverPath == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        Thread.sleep(200);
+        idle();
+        assertTrue(song.coverPath != null);
+        assertSame(placeholder, icon.getDrawable());
+    }
+
+    @Test
     public void drawersOtherFilesPageListsTheFilesOfNoCategory() throws Exception {
         File storage = Environment.getExternalStorageDirectory();
         File data = file(new File(storage, "misc"), "data.bin");
@@ -375,5 +416,57 @@ public class ListsTest {
         assertTrue(activity.getTitle().toString().startsWith("MUS(3 "));
         search.onItemClick(null, null, 2, 0L);
         assertEquals(Uri.fromFile(song), nextStarted().getData());
+    }
+
+    @Test
+    public void searchResultsReachTheAdapterOnlyWithTheListsNotice() throws Exception {
+        File root = tmp.newFolder("found");
+        file(root, "mus.txt");
+        SearchResultFragment search = new SearchResultFragment();
+        Bundle args = new Bundle();
+        args.putString("query", "mus");
+        args.putStringArrayList("paths", new ArrayList<>(Arrays.asList(root.getPath())));
+        search.e(args);
+        activity.showFragment(search);
+        controller.start();
+        ListView list = ((EmptyListView) search.getView().findViewById(R.id.list_search)).getInternalListView();
+        // the scan ends while the main thread is busy: the list and its adapter still agree
+        Thread.sleep(500);
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        awaitRows(list.getAdapter(), 1);
+        assertEquals(1, list.getCount());
+    }
+
+    @Test
+    public void storageListTellsAFailedRenameAndAFailedDelete() throws Exception {
+        File storageRoot = Environment.getExternalStorageDirectory();
+        File a = file(storageRoot, "a.txt");
+        file(storageRoot, ".b.txt");
+        FileBrowserFragment storage = new FileBrowserFragment();
+        activity.c().a().a(android.R.id.content, storage, "storage").b();
+        activity.c().b();
+        controller.start().resume();
+        idle();
+        // a name that only a hidden file holds passes the dialog, and the rename fails
+        activity.selectedItemsMap.put(a.getPath(), new FileSource(a));
+        activity.actionCallback.rename();
+        idle();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(android.R.id.edit)).setText(".b.txt");
+        rename.findViewById(R.id.cfs_text).performClick();
+        assertEquals(app.getString(R.string.file_rename_failed_msg), ShadowToast.getTextOfLatestToast());
+
+        // a file gone meanwhile fails, the next one is deleted: the one result tells the failure
+        activity.selectedItemsMap = new LinkedHashMap<>();
+        File gone = new File(storageRoot, "gone.txt");
+        activity.selectedItemsMap.put(gone.getPath(), new FileSource(gone));
+        activity.selectedItemsMap.put(a.getPath(), new FileSource(a));
+        activity.actionCallback.delete();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negative_rb).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(a.exists());
+        assertEquals(app.getString(R.string.file_del_progress_failed),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString());
     }
 }
