@@ -1648,6 +1648,9 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
 
                 @Override
                 public void onError(Exception e) {
+                    if (!isFinishing()) {
+                        UiUtils.showToast(appContext, com.belvoto.transfer.R.string.file_rename_failed_msg);
+                    }
                 }
             });
         } catch (Exception e) {
