@@ -80,9 +80,9 @@ public abstract class BasePopupWindow extends PopupWindow {
 
     @Override
     public void dismiss() {
-        // Dismiss is skipped once the activity is finishing, as well as when the popup is not
-        // showing.
-        if (isActivityAlive() && isShowing()) {
+        // Dismiss is skipped only when the popup is not showing; a finishing activity still
+        // closes its popup.
+        if (isShowing()) {
             super.dismiss();
         }
     }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -17,11 +19,11 @@ import java.util.List;
  */
 public final class ColorDotsIndicator extends LoadingIndicator {
     /**
-     * Static, so every instance shares and rotates the same list.
+     * Each instance rotates its own list.
      */
-    private static List<Integer> colors = new ArrayList<>();
+    private List<Integer> colors = new ArrayList<>();
 
-    static {
+    {
         // 颜色渐变
         colors.add(Color.parseColor("#eeeeee"));
         colors.add(Color.parseColor("#cccccc"));
@@ -49,20 +51,29 @@ public final class ColorDotsIndicator extends LoadingIndicator {
 
     @Override
     public final List<Animator> createAnimators() {
-        // Rotation replaces animators: the last color moves to the front after 100 ms, then every
-        // 500 ms.
-        view.postDelayed(new Runnable() {
+        // The last color moves to the front after 100 ms, then every 500 ms, as a repeating
+        // animator that controlAnimators() stops and starts with the view.
+        ValueAnimator rotation = ValueAnimator.ofInt(0, 1);
+        rotation.setStartDelay(100);
+        rotation.setDuration(500);
+        rotation.setRepeatCount(ValueAnimator.INFINITE);
+        rotation.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void run() {
+            public void onAnimationStart(Animator animation) {
+                onAnimationRepeat(animation);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animation) {
                 Integer last = colors.remove(colors.size() - 1);
                 colors.add(0, last);
                 view.postInvalidate();
-
-                view.postDelayed(this, 500);
             }
-        }, 100);
+        });
+        rotation.start();
 
-        // With no animators returned, controlAnimators() has nothing to start or stop.
-        return null;
+        List<Animator> animators = new ArrayList<>();
+        animators.add(rotation);
+        return animators;
     }
 }

@@ -48,9 +48,10 @@ public final class GradientDividerDrawable extends Drawable {
       drawGradient(drawingBounds);
     }
 
-    // Source and destination are both the bounds, so the one-pixel strip is read only at its first
-    // column and the rest of the destination is filled by scaling.
-    canvas.drawBitmap(this.bitmap, drawingBounds, drawingBounds, this.bitmapPaint);
+    // The whole one-pixel strip is the source, scaled across the bounds.
+    if (this.bitmap != null) {
+      canvas.drawBitmap(this.bitmap, null, drawingBounds, this.bitmapPaint);
+    }
   }
 
   @Override
@@ -115,7 +116,7 @@ public final class GradientDividerDrawable extends Drawable {
 
   @Override
   public final int getOpacity() {
-    // -1 is the PixelFormat value for translucent.
+    // -1 is PixelFormat.OPAQUE: the translucent shadow is drawn over the opaque highlight.
     return -1;
   }
 }

@@ -53,7 +53,7 @@ public final class RoundedBitmapDrawable extends BitmapDrawable {
     }
 
     if (this.bitmap != null) {
-      canvas.drawBitmap(this.bitmap, 0, 0, this.paint);
+      canvas.drawBitmap(this.bitmap, getBounds().left, getBounds().top, this.paint);
     }
   }
 
@@ -77,6 +77,7 @@ public final class RoundedBitmapDrawable extends BitmapDrawable {
     try {
       this.bitmap = Bitmap.createBitmap(bound.width(), bound.height(), bitmap.getConfig());
     } catch (OutOfMemoryError e) {
+      this.bitmap = null;
       return;
     }
 
@@ -99,7 +100,7 @@ public final class RoundedBitmapDrawable extends BitmapDrawable {
     canvas.drawRoundRect(rect, cornerRadius, cornerRadius, this.paint);
     this.paint.setXfermode(xfermode);
 
-    canvas.drawBitmap(bitmap, null, bound, this.paint);
+    canvas.drawBitmap(bitmap, null, new Rect(0, 0, bound.width(), bound.height()), this.paint);
     // Release canvas
     canvas.setBitmap(null);
     // Reset clears the xfermode so the next draw of the cache is a plain copy.

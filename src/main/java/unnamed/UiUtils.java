@@ -105,9 +105,9 @@ public final class UiUtils
                     }
 
                 });
-                // setAnimation only attaches the rotation; it runs on viewTo's next draw, which
-                // the visibility change starts.
-                viewTo.setAnimation(rotation);
+                // startAnimation also invalidates viewTo, so the rotation runs while viewTo is
+                // still hidden, and its start makes viewTo visible.
+                viewTo.startAnimation(rotation);
             }
         });
         viewFrom.startAnimation(animation);

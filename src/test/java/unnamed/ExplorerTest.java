@@ -179,6 +179,16 @@ public class ExplorerTest {
         assertTrue(end.ended);
     }
 
+    @Test
+    public void theSortPopupClosesWhenTheFinishingScreenDismissesIt() {
+        DialogPopupWindow sort = new DialogPopupWindow(activity);
+        sort.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
+        assertTrue(sort.isShowing());
+        activity.finish();
+        sort.dismiss();
+        assertFalse(sort.isShowing());
+    }
+
     public static class GuideEnd {
         boolean ended;
 

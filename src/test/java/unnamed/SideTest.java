@@ -10,8 +10,11 @@ import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.View;
 
 import com.belvoto.transfer.R;
 import com.belvoto.transfer.ui.activity.AboutUsActivity;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.InputStream;
@@ -35,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 
 /** Web share, contact import and the about screen. */
@@ -109,5 +114,22 @@ public class SideTest {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, intent).setup().get();
         about.findViewById(R.id.ok).performClick();
         assertTrue(about.isFinishing());
+    }
+
+    @Test
+    public void colorDotsStopRotatingOnceTheirIndicatorIsCancelled() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ColorDotsIndicator indicator = new ColorDotsIndicator();
+        indicator.view = new View(activity);
+        activity.setContentView(indicator.view);
+        indicator.animators = indicator.createAnimators();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        indicator.controlAnimators(LoadingIndicator.AnimatorAction.CANCEL);
+        Paint paint = new Paint();
+        indicator.drawIndicator(new Canvas(), paint);
+        int lastDot = paint.getColor();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        indicator.drawIndicator(new Canvas(), paint);
+        assertEquals(lastDot, paint.getColor());
     }
 }

@@ -13,6 +13,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowScanResult;
@@ -320,5 +325,21 @@ public class TransferTest {
         assertEquals("send", session.getStringExtra("action"));
         assertTrue(picker.isFinishing());
         assertNull(TransferQueue.getInstance().poll(0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSessionsDividerBackgroundFillsItsWholeBounds() {
+        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        // As a view with no height yet draws it.
+        GradientDividerDrawable.getInstance().draw(canvas);
+        Intent send = new Intent(app, TransferSessionActivity.class).putExtra("action", "send");
+        Activity session = Robolectric.buildActivity(TransferSessionActivity.class, send).setup().get();
+        Drawable divider = ((ViewGroup) session.findViewById(android.R.id.content)).getChildAt(0).getBackground();
+        divider.setBounds(20, 10, 200, 100);
+        divider.draw(canvas);
+        assertEquals(0, bitmap.getPixel(10, 50));
+        assertEquals(255, Color.alpha(bitmap.getPixel(150, 80)));
     }
 }
