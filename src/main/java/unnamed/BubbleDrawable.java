@@ -72,7 +72,7 @@ public final class BubbleDrawable extends Drawable {
 
   @Override
   public final int getOpacity() {
-    return PixelFormat.TRANSPARENT;
+    return PixelFormat.TRANSLUCENT;
   }
 
   @Override

@@ -33,7 +33,7 @@ public final class PlaceholderDrawable extends Drawable {
             rebuildBitmap(getBounds());
         }
         if (bitmap != null) {
-            canvas.drawBitmap(bitmap, 0, 0, paint);
+            canvas.drawBitmap(bitmap, getBounds().left, getBounds().top, paint);
         }
     }
 

@@ -36,7 +36,7 @@ public final class StripedDrawable extends Drawable {
     }
 
     if (this.bitmap != null) {
-      canvas.drawBitmap(this.bitmap, 0, 0, this.paint);
+      canvas.drawBitmap(this.bitmap, getBounds().left, getBounds().top, this.paint);
     }
   }
 
