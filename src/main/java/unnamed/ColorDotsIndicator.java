@@ -17,11 +17,11 @@ import java.util.List;
  */
 public final class ColorDotsIndicator extends LoadingIndicator {
     /**
-     * Static, so every instance shares and rotates the same list.
+     * Each instance rotates its own list.
      */
-    private static List<Integer> colors = new ArrayList<>();
+    private List<Integer> colors = new ArrayList<>();
 
-    static {
+    {
         // 颜色渐变
         colors.add(Color.parseColor("#eeeeee"));
         colors.add(Color.parseColor("#cccccc"));
