@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Set;
 
 /** The history screen over records the transfer engine wrote. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +77,8 @@ public class TransferHistoryTest {
         assertEquals(folder.getPath(), opened.getStringExtra("extra_directory"));
 
         ((PaddingCheckBox) yesterday.findViewById(R.id.checkbox)).setChecked(true);
+        // the selected row's view, reused for another record, leaves the selection as it is
+        adapter.getChildView(0, 0, false, yesterday, list);
         assertTrue(screen.findViewById(R.id.delete_btn).isEnabled());
         screen.findViewById(R.id.delete_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.negative_rb).performClick();
@@ -85,5 +89,41 @@ public class TransferHistoryTest {
         assertFalse(song.exists());
         assertEquals(1, HistoryDao.loadAll(app).size());
         assertEquals("album", HistoryDao.loadAll(app).get(0).name);
+    }
+
+    @Test
+    public void deletingAWholeDayKeepsTheListTheSelectionCountsAndTheDeleteButton() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        long day = 24L * 60 * 60 * 1000, now = System.currentTimeMillis();
+        record(app, tmp.newFile("a.txt"), 18, now);
+        record(app, tmp.newFile("b1.txt"), 18, now - day);
+        record(app, tmp.newFile("b2.txt"), 18, now - day - 1);
+        record(app, tmp.newFile("c1.txt"), 18, now - 2 * day);
+        record(app, tmp.newFile("c2.txt"), 18, now - 2 * day - 1);
+        TransferHistoryActivity screen = Robolectric.buildActivity(TransferHistoryActivity.class).setup().get();
+        ExpandableListView list = ((EmptyExpandableListView) screen.findViewById(R.id.expandable_list)).innerList;
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        ((PaddingCheckBox) adapter.getChildView(0, 0, true, null, list).findViewById(R.id.checkbox)).setChecked(true);
+        ((PaddingCheckBox) adapter.getChildView(1, 0, false, null, list).findViewById(R.id.checkbox)).setChecked(true);
+
+        screen.findViewById(R.id.delete_btn).performClick();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negative_rb).performClick();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getClass().getName().startsWith(TransferHistoryActivity.class.getName())) {
+                thread.join(5000);
+            }
+        }
+        list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, adapter.getGroupCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.delete_btn).getVisibility());
+
+        ((PaddingCheckBox) adapter.getChildView(1, 0, false, null, list).findViewById(R.id.checkbox)).setChecked(true);
+        assertFalse(((PaddingCheckBox) adapter.getGroupView(1, true, null, list).findViewById(R.id.checkbox)).isChecked());
     }
 }

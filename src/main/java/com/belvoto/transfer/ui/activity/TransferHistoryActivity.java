@@ -270,15 +270,18 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
                                 }
                             });
 
+                            // The selection is copied here on the UI thread, so the worker walks
+                            // a list that checking or unchecking rows does not change.
+                            final ArrayList<FileItem2> deleting = new ArrayList<FileItem2>(selectedItems);
+
                             // 在非UI线程中处理
                             new Thread() {
                                 @Override
                                 public void run() {
-                                    // Runs off the UI thread and walks selectedItems directly, so
-                                    // selection changes made while this loop runs can break the
-                                    // iteration; every entry is cast to FileOperation, which holds
+                                    // Runs off the UI thread and deletes only the records and the
+                                    // files; every entry is cast to FileOperation, which holds
                                     // because the adapter only ever adds FileOperation children.
-                                    Iterator<FileItem2> iterator = selectedItems.iterator();
+                                    Iterator<FileItem2> iterator = deleting.iterator();
 
                                     while (iterator.hasNext()) {
                                         // The history entry is removed from the DAO first and then
@@ -289,34 +292,7 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
                                         HistoryDao.delete(context, file);
                                         File localFile = file.getFile();
                                         localFile.delete();
-
-                                        AppGroup group = file.group;
-                                        HistoryAdapter adapter = (HistoryAdapter) TransferHistoryActivity.this.adapter;
-                                        // 当前组选中的项目数 将该项目删除 对应减少组的选中项数量
-                                        int index = adapter.groups.indexOf(group);
-                                        int checkedCount = adapter.selectedCountByGroup.get(index);
-                                        if (checkedCount > 0) {
-                                            adapter.selectedCountByGroup.put(index, checkedCount - 1);
-                                        }
-
-                                        ArrayList<? extends FileItem2> children = group.items;
-                                        children.remove(file);
-
-                                        // 如果此组名下的子项没有了，直接移除此分组
-                                        if (children.size() == 0) {
-                                            adapter = (HistoryAdapter) TransferHistoryActivity.this.adapter;
-                                            // The key is deleted before groups.remove so indexOf
-                                            // still finds the group; counts stored under later
-                                            // positions are not moved down and stay on their old
-                                            // keys.
-                                            adapter.selectedCountByGroup.delete(adapter.groups.indexOf(group));
-                                            adapter.groups.remove(group);
-                                            adapter.childrenByGroup.remove(group);
-                                        }
                                     }
-
-                                    selectedItems.clear();
-                                    inSelectionMode = false;
 
                                     // The dismiss callback may arrive after the activity starts
                                     // finishing, so it is checked here and checked again inside
@@ -334,7 +310,8 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
                                                     if (isFinishing()) {
                                                         return;
                                                     }
-                                                    deleteButton.setVisibility(View.GONE);
+                                                    // The button goes only when nothing is left to delete.
+                                                    deleteButton.setVisibility(adapter.groups.isEmpty() ? View.GONE : View.VISIBLE);
                                                     // 如果选中全部 删除部分会取消选中状态
                                                     if (headerHolder.checkBox.isChecked()) {
                                                         headerHolder.hintView.setVisibility(View.GONE);
@@ -342,8 +319,8 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
                                                     }
 
                                                     // The button is first forced off and then set to
-                                                    // inSelectionMode, which the loop has already set to
-                                                    // false.
+                                                    // inSelectionMode, which the deletion has already set
+                                                    // to false.
                                                     deleteButton.setEnabled(false);
                                                     deleteButton.setEnabled(inSelectionMode);
 
@@ -356,6 +333,40 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            // The lists the list view reads change only here, on
+                                            // the UI thread, and the adapter is told at once.
+                                            for (FileItem2 item : deleting) {
+                                                FileOperation file = (FileOperation) item;
+                                                AppGroup group = file.group;
+                                                HistoryAdapter adapter = (HistoryAdapter) TransferHistoryActivity.this.adapter;
+                                                // 当前组选中的项目数 将该项目删除 对应减少组的选中项数量
+                                                int index = adapter.groups.indexOf(group);
+                                                int checkedCount = adapter.selectedCountByGroup.get(index);
+                                                if (checkedCount > 0) {
+                                                    adapter.selectedCountByGroup.put(index, checkedCount - 1);
+                                                }
+
+                                                ArrayList<? extends FileItem2> children = group.items;
+                                                children.remove(file);
+
+                                                // 如果此组名下的子项没有了，直接移除此分组
+                                                if (children.size() == 0) {
+                                                    adapter = (HistoryAdapter) TransferHistoryActivity.this.adapter;
+                                                    // The counts are keyed by position, so those of
+                                                    // the later groups move down one with them.
+                                                    for (int k = adapter.groups.indexOf(group); k < adapter.groups.size() - 1; k++) {
+                                                        adapter.selectedCountByGroup.put(k, adapter.selectedCountByGroup.get(k + 1));
+                                                    }
+                                                    adapter.selectedCountByGroup.delete(adapter.groups.size() - 1);
+                                                    adapter.groups.remove(group);
+                                                    adapter.childrenByGroup.remove(group);
+                                                }
+                                            }
+
+                                            selectedItems.clear();
+                                            inSelectionMode = false;
+                                            adapter.notifyDataSetChanged();
+
                                             MediaScanHelper.showResult(true, listener);
                                         }
                                     });
@@ -427,11 +438,10 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
             // 杂七杂八处理完了，最后记录某个分组中选中的状况
             int selectedCount = selectedCountByGroup.get(groupPosition);
 
-            // A count of zero is treated as "never recorded", and the new count becomes 1 whether
-            // the item was checked or unchecked. Unchecking from zero therefore gives 1, not -1.
-            if (selectedCount == 0) {
-                // 如果记录没有记录过，新记录
-                selectedCountByGroup.put(groupPosition, 1);
+            // Unchecking from a count of zero keeps zero; every other change counts one up or down
+            // and marks the group checked once all of its children are.
+            if (selectedCount == 0 && !checked) {
+                selectedCountByGroup.put(groupPosition, 0);
             } else {
                 // 否则按选中状态增减选中项数量
                 int newCount = checked ? selectedCount + 1 : selectedCount - 1;
@@ -516,7 +526,7 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
             AppGroup group = groups.get(groupPosition);
 
             holder.title.setText(group.name);
-            holder.checkBox.setChecked(group.checked);
+            holder.checkBox.setChecked(group.checked, false);
             holder.arrow.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
             // A new listener is attached on every bind because convertView is reused, which keeps
             // the captured group and groupPosition matching the row being shown now.
@@ -568,7 +578,7 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
                 holder.detail.setText(getString(R.string.file_view_format_send, file.typeText, file.sizeText));
             }
 
-            holder.checkBox.setChecked(file.checked);
+            holder.checkBox.setChecked(file.checked, false);
             holder.checkBox.setOnCheckChangedListener(new PaddingCheckBox.OnCheckChangedListener() {
                 @Override
                 public void onCheckChanged(boolean checked) {
