@@ -337,4 +337,55 @@ public class AdsTest {
         assertFalse(RecommendNotifier.getInstance().loading);
         assertNull(Shadows.shadowOf(manager).getNotification(234634));
     }
+
+    /** An image loader whose images arrive only when the test hands them over, as late as it likes. */
+    private static final class LateImages extends com.android.volley.toolbox.ImageLoader {
+        final java.util.Map<String, ImageListener> waiting = new java.util.HashMap<>();
+
+        LateImages() {
+            super(null, null);
+        }
+
+        @Override
+        public ImageContainer get(String url, ImageListener listener) {
+            waiting.put(url, listener);
+            return null;
+        }
+
+        Bitmap arrive(String url) {
+            Bitmap image = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            waiting.get(url).onResponse(new ImageContainer(image, url, url, null), false);
+            return image;
+        }
+    }
+
+    @Test
+    public void anAdViewMadeInCodeShowsTheHouseAdsIconThatFollowsANativeAd() throws Exception {
+        LateImages images = new LateImages();
+        com.belvoto.transfer.widget.AdView view = new com.belvoto.transfer.widget.AdView(context);
+        view.setImageLoader(images);
+        NativeAd3 ad = nativeAd("Weather");
+        ad.getAdContent().icon = new AdImage("http://ads/native.png");
+        view.setNativeAd(ad);
+        view.setProprietaryAd(new ProprietaryAdItem(new org.json.JSONObject("{\"id\":\"p1\",\"icon_url\":\"http://ads/house.png\"}")));
+
+        Bitmap icon = images.arrive("http://ads/house.png");
+        assertSame(icon, ((android.graphics.drawable.BitmapDrawable) view.iconView.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void anAdViewWithoutACoverDropsTheIconOfTheAdBefore() {
+        LateImages images = new LateImages();
+        com.belvoto.transfer.widget.AdView view = new com.belvoto.transfer.widget.AdView(context,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.adLayout, "@layout/layout_0089").build());
+        view.setImageLoader(images);
+        for (String url : new String[]{"http://ads/first.png", "http://ads/second.png"}) {
+            NativeAd3 ad = nativeAd("Weather");
+            ad.getAdContent().icon = new AdImage(url);
+            view.setNativeAd(ad);
+        }
+
+        images.arrive("http://ads/first.png");
+        assertFalse(view.iconView.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+    }
 }

@@ -52,10 +52,9 @@ public class AdView extends BaseAdView {
     private Button    ctaButton;
 
     /**
-     * This stays 0 when created without attributes and not in compact style, so the inflate call
-     * then receives resource id 0.
+     * Created without attributes, the view takes the same default layout as the attributes give.
      */
-    private int     layoutRes;
+    private int     layoutRes = 2130968711;
     private boolean hideEmptyBody;
     private boolean compactStyle;
 
@@ -146,8 +145,11 @@ public class AdView extends BaseAdView {
                     return;
                 }
             }
-            // any image other than the icon is the cover
-            coverView.setImageBitmap(image);
+            // only the current cover's URL goes to the cover; other URLs are dropped
+            final AdImage cover = adContent.coverImage;
+            if (cover != null && TextUtils.equals(url, cover.url)) {
+                coverView.setImageBitmap(image);
+            }
         }
     }
 
@@ -252,9 +254,10 @@ public class AdView extends BaseAdView {
         // A null argument is ignored; the previous content stays.
         if (ad != null) {
             this.proprietaryAd = ad;
-            // This drops the button listener only if a native ad was set earlier; that ad
-            // reference is kept and still wins in the image callback.
+            // This drops the button listener only if a native ad was set earlier; that ad is then
+            // dropped too, so the image callback routes by this item's URLs.
             release();
+            this.nativeAd = null;
             if (coverView != null) {
                 this.coverView.setImageDrawable(coverPlaceholder);
             }
