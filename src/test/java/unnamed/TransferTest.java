@@ -321,4 +321,20 @@ public class TransferTest {
         assertTrue(picker.isFinishing());
         assertNull(TransferQueue.getInstance().poll(0));
     }
+
+    @Test
+    public void theSearchLayoutsTimerThreadEndsWhenTheLayoutLeavesTheScreen() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        com.belvoto.transfer.widget.MainLayout layout = new com.belvoto.transfer.widget.MainLayout(host, 1);
+        Thread timer = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getClass().getName().equals("java.util.TimerThread")) timer = thread;
+        }
+        host.setContentView(layout);
+        ((ViewGroup) layout.getParent()).removeView(layout);
+
+        timer.join(5000);
+        assertFalse(timer.isAlive());
+    }
 }

@@ -100,6 +100,9 @@ public class AdCategoryMediumView extends BaseAdView {
                     if (!TextUtils.isEmpty(imageUrl)) {
                         loadImage(imageUrl);
                     }
+                } else {
+                    // an ad without an icon hides the image an earlier ad left
+                    this.imageView.setVisibility(View.GONE);
                 }
             }
             // The ad is bound even when its content is null, so click tracking still attaches to

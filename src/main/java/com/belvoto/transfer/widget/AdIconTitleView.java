@@ -82,8 +82,8 @@ public class AdIconTitleView extends BaseAdView {
                 loadImage(item.iconUrl);
             }
             titleView.setText(item.title);
-            // The click handler is set only for a non-empty URL, so an earlier handler stays in
-            // place otherwise.
+            // The click handler is set only for a non-empty URL; otherwise an earlier handler is
+            // cleared, so a tap opens no other item's page.
             if (!TextUtils.isEmpty(clickUrl)) {
                 setOnClickListener(new OnClickListener() {
                     @Override
@@ -95,6 +95,8 @@ public class AdIconTitleView extends BaseAdView {
                         }
                     }
                 });
+            } else {
+                setOnClickListener(null);
             }
         }
     }

@@ -207,9 +207,11 @@ public class MainLayout extends RelativeLayout implements View.OnClickListener, 
     {
         super.onDetachedFromWindow();
         // Dropping the handler's pending messages on detach stops delayed retry prompts and timer
-        // ticks from touching views after removal.
+        // ticks from touching views after removal; the timer's thread and tick task end with it.
         if(handler != null)
             handler.release();
+        if(timer != null)
+            timer.cancel();
     }
 
     public int getSendDataTime() {
