@@ -174,7 +174,7 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
                     }
                 });
 
-                // Each record keeps a back-reference to its group; the delete thread depends on it
+                // Each record keeps a back-reference to its group; the deletion depends on it
                 // to find the group's position and its children list.
                 for (int j = 0, c = distrRs.size(); j < c; j++) {
                     distrRs.get(j).group = category;
