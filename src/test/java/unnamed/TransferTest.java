@@ -342,4 +342,20 @@ public class TransferTest {
         assertEquals(0, bitmap.getPixel(10, 50));
         assertEquals(255, Color.alpha(bitmap.getPixel(150, 80)));
     }
+
+    @Test
+    public void theSearchLayoutsTimerThreadEndsWhenTheLayoutLeavesTheScreen() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        com.belvoto.transfer.widget.MainLayout layout = new com.belvoto.transfer.widget.MainLayout(host, 1);
+        Thread timer = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getClass().getName().equals("java.util.TimerThread")) timer = thread;
+        }
+        host.setContentView(layout);
+        ((ViewGroup) layout.getParent()).removeView(layout);
+
+        timer.join(5000);
+        assertFalse(timer.isAlive());
+    }
 }

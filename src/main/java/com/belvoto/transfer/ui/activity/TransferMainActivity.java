@@ -387,8 +387,8 @@ public class TransferMainActivity extends BaseActivity
         ImageLoader2.getInstance(context).clear();
 
         if (requestQueue != null) {
-            // A filter that accepts every request cancels everything still queued on the shared
-            // queue before it is stopped.
+            // A filter that accepts every request cancels everything still queued on this screen's
+            // own queue before it is stopped.
             requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
                 public boolean apply(Request<?> request) {
