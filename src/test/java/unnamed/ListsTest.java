@@ -109,6 +109,17 @@ public class ListsTest {
         return ((Fragment) activity.currentFragment).getView();
     }
 
+    /** The search page for a query over one folder, shown as the explorer shows it. */
+    private SearchResultFragment showSearch(String query, File root) {
+        SearchResultFragment search = new SearchResultFragment();
+        Bundle args = new Bundle();
+        args.putString("query", query);
+        args.putStringArrayList("paths", new ArrayList<>(Arrays.asList(root.getPath())));
+        search.e(args);
+        activity.showFragment(search);
+        return search;
+    }
+
     private static ExpandableListAdapter groups(View page, int listId) {
         return ((EmptyExpandableListView) page.findViewById(listId)).getListView().getExpandableListAdapter();
     }
@@ -399,12 +410,7 @@ public class ListsTest {
         new File(root, "Music box").mkdirs();
         File song = file(new File(root, "other"), "mus.txt");
         file(root, "plain.txt");
-        SearchResultFragment search = new SearchResultFragment();
-        Bundle args = new Bundle();
-        args.putString("query", "MUS");
-        args.putStringArrayList("paths", new ArrayList<>(Arrays.asList(root.getPath())));
-        search.e(args);
-        activity.showFragment(search);
+        SearchResultFragment search = showSearch("MUS", root);
         View page = page();
         ListAdapter results = ((EmptyListView) page.findViewById(R.id.list_search)).getInternalListView().getAdapter();
         awaitRows(results, 3);
@@ -422,12 +428,7 @@ public class ListsTest {
     public void searchResultsReachTheAdapterOnlyWithTheListsNotice() throws Exception {
         File root = tmp.newFolder("found");
         file(root, "mus.txt");
-        SearchResultFragment search = new SearchResultFragment();
-        Bundle args = new Bundle();
-        args.putString("query", "mus");
-        args.putStringArrayList("paths", new ArrayList<>(Arrays.asList(root.getPath())));
-        search.e(args);
-        activity.showFragment(search);
+        SearchResultFragment search = showSearch("mus", root);
         controller.start();
         ListView list = ((EmptyListView) search.getView().findViewById(R.id.list_search)).getInternalListView();
         // the scan ends while the main thread is busy: the list and its adapter still agree

@@ -42,6 +42,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.belvoto.filemanager.fragment.NavigationDrawerFragment;
 import com.belvoto.filemanager.widget.FAB;
+import com.belvoto.transfer.R;
 import com.belvoto.transfer.TheApplication;
 import com.belvoto.transfer.ui.activity.TransferMainActivity;
 import com.belvoto.transfer.ui.activity.TransferSessionActivity;
@@ -1649,7 +1650,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 @Override
                 public void onError(Exception e) {
                     if (!isFinishing()) {
-                        UiUtils.showToast(appContext, com.belvoto.transfer.R.string.file_rename_failed_msg);
+                        UiUtils.showToast(appContext, R.string.file_rename_failed_msg);
                     }
                 }
             });
