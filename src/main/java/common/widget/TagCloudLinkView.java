@@ -147,9 +147,9 @@ public class TagCloudLinkView extends RelativeLayout {
                 public void onClick(View v) {
                     // Toggles selection; selected tags show white text, unselected ones go back to
                     // the attribute color.
-                    boolean ss = textView.isSelected();
-                    textView.setSelected(!ss);
-                    if (!ss){
+                    boolean wasSelected = textView.isSelected();
+                    textView.setSelected(!wasSelected);
+                    if (!wasSelected){
                         selectedTags.add(tag);
                         textView.setTextColor(Color.WHITE);
                     } else {
@@ -161,11 +161,11 @@ public class TagCloudLinkView extends RelativeLayout {
             // Width is measured before layout as the text plus padding on both sides; height is
             // fixed at 36dp.
             float textWidth = textView.getPaint().measureText(tag);
-            float vw = textWidth + tagPadding + tagPadding;
+            float tagWidth = textWidth + tagPadding + tagPadding;
             LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, tagHeight);
             params.setMargins(0, 0, 0, 0);
             // 当前行放不下时换到下一行，否则排在上一个标签右侧
-            if (viewWidth <= rowWidth + vw + horizontalSpacing){
+            if (viewWidth <= rowWidth + tagWidth + horizontalSpacing){
                 params.addRule(RelativeLayout.BELOW, verticalId);
                 params.topMargin = verticalSpacing;
                 rowWidth = getPaddingLeft() + getPaddingRight();
@@ -178,7 +178,7 @@ public class TagCloudLinkView extends RelativeLayout {
                     rowWidth += horizontalSpacing;
                 }
             }
-            rowWidth += vw;
+            rowWidth += tagWidth;
             addView(textView, params);
             ++lastId;
         }

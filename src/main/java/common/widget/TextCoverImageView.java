@@ -65,9 +65,9 @@ public class TextCoverImageView extends RatioImageView {
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(DeviceUtil.getDefaultTextSize(context));
-        int sdx = DeviceUtil.dpToPx(context, 1);
+        int shadowSize = DeviceUtil.dpToPx(context, 1);
         // A 1dp shadow offset downward, in black at 0x1A alpha (about 10%).
-        textPaint.setShadowLayer(sdx, 0, sdx, Color.parseColor("#1A000000"));
+        textPaint.setShadowLayer(shadowSize, 0, shadowSize, Color.parseColor("#1A000000"));
 
         if (attrs != null){
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TextCoverImageView);
