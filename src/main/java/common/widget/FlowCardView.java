@@ -93,10 +93,10 @@ public class FlowCardView extends FrameLayout {
         // Inflation has to come after the attributes are read and before any findViewById call,
         // because the children exist only after this call.
         inflate(context, R.layout.layout_custom_discover_flow, this);
-        descView = (TextView) findViewById(R.id.desc);
-        titleView =(TextView) findViewById(R.id.title);
+        descView = findViewById(R.id.desc);
+        titleView = findViewById(R.id.title);
         coverView = findViewById(R.id.cover);
-        imageView = (RoundRectImageView) findViewById(R.id.image);
+        imageView = findViewById(R.id.image);
         descView.setText(descText);
         if (cardColor != 0){
             ((CardView) findViewById(R.id.card)).setCardBackgroundColor(cardColor);

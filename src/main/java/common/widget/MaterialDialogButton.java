@@ -74,9 +74,9 @@ public class MaterialDialogButton extends FrameLayout {
             }
         }
         inflate(context, R.layout.layout_custom_material_dialog_button, this);
-        shadowLayout = (ShadowLayout) findViewById(R.id.shadow_layout);
+        shadowLayout = findViewById(R.id.shadow_layout);
         shadowLayout.setShowShadow(false);
-        textView = (TextView) findViewById(R.id.text);
+        textView = findViewById(R.id.text);
         textView.setAllCaps(allCaps);
         if (normalTextColor != 0){
             textView.setTextColor(normalTextColor);

@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import android.widget.TextView;
 
 import com.belvoto.transfer.R;
 
@@ -59,7 +58,7 @@ public class NewGuideView extends CardView implements View.OnClickListener{
                 bottomView.setLayoutParams(params);
                 // The content stays almost invisible while collapsed.
                 contentView.setAlpha(0.05F);
-                ((TextView)findViewById(R.id.text_ignore)).setOnClickListener(NewGuideView.this);
+                findViewById(R.id.text_ignore).setOnClickListener(NewGuideView.this);
                 findViewById(R.id.text_how).setOnClickListener(NewGuideView.this);
             }
         });

@@ -55,8 +55,7 @@ public class TextCoverImageView extends RatioImageView {
         // Called for every drawable, including ones set by the superclass; only BitmapDrawable
         // gets 2dp rounded corners.
         if (drawable instanceof BitmapDrawable){
-            BitmapDrawable dd = (BitmapDrawable) drawable;
-            drawable = new RoundedBitmapDrawable(dd.getBitmap(), DeviceUtil.dpToPx(getContext(), 2F));
+            drawable = new RoundedBitmapDrawable(((BitmapDrawable) drawable).getBitmap(), DeviceUtil.dpToPx(getContext(), 2F));
         }
         super.setImageDrawable(drawable);
     }
