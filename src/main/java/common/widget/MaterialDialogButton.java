@@ -2,6 +2,7 @@ package common.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.annotation.ColorInt;
@@ -23,7 +24,7 @@ import unnamed.DeviceUtil;
 public class MaterialDialogButton extends FrameLayout {
 
     private int normalTextColor = 0;
-    private int pressedTextColor = 0xFFFFFFFF;
+    private int pressedTextColor = Color.WHITE;
     private float textSize = 0;
 
     private Drawable background;
@@ -59,7 +60,7 @@ public class MaterialDialogButton extends FrameLayout {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MaterialDialogButton);
             try {
                 normalTextColor = array.getColor(0, getResources().getColor(R.color.social_blue));
-                pressedTextColor = array.getColor(1, 0xFFFFFFFF);
+                pressedTextColor = array.getColor(1, Color.WHITE);
                 background = array.getDrawable(2);
                 text = array.getText(3);
                 // Read as a plain float and passed to setTextSize(float), so it is in sp; the

@@ -3,6 +3,7 @@ package common.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -49,11 +50,11 @@ public class TopRadianView extends FrameLayout {
     private void init(Context context, AttributeSet attrs){
         // FrameLayout skips onDraw by default; this enables it.
         setWillNotDraw(false);
-        int color = 0xFFFFFFFF;
+        int color = Color.WHITE;
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TopRadianView);
             if (array != null){
-                color = array.getColor(0, 0xFFFFFFFF);
+                color = array.getColor(0, Color.WHITE);
                 array.recycle();
             }
         }

@@ -116,8 +116,8 @@ public class TopTipBar extends RelativeLayout implements View.OnClickListener, P
             } else {
                 actionCode = 0;
                 setBackgroundColor(TEAL_COLOR);
-                statusView.setTextColor(0xffffffff);
-                actionView.setTextColor(0xffffffff);
+                statusView.setTextColor(Color.WHITE);
+                actionView.setTextColor(Color.WHITE);
                 completed = false;
             }
         }
