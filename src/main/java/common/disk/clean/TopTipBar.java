@@ -45,7 +45,7 @@ public class TopTipBar extends RelativeLayout implements View.OnClickListener, P
     private int cornerRadius;
     private Path clipPath;
     
-    private ProgressTracker tipManager;
+    private ProgressTracker progressTracker;
     
     private TipBarActionListener actionListener;
     
@@ -80,7 +80,7 @@ public class TopTipBar extends RelativeLayout implements View.OnClickListener, P
         statusFormat = resources.getString(
                 R.string.charge_lock_juice_boost_from_order) + "(%d%%)";
         
-        tipManager = ProgressTracker.getInstance(getContext().getApplicationContext());
+        progressTracker = ProgressTracker.getInstance(getContext().getApplicationContext());
         
         // The overlay color is cleared when a software layer cannot be set, so draw skips painting
         // it.
@@ -128,13 +128,13 @@ public class TopTipBar extends RelativeLayout implements View.OnClickListener, P
         super.onAttachedToWindow();
         // Registration follows the window, so detached bars get no progress callbacks and the
         // tracker drops them on detach.
-        tipManager.register(this);
+        progressTracker.register(this);
     }
     
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        tipManager.unregister(this);
+        progressTracker.unregister(this);
     }
     
     @Override
