@@ -80,10 +80,10 @@ public class DiskAnalyseResultActivity extends BaseActivity {
         if (AnalyzeConfig.getInstance(interstitialAd.context).isEnabled() && interstitialAd.isAdAvailable()) {
             InterstitialAd ad = interstitialAd.ad;
             if (ad != null && ad.adSource != null) {
-                InterstitialAdType binding = ad.adSource.adType;
+                InterstitialAdType adType = ad.adSource.adType;
                 // The listener is only replaced when the ad has a source; show runs either way, so
                 // ad must never be null once isAdAvailable passes.
-                ad.listener = new AnalyzeInterstitialAd$2(interstitialAd, binding);
+                ad.listener = new AnalyzeInterstitialAd$2(interstitialAd, adType);
             }
             interstitialAd.ad.show();
         }
@@ -348,13 +348,13 @@ public class DiskAnalyseResultActivity extends BaseActivity {
                 remainingSize -= size;
                 switch (type) {
                 case 1:
-                    cacheCard.setReleasedSize(size);
+                    cacheCard.addReleasedSize(size);
                     break;
                 case 2:
-                    largeFileCard.setReleasedSize(size);
+                    largeFileCard.addReleasedSize(size);
                     break;
                 case 3:
-                    duplicateCard.setReleasedSize(size);
+                    duplicateCard.addReleasedSize(size);
                     break;
                 }
             }

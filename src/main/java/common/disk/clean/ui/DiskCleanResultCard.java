@@ -47,7 +47,7 @@ public class DiskCleanResultCard extends LinearLayout {
     }
 
     /** Adds bytes freed from this card's files; the card shows the sum. */
-    public void setReleasedSize(long size) {
+    public void addReleasedSize(long size) {
         releasedSize += size;
         releasedView.setText(getContext().getString(R.string.disk_card_released,
                 Formatter.formatFileSize(getContext(), releasedSize)));
