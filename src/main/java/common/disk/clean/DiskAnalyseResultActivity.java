@@ -228,7 +228,6 @@ public class DiskAnalyseResultActivity extends BaseActivity {
                 // changes are not shown.
                 cacheSize = item.size.get();
             }
-            String secondary;
             String desc;
             
             // With zero cache size the secondary title is left as is, so a title set by an earlier
@@ -237,8 +236,7 @@ public class DiskAnalyseResultActivity extends BaseActivity {
                 desc = getString(R.string.disk_analyse_res_cache_card_desc1);
             } else {
                 String cacheSizeStr = Formatter.formatFileSize(context, cacheSize);
-                secondary = "(" + cacheSizeStr + ")";
-                cacheCard.setSecondaryTitle(secondary);
+                cacheCard.setSecondaryTitle("(" + cacheSizeStr + ")");
                 desc = getString(R.string.disk_analyse_res_cache_card_desc2, cacheSizeStr);
             }
             cacheCard.setDesc(desc);
