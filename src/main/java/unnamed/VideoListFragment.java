@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.belvoto.transfer.TheApplication;
 import com.belvoto.transfer.widget.EmptyExpandableListView;
 import com.belvoto.transfer.widget.EmptyView;
-import com.belvoto.transfer.widget.EmptyView$1;
 import com.belvoto.transfer.widget.PaddingCheckBox;
 import com.belvoto.transfer.widget.PickResourceItemView;
 
@@ -211,7 +210,7 @@ public final class VideoListFragment extends DelayedLoadFragment implements
             empty.bottomRecommendContainer.removeAllViews();
             empty.bottomRecommendContainer.setVisibility(View.VISIBLE);
             View recommend = EmptyView.inflate(empty.getContext(), 2130968599, empty.bottomRecommendContainer);
-            recommend.getViewTreeObserver().addOnGlobalLayoutListener(new EmptyView$1(empty, recommend));
+            recommend.getViewTreeObserver().addOnGlobalLayoutListener(new EmptyView.RecommendHeightListener(empty, recommend));
             View content = recommend.findViewById(2131624447);
             ((ImageView) content.findViewById(2131624389)).setImageResource(-2022676354);
             ((TextView) content.findViewById(com.facebook.ads.R.id.title)).setText(2131296703);

@@ -2,6 +2,8 @@ package com.belvoto.transfer.widget;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -41,5 +43,25 @@ public class EmptyView extends FrameLayout {
 
     public void setEnableBottomRecommend(boolean enable) {
         bottomRecommendContainer.setVisibility(enable ? VISIBLE : GONE);
+    }
+
+    /**
+     * Once the bottom recommendation of an EmptyView has its height, lifts the empty text by that
+     * height, so that the two don't overlap.
+     */
+    public static class RecommendHeightListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        private final EmptyView emptyView;
+        private final View recommend;
+
+        public RecommendHeightListener(EmptyView emptyView, View recommend) {
+            this.emptyView = emptyView;
+            this.recommend = recommend;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            recommend.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            emptyView.textView.setPadding(0, 0, 0, recommend.getHeight());
+        }
     }
 }
