@@ -448,7 +448,7 @@ public class LatestFileActivity extends BaseActivity {
         } else if (id == R.id.btn_send) {
             PickTransferFileActivity.start(this);
         } else if (id == R.id.btn_recv) {
-            PickTransferFileActivity.startSend(this);
+            PickTransferFileActivity.startReceive(this);
         } else if (id == R.id.file_open_in_file_manager) {
             FileSource data = (FileSource) v.getTag();
             if (data != null) {

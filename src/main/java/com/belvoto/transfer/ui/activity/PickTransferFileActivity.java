@@ -17,8 +17,8 @@ import unnamed.TransferQueue;
 
 /**
  * Picks the files to send with the system's picker, queues them (TransferQueue) and opens the send
- * session. Its callers start it as startPicker, start and a; startSend opens the session to
- * receive, and b is the transfer home's settings: this device's name and avatar.
+ * session. Its callers start it as startPicker, start and launch; startReceive opens the session to
+ * receive, and showAccountDialog is the transfer home's settings: this device's name and avatar.
  */
 public class PickTransferFileActivity extends Activity {
     private static final int PICK = 1;
@@ -32,7 +32,7 @@ public class PickTransferFileActivity extends Activity {
     }
 
     /** From a context that may be no activity, such as the application's. */
-    public static void a(Context context) {
+    public static void launch(Context context) {
         Intent intent = new Intent(context, PickTransferFileActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -41,13 +41,13 @@ public class PickTransferFileActivity extends Activity {
     }
 
     /** The receiving side of the session: no files to pick. */
-    public static void startSend(Activity activity) {
+    public static void startReceive(Activity activity) {
         Intent intent = new Intent(activity, TransferSessionActivity.class);
         intent.putExtra("action", "receive");
         activity.startActivity(intent);
     }
 
-    public static void b(Activity activity) {
+    public static void showAccountDialog(Activity activity) {
         DialogManager.show(new AccountDialog(activity, null));
     }
 

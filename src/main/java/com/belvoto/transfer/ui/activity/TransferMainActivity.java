@@ -423,7 +423,7 @@ public class TransferMainActivity extends BaseActivity
                 openWebShareChooser();
                 StatsTracker.record(4326);
             } else if (id == R.id.pick_file) {
-                PickTransferFileActivity.a(context);
+                PickTransferFileActivity.launch(context);
             } else if (id == R.id.toolbar) {
                 finish();
             } else if (id == R.id.share_app) {
@@ -463,7 +463,7 @@ public class TransferMainActivity extends BaseActivity
                 openTransferSession(true);
                 StatsTracker.record(4321);
             } else if (id == R.id.settings) {
-                PickTransferFileActivity.b(this);
+                PickTransferFileActivity.showAccountDialog(this);
                 StatsTracker.record(4327);
             } else if (id == R.id.file) {
                 startActivity(new Intent(context, TransferHistoryActivity.class));
