@@ -338,7 +338,7 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
                                             for (FileItem2 item : deleting) {
                                                 FileOperation file = (FileOperation) item;
                                                 AppGroup group = file.group;
-                                                HistoryAdapter adapter = (HistoryAdapter) TransferHistoryActivity.this.adapter;
+                                                HistoryAdapter adapter = TransferHistoryActivity.this.adapter;
                                                 // 当前组选中的项目数 将该项目删除 对应减少组的选中项数量
                                                 int index = adapter.groups.indexOf(group);
                                                 int checkedCount = adapter.selectedCountByGroup.get(index);
@@ -351,7 +351,7 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
 
                                                 // 如果此组名下的子项没有了，直接移除此分组
                                                 if (children.size() == 0) {
-                                                    adapter = (HistoryAdapter) TransferHistoryActivity.this.adapter;
+                                                    adapter = TransferHistoryActivity.this.adapter;
                                                     // The counts are keyed by position, so those of
                                                     // the later groups move down one with them.
                                                     for (int k = adapter.groups.indexOf(group); k < adapter.groups.size() - 1; k++) {
