@@ -680,11 +680,11 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
             adapter.setChildChecked(d, !d.checked, groupPosition);
             adapter.notifyDataSetChanged();
         } else {
-            int groupName = d.type;
+            int type = d.type;
 
-            if (groupName == 17) {
+            if (type == 17) {
                 ShareHelper.openDirectory(context, d.path);
-            } else if (groupName == 15) {
+            } else if (type == 15) {
                 Intent intent = new Intent(this, ContactImportActivity.class);
                 // The channel value decides whether the contact screen is opened in import mode.
                 intent.putExtra("import", d.channel == 4 ? true : false);
