@@ -19,7 +19,6 @@ import com.belvoto.transfer.widget.CommonImageButton;
 import com.belvoto.transfer.widget.EmptyExpandableListView;
 import com.belvoto.transfer.widget.PaddingCheckBox;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -290,8 +289,7 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
                                         FileOperation file = (FileOperation) iterator.next();
 
                                         HistoryDao.delete(context, file);
-                                        File localFile = file.getFile();
-                                        localFile.delete();
+                                        file.getFile().delete();
                                     }
 
                                     // The dismiss callback may arrive after the activity starts
