@@ -77,24 +77,24 @@ public class MainLayout extends RelativeLayout implements View.OnClickListener, 
     private ValueAnimator photoAnimator = null;
     private ObjectAnimator headerAnimator;
 
-    public MainLayout(Context context, int _mode)
+    public MainLayout(Context context, int mode)
     {
-        this(context, null, _mode);
+        this(context, null, mode);
     }
 
-    public MainLayout(Context context, AttributeSet attrs,  int defStyle)
+    public MainLayout(Context context, AttributeSet attrs,  int mode)
     {
-        this(context, attrs, defStyle, (byte) 0);
+        this(context, attrs, mode, (byte) 0);
     }
     /**
      * The extra byte parameter only tells this constructor apart from the public (Context,
      * AttributeSet, int) one. That public constructor passes its third argument through as the
      * mode.
      */
-    private MainLayout(Context context, AttributeSet attrs,  int _mode, byte dummy)
+    private MainLayout(Context context, AttributeSet attrs,  int mode, byte dummy)
     {
         super(context, attrs, 0);
-        mode = _mode;
+        this.mode = mode;
         handler = new CallbackHandler(this);
         this.context = context;
         inflate(context, R.layout.main_layout, this);
