@@ -230,23 +230,22 @@ public class MainLayout extends RelativeLayout implements View.OnClickListener, 
             actionPanel.setVisibility(GONE);
             state = 2;
             radarView.setState(3);
-            RadarView radar = radarView;
-            final float f = radar.getTranslationY();
+            final float startY = radarView.getTranslationY();
             // This is the distance that moves the radar's bottom edge down to panelBottom,
-            // measured from its current translation f.
-            final float height = panelBottom - radarView.getBottom() - f;
+            // measured from its current translation startY.
+            final float distance = panelBottom - radarView.getBottom() - startY;
             bottomPanel.setVisibility(VISIBLE);
             ValueAnimator animator = ValueAnimator.ofInt(0, 1).setDuration(200L);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    radarView.setTranslationY(f + height * animation.getAnimatedFraction());
+                    radarView.setTranslationY(startY + distance * animation.getAnimatedFraction());
                 }
             });
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    radarView.setTranslationY(f + height);
+                    radarView.setTranslationY(startY + distance);
                 }
             });
             // The start delay gives the header's hide animation a head start before the radar
