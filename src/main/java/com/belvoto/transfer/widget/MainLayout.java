@@ -437,17 +437,17 @@ public class MainLayout extends RelativeLayout implements View.OnClickListener, 
         actionPanel.setTranslationY(0.0F);
         radarView.setWaveRunning(false);
 
-        Rect rect = new Rect();
-        hostPhotoView.getGlobalVisibleRect(rect);
+        Rect photoRect = new Rect();
+        hostPhotoView.getGlobalVisibleRect(photoRect);
 
-        Rect rect1 = new Rect();
-        hostAvatar.getGlobalVisibleRect(rect1);
+        Rect avatarRect = new Rect();
+        hostAvatar.getGlobalVisibleRect(avatarRect);
 
-        final int radarHeadY = rect.centerY();
+        final int radarHeadY = photoRect.centerY();
         // The target keeps the avatar's offset inside the photo container while placing the photo
         // at three quarters of the layout height.
         final int offsetY = getHeight() * 3 / 4;
-        final int targetY = offsetY + rect.centerY() - rect1.centerY();
+        final int targetY = offsetY + photoRect.centerY() - avatarRect.centerY();
 
         if (photoAnimator != null) {
             photoAnimator.cancel();
