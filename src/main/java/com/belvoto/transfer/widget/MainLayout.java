@@ -167,9 +167,9 @@ public class MainLayout extends RelativeLayout implements View.OnClickListener, 
             public final void onGlobalLayout() {
                 getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-                Rect rect1 = new Rect(), rect2 = new Rect();
-                hostAvatar.getGlobalVisibleRect(rect1);
-                hostPhotoView.getGlobalVisibleRect(rect2);
+                Rect innerRect = new Rect(), outerRect = new Rect();
+                hostAvatar.getGlobalVisibleRect(innerRect);
+                hostPhotoView.getGlobalVisibleRect(outerRect);
 
                 // Starts the action panel a quarter of the layout height lower.
                 // onChangeHeadPosition later resets this offset to 0.
@@ -178,14 +178,14 @@ public class MainLayout extends RelativeLayout implements View.OnClickListener, 
                     actionPanel.setVisibility(VISIBLE);
                 radarView.setHostPhotoRect(new Rect(hostPhotoView.getLeft(), hostPhotoView.getTop(), hostPhotoView.getRight(), hostPhotoView.getBottom()));
 
-                rect1 = new Rect();
-                findViewById(R.id.offset_view).getGlobalVisibleRect(rect1);
-                rect2 = new Rect();
-                getGlobalVisibleRect(rect2);
+                innerRect = new Rect();
+                findViewById(R.id.offset_view).getGlobalVisibleRect(innerRect);
+                outerRect = new Rect();
+                getGlobalVisibleRect(outerRect);
 
                 // global coordinates include the status bar when it is translucent
-                int y = rect1.centerY() - rect2.top - (DeviceUtil.hasTranslucentStatus() ? UiUtils.getStatusBarHeight(getContext()) : 0);
-                radarView.setWaveCenter(rect1.centerX(), y);
+                int y = innerRect.centerY() - outerRect.top - (DeviceUtil.hasTranslucentStatus() ? UiUtils.getStatusBarHeight(getContext()) : 0);
+                radarView.setWaveCenter(innerRect.centerX(), y);
                 // headerSpacer must be measured before it is set to GONE, because panelBottom and
                 // the bottom panel's top margin both come from its bottom edge.
                 panelBottom = headerSpacer.getBottom() + getPaddingTop();
