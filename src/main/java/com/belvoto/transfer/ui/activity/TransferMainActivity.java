@@ -204,8 +204,8 @@ public class TransferMainActivity extends BaseActivity
 
         });
 
-        BottomScrollView listView = (BottomScrollView) findViewById(R.id.contentScrollView);
-        listView.setOnScrollToBottomLintener(new BottomScrollView.OnScrollToBottomListener() {
+        BottomScrollView scrollView = (BottomScrollView) findViewById(R.id.contentScrollView);
+        scrollView.setOnScrollToBottomLintener(new BottomScrollView.OnScrollToBottomListener() {
             @Override
             public void onScrollToBottom(boolean isBottom) {
                 // shouldRecord is checked first so reaching the bottom again does not record the
