@@ -163,11 +163,11 @@ public class TransferMainActivity extends BaseActivity
         rightAction.setOnClickListener(this);
         (fab = (FAB) findViewById(R.id.more)).setOnClickListener(this);
 
-        AdMediumView adView0 = (AdMediumView) findViewById(R.id.ad0);
-        View adShell0 = findViewById(R.id.rateContainer);
+        AdMediumView firstAdView = (AdMediumView) findViewById(R.id.ad0);
+        View firstAdContainer = findViewById(R.id.rateContainer);
         // The first ad slot uses 13 and the second uses 10 for the same AdLoader parameter; each
         // slot reports to its own set of StatsTracker event ids.
-        firstAdLoader = new AdLoader(context, adView0, adShell0, 13, imageLoader, new AdListener() {
+        firstAdLoader = new AdLoader(context, firstAdView, firstAdContainer, 13, imageLoader, new AdListener() {
 
             @Override
             public void onAdLoaded() {
@@ -221,9 +221,9 @@ public class TransferMainActivity extends BaseActivity
         historyCard = new FileStatsHolder(historyContainer);
         historyCard.loadFileStats(context);
 
-        AdMediumView adView2 = (AdMediumView) findViewById(R.id.ad2);
-        View adShell1 = findViewById(R.id.adMediumContainer);
-        secondAdLoader = new AdLoader(context, adView2, adShell1, 10, imageLoader, new AdListener() {
+        AdMediumView secondAdView = (AdMediumView) findViewById(R.id.ad2);
+        View secondAdContainer = findViewById(R.id.adMediumContainer);
+        secondAdLoader = new AdLoader(context, secondAdView, secondAdContainer, 10, imageLoader, new AdListener() {
 
             @Override
             public void onAdLoaded() {
