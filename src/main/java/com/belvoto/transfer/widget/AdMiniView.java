@@ -81,7 +81,7 @@ public class AdMiniView extends BaseAdView {
             TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.AdMiniView);
             if (attributes != null) {
                 // first attribute: whether the close button is shown
-                if (attributes.getBoolean(0, false)) {
+                if (attributes.getBoolean(R.styleable.AdMiniView_showClose, false)) {
                     // The close button field is set only when enabled, so it stays null otherwise
                     // and the listener methods skip it.
                     this.closeButton = findViewById(2131624871);

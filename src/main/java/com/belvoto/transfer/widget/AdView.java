@@ -78,9 +78,9 @@ public class AdView extends BaseAdView {
             TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.AdView);
             try {
                 // attributes in order: layout, hide empty body, compact style
-                this.layoutRes = attributes.getResourceId(0, 2130968711);
-                this.hideEmptyBody = attributes.getBoolean(1, false);
-                this.compactStyle = attributes.getBoolean(2, false);
+                this.layoutRes = attributes.getResourceId(R.styleable.AdView_adLayout, 2130968711);
+                this.hideEmptyBody = attributes.getBoolean(R.styleable.AdView_hideEmptyBody, false);
+                this.compactStyle = attributes.getBoolean(R.styleable.AdView_compactStyle, false);
             } catch (Exception e) {
                 // ignored
             } finally {
