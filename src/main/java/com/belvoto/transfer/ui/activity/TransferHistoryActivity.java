@@ -155,16 +155,16 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
 
             ArrayList<AppGroup> groups = new ArrayList<>();
             HashMap<AppGroup, ArrayList<FileOperation>> childrenMap = new HashMap<>();
-            ArrayList<FileOperation> distrRs;
+            ArrayList<FileOperation> groupRecords;
 
             for (String title : titles) {
                 AppGroup category = new AppGroup(title);
                 groups.add(category);
 
-                distrRs = categoryFiles.get(title);
+                groupRecords = categoryFiles.get(title);
                 // Sorts newest first by time within each category; equal times compare as 0, so
                 // the sort keeps their load order.
-                Collections.sort(distrRs, new Comparator<FileOperation>() {
+                Collections.sort(groupRecords, new Comparator<FileOperation>() {
                     @Override
                     public int compare(FileOperation o1, FileOperation o2) {
                         // The ternary is used instead of subtracting the times, so a large
@@ -175,14 +175,14 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
 
                 // Each record keeps a back-reference to its group; the deletion depends on it
                 // to find the group's position and its children list.
-                for (int j = 0, c = distrRs.size(); j < c; j++) {
-                    distrRs.get(j).group = category;
+                for (int j = 0, c = groupRecords.size(); j < c; j++) {
+                    groupRecords.get(j).group = category;
                 }
 
                 // group.items and the map entry point to the same list, so removing a child
                 // from one shows up in the other, and getChildrenCount stays consistent with it.
-                category.items = distrRs;
-                childrenMap.put(category, distrRs);
+                category.items = groupRecords;
+                childrenMap.put(category, groupRecords);
             }
 
             // 数据集合环境设置好，下面对所有分组按组名排序
