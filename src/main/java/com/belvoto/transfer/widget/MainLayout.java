@@ -77,24 +77,24 @@ public class MainLayout extends RelativeLayout implements View.OnClickListener, 
     private ValueAnimator photoAnimator = null;
     private ObjectAnimator headerAnimator;
 
-    public MainLayout(Context context, int _mode)
+    public MainLayout(Context context, int mode)
     {
-        this(context, null, _mode);
+        this(context, null, mode);
     }
 
-    public MainLayout(Context context, AttributeSet attrs,  int defStyle)
+    public MainLayout(Context context, AttributeSet attrs,  int mode)
     {
-        this(context, attrs, defStyle, (byte) 0);
+        this(context, attrs, mode, (byte) 0);
     }
     /**
      * The extra byte parameter only tells this constructor apart from the public (Context,
      * AttributeSet, int) one. That public constructor passes its third argument through as the
      * mode.
      */
-    private MainLayout(Context context, AttributeSet attrs,  int _mode, byte dummy)
+    private MainLayout(Context context, AttributeSet attrs,  int mode, byte dummy)
     {
         super(context, attrs, 0);
-        mode = _mode;
+        this.mode = mode;
         handler = new CallbackHandler(this);
         this.context = context;
         inflate(context, R.layout.main_layout, this);
@@ -167,9 +167,9 @@ public class MainLayout extends RelativeLayout implements View.OnClickListener, 
             public final void onGlobalLayout() {
                 getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-                Rect rect1 = new Rect(), rect2 = new Rect();
-                hostAvatar.getGlobalVisibleRect(rect1);
-                hostPhotoView.getGlobalVisibleRect(rect2);
+                Rect innerRect = new Rect(), outerRect = new Rect();
+                hostAvatar.getGlobalVisibleRect(innerRect);
+                hostPhotoView.getGlobalVisibleRect(outerRect);
 
                 // Starts the action panel a quarter of the layout height lower.
                 // onChangeHeadPosition later resets this offset to 0.
@@ -178,14 +178,14 @@ public class MainLayout extends RelativeLayout implements View.OnClickListener, 
                     actionPanel.setVisibility(VISIBLE);
                 radarView.setHostPhotoRect(new Rect(hostPhotoView.getLeft(), hostPhotoView.getTop(), hostPhotoView.getRight(), hostPhotoView.getBottom()));
 
-                rect1 = new Rect();
-                findViewById(R.id.offset_view).getGlobalVisibleRect(rect1);
-                rect2 = new Rect();
-                getGlobalVisibleRect(rect2);
+                innerRect = new Rect();
+                findViewById(R.id.offset_view).getGlobalVisibleRect(innerRect);
+                outerRect = new Rect();
+                getGlobalVisibleRect(outerRect);
 
                 // global coordinates include the status bar when it is translucent
-                int y = rect1.centerY() - rect2.top - (DeviceUtil.hasTranslucentStatus() ? UiUtils.getStatusBarHeight(getContext()) : 0);
-                radarView.setWaveCenter(rect1.centerX(), y);
+                int y = innerRect.centerY() - outerRect.top - (DeviceUtil.hasTranslucentStatus() ? UiUtils.getStatusBarHeight(getContext()) : 0);
+                radarView.setWaveCenter(innerRect.centerX(), y);
                 // headerSpacer must be measured before it is set to GONE, because panelBottom and
                 // the bottom panel's top margin both come from its bottom edge.
                 panelBottom = headerSpacer.getBottom() + getPaddingTop();
@@ -230,23 +230,22 @@ public class MainLayout extends RelativeLayout implements View.OnClickListener, 
             actionPanel.setVisibility(GONE);
             state = 2;
             radarView.setState(3);
-            RadarView radar = radarView;
-            final float f = radar.getTranslationY();
+            final float startY = radarView.getTranslationY();
             // This is the distance that moves the radar's bottom edge down to panelBottom,
-            // measured from its current translation f.
-            final float height = panelBottom - radarView.getBottom() - f;
+            // measured from its current translation startY.
+            final float distance = panelBottom - radarView.getBottom() - startY;
             bottomPanel.setVisibility(VISIBLE);
             ValueAnimator animator = ValueAnimator.ofInt(0, 1).setDuration(200L);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    radarView.setTranslationY(f + height * animation.getAnimatedFraction());
+                    radarView.setTranslationY(startY + distance * animation.getAnimatedFraction());
                 }
             });
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    radarView.setTranslationY(f + height);
+                    radarView.setTranslationY(startY + distance);
                 }
             });
             // The start delay gives the header's hide animation a head start before the radar
@@ -438,17 +437,17 @@ public class MainLayout extends RelativeLayout implements View.OnClickListener, 
         actionPanel.setTranslationY(0.0F);
         radarView.setWaveRunning(false);
 
-        Rect rect = new Rect();
-        hostPhotoView.getGlobalVisibleRect(rect);
+        Rect photoRect = new Rect();
+        hostPhotoView.getGlobalVisibleRect(photoRect);
 
-        Rect rect1 = new Rect();
-        hostAvatar.getGlobalVisibleRect(rect1);
+        Rect avatarRect = new Rect();
+        hostAvatar.getGlobalVisibleRect(avatarRect);
 
-        final int radarHeadY = rect.centerY();
+        final int radarHeadY = photoRect.centerY();
         // The target keeps the avatar's offset inside the photo container while placing the photo
         // at three quarters of the layout height.
         final int offsetY = getHeight() * 3 / 4;
-        final int targetY = offsetY + rect.centerY() - rect1.centerY();
+        final int targetY = offsetY + photoRect.centerY() - avatarRect.centerY();
 
         if (photoAnimator != null) {
             photoAnimator.cancel();

@@ -19,7 +19,6 @@ import com.belvoto.transfer.widget.CommonImageButton;
 import com.belvoto.transfer.widget.EmptyExpandableListView;
 import com.belvoto.transfer.widget.PaddingCheckBox;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -156,16 +155,16 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
 
             ArrayList<AppGroup> groups = new ArrayList<>();
             HashMap<AppGroup, ArrayList<FileOperation>> childrenMap = new HashMap<>();
-            ArrayList<FileOperation> distrRs;
+            ArrayList<FileOperation> groupRecords;
 
             for (String title : titles) {
                 AppGroup category = new AppGroup(title);
                 groups.add(category);
 
-                distrRs = categoryFiles.get(title);
+                groupRecords = categoryFiles.get(title);
                 // Sorts newest first by time within each category; equal times compare as 0, so
                 // the sort keeps their load order.
-                Collections.sort(distrRs, new Comparator<FileOperation>() {
+                Collections.sort(groupRecords, new Comparator<FileOperation>() {
                     @Override
                     public int compare(FileOperation o1, FileOperation o2) {
                         // The ternary is used instead of subtracting the times, so a large
@@ -176,14 +175,14 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
 
                 // Each record keeps a back-reference to its group; the deletion depends on it
                 // to find the group's position and its children list.
-                for (int j = 0, c = distrRs.size(); j < c; j++) {
-                    distrRs.get(j).group = category;
+                for (int j = 0, c = groupRecords.size(); j < c; j++) {
+                    groupRecords.get(j).group = category;
                 }
 
                 // group.items and the map entry point to the same list, so removing a child
                 // from one shows up in the other, and getChildrenCount stays consistent with it.
-                category.items = distrRs;
-                childrenMap.put(category, distrRs);
+                category.items = groupRecords;
+                childrenMap.put(category, groupRecords);
             }
 
             // 数据集合环境设置好，下面对所有分组按组名排序
@@ -290,8 +289,7 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
                                         FileOperation file = (FileOperation) iterator.next();
 
                                         HistoryDao.delete(context, file);
-                                        File localFile = file.getFile();
-                                        localFile.delete();
+                                        file.getFile().delete();
                                     }
 
                                     // The dismiss callback may arrive after the activity starts
@@ -338,7 +336,7 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
                                             for (FileItem2 item : deleting) {
                                                 FileOperation file = (FileOperation) item;
                                                 AppGroup group = file.group;
-                                                HistoryAdapter adapter = (HistoryAdapter) TransferHistoryActivity.this.adapter;
+                                                HistoryAdapter adapter = TransferHistoryActivity.this.adapter;
                                                 // 当前组选中的项目数 将该项目删除 对应减少组的选中项数量
                                                 int index = adapter.groups.indexOf(group);
                                                 int checkedCount = adapter.selectedCountByGroup.get(index);
@@ -351,7 +349,7 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
 
                                                 // 如果此组名下的子项没有了，直接移除此分组
                                                 if (children.size() == 0) {
-                                                    adapter = (HistoryAdapter) TransferHistoryActivity.this.adapter;
+                                                    adapter = TransferHistoryActivity.this.adapter;
                                                     // The counts are keyed by position, so those of
                                                     // the later groups move down one with them.
                                                     for (int k = adapter.groups.indexOf(group); k < adapter.groups.size() - 1; k++) {
@@ -680,11 +678,11 @@ public class TransferHistoryActivity extends BaseActivity implements ExpandableL
             adapter.setChildChecked(d, !d.checked, groupPosition);
             adapter.notifyDataSetChanged();
         } else {
-            int groupName = d.type;
+            int type = d.type;
 
-            if (groupName == 17) {
+            if (type == 17) {
                 ShareHelper.openDirectory(context, d.path);
-            } else if (groupName == 15) {
+            } else if (type == 15) {
                 Intent intent = new Intent(this, ContactImportActivity.class);
                 // The channel value decides whether the contact screen is opened in import mode.
                 intent.putExtra("import", d.channel == 4 ? true : false);

@@ -163,11 +163,11 @@ public class TransferMainActivity extends BaseActivity
         rightAction.setOnClickListener(this);
         (fab = (FAB) findViewById(R.id.more)).setOnClickListener(this);
 
-        AdMediumView adView0 = (AdMediumView) findViewById(R.id.ad0);
-        View adShell0 = findViewById(R.id.rateContainer);
+        AdMediumView firstAdView = (AdMediumView) findViewById(R.id.ad0);
+        View firstAdContainer = findViewById(R.id.rateContainer);
         // The first ad slot uses 13 and the second uses 10 for the same AdLoader parameter; each
         // slot reports to its own set of StatsTracker event ids.
-        firstAdLoader = new AdLoader(context, adView0, adShell0, 13, imageLoader, new AdListener() {
+        firstAdLoader = new AdLoader(context, firstAdView, firstAdContainer, 13, imageLoader, new AdListener() {
 
             @Override
             public void onAdLoaded() {
@@ -204,8 +204,8 @@ public class TransferMainActivity extends BaseActivity
 
         });
 
-        BottomScrollView listView = (BottomScrollView) findViewById(R.id.contentScrollView);
-        listView.setOnScrollToBottomLintener(new BottomScrollView.OnScrollToBottomListener() {
+        BottomScrollView scrollView = (BottomScrollView) findViewById(R.id.contentScrollView);
+        scrollView.setOnScrollToBottomLintener(new BottomScrollView.OnScrollToBottomListener() {
             @Override
             public void onScrollToBottom(boolean isBottom) {
                 // shouldRecord is checked first so reaching the bottom again does not record the
@@ -221,9 +221,9 @@ public class TransferMainActivity extends BaseActivity
         historyCard = new FileStatsHolder(historyContainer);
         historyCard.loadFileStats(context);
 
-        AdMediumView adView2 = (AdMediumView) findViewById(R.id.ad2);
-        View adShell1 = findViewById(R.id.adMediumContainer);
-        secondAdLoader = new AdLoader(context, adView2, adShell1, 10, imageLoader, new AdListener() {
+        AdMediumView secondAdView = (AdMediumView) findViewById(R.id.ad2);
+        View secondAdContainer = findViewById(R.id.adMediumContainer);
+        secondAdLoader = new AdLoader(context, secondAdView, secondAdContainer, 10, imageLoader, new AdListener() {
 
             @Override
             public void onAdLoaded() {
@@ -423,7 +423,7 @@ public class TransferMainActivity extends BaseActivity
                 openWebShareChooser();
                 StatsTracker.record(4326);
             } else if (id == R.id.pick_file) {
-                PickTransferFileActivity.a(context);
+                PickTransferFileActivity.launch(context);
             } else if (id == R.id.toolbar) {
                 finish();
             } else if (id == R.id.share_app) {
@@ -463,7 +463,7 @@ public class TransferMainActivity extends BaseActivity
                 openTransferSession(true);
                 StatsTracker.record(4321);
             } else if (id == R.id.settings) {
-                PickTransferFileActivity.b(this);
+                PickTransferFileActivity.showAccountDialog(this);
                 StatsTracker.record(4327);
             } else if (id == R.id.file) {
                 startActivity(new Intent(context, TransferHistoryActivity.class));
