@@ -340,7 +340,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         if (allDeleted) {
             filesChanged = true;
         }
-        runOnUiThread(new FileExplorerActivity$3(this));
+        runOnUiThread(new ExplorerDeleteRefresh(this));
     }
 
     /**
@@ -372,7 +372,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             }
             if (pasteRemaining == 0) {
                 // The worker thread only posts the refresh to the UI thread.
-                new FileExplorerActivity$36(this).start();
+                new ExplorerPasteReload(this).start();
                 if (copyProgressDialog != null) {
                     DialogManager.dismiss(copyProgressDialog);
                 }
@@ -1523,7 +1523,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
      * the UI thread.
      */
     private void deleteItems(HashSet<FileItem2> sets) {
-        runOnUiThread(new FileExplorerActivity$4(this));
+        runOnUiThread(new ExplorerDeleteProgress(this));
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -3975,7 +3975,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 if (sendTask != null) {
                     sendTask.cancel(true);
                 }
-                sendTask = new FileExplorerActivity$10(this).execute();
+                sendTask = new ExplorerWebShareTask(this).execute();
                 StatsTracker.record(4135);
                 break;
             }

@@ -22,10 +22,10 @@ import unnamed.UiUtils;
  * Background task that turns the current selection into a flat list of file nodes for web sharing,
  * then opens the share screen on the UI thread.
  */
-final class FileExplorerActivity$10 extends AsyncTask<Object, Object, Object> {
+final class ExplorerWebShareTask extends AsyncTask<Object, Object, Object> {
 	final FileExplorerActivity activity;
 	
-	FileExplorerActivity$10(FileExplorerActivity activity) {
+	ExplorerWebShareTask(FileExplorerActivity activity) {
 		super();
 		this.activity = activity;
 	}

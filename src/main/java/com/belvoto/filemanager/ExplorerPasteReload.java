@@ -2,10 +2,14 @@ package com.belvoto.filemanager;
 
 import android.os.SystemClock;
 
-final class FileExplorerActivity$36 extends Thread {
+/**
+ * A piece of FileExplorerActivity, started when the last pasted item is done: it reloads the page
+ * a second later.
+ */
+final class ExplorerPasteReload extends Thread {
 	final FileExplorerActivity activity;
 	
-	FileExplorerActivity$36(FileExplorerActivity activity) {
+	ExplorerPasteReload(FileExplorerActivity activity) {
 		super();
 		this.activity = activity;
 	}
@@ -21,9 +25,9 @@ final class FileExplorerActivity$36 extends Thread {
 				public final void run() {
 					// Checked again because the activity may start finishing between posting and
 					// running.
-					if (!FileExplorerActivity$36.this.activity.isFinishing()) {
-						FileExplorerActivity$36.this.activity.setBarMode(0);
-						FileExplorerActivity$36.this.activity.currentFragment.loadData();
+					if (!activity.isFinishing()) {
+						activity.setBarMode(0);
+						activity.currentFragment.loadData();
 					}
 				}
 			});

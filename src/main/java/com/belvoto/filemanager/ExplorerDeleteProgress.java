@@ -2,10 +2,14 @@ package com.belvoto.filemanager;
 
 import unnamed.MediaScanHelper;
 
-final class FileExplorerActivity$4 implements Runnable {
+/**
+ * A piece of FileExplorerActivity, posted to the UI thread as a delete starts: it shows the delete
+ * progress.
+ */
+final class ExplorerDeleteProgress implements Runnable {
 	final FileExplorerActivity activity;
 	
-	FileExplorerActivity$4(FileExplorerActivity activity) {
+	ExplorerDeleteProgress(FileExplorerActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -8,10 +8,14 @@ import unnamed.FileAdapter;
 import unnamed.FileGroup;
 import unnamed.FileItem2;
 
-final class FileExplorerActivity$3 implements Runnable {
+/**
+ * A piece of FileExplorerActivity, run on the UI thread once a delete's result is dismissed: it refreshes
+ * the home page and drops the deleted items from the current folder's list.
+ */
+final class ExplorerDeleteRefresh implements Runnable {
 	final FileExplorerActivity activity;
 	
-	FileExplorerActivity$3(FileExplorerActivity activity) {
+	ExplorerDeleteRefresh(FileExplorerActivity activity) {
 		this.activity = activity;
 	}
 	
