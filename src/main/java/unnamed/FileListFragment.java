@@ -520,7 +520,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                             .setPositiveRes(R.string.ok_action, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    activity.k();
+                                    activity.exitPasteMode();
                                     UiUtils.showToast(context, R.string.paste_canceled_message);
                                 }
                             })
@@ -563,7 +563,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
 
                         @Override
                         public void onCancel() {
-                            activity.k();
+                            activity.exitPasteMode();
                             UiUtils.showToast(context, R.string.paste_canceled_message);
                         }
                     });

@@ -888,7 +888,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             updateTitleCount(false);
         }
         if (pasteMode) {
-            k();
+            exitPasteMode();
         }
         if (DeviceUtil.isKitKatOrAbove()) {
             setScrimColor(true);
@@ -1378,14 +1378,14 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     return;
                 case 2131625016:
                     // This leaves paste mode without pasting.
-                    k();
+                    exitPasteMode();
                     return;
                 case 2131625017:
                     setBarMode(0);
                     if (actionCallback != null) {
                         actionCallback.paste();
                     }
-                    k();
+                    exitPasteMode();
                     return;
                 case 2131625019: {
                     String data = searchPopup.inputView.getText().toString();
@@ -1812,7 +1812,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     /**
      * This syncs the select-all icon with allSelected without changing the flag.
      */
-    public final void e() {
+    public final void updateSelectAllIcon() {
         if (allSelected) {
             selectAllButton.setImageResource(-1579237395);
         } else {
@@ -1852,7 +1852,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             updateTitleCount(false);
         }
         if (pasteMode) {
-            k();
+            exitPasteMode();
         }
         if (searchShowing) {
             hideSearchBar();
@@ -1932,10 +1932,10 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     }
 
     /**
-     * k() leaves paste mode and restores the fragment title, or the default title when the
+     * This leaves paste mode and restores the fragment title, or the default title when the
      * fragment has none.
      */
-    public final void k() {
+    public final void exitPasteMode() {
         if (pasteMode) {
             pasteMode = false;
             hidePasteBar();
@@ -1978,7 +1978,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     exitPaste = true;
                 }
                 if (exitPaste) {
-                    k();
+                    exitPasteMode();
                     return;
                 }
             }
@@ -2640,7 +2640,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             setActionAlpha(0.2F);
         }
         updateSelectionTitle();
-        e();
+        updateSelectAllIcon();
     }
 
     public final void updateSelectionTitle() {
@@ -2750,7 +2750,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         if (currentFragment instanceof FileBrowserFragment) {
             menuButton.setVisibility(View.VISIBLE);
         }
-        e();
+        updateSelectAllIcon();
         if (updateTitle) {
             updateTitleCount(true);
         } else {
@@ -2779,7 +2779,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         hideCopyBar();
                         updateTitleCount(false);
                     } else if (barMode == 3) {
-                        k();
+                        exitPasteMode();
                     }
                     if (selectionMode) {
                         exitSelectionMode(true);
@@ -2835,7 +2835,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             setActionAlpha(1.0F);
             enterSelectionUi();
             if (pasteMode) {
-                k();
+                exitPasteMode();
             } else if (barMode == 0) {
                 showCopyBar();
             }
@@ -3306,7 +3306,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                             .setNegativeRes(2131296294, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    k();
+                                    exitPasteMode();
                                     UiUtils.showToast(appContext, 2131296410);
                                 }
                             }).setPositiveRes(2131296430, new View.OnClickListener() {
@@ -3345,7 +3345,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
 
                                     @Override
                                     public void onCancel() {
-                                        k();
+                                        exitPasteMode();
                                         UiUtils.showToast(appContext, 2131296410);
                                     }
                                 });
