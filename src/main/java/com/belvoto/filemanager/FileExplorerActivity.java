@@ -398,7 +398,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
 
     private void runOperationInBackground(boolean compress) {
         onOperationFinished();
-        setMenuTitle(!compress);
+        showOperationTip(!compress);
         operationRunning = true;
         operationFragmentTag = currentFragment.toString();
     }
@@ -885,18 +885,18 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         searchShowing = true;
         if (multiSelect || currentFragment instanceof SelectableListFragment
                 && ((SelectableListFragment) currentFragment).selectionMode) {
-            updateTitleCount(false);
+            cancelSelection(false);
         }
         if (pasteMode) {
             exitPasteMode();
         }
         if (DeviceUtil.isKitKatOrAbove()) {
-            setScrimColor(true);
+            setStatusBarTinted(true);
         }
     }
 
-    private void setScrimColor(boolean showScrim) {
-        if (showScrim) {
+    private void setStatusBarTinted(boolean tinted) {
+        if (tinted) {
             StatusBarTint tint = this.statusBarTint;
             int color = primaryBgColor;
             if (tint.available) {
@@ -933,7 +933,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         }
         popup.dismiss();
         if (DeviceUtil.isKitKatOrAbove()) {
-            setScrimColor(false);
+            setStatusBarTinted(false);
         }
     }
 
@@ -1055,7 +1055,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         if (ClickGuard.canClick()) {
             switch (view.getId()) {
                 case 2131624096: {
-                    initOptionsPopup();
+                    initSortPopup();
                     DialogPopupWindow popup = this.sortPopup;
                     ImageView anchor = this.menuButton;
                     if (LocaleUtil.isRtl() && DeviceUtil.isKitKatOrAbove()) {
@@ -1282,7 +1282,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                             }
                         }
                         if (DeviceUtil.isKitKatOrAbove()) {
-                            setScrimColor(true);
+                            setStatusBarTinted(true);
                         }
                         return;
                     }
@@ -1330,7 +1330,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 case 2131624914: {
                     // Each popup action dismisses the popup and its scrim first, so the popup
                     // never stays over the next screen or dialog.
-                    hideSearchBarAndReset();
+                    dismissMorePopup();
                     String fileName = currentFragment instanceof SelectableListFragment
                             ? ((FileItem2) ((SelectableListFragment) currentFragment).selectedItems.iterator().next())
                             .getFile().getAbsolutePath()
@@ -1341,7 +1341,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     return;
                 }
                 case 2131624916: {
-                    hideSearchBarAndReset();
+                    dismissMorePopup();
                     // sharePaths is filled only when every selected item is a file. It is cleared
                     // after use, so a second tap without reopening the popup has no paths.
                     HashSet sharePaths = (HashSet) this.morePopup.payload;
@@ -1363,13 +1363,13 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     return;
                 }
                 case 2131624920:
-                    showDeleteDialog(true);
+                    compressOrExtract(true);
                     return;
                 case 2131624922:
                     break;
                 case 2131624924:
                     StatsTracker.record(4115);
-                    hideSearchBarAndReset();
+                    dismissMorePopup();
                     if (currentFragment.isMultiSelect() && actionCallback != null) {
                         actionCallback.rename();
                         return;
@@ -1418,16 +1418,16 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     return;
                 case 2131625082:
                     StatsTracker.record(4116);
-                    dismissFilePickerDialog();
-                    updateTitleCount(false);
+                    dismissSortPopup();
+                    cancelSelection(false);
                     if (actionCallback != null) {
                         actionCallback.onMenuPrimary();
                     }
                     return;
                 case 2131625083:
                     StatsTracker.record(4117);
-                    dismissFilePickerDialog();
-                    updateTitleCount(false);
+                    dismissSortPopup();
+                    cancelSelection(false);
                     if (actionCallback != null) {
                         actionCallback.onMenuSecondary();
                     }
@@ -1437,7 +1437,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             }
             // details of the selected files
             StatsTracker.record(4114);
-            hideSearchBarAndReset();
+            dismissMorePopup();
             if (currentFragment.isMultiSelect() && actionCallback != null) {
                 actionCallback.showDetails();
             } else {
@@ -1586,7 +1586,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         });
     }
 
-    private void renameItem(FileItem target) {
+    private void pasteSelectionInto(FileItem target) {
         HashSet<FileItem2> items = currentFragment instanceof BasePageFragment ? homeFragment.selectedItems
                 : ((SelectableListFragment) currentFragment).selectedItems;
         ArrayList<FileItem> files = new ArrayList<>();
@@ -1600,7 +1600,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         paste(target, files);
     }
 
-    private void showRenameDialog(boolean async) {
+    private void showRenameDialog(boolean ask) {
         HashSet<FileItem2> items;
         if (currentFragment instanceof BasePageFragment) {
             items = homeFragment.selectedItems;
@@ -1614,9 +1614,9 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 if (renameDialog != null) {
                     DialogManager.dismiss(renameDialog);
                 }
-                // With async false this is a retry after write access was granted: the name comes
+                // With ask false this is a retry after write access was granted: the name comes
                 // from pendingArgs[0] and no dialog is shown.
-                if (async) {
+                if (ask) {
                     renameDialog = new RenameFileDialog(this, new FileSource(selected.getFile().getPath()), null,
                             new RenameFileDialog.Listener() {
                                 @Override
@@ -1849,7 +1849,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     public final void resetModes() {
         if (multiSelect || currentFragment instanceof SelectableListFragment
                 && ((SelectableListFragment) currentFragment).selectionMode) {
-            updateTitleCount(false);
+            cancelSelection(false);
         }
         if (pasteMode) {
             exitPasteMode();
@@ -1887,24 +1887,24 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         }
     }
 
-    private void preparePaste(boolean async) {
+    private void preparePaste(boolean ask) {
         if (!isFinishing() && !destroyed) {
             if (!currentFragment.isMultiSelect()) {
                 if (folderPickerDialog != null) {
                     DialogManager.dismiss(folderPickerDialog);
                 }
-                if (async) {
+                if (ask) {
                     folderPickerDialog = new FolderPickerDialog(this, new FolderPickerDialog.FolderSelectListener() {
                         @Override
                         public void onSelected(FileItem parent) {
-                            renameItem(parent);
+                            pasteSelectionInto(parent);
                         }
                     });
                     DialogManager.show(folderPickerDialog);
                 } else {
                     // This is a retry after write access was granted: pendingArgs[0] holds the
                     // target folder path saved by the paste worker.
-                    renameItem(new FileSource(pendingArgs[0]));
+                    pasteSelectionInto(new FileSource(pendingArgs[0]));
                 }
             } else {
                 // This branch is for selections held in selectedItemsMap. It moves them into
@@ -2132,7 +2132,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         }
     }
 
-    private void initOptionsPopup() {
+    private void initSortPopup() {
         if (sortPopup == null) {
             sortPopup = new DialogPopupWindow(this);
             sortPopup.setOnActionClickListener(this);
@@ -2168,11 +2168,11 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         }
     }
 
-    private void hideSearchBarAndReset() {
+    private void dismissMorePopup() {
         initMorePopup();
         morePopup.dismiss();
         if (DeviceUtil.isKitKatOrAbove()) {
-            setScrimColor(false);
+            setStatusBarTinted(false);
         }
     }
 
@@ -2221,8 +2221,8 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         morePopup.setCopyVisibility(View.GONE);
     }
 
-    private void showDeleteDialog(boolean async) {
-        hideSearchBarAndReset();
+    private void compressOrExtract(boolean ask) {
+        dismissMorePopup();
         operationDone = false;
         // The archive flag set by the more popup decides the action: an archive is extracted
         // without a confirm dialog, and anything else goes to the compress flow.
@@ -2243,7 +2243,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 if (compressDialog != null) {
                     DialogManager.dismiss(compressDialog);
                 }
-                if (async) {
+                if (ask) {
                     // The compress dialog proposes the folder that holds the first selected item
                     // as the destination.
                     File temp = new File((String) selectedItems.iterator().next());
@@ -2252,14 +2252,14 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                             new CompressDialog.OnConfirmListener() {
                                 @Override
                                 public void onConfirm(FileItem parent, String name) {
-                                    moveToFolder(new File(parent.getPath(), name).getAbsolutePath(), srcs);
+                                    compressInto(new File(parent.getPath(), name).getAbsolutePath(), srcs);
                                 }
                             });
                     DialogManager.show(compressDialog);
                 } else {
                     // This is a retry after write access was granted: pendingArgs[0] holds the
                     // archive path saved by the failed compress.
-                    moveToFolder(pendingArgs[0], selectedItems);
+                    compressInto(pendingArgs[0], selectedItems);
                 }
             }
         }
@@ -2293,16 +2293,16 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     .setPositiveRes(2131296570, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            openFileBySelection(selectionPath);
+                            extractAskingPassword(selectionPath);
                         }
                     });
             DialogManager.show(decompressDialog);
         } else {
-            openFileBySelection(absolutePath);
+            extractAskingPassword(absolutePath);
         }
     }
 
-    private void openFileBySelection(final String selection) {
+    private void extractAskingPassword(final String selection) {
         try {
             if (passwordDialog != null) {
                 DialogManager.dismiss(passwordDialog);
@@ -2313,12 +2313,12 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 passwordDialog = new PasswordDialog(this, selection, new PasswordDialog.OnPasswordListener() {
                     @Override
                     public void onPassword(String password) {
-                        moveToFolder(selection, password);
+                        extractArchive(selection, password);
                     }
                 });
                 DialogManager.show(passwordDialog);
             } else {
-                moveToFolder(selection, (String) null);
+                extractArchive(selection, null);
             }
         } catch (Exception e) {
             showNotSupported();
@@ -2326,7 +2326,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     }
 
     // an archive holding a single file that already exists asks how to resolve the conflict
-    private void moveToFolder(final String selection, final String password) {
+    private void extractArchive(final String selection, final String password) {
         if (conflictDialog != null) {
             DialogManager.dismiss(conflictDialog);
         }
@@ -2349,7 +2349,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                             new RenameDialog.RenameListener() {
                                 @Override
                                 public void onRename(FileItem node, String name) {
-                                    startCopyOrMove(selection, name, false, password);
+                                    startExtract(selection, name, false, password);
                                 }
 
                                 @Override
@@ -2357,7 +2357,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                                     // Replace extracts under the original name with overwrite
                                     // enabled, while rename passes the new name and keeps
                                     // overwrite off.
-                                    startCopyOrMove(selection, null, true, password);
+                                    startExtract(selection, null, true, password);
                                 }
 
                                 @Override
@@ -2366,16 +2366,16 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                             });
                     DialogManager.show(conflictDialog);
                 } else {
-                    startCopyOrMove(selection, null, false, password);
+                    startExtract(selection, null, false, password);
                 }
             } else {
-                startCopyOrMove(selection, null, false, password);
+                startExtract(selection, null, false, password);
             }
         } catch (Exception e) {
         }
     }
 
-    private void showHelpOrMenu(final boolean compress) {
+    private void showOperationProgress(final boolean compress) {
         // The tag is cleared here and set again only if the user sends the work to the background.
         operationRunning = false;
         operationFragmentTag = null;
@@ -2406,11 +2406,11 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         DialogManager.show(loadingDialog);
     }
 
-    private void setMenuTitle(boolean decompressing) {
-        homeFragment.showTip(decompressing ? getString(2131296925) : getString(2131296778));
+    private void showOperationTip(boolean extracting) {
+        homeFragment.showTip(extracting ? getString(2131296925) : getString(2131296778));
     }
 
-    private void dismissOptions() {
+    private void showOperationDone() {
         initMorePopup();
         DialogManager.dismiss(loadingDialog);
         if (operationRunning) {
@@ -2428,7 +2428,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         }
     }
 
-    private boolean isReturnedFromPicker() {
+    private boolean isOperationPageCurrent() {
         // This is true only when the background operation was started from the fragment that is
         // current now, compared by toString.
         return !TextUtils.isEmpty(operationFragmentTag) ? operationFragmentTag.equals(currentFragment.toString())
@@ -2436,8 +2436,8 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     }
 
     private void onOperationFinished() {
-        if (isReturnedFromPicker()) {
-            dismissOptions();
+        if (isOperationPageCurrent()) {
+            showOperationDone();
         } else {
             DialogManager.dismiss(loadingDialog);
         }
@@ -2449,17 +2449,17 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         filesChanged = true;
     }
 
-    private void startCopyOrMove(final String parentPath, final String resultName,
-                                 final boolean moved, final String password) {
+    private void startExtract(final String archivePath, final String resultName,
+                              final boolean overwrite, final String password) {
         // Extraction runs on its own thread. The progress dialog is shown first on the calling
         // thread.
-        showHelpOrMenu(false);
+        showOperationProgress(false);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                File temp = new File(parentPath);
+                File temp = new File(archivePath);
                 try {
-                    ArchiveHelper.extract(parentPath, temp.getParent(), resultName, moved, password);
+                    ArchiveHelper.extract(archivePath, temp.getParent(), resultName, overwrite, password);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -2471,7 +2471,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     if (e instanceof WritePermissionException) {
                         // Four values are saved in the order that onActivityResult expects:
                         // archive path, result name, overwrite flag and password.
-                        pendingArgs = new String[]{parentPath, resultName, String.valueOf(moved), password};
+                        pendingArgs = new String[]{archivePath, resultName, String.valueOf(overwrite), password};
                         // Only a write permission failure asks for access. Every other error
                         // closes progress and shows not supported.
                         requestPermission("OperationUnCompression");
@@ -2493,8 +2493,8 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         UiUtils.showToastText(this, getString(2131296921));
     }
 
-    private void moveToFolder(final String aimPath, final HashSet<String> selectedItems) {
-        showHelpOrMenu(true);
+    private void compressInto(final String archivePath, final HashSet<String> selectedItems) {
+        showOperationProgress(true);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -2504,7 +2504,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     src.add(new File(iterator.next()));
                 }
                 try {
-                    ArchiveHelper.compress(src, new File(aimPath));
+                    ArchiveHelper.compress(src, new File(archivePath));
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -2516,20 +2516,20 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            dismissOptions();
+                            showOperationDone();
                         }
                     });
-                    // The failed compress keeps its target path so that showDeleteDialog(false)
+                    // The failed compress keeps its target path so that compressOrExtract(false)
                     // can retry it after access is granted.
-                    pendingArgs = new String[]{aimPath};
+                    pendingArgs = new String[]{archivePath};
                     requestPermission("onOperationCompression");
                 }
             }
         }).start();
     }
 
-    private void dismissFilePickerDialog() {
-        initOptionsPopup();
+    private void dismissSortPopup() {
+        initSortPopup();
         sortPopup.dismiss();
     }
 
@@ -2593,15 +2593,15 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             }
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 initMorePopup();
-                initOptionsPopup();
+                initSortPopup();
                 // A press outside a showing popup's rectangle closes the popup and is given to
                 // onTouchEvent, so it does not reach the views below.
                 if (morePopup.isShowing() && !morePopupRect.contains((int) ev.getX(), (int) ev.getY())) {
-                    hideSearchBarAndReset();
+                    dismissMorePopup();
                     return onTouchEvent(ev);
                 }
                 if (sortPopup.isShowing() && !sortPopupRect.contains((int) ev.getX(), (int) ev.getY())) {
-                    dismissFilePickerDialog();
+                    dismissSortPopup();
                     return onTouchEvent(ev);
                 }
             }
@@ -2651,7 +2651,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         return multiSelect || barMode == 1;
     }
 
-    public final void updateTitleCount(boolean force) {
+    public final void cancelSelection(boolean force) {
         // force runs the reset even when no selection mode is active.
         if (force || multiSelect || currentFragment instanceof SelectableListFragment
                 && ((SelectableListFragment) currentFragment).selectionMode) {
@@ -2706,8 +2706,8 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             rootLevel = true;
             drawerButton.setImageResource(2130837737);
             drawerLayout.setDrawerLockMode(0);
-            hideSearchBarAndReset();
-            dismissFilePickerDialog();
+            dismissMorePopup();
+            dismissSortPopup();
             hideAds();
             BaseFileFragment cur = (BaseFileFragment) c().a(HomeFragment.class.getName());
             if (cur != null) {
@@ -2752,7 +2752,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         }
         updateSelectAllIcon();
         if (updateTitle) {
-            updateTitleCount(true);
+            cancelSelection(true);
         } else {
             setTitle(2131296837);
         }
@@ -2777,7 +2777,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         }
                     } else if (barMode == 2) {
                         hideCopyBar();
-                        updateTitleCount(false);
+                        cancelSelection(false);
                     } else if (barMode == 3) {
                         exitPasteMode();
                     }
@@ -3049,7 +3049,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         super.onAnimationStart(animation);
                         initMorePopup();
                         if (morePopup.isShowing()) {
-                            hideSearchBarAndReset();
+                            dismissMorePopup();
                         }
                     }
                 });
@@ -3183,9 +3183,9 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     enterSelectionUi();
                 } else {
                     menuButton.setVisibility(View.VISIBLE);
-                    initOptionsPopup();
+                    initSortPopup();
                     if (sortPopup.isShowing()) {
-                        dismissFilePickerDialog();
+                        dismissSortPopup();
                     }
                 }
                 FileBrowserFragment browser = (FileBrowserFragment) fragment;
@@ -3250,12 +3250,12 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             // A background operation that started here shows its tip, or finishes if it is already
             // done. From another page, the tip is hidden.
             if (operationRunning || handler.hasMessages(6)) {
-                if (isReturnedFromPicker()) {
+                if (isOperationPageCurrent()) {
                     if (!operationDone) {
-                        setMenuTitle(morePopup.extraPayload != null ? ((Boolean) morePopup.extraPayload).booleanValue()
+                        showOperationTip(morePopup.extraPayload != null ? ((Boolean) morePopup.extraPayload).booleanValue()
                                 : true);
                     } else {
-                        dismissOptions();
+                        showOperationDone();
                     }
                 } else {
                     homeFragment.hideTip();
@@ -3916,9 +3916,9 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 } else if (pendingOperation.equalsIgnoreCase("readyPaste")) {
                     preparePaste(false);
                 } else if (pendingOperation.equalsIgnoreCase("onOperationCompression")) {
-                    showDeleteDialog(false);
+                    compressOrExtract(false);
                 } else if (pendingOperation.equalsIgnoreCase("OperationUnCompression")) {
-                    startCopyOrMove(pendingArgs[0], pendingArgs[1], Boolean.parseBoolean(pendingArgs[2]),
+                    startExtract(pendingArgs[0], pendingArgs[1], Boolean.parseBoolean(pendingArgs[2]),
                             pendingArgs[3]);
                 }
             } else {
