@@ -35,12 +35,12 @@ final class ExplorerDeleteRefresh implements Runnable {
 					// skipped. For example, removing index 2 of 5 leaves 4 items, and index 2 is
 					// read again.
 					for (int i = 0; i < groupCount; i += 1) {
-						FileGroup group = (FileGroup) groups.get(i);
+						FileGroup group = groups.get(i);
 						
 						List<FileItem2> items = group.items;
 						int itemCount = items.size();
 						for (int j = 0; j < itemCount; j += 1) {
-							FileItem2 item = (FileItem2) items.get(j);
+							FileItem2 item = items.get(j);
 							File file = item.getFile();
 							if (file == null || !file.exists()) {
 								group.items.remove(item);

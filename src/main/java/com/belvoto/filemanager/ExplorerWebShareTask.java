@@ -62,7 +62,7 @@ final class ExplorerWebShareTask extends AsyncTask<Object, Object, Object> {
 				if (!items.isEmpty()) {
 					Iterator<FileItem2> iter = items.iterator();
 					while (iter.hasNext()) {
-						item = (FileItem2) iter.next();
+						item = iter.next();
 						ArrayList<FileItem> walkTreeResult = FileEntry2.expand(item);
 						if (!walkTreeResult.isEmpty()) {
 							for (FileItem node : walkTreeResult) {
@@ -80,7 +80,7 @@ final class ExplorerWebShareTask extends AsyncTask<Object, Object, Object> {
 				if (!items.isEmpty()) {
 					Iterator<FileItem2> iter = items.iterator();
 					while (iter.hasNext()) {
-						item = (FileItem2) iter.next();
+						item = iter.next();
 						ArrayList<FileItem> walkTreeResult = FileEntry2.expand(item);
 						if (!walkTreeResult.isEmpty()) {
 							for (FileItem node : walkTreeResult) {

@@ -1216,10 +1216,10 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         if (num <= 1) {
                             if (num == 1) {
                                 String name = currentFragment instanceof SelectableListFragment
-                                        ? ((FileItem2) ((SelectableListFragment) currentFragment).selectedItems
-                                        .iterator().next()).getFile().getAbsolutePath()
-                                        : !selectedPaths.isEmpty() ? (String) selectedPaths.iterator().next()
-                                        : ((FileItem2) homeFragment.selectedItems.iterator().next()).getFile()
+                                        ? ((SelectableListFragment) currentFragment).selectedItems
+                                        .iterator().next().getFile().getAbsolutePath()
+                                        : !selectedPaths.isEmpty() ? selectedPaths.iterator().next()
+                                        : homeFragment.selectedItems.iterator().next().getFile()
                                         .getAbsolutePath();
                                 if (FileTypeUtils.isArchive(new File(name).getName())) {
                                     morePopup.extraPayload = true;
@@ -1240,12 +1240,12 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         if (num == 1) {
                             String selectionPath;
                             if (currentFragment instanceof SelectableListFragment) {
-                                selectionPath = ((FileItem2) ((SelectableListFragment) currentFragment).selectedItems
-                                        .iterator().next()).getFile().getAbsolutePath();
+                                selectionPath = ((SelectableListFragment) currentFragment).selectedItems
+                                        .iterator().next().getFile().getAbsolutePath();
                             } else if (!selectedPaths.isEmpty()) {
-                                selectionPath = (String) selectedPaths.iterator().next();
+                                selectionPath = selectedPaths.iterator().next();
                             } else {
-                                selectionPath = ((FileItem2) homeFragment.selectedItems.iterator().next())
+                                selectionPath = homeFragment.selectedItems.iterator().next()
                                         .getFile().getAbsolutePath();
                             }
                             if (new File(selectionPath).isFile()) {
@@ -1332,10 +1332,10 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     // never stays over the next screen or dialog.
                     dismissMorePopup();
                     String fileName = currentFragment instanceof SelectableListFragment
-                            ? ((FileItem2) ((SelectableListFragment) currentFragment).selectedItems.iterator().next())
+                            ? ((SelectableListFragment) currentFragment).selectedItems.iterator().next()
                             .getFile().getAbsolutePath()
-                            : !selectedPaths.isEmpty() ? (String) selectedPaths.iterator().next()
-                            : ((FileItem2) homeFragment.selectedItems.iterator().next()).getFile().getAbsolutePath();
+                            : !selectedPaths.isEmpty() ? selectedPaths.iterator().next()
+                            : homeFragment.selectedItems.iterator().next().getFile().getAbsolutePath();
                     ShareHelper.openFile(appContext, new File(fileName));
                     setBarMode(0);
                     return;
@@ -1354,10 +1354,10 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 }
                 case 2131624918: {
                     String openPath = currentFragment instanceof SelectableListFragment
-                            ? ((FileItem2) ((SelectableListFragment) currentFragment).selectedItems.iterator().next())
+                            ? ((SelectableListFragment) currentFragment).selectedItems.iterator().next()
                             .getFile().getAbsolutePath()
-                            : !selectedPaths.isEmpty() ? (String) selectedPaths.iterator().next()
-                            : ((FileItem2) homeFragment.selectedItems.iterator().next()).getFile().getAbsolutePath();
+                            : !selectedPaths.isEmpty() ? selectedPaths.iterator().next()
+                            : homeFragment.selectedItems.iterator().next().getFile().getAbsolutePath();
                     startWithPath(appContext, openPath);
                     setBarMode(0);
                     return;
@@ -1573,7 +1573,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             // granted.
             pendingDeletes = sets;
             requestPermission("onDeleteFiles");
-            showResultDialog(false, (DialogInterface.OnDismissListener) null);
+            showResultDialog(false, null);
         }
     }
 
@@ -1609,7 +1609,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         }
         // An empty selection shows nothing.
         if (items.size() != 0) {
-            FileItem2 selected = (FileItem2) items.iterator().next();
+            FileItem2 selected = items.iterator().next();
             if (!isFinishing()) {
                 if (renameDialog != null) {
                     DialogManager.dismiss(renameDialog);
@@ -2029,7 +2029,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                                 ExitCleanConfig thresholdConfig = ExitCleanConfig.getInstance(manager.context);
                                 float defaultThreshold = thresholdConfig.getFloat("boost_exit_clean_threshhold",
                                         0.75F);
-                                float threshold = (float) thresholdConfig.strategyHelper.getFloat(
+                                float threshold = thresholdConfig.strategyHelper.getFloat(
                                         thresholdConfig.context, "h7tWxp", defaultThreshold);
                                 boolean enabled = FeatureFlags.isEnabled(manager.context);
                                 if (ExitCleanGuard.isOutOfProtectionTime(manager.context)) {
@@ -2227,7 +2227,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         // The archive flag set by the more popup decides the action: an archive is extracted
         // without a confirm dialog, and anything else goes to the compress flow.
         if ((Boolean) morePopup.extraPayload) {
-            decompress(false, (String) null);
+            decompress(false, null);
         } else {
             HashSet<String> selectedItems;
             if (currentFragment instanceof SelectableListFragment) {
@@ -2246,7 +2246,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 if (ask) {
                     // The compress dialog proposes the folder that holds the first selected item
                     // as the destination.
-                    File temp = new File((String) selectedItems.iterator().next());
+                    File temp = new File(selectedItems.iterator().next());
                     final HashSet<String> srcs = selectedItems;
                     compressDialog = new CompressDialog(this, new FileSource(temp.getParent()),
                             new CompressDialog.OnConfirmListener() {
@@ -2273,11 +2273,11 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         // Without an explicit archive path, the first selected item is used.
         if (TextUtils.isEmpty(packName)) {
             if (currentFragment instanceof SelectableListFragment) {
-                absolutePath = ((FileItem2) ((SelectableListFragment) currentFragment).selectedItems.iterator()
-                        .next()).getFile().getAbsolutePath();
+                absolutePath = ((SelectableListFragment) currentFragment).selectedItems.iterator()
+                        .next().getFile().getAbsolutePath();
             } else {
-                absolutePath = !selectedPaths.isEmpty() ? (String) selectedPaths.iterator().next()
-                        : ((FileItem2) homeFragment.selectedItems.iterator().next()).getFile().getAbsolutePath();
+                absolutePath = !selectedPaths.isEmpty() ? selectedPaths.iterator().next()
+                        : homeFragment.selectedItems.iterator().next().getFile().getAbsolutePath();
             }
         } else {
             absolutePath = packName;
@@ -2715,7 +2715,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 if (cur instanceof HomeFragment) {
                     HomeFragment home = homeFragment;
                     // When home is on top, the page of its pager becomes the current fragment.
-                    onFragmentChanged((BaseFileFragment) home.pagerAdapter.getFragment(home.viewPager.getCurrentItem()));
+                    onFragmentChanged(home.pagerAdapter.getFragment(home.viewPager.getCurrentItem()));
                 } else {
                     onFragmentChanged(cur);
                 }
@@ -3328,7 +3328,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                             DialogManager.dismiss(conflictDialog);
                         }
                         conflictDialog = new RenameDialog(this, item,
-                                (ArrayList) target.listChildren(false, null),
+                                target.listChildren(false, null),
                                 new RenameDialog.RenameListener() {
                                     @Override
                                     public void onRename(FileItem node, String name) {
