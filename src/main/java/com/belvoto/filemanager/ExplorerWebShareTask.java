@@ -32,7 +32,7 @@ final class ExplorerWebShareTask extends AsyncTask<Object, Object, Object> {
 	
 	@Override
 	protected final Object doInBackground(Object... params) {
-		ArrayList<FileItem> path = new ArrayList<FileItem>();
+		ArrayList<FileItem> nodes = new ArrayList<FileItem>();
 		FileItem2 item;
 		if (activity.currentFragment.isMultiSelect()) {
 			// Selections are copied into new lists first, so later changes to the live selection
@@ -49,7 +49,7 @@ final class ExplorerWebShareTask extends AsyncTask<Object, Object, Object> {
 							// overwriting whatever name they already had.
 							if (node instanceof FileEntry2)
 								node.updateInfo();
-							path.add(node);
+							nodes.add(node);
 						}
 					}
 				}
@@ -69,7 +69,7 @@ final class ExplorerWebShareTask extends AsyncTask<Object, Object, Object> {
 								if (!(node instanceof PlaceholderNode)) {
 									if (node instanceof FileEntry2)
 										node.updateInfo();
-									path.add(node);
+									nodes.add(node);
 								}
 							}
 						}
@@ -87,7 +87,7 @@ final class ExplorerWebShareTask extends AsyncTask<Object, Object, Object> {
 								if (!(node instanceof PlaceholderNode)) {
 									if (node instanceof FileEntry2)
 										node.updateInfo();
-									path.add(node);
+									nodes.add(node);
 								}
 							}
 						}
@@ -96,7 +96,7 @@ final class ExplorerWebShareTask extends AsyncTask<Object, Object, Object> {
 			}
 		}
 		
-		return path;
+		return nodes;
 	}
 	
 	@Override
@@ -105,14 +105,14 @@ final class ExplorerWebShareTask extends AsyncTask<Object, Object, Object> {
 		// Runs on both completion and cancellation, so whatever it undoes happens either way.
 		activity.dismissProgressDialog();
 		if (list != null) {
-			ArrayList<FileItem> list2 = (ArrayList<FileItem>) list;
+			ArrayList<FileItem> files = (ArrayList<FileItem>) list;
 			// An empty result shows a toast instead of opening an empty share screen.
-			if (list2.size() == 0)
+			if (files.size() == 0)
 				UiUtils.showToast(activity.appContext, 2131296762);
 			else {
 				// The node list is passed through a shared holder rather than the intent; the
 				// intent only carries a flag.
-				ShareFileHolder.getInstance().setFiles(list2);
+				ShareFileHolder.getInstance().setFiles(files);
 				Intent intent = new Intent(activity, WebShareActivity.class);
 				intent.putExtra("extra_shareLocalFiles", true);
 				activity.startActivity(intent);

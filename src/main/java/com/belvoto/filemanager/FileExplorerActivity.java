@@ -211,7 +211,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     private View copyButton;
     private NativeAd3 nativeAd;
     private FloatWindowDialog floatWindowDialog;
-    private ExitDialogClickListener floatWindowClickListener;
+    private FloatWindowClickListener floatWindowClickListener;
     private GuideDialog guideDialog;
     private boolean floatWindowConfirmed;
     private boolean drawerOpenedByButton;
@@ -479,7 +479,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 }
                 floatWindowDialog = new FloatWindowDialog(this);
                 if (floatWindowClickListener == null) {
-                    floatWindowClickListener = new ExitDialogClickListener(this);
+                    floatWindowClickListener = new FloatWindowClickListener(this);
                 }
                 floatWindowDialog.clickListener = floatWindowClickListener;
                 DialogManager.show(floatWindowDialog);
@@ -1388,15 +1388,15 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     exitPasteMode();
                     return;
                 case 2131625019: {
-                    String data = searchPopup.inputView.getText().toString();
+                    String query = searchPopup.inputView.getText().toString();
                     // An empty query only closes the search bar; no result page is opened.
-                    if (data.length() == 0) {
+                    if (query.length() == 0) {
                         hideSearchBar();
                         return;
                     }
                     SearchResultFragment searchFragment = new SearchResultFragment();
                     Bundle bundle = new Bundle();
-                    bundle.putString("query", data);
+                    bundle.putString("query", query);
                     // The search covers the primary storage root and, when one is known, the
                     // secondary root.
                     ArrayList<String> scanPaths = new ArrayList<>();
@@ -1409,7 +1409,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     bundle.putStringArrayList("paths", scanPaths);
                     searchFragment.e(bundle);
                     showFragment(searchFragment);
-                    setTitle(data);
+                    setTitle(query);
                     hideSearchBar();
                     return;
                 }
@@ -1493,7 +1493,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 DialogManager.dismiss(deleteDialog);
             }
             if (confirm) {
-                final HashSet<FileItem2> sets = items;
+                final HashSet<FileItem2> toDelete = items;
                 deleteDialog = new MessageDialog(this).setTitleRes(2131296555).setMessageText(text)
                         .setNegativeRes(2131296294, null)
                         .setPositiveRes(2131296570, new View.OnClickListener() {
@@ -1504,7 +1504,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                                 new Thread() {
                                     @Override
                                     public void run() {
-                                        deleteItems(sets);
+                                        deleteItems(toDelete);
                                     }
                                 }.start();
                             }
@@ -1522,7 +1522,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
      * This may run off the UI thread. Bar changes and the result dialog are therefore posted to
      * the UI thread.
      */
-    private void deleteItems(HashSet<FileItem2> sets) {
+    private void deleteItems(HashSet<FileItem2> toDelete) {
         runOnUiThread(new ExplorerDeleteProgress(this));
         runOnUiThread(new Runnable() {
             @Override
@@ -1531,7 +1531,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             }
         });
         try {
-            Iterator<FileItem2> iterator = sets.iterator();
+            Iterator<FileItem2> iterator = toDelete.iterator();
             boolean allDeleted = true;
             while (iterator.hasNext()) {
                 FileItem2 next = iterator.next();
@@ -1566,12 +1566,12 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             });
             // This clears only the set that was passed in, which on the confirm path is the copy
             // made in confirmDelete.
-            sets.clear();
+            toDelete.clear();
         } catch (Exception e) {
             // Any exception is treated as missing write access. "onDeleteFiles" is recorded so
             // that onActivityResult reruns confirmDelete(false) on the items left once access is
             // granted.
-            pendingDeletes = sets;
+            pendingDeletes = toDelete;
             requestPermission("onDeleteFiles");
             showResultDialog(false, null);
         }
@@ -3553,14 +3553,14 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         }
     }
 
-    public final void loadNativeAd(final BaseAdView view, final View swichView, int adType,
+    public final void loadNativeAd(final BaseAdView view, final View dividerView, int adType,
                                    final String countKey, final String timeKey, final int loadedRes,
                                    final int failedRes, final int viewedRes, final int fbClickRes,
                                    final int admobClickRes, final int appLovinClickRes, int requestRes) {
         String adTag = "native_ad_" + adType;
         NativeAdsConfig config = NativeAdsConfig.getInstance(appContext);
         int maxCount = config.getCountMax(adType);
-        boolean useCache = config.isCheckFbApp(adType);
+        boolean checkFacebookApp = config.isCheckFbApp(adType);
         // A maximum of 0 turns the slot off; otherwise it shows until the per-key count reaches
         // the maximum.
         if (maxCount != 0 && PromoShowPrefs.getCount(appContext, countKey) < maxCount) {
@@ -3577,25 +3577,25 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     if (pendingAd != null) {
                         // reuse an ad loaded within the last hour
                         if (currTime > pendingAdTime && currTime - pendingAdTime < 3600000L) {
-                            showNativeAd(view, swichView, pendingAd, countKey, timeKey);
+                            showNativeAd(view, dividerView, pendingAd, countKey, timeKey);
                             pendingAd = null;
                             return;
                         }
                         pendingAd = null;
                     }
-                    String sourceIds = config.getExpireTimeStrategy(adType);
-                    int requestStrategy = config.getLoadTimeoutMillis(adType);
+                    String expireStrategy = config.getExpireTimeStrategy(adType);
+                    int loadTimeout = config.getLoadTimeoutMillis(adType);
                     boolean isParallelRequest = config.isParallelRequest(adType);
-                    long timeout = config.getBestWaitingSecond(adType) * 1000L;
-                    String adUnitId = config.getStrategy(adType);
+                    long bestWaitingTime = config.getBestWaitingSecond(adType) * 1000L;
+                    String adIds = config.getStrategy(adType);
                     AdLoader2.AdLoaderBuilder builder = new AdLoader2.AdLoaderBuilder(appContext, adTag)
-                            .setLongOption(adUnitId, requestStrategy);
+                            .setLongOption(adIds, loadTimeout);
                     LoaderConfig.LoaderConfigBuilder strategy = new LoaderConfig.LoaderConfigBuilder();
-                    strategy.timeoutMs = timeout;
-                    strategy.autoRefresh = useCache;
-                    LoaderConfig.LoaderConfigBuilder ads = strategy.parseExpireConfig(sourceIds);
-                    ads.fallbackEnabled = isParallelRequest;
-                    adLoader = builder.setConfig(ads.build()).build();
+                    strategy.timeoutMs = bestWaitingTime;
+                    strategy.autoRefresh = checkFacebookApp;
+                    LoaderConfig.LoaderConfigBuilder configBuilder = strategy.parseExpireConfig(expireStrategy);
+                    configBuilder.fallbackEnabled = isParallelRequest;
+                    adLoader = builder.setConfig(configBuilder.build()).build();
                     adLoader.setListener(new AdLoaderListener() {
                         @Override
                         public void onAdLoaded(final NativeAd3 ad) {
@@ -3607,7 +3607,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                                         && !(currentFragment instanceof HomeFragment)
                                         || currentFragment instanceof FileBrowserFragment
                                         && ((FileBrowserFragment) currentFragment).canShowAd()) {
-                                    showNativeAd(view, swichView, ad, countKey, timeKey);
+                                    showNativeAd(view, dividerView, ad, countKey, timeKey);
                                 } else {
                                     pendingAd = ad;
                                     pendingAdTime = System.currentTimeMillis();
@@ -3655,13 +3655,13 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         }
     }
 
-    private void showNativeAd(BaseAdView view, View swichView, NativeAd3 ad, String countKey, String timeKey) {
+    private void showNativeAd(BaseAdView view, View dividerView, NativeAd3 ad, String countKey, String timeKey) {
         if (view != null) {
             view.setImageLoader(imageLoader);
             view.setNativeAd(ad);
         }
-        if (swichView != null) {
-            swichView.setVisibility(View.VISIBLE);
+        if (dividerView != null) {
+            dividerView.setVisibility(View.VISIBLE);
         }
         // The shown count and time are recorded here, and loadNativeAd checks them against its
         // limits.
@@ -4019,10 +4019,10 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         }
     }
 
-    static final class ExitDialogClickListener implements DialogInterface.OnClickListener {
+    static final class FloatWindowClickListener implements DialogInterface.OnClickListener {
         private FileExplorerActivity activity;
 
-        ExitDialogClickListener(FileExplorerActivity activity) {
+        FloatWindowClickListener(FileExplorerActivity activity) {
             this.activity = activity;
         }
 
