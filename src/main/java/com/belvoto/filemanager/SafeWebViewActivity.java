@@ -97,32 +97,32 @@ public class SafeWebViewActivity extends BaseActivity {
 			// the callback, but the pending flag is still cleared.
 			case 4374:
 				if (tercelWebView.a != null) {
-					Uri data2;
+					Uri result;
 
 					FileChooserHandler mFileChooserHandler = tercelWebView.a;
 					if (resultCode != Activity.RESULT_CANCELED || !mFileChooserHandler.pendingCapture) {
 						if (data == null || resultCode != Activity.RESULT_OK) {
-							data2 = null;
+							result = null;
 						} else {
-							data2 = data.getData();
+							result = data.getData();
 						}
 						// A camera capture with no returned data falls back to the saved camera
 						// path. When the file exists, a media scan broadcast is sent so it becomes
 						// visible.
-						if (data2 == null && data == null && resultCode == Activity.RESULT_OK &&
+						if (result == null && data == null && resultCode == Activity.RESULT_OK &&
 								!TextUtils.isEmpty(mFileChooserHandler.cameraPath)) {
 							File captureFile = new File(mFileChooserHandler.cameraPath);
 							if (captureFile.exists()) {
-								data2 = Uri.fromFile(captureFile);
+								result = Uri.fromFile(captureFile);
 
 								if (mFileChooserHandler.hostActivity != null && !mFileChooserHandler.hostActivity.isFinishing()) {
 									mFileChooserHandler.hostActivity.sendBroadcast(
-										new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", data2));
+										new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", result));
 								}
 							}
 						}
 						if (mFileChooserHandler.uploadCallback != null) {
-							mFileChooserHandler.uploadCallback.onReceiveValue(data2);
+							mFileChooserHandler.uploadCallback.onReceiveValue(result);
 							// The callback is cleared after delivery, so it is never invoked
 							// twice.
 							mFileChooserHandler.uploadCallback = null;
@@ -137,7 +137,7 @@ public class SafeWebViewActivity extends BaseActivity {
 			case 4375:
 				if (tercelWebView.a != null) {
 					FileChooserHandler fileChooserHandler = tercelWebView.a;
-					Uri[] uriArr2 = null;
+					Uri[] results = null;
 					if (resultCode != Activity.RESULT_CANCELED) {
 						Uri uri = null;
 						if (data != null && resultCode == Activity.RESULT_OK) {
@@ -149,11 +149,11 @@ public class SafeWebViewActivity extends BaseActivity {
 							uri = fileChooserHandler.cameraUri;
 						}
 						if (uri != null) {
-							uriArr2 = new Uri[] { uri };
+							results = new Uri[] { uri };
 						}
 					}
 					if (fileChooserHandler.uploadCallbackMulti != null) {
-						fileChooserHandler.uploadCallbackMulti.onReceiveValue(uriArr2);
+						fileChooserHandler.uploadCallbackMulti.onReceiveValue(results);
 						fileChooserHandler.uploadCallbackMulti = null;
 					}
 				}

@@ -58,8 +58,8 @@ import unnamed.UiUtils;
 
 public class LatestFileActivity extends BaseActivity {
 
-    private boolean bottomAdPending = false;
-    private boolean rowAdPending = false;
+    private boolean bottomAdClicked = false;
+    private boolean rowAdClicked = false;
 
     private CategoryCountHolder tipsHelper;
     private FileStatsHolder storageBanner;
@@ -164,7 +164,7 @@ public class LatestFileActivity extends BaseActivity {
                             } else if (type == NativeAdType.APP_LOVIN_NATIVE) {
                                 StatsTracker.record(4380);
                             }
-                            rowAdPending = true;
+                            rowAdClicked = true;
                         }
 
                         @Override
@@ -298,7 +298,7 @@ public class LatestFileActivity extends BaseActivity {
                 } else if (type == NativeAdType.APP_LOVIN_NATIVE) {
                     StatsTracker.record(4382);
                 }
-                bottomAdPending = true;
+                bottomAdClicked = true;
             }
 
             @Override
@@ -344,11 +344,11 @@ public class LatestFileActivity extends BaseActivity {
             // The pending recent files are copied and then cleared, and the store is marked
             // consumed. A second load without a notification therefore shows nothing new and
             // leaves the existing rows in place.
-            RecentFileStore stores = RecentFileStore.get(context);
+            RecentFileStore store = RecentFileStore.get(context);
             list = new ArrayList<FileSource>();
-            list.addAll(stores.files);
-            stores.files.clear();
-            stores.consumed = true;
+            list.addAll(store.files);
+            store.files.clear();
+            store.consumed = true;
         }
         // The counter is reset before rebuilding. When the list is empty, existing rows and ads
         // are left untouched.
@@ -393,12 +393,12 @@ public class LatestFileActivity extends BaseActivity {
 
         // An ad that was clicked is refreshed when the user comes back, so the same creative is
         // not shown again. The flag is cleared first, so each click causes one refresh.
-        if (bottomAdPending) {
-            bottomAdPending = false;
+        if (bottomAdClicked) {
+            bottomAdClicked = false;
             bottomAd.refresh();
         }
-        if (rowAdPending) {
-            rowAdPending = false;
+        if (rowAdClicked) {
+            rowAdClicked = false;
             rowAd.refresh();
         }
     }
@@ -455,7 +455,7 @@ public class LatestFileActivity extends BaseActivity {
                 if (data.exists()) {
                     FileExplorerActivity.startWithPath(context, data.getPath());
                 } else {
-                    showFavoriteToast(data.getPath());
+                    showMissingFileToast(data.getPath());
                 }
             }
         } else if (id == R.id.file_send_all_to_pc) {
@@ -467,7 +467,7 @@ public class LatestFileActivity extends BaseActivity {
                     MessageSender.getInstance().send(docs);
                     TransferSessionActivity.start(this);
                 } else {
-                    showFavoriteToast(data.getPath());
+                    showMissingFileToast(data.getPath());
                 }
             }
         } else if (id == R.id.file_monitor_more) {
@@ -479,7 +479,7 @@ public class LatestFileActivity extends BaseActivity {
                         ShareHelper.openFileByPath(context, data.getPath());
                     }
                 } else {
-                    showFavoriteToast(data.getPath());
+                    showMissingFileToast(data.getPath());
                 }
             }
         } else if (id == R.id.file_monitor_summary) {
@@ -505,7 +505,7 @@ public class LatestFileActivity extends BaseActivity {
         }
     }
 
-    private void showFavoriteToast(String path) {
+    private void showMissingFileToast(String path) {
         // favoritePaths is cleared on each load and never filled here, so for that set to matter
         // it has to be populated elsewhere.
         UiUtils.showToast(context, (favoritePaths.contains(path)) ? 2131296262 : 2131296261);

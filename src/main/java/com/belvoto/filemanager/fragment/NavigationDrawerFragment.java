@@ -112,13 +112,13 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
             }
             list.add(toolsGroup);
 
-            ListItem group3 = new ListItem(2131296425,
+            ListItem moreGroup = new ListItem(2131296425,
                     new ListItem(-1211836463, 2131296426, true, 12),
                     new ListItem(-1912532270, 2131296661, false, 15),
                     new ListItem(-2130409699, 2131296446, false, 17),
                     new ListItem(-2130409726, 2131296257, false, 16));
 
-            list.add(group3);
+            list.add(moreGroup);
 
             // Expanding here has no effect until the view has set adapter.listView, so the expand
             // is repeated once the view exists.
