@@ -2955,7 +2955,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             if (showCopyBarSet != null) {
                 showCopyBarSet.cancel();
             }
-            final float fabCY = fab.getTranslationY();
+            final float fabStartY = fab.getTranslationY();
             if (fabRaisedOffset == 0) {
                 // The raise offset is computed once. For example, 14 dp at density 2 is 28 px.
                 fabRaisedOffset = DeviceUtil.dpToPx(appContext, 14.0F);
@@ -2979,12 +2979,12 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 fabShowAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                        float process = valueAnimator.getAnimatedFraction();
+                        float fraction = valueAnimator.getAnimatedFraction();
                         // The fab moves linearly from its start to the raised offset. For example,
                         // from 0 to 28 px, it is at 14 px when the fraction is 0.5.
-                        fab.setTranslationY(fabCY + (fabMoveY - fabCY) * process);
+                        fab.setTranslationY(fabStartY + (fabMoveY - fabStartY) * fraction);
                         if (hasFab) {
-                            fab.setProgress(process);
+                            fab.setProgress(fraction);
                         }
                     }
                 });
@@ -3015,7 +3015,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             if (hideCopyBarSet != null) {
                 hideCopyBarSet.cancel();
             }
-            final float fabCY = fab.getTranslationY();
+            final float fabStartY = fab.getTranslationY();
             final boolean hasFab = currentFragment instanceof BasePageFragment;
             float endY;
             // The fab is lowered to rest only on the local browser outside paste mode. Otherwise
@@ -3061,10 +3061,10 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 fabHideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                        float process = valueAnimator.getAnimatedFraction();
-                        fab.setTranslationY(fabCY + (newMoveY - fabCY) * process);
+                        float fraction = valueAnimator.getAnimatedFraction();
+                        fab.setTranslationY(fabStartY + (newMoveY - fabStartY) * fraction);
                         if (hasFab) {
-                            fab.setProgress(1.0F - process);
+                            fab.setProgress(1.0F - fraction);
                         }
                     }
                 });
@@ -3264,7 +3264,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         }
     }
 
-    public final void showRateDialog(boolean fromWifi) {
+    public final void showRateDialog(boolean automatic) {
         if (!isFinishing()) {
             if (rateDialog != null) {
                 DialogManager.dismiss(rateDialog);
@@ -3276,7 +3276,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     PrefUtil.putLong(appContext, "l_g_r_f_rd", System.currentTimeMillis());
                 }
             });
-            if (fromWifi) {
+            if (automatic) {
                 PrefUtil.markRateDialogShown(getApplicationContext());
             } else {
                 PrefUtil.putLong(getApplicationContext(), "l_m_s_r_d", System.currentTimeMillis());
