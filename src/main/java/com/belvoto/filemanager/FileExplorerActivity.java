@@ -358,7 +358,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         contentView.measure(0, 0);
         int measuredWidth = contentView.getMeasuredWidth();
         int measuredHeight = contentView.getMeasuredHeight();
-        fabTip.showAtLocation(fab, 0, location[0] + fab.getWidth() / 2 - measuredWidth / 2,
+        fabTip.showAtLocation(fab, Gravity.NO_GRAVITY, location[0] + fab.getWidth() / 2 - measuredWidth / 2,
                 location[1] - measuredHeight);
     }
 
