@@ -211,7 +211,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     private View copyButton;
     private NativeAd3 nativeAd;
     private FloatWindowDialog floatWindowDialog;
-    private ExitDialogClickListener floatWindowClickListener;
+    private FloatWindowClickListener floatWindowClickListener;
     private GuideDialog guideDialog;
     private boolean floatWindowConfirmed;
     private boolean drawerOpenedByButton;
@@ -340,7 +340,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         if (allDeleted) {
             filesChanged = true;
         }
-        runOnUiThread(new FileExplorerActivity$3(this));
+        runOnUiThread(new ExplorerDeleteRefresh(this));
     }
 
     /**
@@ -358,7 +358,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         contentView.measure(0, 0);
         int measuredWidth = contentView.getMeasuredWidth();
         int measuredHeight = contentView.getMeasuredHeight();
-        fabTip.showAtLocation(fab, 0, location[0] + fab.getWidth() / 2 - measuredWidth / 2,
+        fabTip.showAtLocation(fab, Gravity.NO_GRAVITY, location[0] + fab.getWidth() / 2 - measuredWidth / 2,
                 location[1] - measuredHeight);
     }
 
@@ -372,7 +372,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             }
             if (pasteRemaining == 0) {
                 // The worker thread only posts the refresh to the UI thread.
-                new FileExplorerActivity$36(this).start();
+                new ExplorerPasteReload(this).start();
                 if (copyProgressDialog != null) {
                     DialogManager.dismiss(copyProgressDialog);
                 }
@@ -398,7 +398,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
 
     private void runOperationInBackground(boolean compress) {
         onOperationFinished();
-        setMenuTitle(!compress);
+        showOperationTip(!compress);
         operationRunning = true;
         operationFragmentTag = currentFragment.toString();
     }
@@ -479,7 +479,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 }
                 floatWindowDialog = new FloatWindowDialog(this);
                 if (floatWindowClickListener == null) {
-                    floatWindowClickListener = new ExitDialogClickListener(this);
+                    floatWindowClickListener = new FloatWindowClickListener(this);
                 }
                 floatWindowDialog.clickListener = floatWindowClickListener;
                 DialogManager.show(floatWindowDialog);
@@ -885,18 +885,18 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         searchShowing = true;
         if (multiSelect || currentFragment instanceof SelectableListFragment
                 && ((SelectableListFragment) currentFragment).selectionMode) {
-            updateTitleCount(false);
+            cancelSelection(false);
         }
         if (pasteMode) {
-            k();
+            exitPasteMode();
         }
         if (DeviceUtil.isKitKatOrAbove()) {
-            setScrimColor(true);
+            setStatusBarTinted(true);
         }
     }
 
-    private void setScrimColor(boolean showScrim) {
-        if (showScrim) {
+    private void setStatusBarTinted(boolean tinted) {
+        if (tinted) {
             StatusBarTint tint = this.statusBarTint;
             int color = primaryBgColor;
             if (tint.available) {
@@ -933,7 +933,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         }
         popup.dismiss();
         if (DeviceUtil.isKitKatOrAbove()) {
-            setScrimColor(false);
+            setStatusBarTinted(false);
         }
     }
 
@@ -1055,7 +1055,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         if (ClickGuard.canClick()) {
             switch (view.getId()) {
                 case 2131624096: {
-                    initOptionsPopup();
+                    initSortPopup();
                     DialogPopupWindow popup = this.sortPopup;
                     ImageView anchor = this.menuButton;
                     if (LocaleUtil.isRtl() && DeviceUtil.isKitKatOrAbove()) {
@@ -1216,10 +1216,10 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         if (num <= 1) {
                             if (num == 1) {
                                 String name = currentFragment instanceof SelectableListFragment
-                                        ? ((FileItem2) ((SelectableListFragment) currentFragment).selectedItems
-                                        .iterator().next()).getFile().getAbsolutePath()
-                                        : !selectedPaths.isEmpty() ? (String) selectedPaths.iterator().next()
-                                        : ((FileItem2) homeFragment.selectedItems.iterator().next()).getFile()
+                                        ? ((SelectableListFragment) currentFragment).selectedItems
+                                        .iterator().next().getFile().getAbsolutePath()
+                                        : !selectedPaths.isEmpty() ? selectedPaths.iterator().next()
+                                        : homeFragment.selectedItems.iterator().next().getFile()
                                         .getAbsolutePath();
                                 if (FileTypeUtils.isArchive(new File(name).getName())) {
                                     morePopup.extraPayload = true;
@@ -1240,12 +1240,12 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         if (num == 1) {
                             String selectionPath;
                             if (currentFragment instanceof SelectableListFragment) {
-                                selectionPath = ((FileItem2) ((SelectableListFragment) currentFragment).selectedItems
-                                        .iterator().next()).getFile().getAbsolutePath();
+                                selectionPath = ((SelectableListFragment) currentFragment).selectedItems
+                                        .iterator().next().getFile().getAbsolutePath();
                             } else if (!selectedPaths.isEmpty()) {
-                                selectionPath = (String) selectedPaths.iterator().next();
+                                selectionPath = selectedPaths.iterator().next();
                             } else {
-                                selectionPath = ((FileItem2) homeFragment.selectedItems.iterator().next())
+                                selectionPath = homeFragment.selectedItems.iterator().next()
                                         .getFile().getAbsolutePath();
                             }
                             if (new File(selectionPath).isFile()) {
@@ -1282,7 +1282,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                             }
                         }
                         if (DeviceUtil.isKitKatOrAbove()) {
-                            setScrimColor(true);
+                            setStatusBarTinted(true);
                         }
                         return;
                     }
@@ -1330,18 +1330,18 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 case 2131624914: {
                     // Each popup action dismisses the popup and its scrim first, so the popup
                     // never stays over the next screen or dialog.
-                    hideSearchBarAndReset();
+                    dismissMorePopup();
                     String fileName = currentFragment instanceof SelectableListFragment
-                            ? ((FileItem2) ((SelectableListFragment) currentFragment).selectedItems.iterator().next())
+                            ? ((SelectableListFragment) currentFragment).selectedItems.iterator().next()
                             .getFile().getAbsolutePath()
-                            : !selectedPaths.isEmpty() ? (String) selectedPaths.iterator().next()
-                            : ((FileItem2) homeFragment.selectedItems.iterator().next()).getFile().getAbsolutePath();
+                            : !selectedPaths.isEmpty() ? selectedPaths.iterator().next()
+                            : homeFragment.selectedItems.iterator().next().getFile().getAbsolutePath();
                     ShareHelper.openFile(appContext, new File(fileName));
                     setBarMode(0);
                     return;
                 }
                 case 2131624916: {
-                    hideSearchBarAndReset();
+                    dismissMorePopup();
                     // sharePaths is filled only when every selected item is a file. It is cleared
                     // after use, so a second tap without reopening the popup has no paths.
                     HashSet sharePaths = (HashSet) this.morePopup.payload;
@@ -1354,22 +1354,22 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 }
                 case 2131624918: {
                     String openPath = currentFragment instanceof SelectableListFragment
-                            ? ((FileItem2) ((SelectableListFragment) currentFragment).selectedItems.iterator().next())
+                            ? ((SelectableListFragment) currentFragment).selectedItems.iterator().next()
                             .getFile().getAbsolutePath()
-                            : !selectedPaths.isEmpty() ? (String) selectedPaths.iterator().next()
-                            : ((FileItem2) homeFragment.selectedItems.iterator().next()).getFile().getAbsolutePath();
+                            : !selectedPaths.isEmpty() ? selectedPaths.iterator().next()
+                            : homeFragment.selectedItems.iterator().next().getFile().getAbsolutePath();
                     startWithPath(appContext, openPath);
                     setBarMode(0);
                     return;
                 }
                 case 2131624920:
-                    showDeleteDialog(true);
+                    compressOrExtract(true);
                     return;
                 case 2131624922:
                     break;
                 case 2131624924:
                     StatsTracker.record(4115);
-                    hideSearchBarAndReset();
+                    dismissMorePopup();
                     if (currentFragment.isMultiSelect() && actionCallback != null) {
                         actionCallback.rename();
                         return;
@@ -1378,25 +1378,25 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     return;
                 case 2131625016:
                     // This leaves paste mode without pasting.
-                    k();
+                    exitPasteMode();
                     return;
                 case 2131625017:
                     setBarMode(0);
                     if (actionCallback != null) {
                         actionCallback.paste();
                     }
-                    k();
+                    exitPasteMode();
                     return;
                 case 2131625019: {
-                    String data = searchPopup.inputView.getText().toString();
+                    String query = searchPopup.inputView.getText().toString();
                     // An empty query only closes the search bar; no result page is opened.
-                    if (data.length() == 0) {
+                    if (query.length() == 0) {
                         hideSearchBar();
                         return;
                     }
                     SearchResultFragment searchFragment = new SearchResultFragment();
                     Bundle bundle = new Bundle();
-                    bundle.putString("query", data);
+                    bundle.putString("query", query);
                     // The search covers the primary storage root and, when one is known, the
                     // secondary root.
                     ArrayList<String> scanPaths = new ArrayList<>();
@@ -1409,7 +1409,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     bundle.putStringArrayList("paths", scanPaths);
                     searchFragment.e(bundle);
                     showFragment(searchFragment);
-                    setTitle(data);
+                    setTitle(query);
                     hideSearchBar();
                     return;
                 }
@@ -1418,16 +1418,16 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     return;
                 case 2131625082:
                     StatsTracker.record(4116);
-                    dismissFilePickerDialog();
-                    updateTitleCount(false);
+                    dismissSortPopup();
+                    cancelSelection(false);
                     if (actionCallback != null) {
                         actionCallback.onMenuPrimary();
                     }
                     return;
                 case 2131625083:
                     StatsTracker.record(4117);
-                    dismissFilePickerDialog();
-                    updateTitleCount(false);
+                    dismissSortPopup();
+                    cancelSelection(false);
                     if (actionCallback != null) {
                         actionCallback.onMenuSecondary();
                     }
@@ -1437,7 +1437,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             }
             // details of the selected files
             StatsTracker.record(4114);
-            hideSearchBarAndReset();
+            dismissMorePopup();
             if (currentFragment.isMultiSelect() && actionCallback != null) {
                 actionCallback.showDetails();
             } else {
@@ -1493,7 +1493,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 DialogManager.dismiss(deleteDialog);
             }
             if (confirm) {
-                final HashSet<FileItem2> sets = items;
+                final HashSet<FileItem2> toDelete = items;
                 deleteDialog = new MessageDialog(this).setTitleRes(2131296555).setMessageText(text)
                         .setNegativeRes(2131296294, null)
                         .setPositiveRes(2131296570, new View.OnClickListener() {
@@ -1504,7 +1504,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                                 new Thread() {
                                     @Override
                                     public void run() {
-                                        deleteItems(sets);
+                                        deleteItems(toDelete);
                                     }
                                 }.start();
                             }
@@ -1522,8 +1522,8 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
      * This may run off the UI thread. Bar changes and the result dialog are therefore posted to
      * the UI thread.
      */
-    private void deleteItems(HashSet<FileItem2> sets) {
-        runOnUiThread(new FileExplorerActivity$4(this));
+    private void deleteItems(HashSet<FileItem2> toDelete) {
+        runOnUiThread(new ExplorerDeleteProgress(this));
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1531,7 +1531,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             }
         });
         try {
-            Iterator<FileItem2> iterator = sets.iterator();
+            Iterator<FileItem2> iterator = toDelete.iterator();
             boolean allDeleted = true;
             while (iterator.hasNext()) {
                 FileItem2 next = iterator.next();
@@ -1566,14 +1566,14 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             });
             // This clears only the set that was passed in, which on the confirm path is the copy
             // made in confirmDelete.
-            sets.clear();
+            toDelete.clear();
         } catch (Exception e) {
             // Any exception is treated as missing write access. "onDeleteFiles" is recorded so
             // that onActivityResult reruns confirmDelete(false) on the items left once access is
             // granted.
-            pendingDeletes = sets;
+            pendingDeletes = toDelete;
             requestPermission("onDeleteFiles");
-            showResultDialog(false, (DialogInterface.OnDismissListener) null);
+            showResultDialog(false, null);
         }
     }
 
@@ -1586,7 +1586,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         });
     }
 
-    private void renameItem(FileItem target) {
+    private void pasteSelectionInto(FileItem target) {
         HashSet<FileItem2> items = currentFragment instanceof BasePageFragment ? homeFragment.selectedItems
                 : ((SelectableListFragment) currentFragment).selectedItems;
         ArrayList<FileItem> files = new ArrayList<>();
@@ -1600,7 +1600,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         paste(target, files);
     }
 
-    private void showRenameDialog(boolean async) {
+    private void showRenameDialog(boolean ask) {
         HashSet<FileItem2> items;
         if (currentFragment instanceof BasePageFragment) {
             items = homeFragment.selectedItems;
@@ -1609,14 +1609,14 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         }
         // An empty selection shows nothing.
         if (items.size() != 0) {
-            FileItem2 selected = (FileItem2) items.iterator().next();
+            FileItem2 selected = items.iterator().next();
             if (!isFinishing()) {
                 if (renameDialog != null) {
                     DialogManager.dismiss(renameDialog);
                 }
-                // With async false this is a retry after write access was granted: the name comes
+                // With ask false this is a retry after write access was granted: the name comes
                 // from pendingArgs[0] and no dialog is shown.
-                if (async) {
+                if (ask) {
                     renameDialog = new RenameFileDialog(this, new FileSource(selected.getFile().getPath()), null,
                             new RenameFileDialog.Listener() {
                                 @Override
@@ -1812,7 +1812,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     /**
      * This syncs the select-all icon with allSelected without changing the flag.
      */
-    public final void e() {
+    public final void updateSelectAllIcon() {
         if (allSelected) {
             selectAllButton.setImageResource(-1579237395);
         } else {
@@ -1849,10 +1849,10 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     public final void resetModes() {
         if (multiSelect || currentFragment instanceof SelectableListFragment
                 && ((SelectableListFragment) currentFragment).selectionMode) {
-            updateTitleCount(false);
+            cancelSelection(false);
         }
         if (pasteMode) {
-            k();
+            exitPasteMode();
         }
         if (searchShowing) {
             hideSearchBar();
@@ -1887,24 +1887,24 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         }
     }
 
-    private void preparePaste(boolean async) {
+    private void preparePaste(boolean ask) {
         if (!isFinishing() && !destroyed) {
             if (!currentFragment.isMultiSelect()) {
                 if (folderPickerDialog != null) {
                     DialogManager.dismiss(folderPickerDialog);
                 }
-                if (async) {
+                if (ask) {
                     folderPickerDialog = new FolderPickerDialog(this, new FolderPickerDialog.FolderSelectListener() {
                         @Override
                         public void onSelected(FileItem parent) {
-                            renameItem(parent);
+                            pasteSelectionInto(parent);
                         }
                     });
                     DialogManager.show(folderPickerDialog);
                 } else {
                     // This is a retry after write access was granted: pendingArgs[0] holds the
                     // target folder path saved by the paste worker.
-                    renameItem(new FileSource(pendingArgs[0]));
+                    pasteSelectionInto(new FileSource(pendingArgs[0]));
                 }
             } else {
                 // This branch is for selections held in selectedItemsMap. It moves them into
@@ -1932,10 +1932,10 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     }
 
     /**
-     * k() leaves paste mode and restores the fragment title, or the default title when the
+     * This leaves paste mode and restores the fragment title, or the default title when the
      * fragment has none.
      */
-    public final void k() {
+    public final void exitPasteMode() {
         if (pasteMode) {
             pasteMode = false;
             hidePasteBar();
@@ -1978,7 +1978,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     exitPaste = true;
                 }
                 if (exitPaste) {
-                    k();
+                    exitPasteMode();
                     return;
                 }
             }
@@ -2029,7 +2029,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                                 ExitCleanConfig thresholdConfig = ExitCleanConfig.getInstance(manager.context);
                                 float defaultThreshold = thresholdConfig.getFloat("boost_exit_clean_threshhold",
                                         0.75F);
-                                float threshold = (float) thresholdConfig.strategyHelper.getFloat(
+                                float threshold = thresholdConfig.strategyHelper.getFloat(
                                         thresholdConfig.context, "h7tWxp", defaultThreshold);
                                 boolean enabled = FeatureFlags.isEnabled(manager.context);
                                 if (ExitCleanGuard.isOutOfProtectionTime(manager.context)) {
@@ -2132,7 +2132,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         }
     }
 
-    private void initOptionsPopup() {
+    private void initSortPopup() {
         if (sortPopup == null) {
             sortPopup = new DialogPopupWindow(this);
             sortPopup.setOnActionClickListener(this);
@@ -2168,11 +2168,11 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         }
     }
 
-    private void hideSearchBarAndReset() {
+    private void dismissMorePopup() {
         initMorePopup();
         morePopup.dismiss();
         if (DeviceUtil.isKitKatOrAbove()) {
-            setScrimColor(false);
+            setStatusBarTinted(false);
         }
     }
 
@@ -2221,13 +2221,13 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         morePopup.setCopyVisibility(View.GONE);
     }
 
-    private void showDeleteDialog(boolean async) {
-        hideSearchBarAndReset();
+    private void compressOrExtract(boolean ask) {
+        dismissMorePopup();
         operationDone = false;
         // The archive flag set by the more popup decides the action: an archive is extracted
         // without a confirm dialog, and anything else goes to the compress flow.
         if ((Boolean) morePopup.extraPayload) {
-            decompress(false, (String) null);
+            decompress(false, null);
         } else {
             HashSet<String> selectedItems;
             if (currentFragment instanceof SelectableListFragment) {
@@ -2243,23 +2243,23 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 if (compressDialog != null) {
                     DialogManager.dismiss(compressDialog);
                 }
-                if (async) {
+                if (ask) {
                     // The compress dialog proposes the folder that holds the first selected item
                     // as the destination.
-                    File temp = new File((String) selectedItems.iterator().next());
+                    File temp = new File(selectedItems.iterator().next());
                     final HashSet<String> srcs = selectedItems;
                     compressDialog = new CompressDialog(this, new FileSource(temp.getParent()),
                             new CompressDialog.OnConfirmListener() {
                                 @Override
                                 public void onConfirm(FileItem parent, String name) {
-                                    moveToFolder(new File(parent.getPath(), name).getAbsolutePath(), srcs);
+                                    compressInto(new File(parent.getPath(), name).getAbsolutePath(), srcs);
                                 }
                             });
                     DialogManager.show(compressDialog);
                 } else {
                     // This is a retry after write access was granted: pendingArgs[0] holds the
                     // archive path saved by the failed compress.
-                    moveToFolder(pendingArgs[0], selectedItems);
+                    compressInto(pendingArgs[0], selectedItems);
                 }
             }
         }
@@ -2273,11 +2273,11 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         // Without an explicit archive path, the first selected item is used.
         if (TextUtils.isEmpty(packName)) {
             if (currentFragment instanceof SelectableListFragment) {
-                absolutePath = ((FileItem2) ((SelectableListFragment) currentFragment).selectedItems.iterator()
-                        .next()).getFile().getAbsolutePath();
+                absolutePath = ((SelectableListFragment) currentFragment).selectedItems.iterator()
+                        .next().getFile().getAbsolutePath();
             } else {
-                absolutePath = !selectedPaths.isEmpty() ? (String) selectedPaths.iterator().next()
-                        : ((FileItem2) homeFragment.selectedItems.iterator().next()).getFile().getAbsolutePath();
+                absolutePath = !selectedPaths.isEmpty() ? selectedPaths.iterator().next()
+                        : homeFragment.selectedItems.iterator().next().getFile().getAbsolutePath();
             }
         } else {
             absolutePath = packName;
@@ -2293,16 +2293,16 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     .setPositiveRes(2131296570, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            openFileBySelection(selectionPath);
+                            extractAskingPassword(selectionPath);
                         }
                     });
             DialogManager.show(decompressDialog);
         } else {
-            openFileBySelection(absolutePath);
+            extractAskingPassword(absolutePath);
         }
     }
 
-    private void openFileBySelection(final String selection) {
+    private void extractAskingPassword(final String selection) {
         try {
             if (passwordDialog != null) {
                 DialogManager.dismiss(passwordDialog);
@@ -2313,12 +2313,12 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 passwordDialog = new PasswordDialog(this, selection, new PasswordDialog.OnPasswordListener() {
                     @Override
                     public void onPassword(String password) {
-                        moveToFolder(selection, password);
+                        extractArchive(selection, password);
                     }
                 });
                 DialogManager.show(passwordDialog);
             } else {
-                moveToFolder(selection, (String) null);
+                extractArchive(selection, null);
             }
         } catch (Exception e) {
             showNotSupported();
@@ -2326,7 +2326,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     }
 
     // an archive holding a single file that already exists asks how to resolve the conflict
-    private void moveToFolder(final String selection, final String password) {
+    private void extractArchive(final String selection, final String password) {
         if (conflictDialog != null) {
             DialogManager.dismiss(conflictDialog);
         }
@@ -2349,7 +2349,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                             new RenameDialog.RenameListener() {
                                 @Override
                                 public void onRename(FileItem node, String name) {
-                                    startCopyOrMove(selection, name, false, password);
+                                    startExtract(selection, name, false, password);
                                 }
 
                                 @Override
@@ -2357,7 +2357,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                                     // Replace extracts under the original name with overwrite
                                     // enabled, while rename passes the new name and keeps
                                     // overwrite off.
-                                    startCopyOrMove(selection, null, true, password);
+                                    startExtract(selection, null, true, password);
                                 }
 
                                 @Override
@@ -2366,16 +2366,16 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                             });
                     DialogManager.show(conflictDialog);
                 } else {
-                    startCopyOrMove(selection, null, false, password);
+                    startExtract(selection, null, false, password);
                 }
             } else {
-                startCopyOrMove(selection, null, false, password);
+                startExtract(selection, null, false, password);
             }
         } catch (Exception e) {
         }
     }
 
-    private void showHelpOrMenu(final boolean compress) {
+    private void showOperationProgress(final boolean compress) {
         // The tag is cleared here and set again only if the user sends the work to the background.
         operationRunning = false;
         operationFragmentTag = null;
@@ -2406,11 +2406,11 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         DialogManager.show(loadingDialog);
     }
 
-    private void setMenuTitle(boolean decompressing) {
-        homeFragment.showTip(decompressing ? getString(2131296925) : getString(2131296778));
+    private void showOperationTip(boolean extracting) {
+        homeFragment.showTip(extracting ? getString(2131296925) : getString(2131296778));
     }
 
-    private void dismissOptions() {
+    private void showOperationDone() {
         initMorePopup();
         DialogManager.dismiss(loadingDialog);
         if (operationRunning) {
@@ -2428,7 +2428,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         }
     }
 
-    private boolean isReturnedFromPicker() {
+    private boolean isOperationPageCurrent() {
         // This is true only when the background operation was started from the fragment that is
         // current now, compared by toString.
         return !TextUtils.isEmpty(operationFragmentTag) ? operationFragmentTag.equals(currentFragment.toString())
@@ -2436,8 +2436,8 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     }
 
     private void onOperationFinished() {
-        if (isReturnedFromPicker()) {
-            dismissOptions();
+        if (isOperationPageCurrent()) {
+            showOperationDone();
         } else {
             DialogManager.dismiss(loadingDialog);
         }
@@ -2449,17 +2449,17 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         filesChanged = true;
     }
 
-    private void startCopyOrMove(final String parentPath, final String resultName,
-                                 final boolean moved, final String password) {
+    private void startExtract(final String archivePath, final String resultName,
+                              final boolean overwrite, final String password) {
         // Extraction runs on its own thread. The progress dialog is shown first on the calling
         // thread.
-        showHelpOrMenu(false);
+        showOperationProgress(false);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                File temp = new File(parentPath);
+                File temp = new File(archivePath);
                 try {
-                    ArchiveHelper.extract(parentPath, temp.getParent(), resultName, moved, password);
+                    ArchiveHelper.extract(archivePath, temp.getParent(), resultName, overwrite, password);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -2471,7 +2471,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     if (e instanceof WritePermissionException) {
                         // Four values are saved in the order that onActivityResult expects:
                         // archive path, result name, overwrite flag and password.
-                        pendingArgs = new String[]{parentPath, resultName, String.valueOf(moved), password};
+                        pendingArgs = new String[]{archivePath, resultName, String.valueOf(overwrite), password};
                         // Only a write permission failure asks for access. Every other error
                         // closes progress and shows not supported.
                         requestPermission("OperationUnCompression");
@@ -2493,8 +2493,8 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         UiUtils.showToastText(this, getString(2131296921));
     }
 
-    private void moveToFolder(final String aimPath, final HashSet<String> selectedItems) {
-        showHelpOrMenu(true);
+    private void compressInto(final String archivePath, final HashSet<String> selectedItems) {
+        showOperationProgress(true);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -2504,7 +2504,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     src.add(new File(iterator.next()));
                 }
                 try {
-                    ArchiveHelper.compress(src, new File(aimPath));
+                    ArchiveHelper.compress(src, new File(archivePath));
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -2516,20 +2516,20 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            dismissOptions();
+                            showOperationDone();
                         }
                     });
-                    // The failed compress keeps its target path so that showDeleteDialog(false)
+                    // The failed compress keeps its target path so that compressOrExtract(false)
                     // can retry it after access is granted.
-                    pendingArgs = new String[]{aimPath};
+                    pendingArgs = new String[]{archivePath};
                     requestPermission("onOperationCompression");
                 }
             }
         }).start();
     }
 
-    private void dismissFilePickerDialog() {
-        initOptionsPopup();
+    private void dismissSortPopup() {
+        initSortPopup();
         sortPopup.dismiss();
     }
 
@@ -2593,15 +2593,15 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             }
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 initMorePopup();
-                initOptionsPopup();
+                initSortPopup();
                 // A press outside a showing popup's rectangle closes the popup and is given to
                 // onTouchEvent, so it does not reach the views below.
                 if (morePopup.isShowing() && !morePopupRect.contains((int) ev.getX(), (int) ev.getY())) {
-                    hideSearchBarAndReset();
+                    dismissMorePopup();
                     return onTouchEvent(ev);
                 }
                 if (sortPopup.isShowing() && !sortPopupRect.contains((int) ev.getX(), (int) ev.getY())) {
-                    dismissFilePickerDialog();
+                    dismissSortPopup();
                     return onTouchEvent(ev);
                 }
             }
@@ -2640,7 +2640,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             setActionAlpha(0.2F);
         }
         updateSelectionTitle();
-        e();
+        updateSelectAllIcon();
     }
 
     public final void updateSelectionTitle() {
@@ -2651,7 +2651,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         return multiSelect || barMode == 1;
     }
 
-    public final void updateTitleCount(boolean force) {
+    public final void cancelSelection(boolean force) {
         // force runs the reset even when no selection mode is active.
         if (force || multiSelect || currentFragment instanceof SelectableListFragment
                 && ((SelectableListFragment) currentFragment).selectionMode) {
@@ -2706,8 +2706,8 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             rootLevel = true;
             drawerButton.setImageResource(2130837737);
             drawerLayout.setDrawerLockMode(0);
-            hideSearchBarAndReset();
-            dismissFilePickerDialog();
+            dismissMorePopup();
+            dismissSortPopup();
             hideAds();
             BaseFileFragment cur = (BaseFileFragment) c().a(HomeFragment.class.getName());
             if (cur != null) {
@@ -2715,7 +2715,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 if (cur instanceof HomeFragment) {
                     HomeFragment home = homeFragment;
                     // When home is on top, the page of its pager becomes the current fragment.
-                    onFragmentChanged((BaseFileFragment) home.pagerAdapter.getFragment(home.viewPager.getCurrentItem()));
+                    onFragmentChanged(home.pagerAdapter.getFragment(home.viewPager.getCurrentItem()));
                 } else {
                     onFragmentChanged(cur);
                 }
@@ -2750,9 +2750,9 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         if (currentFragment instanceof FileBrowserFragment) {
             menuButton.setVisibility(View.VISIBLE);
         }
-        e();
+        updateSelectAllIcon();
         if (updateTitle) {
-            updateTitleCount(true);
+            cancelSelection(true);
         } else {
             setTitle(2131296837);
         }
@@ -2777,9 +2777,9 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         }
                     } else if (barMode == 2) {
                         hideCopyBar();
-                        updateTitleCount(false);
+                        cancelSelection(false);
                     } else if (barMode == 3) {
-                        k();
+                        exitPasteMode();
                     }
                     if (selectionMode) {
                         exitSelectionMode(true);
@@ -2835,7 +2835,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             setActionAlpha(1.0F);
             enterSelectionUi();
             if (pasteMode) {
-                k();
+                exitPasteMode();
             } else if (barMode == 0) {
                 showCopyBar();
             }
@@ -2955,7 +2955,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             if (showCopyBarSet != null) {
                 showCopyBarSet.cancel();
             }
-            final float fabCY = fab.getTranslationY();
+            final float fabStartY = fab.getTranslationY();
             if (fabRaisedOffset == 0) {
                 // The raise offset is computed once. For example, 14 dp at density 2 is 28 px.
                 fabRaisedOffset = DeviceUtil.dpToPx(appContext, 14.0F);
@@ -2979,12 +2979,12 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 fabShowAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                        float process = valueAnimator.getAnimatedFraction();
+                        float fraction = valueAnimator.getAnimatedFraction();
                         // The fab moves linearly from its start to the raised offset. For example,
                         // from 0 to 28 px, it is at 14 px when the fraction is 0.5.
-                        fab.setTranslationY(fabCY + (fabMoveY - fabCY) * process);
+                        fab.setTranslationY(fabStartY + (fabMoveY - fabStartY) * fraction);
                         if (hasFab) {
-                            fab.setProgress(process);
+                            fab.setProgress(fraction);
                         }
                     }
                 });
@@ -3015,7 +3015,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             if (hideCopyBarSet != null) {
                 hideCopyBarSet.cancel();
             }
-            final float fabCY = fab.getTranslationY();
+            final float fabStartY = fab.getTranslationY();
             final boolean hasFab = currentFragment instanceof BasePageFragment;
             float endY;
             // The fab is lowered to rest only on the local browser outside paste mode. Otherwise
@@ -3049,7 +3049,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         super.onAnimationStart(animation);
                         initMorePopup();
                         if (morePopup.isShowing()) {
-                            hideSearchBarAndReset();
+                            dismissMorePopup();
                         }
                     }
                 });
@@ -3061,10 +3061,10 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 fabHideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                        float process = valueAnimator.getAnimatedFraction();
-                        fab.setTranslationY(fabCY + (newMoveY - fabCY) * process);
+                        float fraction = valueAnimator.getAnimatedFraction();
+                        fab.setTranslationY(fabStartY + (newMoveY - fabStartY) * fraction);
                         if (hasFab) {
-                            fab.setProgress(1.0F - process);
+                            fab.setProgress(1.0F - fraction);
                         }
                     }
                 });
@@ -3183,9 +3183,9 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     enterSelectionUi();
                 } else {
                     menuButton.setVisibility(View.VISIBLE);
-                    initOptionsPopup();
+                    initSortPopup();
                     if (sortPopup.isShowing()) {
-                        dismissFilePickerDialog();
+                        dismissSortPopup();
                     }
                 }
                 FileBrowserFragment browser = (FileBrowserFragment) fragment;
@@ -3250,12 +3250,12 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             // A background operation that started here shows its tip, or finishes if it is already
             // done. From another page, the tip is hidden.
             if (operationRunning || handler.hasMessages(6)) {
-                if (isReturnedFromPicker()) {
+                if (isOperationPageCurrent()) {
                     if (!operationDone) {
-                        setMenuTitle(morePopup.extraPayload != null ? ((Boolean) morePopup.extraPayload).booleanValue()
+                        showOperationTip(morePopup.extraPayload != null ? ((Boolean) morePopup.extraPayload).booleanValue()
                                 : true);
                     } else {
-                        dismissOptions();
+                        showOperationDone();
                     }
                 } else {
                     homeFragment.hideTip();
@@ -3264,7 +3264,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         }
     }
 
-    public final void showRateDialog(boolean fromWifi) {
+    public final void showRateDialog(boolean automatic) {
         if (!isFinishing()) {
             if (rateDialog != null) {
                 DialogManager.dismiss(rateDialog);
@@ -3276,7 +3276,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     PrefUtil.putLong(appContext, "l_g_r_f_rd", System.currentTimeMillis());
                 }
             });
-            if (fromWifi) {
+            if (automatic) {
                 PrefUtil.markRateDialogShown(getApplicationContext());
             } else {
                 PrefUtil.putLong(getApplicationContext(), "l_m_s_r_d", System.currentTimeMillis());
@@ -3306,7 +3306,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                             .setNegativeRes(2131296294, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    k();
+                                    exitPasteMode();
                                     UiUtils.showToast(appContext, 2131296410);
                                 }
                             }).setPositiveRes(2131296430, new View.OnClickListener() {
@@ -3328,7 +3328,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                             DialogManager.dismiss(conflictDialog);
                         }
                         conflictDialog = new RenameDialog(this, item,
-                                (ArrayList) target.listChildren(false, null),
+                                target.listChildren(false, null),
                                 new RenameDialog.RenameListener() {
                                     @Override
                                     public void onRename(FileItem node, String name) {
@@ -3345,7 +3345,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
 
                                     @Override
                                     public void onCancel() {
-                                        k();
+                                        exitPasteMode();
                                         UiUtils.showToast(appContext, 2131296410);
                                     }
                                 });
@@ -3553,14 +3553,14 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         }
     }
 
-    public final void loadNativeAd(final BaseAdView view, final View swichView, int adType,
+    public final void loadNativeAd(final BaseAdView view, final View dividerView, int adType,
                                    final String countKey, final String timeKey, final int loadedRes,
                                    final int failedRes, final int viewedRes, final int fbClickRes,
                                    final int admobClickRes, final int appLovinClickRes, int requestRes) {
         String adTag = "native_ad_" + adType;
         NativeAdsConfig config = NativeAdsConfig.getInstance(appContext);
         int maxCount = config.getCountMax(adType);
-        boolean useCache = config.isCheckFbApp(adType);
+        boolean checkFacebookApp = config.isCheckFbApp(adType);
         // A maximum of 0 turns the slot off; otherwise it shows until the per-key count reaches
         // the maximum.
         if (maxCount != 0 && PromoShowPrefs.getCount(appContext, countKey) < maxCount) {
@@ -3577,25 +3577,25 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     if (pendingAd != null) {
                         // reuse an ad loaded within the last hour
                         if (currTime > pendingAdTime && currTime - pendingAdTime < 3600000L) {
-                            showNativeAd(view, swichView, pendingAd, countKey, timeKey);
+                            showNativeAd(view, dividerView, pendingAd, countKey, timeKey);
                             pendingAd = null;
                             return;
                         }
                         pendingAd = null;
                     }
-                    String sourceIds = config.getExpireTimeStrategy(adType);
-                    int requestStrategy = config.getLoadTimeoutMillis(adType);
+                    String expireStrategy = config.getExpireTimeStrategy(adType);
+                    int loadTimeout = config.getLoadTimeoutMillis(adType);
                     boolean isParallelRequest = config.isParallelRequest(adType);
-                    long timeout = config.getBestWaitingSecond(adType) * 1000L;
-                    String adUnitId = config.getStrategy(adType);
+                    long bestWaitingTime = config.getBestWaitingSecond(adType) * 1000L;
+                    String adIds = config.getStrategy(adType);
                     AdLoader2.AdLoaderBuilder builder = new AdLoader2.AdLoaderBuilder(appContext, adTag)
-                            .setLongOption(adUnitId, requestStrategy);
+                            .setLongOption(adIds, loadTimeout);
                     LoaderConfig.LoaderConfigBuilder strategy = new LoaderConfig.LoaderConfigBuilder();
-                    strategy.timeoutMs = timeout;
-                    strategy.autoRefresh = useCache;
-                    LoaderConfig.LoaderConfigBuilder ads = strategy.parseExpireConfig(sourceIds);
-                    ads.fallbackEnabled = isParallelRequest;
-                    adLoader = builder.setConfig(ads.build()).build();
+                    strategy.timeoutMs = bestWaitingTime;
+                    strategy.autoRefresh = checkFacebookApp;
+                    LoaderConfig.LoaderConfigBuilder configBuilder = strategy.parseExpireConfig(expireStrategy);
+                    configBuilder.fallbackEnabled = isParallelRequest;
+                    adLoader = builder.setConfig(configBuilder.build()).build();
                     adLoader.setListener(new AdLoaderListener() {
                         @Override
                         public void onAdLoaded(final NativeAd3 ad) {
@@ -3607,7 +3607,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                                         && !(currentFragment instanceof HomeFragment)
                                         || currentFragment instanceof FileBrowserFragment
                                         && ((FileBrowserFragment) currentFragment).canShowAd()) {
-                                    showNativeAd(view, swichView, ad, countKey, timeKey);
+                                    showNativeAd(view, dividerView, ad, countKey, timeKey);
                                 } else {
                                     pendingAd = ad;
                                     pendingAdTime = System.currentTimeMillis();
@@ -3655,13 +3655,13 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         }
     }
 
-    private void showNativeAd(BaseAdView view, View swichView, NativeAd3 ad, String countKey, String timeKey) {
+    private void showNativeAd(BaseAdView view, View dividerView, NativeAd3 ad, String countKey, String timeKey) {
         if (view != null) {
             view.setImageLoader(imageLoader);
             view.setNativeAd(ad);
         }
-        if (swichView != null) {
-            swichView.setVisibility(View.VISIBLE);
+        if (dividerView != null) {
+            dividerView.setVisibility(View.VISIBLE);
         }
         // The shown count and time are recorded here, and loadNativeAd checks them against its
         // limits.
@@ -3916,9 +3916,9 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 } else if (pendingOperation.equalsIgnoreCase("readyPaste")) {
                     preparePaste(false);
                 } else if (pendingOperation.equalsIgnoreCase("onOperationCompression")) {
-                    showDeleteDialog(false);
+                    compressOrExtract(false);
                 } else if (pendingOperation.equalsIgnoreCase("OperationUnCompression")) {
-                    startCopyOrMove(pendingArgs[0], pendingArgs[1], Boolean.parseBoolean(pendingArgs[2]),
+                    startExtract(pendingArgs[0], pendingArgs[1], Boolean.parseBoolean(pendingArgs[2]),
                             pendingArgs[3]);
                 }
             } else {
@@ -3975,7 +3975,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 if (sendTask != null) {
                     sendTask.cancel(true);
                 }
-                sendTask = new FileExplorerActivity$10(this).execute();
+                sendTask = new ExplorerWebShareTask(this).execute();
                 StatsTracker.record(4135);
                 break;
             }
@@ -4019,10 +4019,10 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         }
     }
 
-    static final class ExitDialogClickListener implements DialogInterface.OnClickListener {
+    static final class FloatWindowClickListener implements DialogInterface.OnClickListener {
         private FileExplorerActivity activity;
 
-        ExitDialogClickListener(FileExplorerActivity activity) {
+        FloatWindowClickListener(FileExplorerActivity activity) {
             this.activity = activity;
         }
 
