@@ -54,4 +54,38 @@ public final class AdListCache {
         loadedAt = 0;
         cachedAds.clear();
     }
+
+    /** Fills the cache with the loaded ads and hands a copy to the listener. */
+    public static final class LoadListener implements AdListListener {
+        final AdListCache cache;
+
+        public LoadListener(AdListCache cache) {
+            this.cache = cache;
+        }
+
+        /**
+         * Replaces the cache contents and records the load time; the listener gets a copy so it
+         * cannot change the cache.
+         */
+        @Override
+        public final void onAdsLoaded(List<NativeAd3> nativeAds) {
+            StatsTracker.record(4054);
+            cache.loadedAt = System.currentTimeMillis();
+            cache.loading = false;
+            cache.cachedAds.clear();
+            cache.cachedAds.addAll(nativeAds);
+            if (cache.listener != null) {
+                cache.listener.onLoaded(new ArrayList(cache.cachedAds));
+            }
+        }
+
+        /**
+         * Only clears the loading flag; the cache and its timestamp are kept.
+         */
+        @Override
+        public final void onError(AdErrorCode code) {
+            StatsTracker.record(4055);
+            cache.loading = false;
+        }
+    }
 }

@@ -161,12 +161,12 @@ public class AdsTest {
     @Test
     public void analyzeInterstitialKeepsTestAdUntilExpired() {
         AnalyzeInterstitialAd ad = AnalyzeInterstitialAd.getInstance(context);
-        new AnalyzeInterstitialAd$1(ad).onAdFailed("no fill");
+        new AnalyzeInterstitialAd.LoadListener(ad).onAdFailed("no fill");
         assertFalse(ad.isAdAvailable());
         InterstitialAd loaded = new InterstitialAd(InterstitialAdType.ADMOB_INTERSTITIAL);
-        new AnalyzeInterstitialAd$1(ad).onAdLoaded(loaded);
+        new AnalyzeInterstitialAd.LoadListener(ad).onAdLoaded(loaded);
         assertTrue(ad.isAdAvailable());
-        loaded.listener = new AnalyzeInterstitialAd$2(ad, loaded.adSource.adType);
+        loaded.listener = new AnalyzeInterstitialAd.EventStatsListener(ad, loaded.adSource.adType);
         loaded.show();
         assertEquals(1, stat(23005));
         loaded.expireAt = System.currentTimeMillis() - 1;

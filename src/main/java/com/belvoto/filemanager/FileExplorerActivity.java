@@ -143,7 +143,6 @@ import unnamed.NativeAd3;
 import unnamed.NativeAdsConfig;
 import unnamed.AdLoaderListener;
 import unnamed.AdLoader2;
-import unnamed.AnalyzeInterstitialAd$1;
 import unnamed.NetworkUtil;
 import unnamed.OtherFilesFragment;
 import unnamed.PasswordDialog;
@@ -1001,7 +1000,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 InterstitialAdLoader loader = analyzeAd.loader;
                 if (loader != null) {
                     StatsTracker.record(23001);
-                    loader.load(new AnalyzeInterstitialAd$1(analyzeAd));
+                    loader.load(new AnalyzeInterstitialAd.LoadListener(analyzeAd));
                 }
             }
         }

@@ -26,7 +26,6 @@ import unnamed.AnalyseResult;
 import unnamed.AnalyseSummary;
 import unnamed.AnalyzeConfig;
 import unnamed.AnalyzeInterstitialAd;
-import unnamed.AnalyzeInterstitialAd$2;
 import unnamed.BaseActivity;
 import unnamed.CacheItem;
 import unnamed.CardManager;
@@ -83,7 +82,7 @@ public class DiskAnalyseResultActivity extends BaseActivity {
                 InterstitialAdType binding = ad.adSource.adType;
                 // The listener is only replaced when the ad has a source; show runs either way, so
                 // ad must never be null once isAdAvailable passes.
-                ad.listener = new AnalyzeInterstitialAd$2(interstitialAd, binding);
+                ad.listener = new AnalyzeInterstitialAd.EventStatsListener(interstitialAd, binding);
             }
             interstitialAd.ad.show();
         }
