@@ -50,18 +50,18 @@ public final class AdPromptGate {
      * 24 hours (86400000 ms). A clock earlier than the stored time does not block it.
      */
     public final boolean shouldShowAppLocker() {
-        boolean z = false;
+        boolean show = false;
         if (AppLockerSettings.getInstance(this.appContext).isEnabled()) {
             if (PrefUtil.getInt(this.appContext, "pref_app_locker_last_shown_count", 0) > 0) {
                 return false;
             }
-            long d = PrefUtil.getLong(this.appContext, "pref_app_locker_last_shown_time");
+            long lastShown = PrefUtil.getLong(this.appContext, "pref_app_locker_last_shown_time");
             long currentTimeMillis = System.currentTimeMillis();
-            if (currentTimeMillis >= d && currentTimeMillis - d <= 86400000) {
+            if (currentTimeMillis >= lastShown && currentTimeMillis - lastShown <= 86400000) {
                 return false;
             }
-            z = true;
+            show = true;
         }
-        return z;
+        return show;
     }
 }

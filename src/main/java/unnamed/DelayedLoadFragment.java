@@ -8,35 +8,35 @@ import android.os.Message;
  */
 public class DelayedLoadFragment extends SelectableListFragment implements ItemClickInterstitialAd.Listener, CallbackHandler.HandlerCallback {
     protected boolean adDelayStarted;
-    CallbackHandler handler2;
+    CallbackHandler delayHandler;
 
     public DelayedLoadFragment() {
         super();
-        this.handler2 = new CallbackHandler(this);
+        this.delayHandler = new CallbackHandler(this);
     }
 
     @Override
     public final void onStart() {
         super.onStart();
         if(!this.adDelayStarted) {
-            long v2 = 0;
+            long delay = 0;
             this.adDelayStarted = true;
             if(ItemClickInterstitialAd.getInstance(this.context).isLoaded()) {
-                ItemClickConfig v0 = ItemClickConfig.getInstance(this.context);
+                ItemClickConfig config = ItemClickConfig.getInstance(this.context);
                 // The delay is in seconds. A negative value falls back to 3; for example, 3 gives
                 // 3000 ms.
-                v2 = v0.getLong("item.click.ia.progress.delay.for.ad.sec", 3L);
-                v2 = v0.strategyHelper.getLong(v0.context, "QPM2Rti", v2);
-                if(v2 < 0) {
-                    v2 = 3;
+                delay = config.getLong("item.click.ia.progress.delay.for.ad.sec", 3L);
+                delay = config.strategyHelper.getLong(config.context, "QPM2Rti", delay);
+                if(delay < 0) {
+                    delay = 3;
                 }
 
-                v2 *= 1000;
+                delay *= 1000;
             }
 
             // Sent once per fragment, because adDelayStarted stays set (unless the view goes
             // before it arrives). handleMessage then starts the load.
-            this.handler2.sendEmptyMessageDelayed(0, v2);
+            this.delayHandler.sendEmptyMessageDelayed(0, delay);
         }
 
         ItemClickInterstitialAd.getInstance(this.context).show();
@@ -52,8 +52,8 @@ public class DelayedLoadFragment extends SelectableListFragment implements ItemC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(this.handler2 != null) {
-            this.handler2.release();
+        if(this.delayHandler != null) {
+            this.delayHandler.release();
         }
     }
 
@@ -62,12 +62,12 @@ public class DelayedLoadFragment extends SelectableListFragment implements ItemC
         // Pending delayed messages are dropped with the view so no load fires into a destroyed
         // view. A load dropped so is sent again when the fragment starts once more.
         super.onDestroyView();
-        if(this.handler2 != null) {
-            if(this.handler2.hasMessages(0)) {
+        if(this.delayHandler != null) {
+            if(this.delayHandler.hasMessages(0)) {
                 this.adDelayStarted = false;
             }
 
-            this.handler2.removeCallbacksAndMessages(null);
+            this.delayHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -77,7 +77,7 @@ public class DelayedLoadFragment extends SelectableListFragment implements ItemC
     }
 
     @Override
-    public final void handleMessage(Message arg1) {
+    public final void handleMessage(Message msg) {
         this.scheduleLoad();
     }
 }
