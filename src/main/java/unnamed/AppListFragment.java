@@ -189,26 +189,26 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
         }
 
         private Void loadInstalledApps() {
-            FragmentActivity v0 = this.owner.g();
-            if(v0 != null) {
-                PackageManager v3 = v0.getPackageManager();
-                ArrayList v2 = new ArrayList();
-                List<ApplicationInfo> v1 = new ArrayList<>();
+            FragmentActivity activity = this.owner.g();
+            if(activity != null) {
+                PackageManager pm = activity.getPackageManager();
+                ArrayList userApps = new ArrayList();
+                List<ApplicationInfo> installed = new ArrayList<>();
                 try {
-                    v1 = v3.getInstalledApplications(0);
+                    installed = pm.getInstalledApplications(0);
                 }
-                catch(Exception v6) {
+                catch(Exception e) {
                 }
 
                 // A pending result of state 14 with a non-empty package set marks those packages
                 // checked. The state is always reset to -1 afterwards, so it is used only once.
-                int v7 = 0;
-                HashSet<String> v8 = null;
+                int markChecked = 0;
+                HashSet<String> checkedPackages = null;
                 if(ScanState.state == 14) {
-                    v8 = ScanState.packages;
-                    if(v8 != null) {
-                        if(v8.size() > 0) {
-                            v7 = 1;
+                    checkedPackages = ScanState.packages;
+                    if(checkedPackages != null) {
+                        if(checkedPackages.size() > 0) {
+                            markChecked = 1;
                         }
                     }
                 }
@@ -216,62 +216,62 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
                 ScanState.state = -1;
                 // Flag bit 1 is ApplicationInfo.FLAG_SYSTEM. An app whose label or file size
                 // throws is left out, not added half-filled.
-                for(ApplicationInfo v1_1 : v1) {
+                for(ApplicationInfo info : installed) {
                     // system apps are skipped here
-                    if((v1_1.flags & 1) != 1) {
+                    if((info.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM) {
                         try {
-                            ApkItem v4 = new ApkItem();
-                            v4.path = v4.sourcePath = v1_1.sourceDir;
-                            v4.packageName = v1_1.packageName;
-                            v4.label = v1_1.loadLabel(v3).toString();
-                            v4.mediaId = MediaIdUtil.idFor(v1_1.packageName);
-                            v4.setSize(new File(v1_1.sourceDir).length());
-                            v2.add(v4);
-                            if(v7 != 0) {
-                                if(v8.contains(v1_1.packageName)) {
-                                    v4.checked = true;
+                            ApkItem item = new ApkItem();
+                            item.path = item.sourcePath = info.sourceDir;
+                            item.packageName = info.packageName;
+                            item.label = info.loadLabel(pm).toString();
+                            item.mediaId = MediaIdUtil.idFor(info.packageName);
+                            item.setSize(new File(info.sourceDir).length());
+                            userApps.add(item);
+                            if(markChecked != 0) {
+                                if(checkedPackages.contains(info.packageName)) {
+                                    item.checked = true;
                                 }
                             }
                         }
-                        catch(Exception v5_1) {
+                        catch(Exception e) {
                         }
                     }
                 }
 
                 // User apps sort by label with case ignored, so "app" and "App" sit together.
-                Collections.sort(((List) v2), new Comparator<ApkItem>() {
+                Collections.sort(userApps, new Comparator<ApkItem>() {
                     @Override
-                    public final int compare(ApkItem arg5, ApkItem arg6) {
-                        return arg5.label.compareToIgnoreCase(arg6.label);
+                    public final int compare(ApkItem lhs, ApkItem rhs) {
+                        return lhs.label.compareToIgnoreCase(rhs.label);
                     }
                 });
-                int v4_1 = v2.size();
-                if(v4_1 > 0) {
-                    AppGroup v1_2 = new AppGroup(v0.getString(2131296278));
-                    v1_2.items = v2;
-                    this.groups.add(v1_2);
-                    this.groupedItems.put(v1_2, v2);
-                    StatsTracker.record(4203, v4_1);
+                int count = userApps.size();
+                if(count > 0) {
+                    AppGroup userGroup = new AppGroup(activity.getString(2131296278));
+                    userGroup.items = userApps;
+                    this.groups.add(userGroup);
+                    this.groupedItems.put(userGroup, userApps);
+                    StatsTracker.record(4203, count);
                 }
 
                 // Publishing here shows the user group before the slower system scan starts.
                 this.publishProgress(new Object[] {new ArrayList(this.groups), new HashMap(this.groupedItems)});
-                ArrayList v0_1 = SystemAppScanner.scan(v3);
-                v4_1 = v0_1.size();
-                if(v4_1 > 0) {
-                    AppGroup v1_3 = new AppGroup(v0.getString(2131296723));
+                ArrayList systemApps = SystemAppScanner.scan(pm);
+                count = systemApps.size();
+                if(count > 0) {
+                    AppGroup systemGroup = new AppGroup(activity.getString(2131296723));
                     // System apps sort case-sensitively, unlike user apps, so uppercase labels
                     // come before lowercase ones.
-                    Collections.sort(((List) v0_1), new Comparator<ApkItem>() {
+                    Collections.sort(systemApps, new Comparator<ApkItem>() {
                         @Override
-                        public final int compare(ApkItem arg5, ApkItem arg6) {
-                            return arg5.label.compareTo(arg6.label);
+                        public final int compare(ApkItem lhs, ApkItem rhs) {
+                            return lhs.label.compareTo(rhs.label);
                         }
                     });
-                    v1_3.items = v0_1;
-                    this.groups.add(v1_3);
-                    this.groupedItems.put(v1_3, v0_1);
-                    StatsTracker.record(4204, v4_1);
+                    systemGroup.items = systemApps;
+                    this.groups.add(systemGroup);
+                    this.groupedItems.put(systemGroup, systemApps);
+                    StatsTracker.record(4204, count);
                 }
             }
 
