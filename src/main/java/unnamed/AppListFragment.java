@@ -85,26 +85,26 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
     }
 
     @Override
-    public final boolean onChildClick(ExpandableListView arg6, View arg7, int arg8, int arg9, long arg10) {
-        ApkItem v3 = this.adapter.getItem(arg8, arg9);
+    public final boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+        ApkItem item = this.adapter.getItem(groupPosition, childPosition);
         if(this.selectionMode) {
-            this.adapter.toggleChild(v3, arg8);
+            this.adapter.toggleChild(item, groupPosition);
         }
         else if(PermissionChecker.isGranted()) {
-            if(arg8 != 0) {
-                if(ShareHelper.openFileByPath(this.context, v3.getFilePath())) {
+            if(groupPosition != 0) {
+                if(ShareHelper.openFileByPath(this.context, item.getFilePath())) {
                     this.markNeedsRefresh();
                 }
             }
             else {
-                Intent v4 = DeviceUtil.getLaunchIntent(this.context, v3.packageName);
-                if(v4 != null) {
+                Intent launchIntent = DeviceUtil.getLaunchIntent(this.context, item.packageName);
+                if(launchIntent != null) {
                     // A launch intent can still fail to start, for example if the app was removed
                     // after the list loaded; the failure is dropped so the tap does nothing.
                     try {
-                        this.startActivity(v4);
+                        this.startActivity(launchIntent);
                     }
-                    catch(Exception v1) {
+                    catch(Exception e) {
                     }
                 }
             }
@@ -119,15 +119,15 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
     }
 
     @Override
-    public final boolean onItemLongClick(AdapterView<?> adapterView, View v0, int pos, long id) {
+    public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int pos, long id) {
 		// These tags are set by getChildView. Group rows have none, so a long press on a header
 		// returns false and is not consumed.
-		Object v2 = v0.getTag(2131623968);
-		if(v2 != null) {
-			int v4 = ((int) ((Integer) v2));
-			int v2_1 = ((int) ((Integer) v0.getTag(2131623967)));
-			ApkItem v0_1 = this.adapter.getItem(v4, v2_1);
-			this.adapter.toggleChild(v0_1, v4);
+		Object tag = view.getTag(2131623968);
+		if(tag != null) {
+			int groupPosition = (Integer) tag;
+			int childPosition = (Integer) view.getTag(2131623967);
+			ApkItem item = this.adapter.getItem(groupPosition, childPosition);
+			this.adapter.toggleChild(item, groupPosition);
 		}
 		else {
 			return false;
@@ -147,12 +147,12 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
      * The empty state is set before the data so an empty result still shows it. The list then
      * returns to the first group.
      */
-    public final void showGroups(ArrayList<AppGroup> arg2, HashMap<AppGroup, ArrayList<ApkItem>> arg3) {
-        if(arg2 == null || arg2.size() == 0) {
+    public final void showGroups(ArrayList<AppGroup> groups, HashMap<AppGroup, ArrayList<ApkItem>> groupedItems) {
+        if(groups == null || groups.size() == 0) {
             this.listView.setEmptyType(1);
         }
 
-        this.adapter.setData(arg2, arg3);
+        this.adapter.setData(groups, groupedItems);
         this.listView.scrollToGroup(0);
     }
 
