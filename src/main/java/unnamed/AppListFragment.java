@@ -33,7 +33,7 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
     private AppListAdapter adapter;
     private AsyncTask<Context, Void, ArrayList<ApkItem>> loadTask;
     private EmptyExpandableListView listView;
-    private CallbackHandler handler3 = new CallbackHandler();
+    private CallbackHandler scrollHandler = new CallbackHandler();
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
@@ -73,8 +73,8 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
             this.loadTask = null;
         }
 
-        if(this.handler3 != null) {
-            this.handler3.release();
+        if(this.scrollHandler != null) {
+            this.scrollHandler.release();
         }
     }
 
@@ -280,12 +280,12 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
     }
 
     final class AppListAdapter extends SelectableAdapter<ApkItem> {
-        private LayoutInflater inflater2;
+        private LayoutInflater layoutInflater;
         private ImageLoader2 imageLoader;
 
         AppListAdapter(LayoutInflater inflater) {
             super(inflater, false);
-            this.inflater2 = inflater;
+            this.layoutInflater = inflater;
             this.imageLoader = ImageLoader2.getInstance(AppListFragment.this.activity);
             this.imageLoader.setPlaceholder(-1787279683);
         }
@@ -339,7 +339,7 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
                 public final void onGlobalLayout() {
                     AppListFragment.this.listView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     if(AppListFragment.this.isAdded()) {
-                        AppListFragment.this.handler3.post(new Runnable() {
+                        AppListFragment.this.scrollHandler.post(new Runnable() {
                             @Override
                             public final void run() {
                                 if(AppListFragment.this.isAdded()) {
@@ -368,7 +368,7 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
         @Override
         public final View getChildView(int arg5, int arg6, boolean arg7, View arg8, ViewGroup arg9) {
             if(arg8 == null) {
-                arg8 = this.inflater2.inflate(2130968620, arg9, false);
+                arg8 = this.layoutInflater.inflate(2130968620, arg9, false);
                 arg8.setTag(new AppViewHolder(arg8));
             }
 
@@ -420,7 +420,7 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
         @Override
         public final View getGroupView(int arg6, boolean arg7, View arg8, ViewGroup arg9) {
             if(arg8 == null) {
-                arg8 = this.inflater2.inflate(2130968693, arg9, false);
+                arg8 = this.layoutInflater.inflate(2130968693, arg9, false);
                 arg8.setTag(new GroupViewHolder(arg8));
             }
 

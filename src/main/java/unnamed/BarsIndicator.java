@@ -22,22 +22,22 @@ public final class BarsIndicator extends LoadingIndicator {
     public final void drawIndicator(Canvas canvas, Paint paint) {
         int barNum = 5;
         // 长方形宽度和中央Y坐标
-        float height = view.getWidth() / 11;
+        float barWidth = view.getWidth() / 11;
         float top = view.getHeight() / 2;
 
         for (int i = 0; i < barNum; i++) {
             canvas.save();
             // 长方形的x和y坐标
-            float centerX = (2 + 2 * i) * height;
+            float centerX = (2 + 2 * i) * barWidth;
             float centerY = top;
             // The translation is half a bar left of centerX, so bar i spans (1 + 2i) to (2 + 2i)
             // bar widths.
-            canvas.translate(centerX - height / 2, centerY);
+            canvas.translate(centerX - barWidth / 2, centerY);
             // 长方形高度.中心点是锚点
             canvas.scale(1, scales[i]);
             // 以锚点为中心,创建一个长方形
-            RectF rect = new RectF(-height / 2, -view.getHeight() / 2.5f,
-                    height / 2, view.getHeight() / 2.5f);
+            RectF rect = new RectF(-barWidth / 2, -view.getHeight() / 2.5f,
+                    barWidth / 2, view.getHeight() / 2.5f);
             // 画圆角
             canvas.drawRoundRect(rect, 5, 5, paint);
             canvas.restore();

@@ -334,17 +334,17 @@ public final class CommonUtil {
     mergeApkItemList.addAll(oldItems);
 
     for (ApkItem itemNew : newItems) {
-      boolean isExit = false;
+      boolean exists = false;
       for (ApkItem itemOld : oldItems) {
         // An item counts as present only when both package name and label match; duplicates within
         // newItems are all added.
         if (itemOld.packageName.equals(itemNew.packageName) && itemOld.label.equals(itemNew.label)) {
-          isExit = true;
+          exists = true;
           break;
         }
       }
 
-      if (!isExit) {
+      if (!exists) {
         mergeApkItemList.add(itemNew);
       }
     }
