@@ -130,7 +130,7 @@ public final class CarSelectPopup extends PopupWindow
             // 加载ViewHolder
             ViewHolder holder = (ViewHolder) convertView.getTag();
             // 加载内容到viewHolder上
-            ShareItem item = (ShareItem) items.get(position);
+            ShareItem item = items.get(position);
 
             // Width stays 0 until the first global layout; skipping it keeps the row's own layout
             // width.
