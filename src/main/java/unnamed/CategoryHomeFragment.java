@@ -610,7 +610,7 @@ public final class CategoryHomeFragment extends BasePageFragment
                                 PrefUtil.putLong(interstitialAd.context, "item_click_interstitial_ad_request_timestamp",
                                         now);
                                 StatsTracker.record(24001);
-                                loader.load(new ItemClickInterstitialAd$1(interstitialAd));
+                                loader.load(new ItemClickInterstitialAd.AdLoadListener(interstitialAd));
                             }
                         }
                     }

@@ -66,7 +66,7 @@ public class ItemClickInterstitialAd {
             final InterstitialAd currentAd = ad;
             if (currentAd != null && currentAd.adSource != null) {
                 final InterstitialAdType adType = currentAd.adSource.adType;
-                currentAd.listener = new ItemClickInterstitialAd$2(this, adType);
+                currentAd.listener = new AdEventLogger(this, adType);
             }
             ad.show();
         }
@@ -128,5 +128,86 @@ public class ItemClickInterstitialAd {
             }
         }
         return result;
+    }
+
+    /** Keeps the loaded ad and tells the listener once an ad with a source arrived. */
+    public static final class AdLoadListener implements InterstitialAdLoader.Listener {
+        final ItemClickInterstitialAd owner;
+
+        public AdLoadListener(ItemClickInterstitialAd owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void onAdLoaded(InterstitialAd ad) {
+            // Stored even when null, which replaces any earlier ad.
+            this.owner.ad = ad;
+            if (ad != null && ad.adSource != null) {
+                // Notifies the weakly held listener only if it still exists.
+                if (!(this.owner.listenerRef == null || this.owner.listenerRef.get() == null)) {
+                    this.owner.listenerRef.get().onAdShown();
+                }
+                StatsTracker.record(24003);
+                return;
+            }
+            StatsTracker.record(24002);
+        }
+
+        @Override
+        public final void onAdFailed(String errMsg) {
+            // On failure the listener reference is dropped, so a later load will not notify it.
+            if (!(this.owner.listenerRef == null || this.owner.listenerRef.get() == null)) {
+                this.owner.listenerRef.clear();
+            }
+            StatsTracker.record(24002);
+        }
+    }
+
+    /** Records the shown ad's impression, click and close events. */
+    static final class AdEventLogger implements InterstitialAd.EventListener {
+        final ItemClickInterstitialAd owner;
+        final InterstitialAdType adType;
+
+        AdEventLogger(ItemClickInterstitialAd owner, InterstitialAdType adType) {
+            this.owner = owner;
+            this.adType = adType;
+        }
+
+        /**
+         * Per-network impression event, then always the general one.
+         */
+        @Override
+        public final void onAdImpressed() {
+            switch (adType) {
+                case FACEBOOK_INTERSTITIAL:
+                    StatsTracker.record(24004);
+                    break;
+                case ADMOB_INTERSTITIAL:
+                    StatsTracker.record(24005);
+                    break;
+            }
+            StatsTracker.record(24006);
+        }
+
+        /**
+         * Per-network click event, then always the general one.
+         */
+        @Override
+        public final void onAdClicked() {
+            switch (adType) {
+                case FACEBOOK_INTERSTITIAL:
+                    StatsTracker.record(24007);
+                    break;
+                case ADMOB_INTERSTITIAL:
+                    StatsTracker.record(24008);
+                    break;
+            }
+            StatsTracker.record(24009);
+        }
+
+        @Override
+        public final void onAdClosed() {
+            StatsTracker.record(24010);
+        }
     }
 }

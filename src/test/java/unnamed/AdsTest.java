@@ -117,7 +117,7 @@ public class AdsTest {
     @Test
     public void itemClickInterstitialShowsTestAdAndCountsEvents() {
         ItemClickInterstitialAd ad = ItemClickInterstitialAd.getInstance(context);
-        new ItemClickInterstitialAd$1(ad).onAdLoaded(new InterstitialAd(InterstitialAdType.FACEBOOK_INTERSTITIAL));
+        new ItemClickInterstitialAd.AdLoadListener(ad).onAdLoaded(new InterstitialAd(InterstitialAdType.FACEBOOK_INTERSTITIAL));
         assertTrue(ad.canShow());
         ad.show();
         assertTrue(ad.ad.isShown());
@@ -149,7 +149,7 @@ public class AdsTest {
             public void loadData() { loads[0]++; }
         };
         list.context = context;
-        new ItemClickInterstitialAd$1(ItemClickInterstitialAd.getInstance(context)).onAdLoaded(new InterstitialAd(InterstitialAdType.FACEBOOK_INTERSTITIAL));
+        new ItemClickInterstitialAd.AdLoadListener(ItemClickInterstitialAd.getInstance(context)).onAdLoaded(new InterstitialAd(InterstitialAdType.FACEBOOK_INTERSTITIAL));
         list.onStart();
         // The user leaves during the ad's delay and comes back from the back stack.
         list.onDestroyView();
