@@ -47,10 +47,10 @@ public final class GuidePopup extends PopupWindow
 
     // 底部继续的按钮
     private View bottomAction;
-    private int cOriginalWidth;
-    private int cOriginalHeight;
-    private FrameLayout.LayoutParams cParams;
-    private FrameLayout.LayoutParams dParams;
+    private int panelWidth;
+    private int panelHeight;
+    private FrameLayout.LayoutParams leftParams;
+    private FrameLayout.LayoutParams rightParams;
     // layout_guide_popup视图
     private View root;
     // 计算高度得到
@@ -104,9 +104,9 @@ public final class GuidePopup extends PopupWindow
         // layout margin.
         if (!DeviceUtil.isTablet()) {
             if (bottomAction.getLayoutParams() != null) {
-                FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) bottomAction.getLayoutParams();
-                params2.setMargins(params2.leftMargin, params2.topMargin + UiUtils.getStatusBarHeight(TheApplication.appContext), params2.rightMargin, params2.bottomMargin);
-                bottomAction.setLayoutParams(params2);
+                FrameLayout.LayoutParams actionParams = (FrameLayout.LayoutParams) bottomAction.getLayoutParams();
+                actionParams.setMargins(actionParams.leftMargin, actionParams.topMargin + UiUtils.getStatusBarHeight(TheApplication.appContext), actionParams.rightMargin, actionParams.bottomMargin);
+                bottomAction.setLayoutParams(actionParams);
             }
         }
         bottomAction.setOnClickListener(this);
@@ -138,12 +138,12 @@ public final class GuidePopup extends PopupWindow
     public final void dismiss() {
         // Clearing the cached params makes the next call to a() read the panels' layout params
         // again.
-        if (dParams != null) {
-            dParams = null;
+        if (rightParams != null) {
+            rightParams = null;
         }
 
-        if (cParams != null) {
-            cParams = null;
+        if (leftParams != null) {
+            leftParams = null;
         }
 
         if (pagerAdapter != null) {
@@ -185,14 +185,14 @@ public final class GuidePopup extends PopupWindow
         if (position == 0) {
 
             // 缩放左箭头
-            if (cParams == null) {
+            if (leftParams == null) {
                 // Cached once; this is the same params object as the panel's, so later writes
                 // change it in place.
-                cParams = (FrameLayout.LayoutParams) leftPanel.getLayoutParams();
+                leftParams = (FrameLayout.LayoutParams) leftPanel.getLayoutParams();
                 // The left panel's starting size is the base for both panels, so both panels must
                 // start the same size.
-                cOriginalHeight = cParams.height;
-                cOriginalWidth = cParams.width;
+                panelHeight = leftParams.height;
+                panelWidth = leftParams.width;
             }
             // 滑出一部分后，隐藏左箭头
             if (positionOffset > 0.2) {
@@ -210,13 +210,13 @@ public final class GuidePopup extends PopupWindow
 
             // The panels trade size: at offset 0.25 with a 200 px original, the left is 150 px and
             // the right 50 px.
-            cParams.width = (int) (cOriginalWidth * (1 - positionOffset));
-            cParams.height = (int) (cOriginalHeight * (1 - positionOffset));
-            leftPanel.setLayoutParams(cParams);
+            leftParams.width = (int) (panelWidth * (1 - positionOffset));
+            leftParams.height = (int) (panelHeight * (1 - positionOffset));
+            leftPanel.setLayoutParams(leftParams);
 
             // 缩放右箭头
-            if (dParams == null) {
-                dParams = (FrameLayout.LayoutParams) rightPanel.getLayoutParams();
+            if (rightParams == null) {
+                rightParams = (FrameLayout.LayoutParams) rightPanel.getLayoutParams();
             }
             // 快要到下一页时，显示右箭头
             if (positionOffset < 0.8) {
@@ -231,9 +231,9 @@ public final class GuidePopup extends PopupWindow
                 pagerAdapter.setRightAlpha(1 - (1 - positionOffset) * 5);
             }
 
-            dParams.width = (int) (cOriginalWidth * positionOffset);
-            dParams.height = (int) (cOriginalHeight * positionOffset);
-            rightPanel.setLayoutParams(dParams);
+            rightParams.width = (int) (panelWidth * positionOffset);
+            rightParams.height = (int) (panelHeight * positionOffset);
+            rightPanel.setLayoutParams(rightParams);
         }
     }
 
