@@ -41,8 +41,8 @@ public final class FileTypeSettingsFragment extends SettingFragment implements S
   private String[] typeKeys = { "nofctpw_photos", "nofctpw_videos", "nofctpw_music", "nofctpw_apk", "nofctpw_docs" };
   
   @Override
-  public final View onCreateView(LayoutInflater inflater, ViewGroup paramViewGroup) {
-    return inflater.inflate(2130968664, paramViewGroup, false);
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    return inflater.inflate(2130968664, container, false);
   }
   
   @Override

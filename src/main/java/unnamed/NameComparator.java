@@ -7,9 +7,9 @@ import java.util.Comparator;
  */
 public final class NameComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
-        FileItem fileItem = (FileItem) obj;
-        FileItem fileItem2 = (FileItem) obj2;
-        return fileItem.getName().compareToIgnoreCase(fileItem2.getName());
+    public final int compare(Object left, Object right) {
+        FileItem leftItem = (FileItem) left;
+        FileItem rightItem = (FileItem) right;
+        return leftItem.getName().compareToIgnoreCase(rightItem.getName());
     }
 }

@@ -12,7 +12,7 @@ public final class NotificationPrefs {
         editor.apply();
     }
 
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences("notification_pre", Context.MODE_PRIVATE);
         // Missing keys read as true, so every flag defaults to enabled.
         return sp.getBoolean(key, true);
