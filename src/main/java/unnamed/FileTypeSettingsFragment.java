@@ -130,12 +130,12 @@ public final class FileTypeSettingsFragment extends SettingFragment implements S
     // the type switches say.
     if (initializing && !mainEnabled) {
       mainSwitch.setOn(false);
-      subOptionsLayout.setVisibility(8);
+      subOptionsLayout.setVisibility(View.GONE);
     } else if (subOptionsLayout != null && mainSwitch != null) {
       if (enabledTypes.size() >= 5) {
         enableProtection();
         mainSwitch.setOn(true);
-        subOptionsLayout.setVisibility(0);
+        subOptionsLayout.setVisibility(View.VISIBLE);
         PrefUtil.putBoolean(context2, "nofctpw", true);
         return;
       }
@@ -144,7 +144,7 @@ public final class FileTypeSettingsFragment extends SettingFragment implements S
       if (enabledTypes.size() == 0 && !initializing) {
         disableProtection();
         mainSwitch.setOn(false);
-        subOptionsLayout.setVisibility(8);
+        subOptionsLayout.setVisibility(View.GONE);
         PrefUtil.putBoolean(context2, "nofctpw", false);
       } 
     } 
@@ -163,11 +163,11 @@ public final class FileTypeSettingsFragment extends SettingFragment implements S
           // is already off.
           if (enabledTypes.size() != 0)
             disableProtection(); 
-          subOptionsLayout.setVisibility(8);
+          subOptionsLayout.setVisibility(View.GONE);
         } else {
           if (enabledTypes.size() != 0)
             enableProtection(); 
-          subOptionsLayout.setVisibility(0);
+          subOptionsLayout.setVisibility(View.VISIBLE);
         } 
         // If all types are turned off and main is turned on,
         // turn on all file types

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
@@ -116,7 +117,7 @@ public final class GradientDividerDrawable extends Drawable {
 
   @Override
   public final int getOpacity() {
-    // -1 is PixelFormat.OPAQUE: the translucent shadow is drawn over the opaque highlight.
-    return -1;
+    // Opaque: the translucent shadow is drawn over the opaque highlight.
+    return PixelFormat.OPAQUE;
   }
 }

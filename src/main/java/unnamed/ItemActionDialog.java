@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * Offers play, for supported type 3 or 4 items only, and a second action; each tap closes the
@@ -53,7 +54,7 @@ public final class ItemActionDialog extends BaseDialog implements View.OnClickLi
     @Override
     protected final int getLayoutHeight() {
         // -2 is WRAP_CONTENT, so the dialog height fits its content.
-        return -2;
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     public interface ActionListener {

@@ -98,7 +98,7 @@ public final class NotificationHelper {
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
                 // On API 21 and 22 the app's own launcher icon is used as the small icon.
-                if (Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (context.getApplicationInfo() != null) {
                         builder.setSmallIcon(context.getApplicationInfo().icon);
                     } else {
