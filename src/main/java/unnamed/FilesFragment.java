@@ -62,7 +62,7 @@ public final class FilesFragment extends DelayedLoadFragment implements AdapterV
 
         @Override
         public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-            int arrowVisibility = 0;
+            int arrowVisibility = View.VISIBLE;
             if (convertView == null) {
                 convertView = this.inflater.inflate(R.layout.item_folder_list_group, parent, false);
                 convertView.setTag(new GroupViewHolder(convertView));
@@ -72,7 +72,7 @@ public final class FilesFragment extends DelayedLoadFragment implements AdapterV
             holder.title.setText(group.name + "(" + getChildrenCount(groupPosition) + ")");
             holder.checkBox.setChecked(group.checked);
             if (!isExpanded) {
-                arrowVisibility = 8;
+                arrowVisibility = View.GONE;
             }
             holder.arrow.setVisibility(arrowVisibility);
             bindGroupCheckBox(holder.checkBox, group, groupPosition);
@@ -98,16 +98,16 @@ public final class FilesFragment extends DelayedLoadFragment implements AdapterV
             // The last child of a group shows the end caps and hides the footer divider; other
             // children do the reverse.
             boolean bottomEnd = childPosition == getChildrenCount(groupPosition) + -1;
-            // 0 and 8 are View.VISIBLE and View.GONE; only the first child shows the top divider.
-            holder2.topDivider.setVisibility(childPosition == 0 ? 0 : 8);
+            // Only the first child shows the top divider.
+            holder2.topDivider.setVisibility(childPosition == 0 ? View.VISIBLE : View.GONE);
             if (bottomEnd) {
-                holder2.footerDivider.setVisibility(8);
+                holder2.footerDivider.setVisibility(View.GONE);
                 holder2.endCapTop.setVisibility(View.VISIBLE);
                 holder2.endCapBottom.setVisibility(View.VISIBLE);
             } else {
                 holder2.footerDivider.setVisibility(View.VISIBLE);
-                holder2.endCapTop.setVisibility(8);
-                holder2.endCapBottom.setVisibility(8);
+                holder2.endCapTop.setVisibility(View.GONE);
+                holder2.endCapBottom.setVisibility(View.GONE);
             }
             bindChildCheckBox(holder2.checkBox, file, groupPosition);
             return convertView;
