@@ -67,7 +67,7 @@ public final class FilesFragment extends DelayedLoadFragment implements AdapterV
                 convertView = this.inflater.inflate(R.layout.item_folder_list_group, parent, false);
                 convertView.setTag(new GroupViewHolder(convertView));
             }
-            AppGroup group = (AppGroup) this.groups.get(groupPosition);
+            AppGroup group = this.groups.get(groupPosition);
             GroupViewHolder holder = (GroupViewHolder) convertView.getTag();
             holder.title.setText(group.name + "(" + getChildrenCount(groupPosition) + ")");
             holder.checkBox.setChecked(group.checked);
@@ -89,7 +89,7 @@ public final class FilesFragment extends DelayedLoadFragment implements AdapterV
             }
             convertView.setTag(R.id.tag_group, Integer.valueOf(groupPosition));
             convertView.setTag(R.id.tag_child, Integer.valueOf(childPosition));
-            FileEntry file = (FileEntry) getItem(groupPosition, childPosition);
+            FileEntry file = getItem(groupPosition, childPosition);
             FileViewHolder holder2 = (FileViewHolder) convertView.getTag();
             holder2.name.setText(file.name);
             holder2.info.setText(DeviceUtil.formatSize(file.getSize()) + "    " + file.info);
@@ -181,7 +181,7 @@ public final class FilesFragment extends DelayedLoadFragment implements AdapterV
                                 Collections.sort(files, new FileNameComparator(FilesFragment.this));
                             }
                             for (int i = 0; i < size; i++) {
-                                File file = (File) files.get(i);
+                                File file = files.get(i);
                                 // Directories are skipped, so groups hold plain files only.
                                 if (!file.isDirectory()) {
                                     String fileType;
@@ -206,7 +206,7 @@ public final class FilesFragment extends DelayedLoadFragment implements AdapterV
                                     }
                                     // The first file of a category creates its list; later files
                                     // append to it.
-                                    ArrayList<FileEntry> files2 = (ArrayList) fileMap.get(fileType);
+                                    ArrayList<FileEntry> files2 = fileMap.get(fileType);
                                     if (files2 == null) {
                                         files2 = new ArrayList();
                                         files2.add(new FileEntry(file.getAbsolutePath()));
@@ -221,8 +221,8 @@ public final class FilesFragment extends DelayedLoadFragment implements AdapterV
                     CategorySorter comparator = new CategorySorter();
                     if (fileMap.size() > 0) {
                         for (Map.Entry<String, ArrayList<FileEntry>> entry : fileMap.entrySet()) {
-                            String key = (String) entry.getKey();
-                            ArrayList<FileEntry> value = (ArrayList) entry.getValue();
+                            String key = entry.getKey();
+                            ArrayList<FileEntry> value = entry.getValue();
                             AppGroup group = new AppGroup(key);
                             tmpGroups.add(group);
                             tmpChildrenMap.put(group, value);
@@ -333,7 +333,7 @@ public final class FilesFragment extends DelayedLoadFragment implements AdapterV
 
     @Override
     public final boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        FileEntry file = (FileEntry) this.adapter.getItem(groupPosition, childPosition);
+        FileEntry file = this.adapter.getItem(groupPosition, childPosition);
         if (this.selectionMode) {
             this.adapter.toggleChild(file, groupPosition);
         } else if (PermissionChecker.isGranted()) {
@@ -374,7 +374,7 @@ public final class FilesFragment extends DelayedLoadFragment implements AdapterV
             handled = false;
         } else {
             int groupPosition = ((Integer) tag).intValue();
-            FileEntry video = (FileEntry) this.adapter.getItem(groupPosition, ((Integer) view.getTag(R.id.tag_child)).intValue());
+            FileEntry video = this.adapter.getItem(groupPosition, ((Integer) view.getTag(R.id.tag_child)).intValue());
             this.adapter.toggleChild(video, groupPosition);
             handled = true;
         }
