@@ -90,26 +90,26 @@ public final class FilesFragment extends DelayedLoadFragment implements AdapterV
             convertView.setTag(R.id.tag_group, Integer.valueOf(groupPosition));
             convertView.setTag(R.id.tag_child, Integer.valueOf(childPosition));
             FileEntry file = getItem(groupPosition, childPosition);
-            FileViewHolder holder2 = (FileViewHolder) convertView.getTag();
-            holder2.name.setText(file.name);
-            holder2.info.setText(DeviceUtil.formatSize(file.getSize()) + "    " + file.info);
-            holder2.checkBox.setChecked(file.checked);
-            ThumbnailLoader.load(new FileSource(file.path), holder2.icon, FilesFragment.this.imageManager, FilesFragment.this.displayOptions, TheApplication.appContext);
+            FileViewHolder holder = (FileViewHolder) convertView.getTag();
+            holder.name.setText(file.name);
+            holder.info.setText(DeviceUtil.formatSize(file.getSize()) + "    " + file.info);
+            holder.checkBox.setChecked(file.checked);
+            ThumbnailLoader.load(new FileSource(file.path), holder.icon, FilesFragment.this.imageManager, FilesFragment.this.displayOptions, TheApplication.appContext);
             // The last child of a group shows the end caps and hides the footer divider; other
             // children do the reverse.
             boolean bottomEnd = childPosition == getChildrenCount(groupPosition) + -1;
             // Only the first child shows the top divider.
-            holder2.topDivider.setVisibility(childPosition == 0 ? View.VISIBLE : View.GONE);
+            holder.topDivider.setVisibility(childPosition == 0 ? View.VISIBLE : View.GONE);
             if (bottomEnd) {
-                holder2.footerDivider.setVisibility(View.GONE);
-                holder2.endCapTop.setVisibility(View.VISIBLE);
-                holder2.endCapBottom.setVisibility(View.VISIBLE);
+                holder.footerDivider.setVisibility(View.GONE);
+                holder.endCapTop.setVisibility(View.VISIBLE);
+                holder.endCapBottom.setVisibility(View.VISIBLE);
             } else {
-                holder2.footerDivider.setVisibility(View.VISIBLE);
-                holder2.endCapTop.setVisibility(View.GONE);
-                holder2.endCapBottom.setVisibility(View.GONE);
+                holder.footerDivider.setVisibility(View.VISIBLE);
+                holder.endCapTop.setVisibility(View.GONE);
+                holder.endCapBottom.setVisibility(View.GONE);
             }
-            bindChildCheckBox(holder2.checkBox, file, groupPosition);
+            bindChildCheckBox(holder.checkBox, file, groupPosition);
             return convertView;
         }
     }
@@ -206,13 +206,13 @@ public final class FilesFragment extends DelayedLoadFragment implements AdapterV
                                     }
                                     // The first file of a category creates its list; later files
                                     // append to it.
-                                    ArrayList<FileEntry> files2 = fileMap.get(fileType);
-                                    if (files2 == null) {
-                                        files2 = new ArrayList();
-                                        files2.add(new FileEntry(file.getAbsolutePath()));
-                                        fileMap.put(fileType, files2);
+                                    ArrayList<FileEntry> categoryFiles = fileMap.get(fileType);
+                                    if (categoryFiles == null) {
+                                        categoryFiles = new ArrayList();
+                                        categoryFiles.add(new FileEntry(file.getAbsolutePath()));
+                                        fileMap.put(fileType, categoryFiles);
                                     } else {
-                                        files2.add(new FileEntry(file.getAbsolutePath()));
+                                        categoryFiles.add(new FileEntry(file.getAbsolutePath()));
                                     }
                                 }
                             }
@@ -227,7 +227,7 @@ public final class FilesFragment extends DelayedLoadFragment implements AdapterV
                             tmpGroups.add(group);
                             tmpChildrenMap.put(group, value);
                             group.items = value;
-                            for (FileEntry file2 : value) {
+                            for (FileEntry child : value) {
                                 int fileType;
                                 // The numeric type is derived back from the category title, so a
                                 // title string that matches no branch falls to 16.
@@ -248,7 +248,7 @@ public final class FilesFragment extends DelayedLoadFragment implements AdapterV
                                 } else {
                                     fileType = 16;
                                 }
-                                file2.type = fileType;
+                                child.type = fileType;
                             }
                             // The count is recorded per category in the background scan, once per
                             // load.
@@ -374,8 +374,8 @@ public final class FilesFragment extends DelayedLoadFragment implements AdapterV
             handled = false;
         } else {
             int groupPosition = ((Integer) tag).intValue();
-            FileEntry video = this.adapter.getItem(groupPosition, ((Integer) view.getTag(R.id.tag_child)).intValue());
-            this.adapter.toggleChild(video, groupPosition);
+            FileEntry file = this.adapter.getItem(groupPosition, ((Integer) view.getTag(R.id.tag_child)).intValue());
+            this.adapter.toggleChild(file, groupPosition);
             handled = true;
         }
         return handled;
