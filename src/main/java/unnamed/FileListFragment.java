@@ -40,7 +40,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
     private boolean pasteAborted;
     private ArrayList<FileItem> pendingPasteFiles = new ArrayList<FileItem>();
     private CopyProgressDialog progressDialog;
-    private FilePropertiesDialog transferDialog;
+    private FilePropertiesDialog propertiesDialog;
     private int pendingCount;
     private boolean deleteFailed;
     private NewFolderDialog newFolderDialog;
@@ -159,11 +159,11 @@ public final class FileListFragment extends BaseFileFragment implements FileList
             }
             StatsTracker.record(4127);
             Collection<FileItem> items = activity.selectedItemsMap.values();
-            if (transferDialog != null) {
-                DialogManager.dismiss(transferDialog);
+            if (propertiesDialog != null) {
+                DialogManager.dismiss(propertiesDialog);
             }
-            transferDialog = new FilePropertiesDialog(activity, items, true);
-            DialogManager.show(transferDialog);
+            propertiesDialog = new FilePropertiesDialog(activity, items, true);
+            DialogManager.show(propertiesDialog);
         }
 
         @Override
@@ -459,9 +459,9 @@ public final class FileListFragment extends BaseFileFragment implements FileList
             DialogManager.dismiss(pasteBar);
             pasteBar = null;
         }
-        if (transferDialog != null) {
-            DialogManager.dismiss(transferDialog);
-            transferDialog = null;
+        if (propertiesDialog != null) {
+            DialogManager.dismiss(propertiesDialog);
+            propertiesDialog = null;
         }
         if (sortDialog != null) {
             DialogManager.dismiss(sortDialog);
