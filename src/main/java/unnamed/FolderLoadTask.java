@@ -46,35 +46,35 @@ final class FolderLoadTask extends AsyncTask<Object, Void, Object> {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        ArrayList<ImageFile> tracks = MediaScanner.scanImages(TheApplication.appContext, owner.scanFilter);
+        ArrayList<ImageFile> images = MediaScanner.scanImages(TheApplication.appContext, owner.scanFilter);
         // 先按文件夹分组
         HashMap<String, ArrayList<ImageFile>> imagesByFolder = new HashMap<>();
-        for (ImageFile track : tracks) {
+        for (ImageFile image : images) {
             // Images are bucketed by their group field; a null group forms a bucket of its own.
-            ArrayList<ImageFile> albumSongs = imagesByFolder.get(track.group);
-            if (albumSongs == null) {
-                albumSongs = new ArrayList<>();
-                imagesByFolder.put(track.group, albumSongs);
+            ArrayList<ImageFile> folderImages = imagesByFolder.get(image.group);
+            if (folderImages == null) {
+                folderImages = new ArrayList<>();
+                imagesByFolder.put(image.group, folderImages);
             }
-            albumSongs.add(track);
+            folderImages.add(image);
         }
         // 对组内数据排序
         Set<String> keys = imagesByFolder.keySet();
-        HashMap<AppGroup, ArrayList<ImageFile>> songsByGroup = new HashMap<>();
+        HashMap<AppGroup, ArrayList<ImageFile>> imagesByGroup = new HashMap<>();
         ArrayList<AppGroup> groups = new ArrayList<>();
         for (String folder : keys) {
             AppGroup group = new AppGroup(folder);
-            ArrayList<ImageFile> folderSongs = imagesByFolder.get(folder);
+            ArrayList<ImageFile> folderImages = imagesByFolder.get(folder);
             // Within a folder images are in descending name order, case sensitive, e.g. "b.jpg"
             // before "a.jpg".
-            Collections.sort(folderSongs, new Comparator<ImageFile>() {
+            Collections.sort(folderImages, new Comparator<ImageFile>() {
                 @Override
                 public int compare(ImageFile lhs, ImageFile rhs) {
                     return rhs.name.compareTo(lhs.name);
                 }
             });
-            group.items = folderSongs;
-            songsByGroup.put(group, folderSongs);
+            group.items = folderImages;
+            imagesByGroup.put(group, folderImages);
             groups.add(group);
         }
         // 对组进行排序
@@ -86,7 +86,7 @@ final class FolderLoadTask extends AsyncTask<Object, Void, Object> {
         });
         ImageListFragment.ImageGroups res = new ImageListFragment.ImageGroups((byte) 0);
         res.groups = groups;
-        res.imagesByGroup = songsByGroup;
+        res.imagesByGroup = imagesByGroup;
         return res;
     }
 }
