@@ -92,10 +92,10 @@ public final class ImageLoader2 {
             // was recycled)
             // - Let it finish if it already loads the same source.
             if (task != null) {
-                Object key2 = task.key;
+                Object taskKey = task.key;
                 // task.key is set only once the background work starts, so a still-queued task is
                 // always replaced. equals compares the source object itself, not its key string.
-                if (key2 == null || !key2.equals(source)) {
+                if (taskKey == null || !taskKey.equals(source)) {
                     task.cancel(true);
                     go = true;
                 } else {
@@ -136,14 +136,14 @@ public final class ImageLoader2 {
         protected Object doInBackground(Object[] params) {
             key = params[0];
             DrawableSource dataSource = (DrawableSource) key;
-            String key2 = dataSource.getKey();
+            String cacheKey = dataSource.getKey();
             ImageView view = getImageView();
             Drawable result = null;
             // Skips loading when the task was cancelled or the view has been rebound to another
             // task.
             if (null != cache
                     && !isCancelled() && null != view) {
-                result = cache.get(key2);
+                result = cache.get(cacheKey);
                 if (null == result) {
                     result = dataSource.loadDrawable(context);
                     if (result != null) {
@@ -151,8 +151,8 @@ public final class ImageLoader2 {
                             DrawableCache inMemoryCache = ImageLoader2.this.cache;
                             // Re-checks the cache so a drawable put by a parallel task for the
                             // same key is not replaced.
-                            if (null == inMemoryCache.get(key2)) {
-                                inMemoryCache.cache.put(key2, result);
+                            if (null == inMemoryCache.get(cacheKey)) {
+                                inMemoryCache.cache.put(cacheKey, result);
                             }
                         }
                         dataSource.setDrawable(result);
