@@ -295,7 +295,7 @@ public final class MusicListFragment extends DelayedLoadFragment
             view.setTag(R.id.item_appgroup_position, groupPosition);
             view.setTag(R.id.item_file_position, childPosition);
 
-            final AudioFile song = (AudioFile) getItem(groupPosition, childPosition);
+            final AudioFile song = getItem(groupPosition, childPosition);
             final FileViewHolder viewHolder = (FileViewHolder) view.getTag();
             viewHolder.title.setText(song.title);
             viewHolder.artist.setText(song.getArtist());

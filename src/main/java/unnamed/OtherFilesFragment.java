@@ -39,7 +39,7 @@ public final class OtherFilesFragment extends DelayedLoadFragment implements Ada
                 convertView = inflater.inflate(R.layout.item_folder_list_group, parent, false);
                 convertView.setTag(new GroupViewHolder(convertView));
             }
-            AppGroup group = (AppGroup) groups.get(groupPosition);
+            AppGroup group = groups.get(groupPosition);
             GroupViewHolder holder = (GroupViewHolder) convertView.getTag();
             holder.title.setText(group.name + "(" + getChildrenCount(groupPosition) + ")");
             holder.checkBox.setChecked(group.checked);
@@ -59,7 +59,7 @@ public final class OtherFilesFragment extends DelayedLoadFragment implements Ada
             }
             convertView.setTag(R.id.tag_group, Integer.valueOf(groupPosition));
             convertView.setTag(R.id.tag_child, Integer.valueOf(childPosition));
-            DocFile file = (DocFile) getItem(groupPosition, childPosition);
+            DocFile file = getItem(groupPosition, childPosition);
             DocViewHolder holder = (DocViewHolder) convertView.getTag();
             holder.bindText(file.path, file.detail);
             holder.checkBox.setChecked(file.checked);
@@ -152,7 +152,7 @@ public final class OtherFilesFragment extends DelayedLoadFragment implements Ada
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        DocFile file = (DocFile) adapter.getItem(groupPosition, childPosition);
+        DocFile file = adapter.getItem(groupPosition, childPosition);
         if (selectionMode) {
             adapter.toggleChild(file, groupPosition);
         } else if (PermissionChecker.isGranted() && ShareHelper.openFileByPath(context, file.path)) {
@@ -174,7 +174,7 @@ public final class OtherFilesFragment extends DelayedLoadFragment implements Ada
             return false;
         }
         int groupPosition = ((Integer) tag).intValue();
-        adapter.toggleChild((DocFile) adapter.getItem(groupPosition, ((Integer) view.getTag(R.id.tag_child)).intValue()),
+        adapter.toggleChild(adapter.getItem(groupPosition, ((Integer) view.getTag(R.id.tag_child)).intValue()),
                 groupPosition);
         return true;
     }
