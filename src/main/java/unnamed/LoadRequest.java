@@ -42,9 +42,9 @@ public final class LoadRequest {
                 this.entryGroups.get(seq).add(entry);
                 return this;
             }
-            ArrayList<AdEntry> arrayList = new ArrayList<>();
-            arrayList.add(entry);
-            this.entryGroups.add(arrayList);
+            ArrayList<AdEntry> tier = new ArrayList<>();
+            tier.add(entry);
+            this.entryGroups.add(tier);
             return this;
         }
 

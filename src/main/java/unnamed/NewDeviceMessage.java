@@ -19,8 +19,8 @@ public final class NewDeviceMessage extends BaseMessage {
   public NewDeviceMessage(String message) throws JSONException {
     super((byte) 0);
     device = new DeviceInfo(message);
-    JSONObject jo = new JSONObject(message);
-    versionCode = jo.getInt("version");
+    JSONObject json = new JSONObject(message);
+    versionCode = json.getInt("version");
   }
 
   @Override
