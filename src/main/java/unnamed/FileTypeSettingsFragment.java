@@ -41,8 +41,8 @@ public final class FileTypeSettingsFragment extends SettingFragment implements S
   private String[] typeKeys = { "nofctpw_photos", "nofctpw_videos", "nofctpw_music", "nofctpw_apk", "nofctpw_docs" };
   
   @Override
-  public final View onCreateView(LayoutInflater inflater, ViewGroup paramViewGroup) {
-    return inflater.inflate(2130968664, paramViewGroup, false);
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    return inflater.inflate(2130968664, container, false);
   }
   
   @Override
@@ -130,12 +130,12 @@ public final class FileTypeSettingsFragment extends SettingFragment implements S
     // the type switches say.
     if (initializing && !mainEnabled) {
       mainSwitch.setOn(false);
-      subOptionsLayout.setVisibility(8);
+      subOptionsLayout.setVisibility(View.GONE);
     } else if (subOptionsLayout != null && mainSwitch != null) {
       if (enabledTypes.size() >= 5) {
         enableProtection();
         mainSwitch.setOn(true);
-        subOptionsLayout.setVisibility(0);
+        subOptionsLayout.setVisibility(View.VISIBLE);
         PrefUtil.putBoolean(context2, "nofctpw", true);
         return;
       }
@@ -144,7 +144,7 @@ public final class FileTypeSettingsFragment extends SettingFragment implements S
       if (enabledTypes.size() == 0 && !initializing) {
         disableProtection();
         mainSwitch.setOn(false);
-        subOptionsLayout.setVisibility(8);
+        subOptionsLayout.setVisibility(View.GONE);
         PrefUtil.putBoolean(context2, "nofctpw", false);
       } 
     } 
@@ -163,11 +163,11 @@ public final class FileTypeSettingsFragment extends SettingFragment implements S
           // is already off.
           if (enabledTypes.size() != 0)
             disableProtection(); 
-          subOptionsLayout.setVisibility(8);
+          subOptionsLayout.setVisibility(View.GONE);
         } else {
           if (enabledTypes.size() != 0)
             enableProtection(); 
-          subOptionsLayout.setVisibility(0);
+          subOptionsLayout.setVisibility(View.VISIBLE);
         } 
         // If all types are turned off and main is turned on,
         // turn on all file types
