@@ -16,7 +16,10 @@ import com.belvoto.transfer.TheApplication;
 
 import common.ads.recommend.RecommendedAdLinkActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Callable;
 
 public class RecommendNotifier {
     private static RecommendNotifier instance;
@@ -54,7 +57,7 @@ public class RecommendNotifier {
             return;
         }
         loading = true;
-        Task.callInBackground(new RecommendNotifier$2(this, offer)).continueWith(new RecommendNotifier$1(this, offer));
+        Task.callInBackground(new LoadImagesTask(this, offer)).continueWith(new ShowNotificationContinuation(this, offer));
     }
 
     /**
@@ -124,10 +127,102 @@ public class RecommendNotifier {
      * Returns null for an empty url, which the continuation treats as a failed load.
      */
     static Task loadIcon(RecommendNotifier notifier, String url) {
-        return TextUtils.isEmpty(url) ? null : Task.callInBackground(new RecommendNotifier$3(notifier, url));
+        return TextUtils.isEmpty(url) ? null : Task.callInBackground(new LoadIconTask(notifier, url));
     }
 
     static Task loadBanner(RecommendNotifier notifier, String url) {
-        return TextUtils.isEmpty(url) ? null : Task.callInBackground(new RecommendNotifier$4(notifier, url));
+        return TextUtils.isEmpty(url) ? null : Task.callInBackground(new LoadBannerTask(notifier, url));
+    }
+
+    public static final class ShowNotificationContinuation implements bolts.Continuation {
+        final AdOffer offer;
+        final RecommendNotifier notifier;
+
+        public ShowNotificationContinuation(RecommendNotifier recommendNotifier, AdOffer adOffer) {
+            this.notifier = recommendNotifier;
+            this.offer = adOffer;
+        }
+
+        /**
+         * Expects the two-element list built by LoadImagesTask, with the icon task at 0 and the
+         * banner task at 1.
+         */
+        @Override
+        public final Object then(Task task) throws Exception {
+            if (task == null || task.getResult() == null) {
+                RecommendNotifier.stopLoading(this.notifier);
+                return null;
+            }
+            Task task2 = (Task) ((List) task.getResult()).get(0);
+            Task task3 = (Task) ((List) task.getResult()).get(1);
+            // A null task means that url was empty; showNotification still checks the bitmaps, which
+            // are null if the fetch failed.
+            if (task2 == null || task3 == null) {
+                RecommendNotifier.stopLoading(this.notifier);
+                return null;
+            }
+            RecommendNotifier.showNotification(this.notifier, this.offer, (Bitmap) task2.getResult(), (Bitmap) task3.getResult());
+            return null;
+        }
+    }
+
+    public static final class LoadImagesTask implements Callable {
+        final AdOffer offer;
+        final RecommendNotifier notifier;
+
+        public LoadImagesTask(RecommendNotifier recommendNotifier, AdOffer adOffer) {
+            this.notifier = recommendNotifier;
+            this.offer = adOffer;
+        }
+
+        /**
+         * Blocks its own background thread until both image loads finish, then returns the tasks in
+         * fixed order, icon first, then banner.
+         */
+        @Override
+        public final Object call() throws Exception {
+            List arrayList = new ArrayList();
+            arrayList.add(0, RecommendNotifier.loadIcon(this.notifier, this.offer.iconUrl));
+            arrayList.add(1, RecommendNotifier.loadBanner(this.notifier, this.offer.bannerUrl));
+            Task.whenAll(arrayList).waitForCompletion();
+            return arrayList;
+        }
+    }
+
+    static final class LoadIconTask implements Callable {
+        final String url;
+        final RecommendNotifier notifier;
+
+        LoadIconTask(RecommendNotifier recommendNotifier, String str) {
+            this.notifier = recommendNotifier;
+            this.url = str;
+        }
+
+        /**
+         * Blocks until the icon is fetched as a 40dp by 40dp center-cropped bitmap.
+         */
+        @Override
+        public final Object call() throws Exception {
+            return (Bitmap) ImageFetcher.with(TheApplication.appContext).load(this.url).asBitmap().dontAnimate().centerCrop().into(DeviceUtil.dpToPx(TheApplication.appContext, 40.0f), DeviceUtil.dpToPx(TheApplication.appContext, 40.0f)).get();
+        }
+    }
+
+    static final class LoadBannerTask implements Callable {
+        final String url;
+        final RecommendNotifier notifier;
+
+        LoadBannerTask(RecommendNotifier recommendNotifier, String str) {
+            this.notifier = recommendNotifier;
+            this.url = str;
+        }
+
+        /**
+         * Blocks until the banner is fetched at full screen width by 64dp, center-cropped after
+         * BannerTransform.
+         */
+        @Override
+        public final Object call() throws Exception {
+            return (Bitmap) ImageFetcher.with(TheApplication.appContext).load(this.url).asBitmap().transform(new ImageTransform[]{new BannerTransform(TheApplication.appContext)}).dontAnimate().centerCrop().into(DisplayUtils.getScreenWidth(TheApplication.appContext), DeviceUtil.dpToPx(TheApplication.appContext, 64.0f)).get();
+        }
     }
 }
