@@ -31,7 +31,7 @@ public class SelectableListFragment extends BaseFileFragment {
      */
     @Override
     public boolean hasHeader() {
-        boolean v0 = true;
+        boolean handled = true;
         if(this.selectionMode && this.activity != null) {
             this.clearSelection();
             this.activity.exitSelectionMode(true);
@@ -39,10 +39,10 @@ public class SelectableListFragment extends BaseFileFragment {
             this.selectedItems.clear();
         }
         else {
-            v0 = false;
+            handled = false;
         }
 
-        return v0;
+        return handled;
     }
 
     /**
@@ -52,9 +52,9 @@ public class SelectableListFragment extends BaseFileFragment {
     @Override
     public void loadData() {
         this.selectionMode = false;
-        Iterator<FileItem2> v1 = this.selectedItems.iterator();
-        while(v1.hasNext()) {
-            v1.next().checked = false;
+        Iterator<FileItem2> iterator = this.selectedItems.iterator();
+        while(iterator.hasNext()) {
+            iterator.next().checked = false;
         }
 
         this.selectedItems.clear();
@@ -62,9 +62,9 @@ public class SelectableListFragment extends BaseFileFragment {
 
     protected void clearSelection() {
         if(!this.selectedItems.isEmpty()) {
-            Iterator<FileItem2> v1 = this.selectedItems.iterator();
-            while(v1.hasNext()) {
-                v1.next().checked = false;
+            Iterator<FileItem2> iterator = this.selectedItems.iterator();
+            while(iterator.hasNext()) {
+                iterator.next().checked = false;
             }
 
             this.selectedItems.clear();
@@ -90,9 +90,9 @@ public class SelectableListFragment extends BaseFileFragment {
     public void onStart() {
         super.onStart();
         if(this.activity != null) {
-            FileExplorerActivity v0 = this.activity;
-            if(v0.fab != null) {
-                v0.fab.setVisibility(0);
+            FileExplorerActivity explorer = this.activity;
+            if(explorer.fab != null) {
+                explorer.fab.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -109,7 +109,7 @@ public class SelectableListFragment extends BaseFileFragment {
      * while in selection mode.
      */
     final void setItemSelectedFrom(FileItem2 item, boolean selected, int initiator) {
-        boolean v1 = this.selectionMode;
+        boolean wasSelectionMode = this.selectionMode;
         if(selected) {
             this.selectedItems.add(item);
             this.selectionMode = true;
@@ -121,7 +121,7 @@ public class SelectableListFragment extends BaseFileFragment {
             }
         }
 
-        if(this.selectionMode != v1) {
+        if(this.selectionMode != wasSelectionMode) {
             this.activity.setMultiSelect(this.selectionMode, initiator);
         }
 
@@ -174,9 +174,9 @@ public class SelectableListFragment extends BaseFileFragment {
         }
 
         final void clearSelection() {
-            Iterator v1 = this.groups.iterator();
-            while(v1.hasNext()) {
-                ((AppGroup) v1.next()).checked = false;
+            Iterator<AppGroup> iterator = this.groups.iterator();
+            while(iterator.hasNext()) {
+                iterator.next().checked = false;
             }
 
             this.groupCounts.clear();
@@ -198,8 +198,8 @@ public class SelectableListFragment extends BaseFileFragment {
             this.groupedItems.clear();
             this.groupedItems.putAll(data);
             this.allItems.clear();
-            for(Map.Entry<AppGroup, ArrayList<T>> v2 : this.groupedItems.entrySet()) {
-                this.allItems.addAll(v2.getValue());
+            for(Map.Entry<AppGroup, ArrayList<T>> entry : this.groupedItems.entrySet()) {
+                this.allItems.addAll(entry.getValue());
             }
 
             this.notifyDataSetChanged();
@@ -211,7 +211,7 @@ public class SelectableListFragment extends BaseFileFragment {
         }
 
         @Override
-        public boolean isChildSelectable(int arg1, int arg2) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return true;
         }
 
@@ -254,41 +254,41 @@ public class SelectableListFragment extends BaseFileFragment {
 
         // with two groups, selecting in one group clears the other
         final void setGroupSelected(boolean selected, int groupPosition) {
-            AppGroup v0;
+            AppGroup otherGroup;
             // With exactly two groups, 1 - groupPosition gives the other group: position 0 gives
             // 1, position 1 gives 0. That group is unchecked and its count reset.
             if(this.singleGroupMode && (selected) && (this.groups.size() == 2)) {
-                int v3 = 1;
+                int otherPosition = 1;
                 if(groupPosition == 0) {
-                    v3 = 2;
+                    otherPosition = 2;
                 }
 
-                v3 += -1;
-                v0 = this.groups.get(v3);
-                if(v0 != null) {
-                    if(v0.checked) {
-                        v0.checked = false;
-                        SelectableListFragment.this.selectedGroups.remove(v0);
+                otherPosition += -1;
+                otherGroup = this.groups.get(otherPosition);
+                if(otherGroup != null) {
+                    if(otherGroup.checked) {
+                        otherGroup.checked = false;
+                        SelectableListFragment.this.selectedGroups.remove(otherGroup);
                     }
 
-                    Iterator v4 = v0.items.iterator();
-                    while(v4.hasNext()) {
-                        Object v0_1 = v4.next();
-                        if(!((FileItem2)v0_1).checked) {
+                    Iterator<? extends FileItem2> children = otherGroup.items.iterator();
+                    while(children.hasNext()) {
+                        FileItem2 child = children.next();
+                        if(!child.checked) {
                             continue;
                         }
 
-                        ((FileItem2)v0_1).checked = false;
+                        child.checked = false;
                         if(groupPosition == 0) {
-                            SelectableListFragment.this.setItemSelectedFrom(((FileItem2)v0_1), false, 1);
+                            SelectableListFragment.this.setItemSelectedFrom(child, false, 1);
                         }
                         else {
-                            SelectableListFragment.this.setItemSelected(((FileItem2)v0_1), false);
+                            SelectableListFragment.this.setItemSelected(child, false);
                         }
                     }
                 }
 
-                this.groupCounts.put(v3, 0);
+                this.groupCounts.put(otherPosition, 0);
             }
         }
 
@@ -299,25 +299,25 @@ public class SelectableListFragment extends BaseFileFragment {
         final void selectAll(boolean select) {
             SelectableListFragment.this.selectedItems.clear();
             SelectableListFragment.this.selectedGroups.clear();
-            Iterator v1 = this.allItems.iterator();
-            while(v1.hasNext()) {
-                Object v0 = v1.next();
-                ((T)v0).checked = select;
-                SelectableListFragment.this.setItemSelected(((FileItem2)v0), select);
+            Iterator<T> items = this.allItems.iterator();
+            while(items.hasNext()) {
+                T item = items.next();
+                item.checked = select;
+                SelectableListFragment.this.setItemSelected(item, select);
             }
 
             SelectableListFragment.this.activity.setAllSelected(select);
             if(select) {
                 SelectableListFragment.this.selectedItems.addAll(this.allItems);
                 SelectableListFragment.this.selectedGroups.clear();
-                int v4 = 0;
-                Iterator v5 = this.groups.iterator();
-                while(v5.hasNext()) {
-                    Object v1_1 = v5.next();
-                    ((AppGroup)v1_1).checked = true;
-                    SelectableListFragment.this.selectedGroups.add(((AppGroup)v1_1));
-                    this.groupCounts.put(v4, ((AppGroup)v1_1).items.size());
-                    ++v4;
+                int position = 0;
+                Iterator<AppGroup> groupIterator = this.groups.iterator();
+                while(groupIterator.hasNext()) {
+                    AppGroup group = groupIterator.next();
+                    group.checked = true;
+                    SelectableListFragment.this.selectedGroups.add(group);
+                    this.groupCounts.put(position, group.items.size());
+                    ++position;
                 }
 
                 this.notifyDataSetChanged();
@@ -327,52 +327,51 @@ public class SelectableListFragment extends BaseFileFragment {
             this.clearSelection();
         }
 
-        public final void toggleChild(FileItem2 v, int groupPosition) {
-            boolean v0 = !v.checked;
-            this.setGroupSelected(v0, groupPosition);
-            v.checked = v0;
+        public final void toggleChild(FileItem2 item, int groupPosition) {
+            boolean checked = !item.checked;
+            this.setGroupSelected(checked, groupPosition);
+            item.checked = checked;
             if((this.singleGroupMode) && (groupPosition == 0)) {
-                SelectableListFragment.this.setItemSelectedFrom(v, v0, 1);
+                SelectableListFragment.this.setItemSelectedFrom(item, checked, 1);
             }
             else {
-                SelectableListFragment.this.setItemSelected(v, v0);
+                SelectableListFragment.this.setItemSelected(item, checked);
             }
 
-            // v4 is the count before the toggle. A group that was full loses its check on any
+            // countBefore is the count before the toggle. A group that was full loses its check on any
             // change, and one that just became full gains it.
-            int v4 = this.groupCounts.get(groupPosition);
-            int v3 = v4;
-            if(v0) {
-                ++v3;
+            int countBefore = this.groupCounts.get(groupPosition);
+            int count = countBefore;
+            if(checked) {
+                ++count;
             }
             else {
-                --v3;
+                --count;
             }
 
-            this.groupCounts.put(groupPosition, v3);
+            this.groupCounts.put(groupPosition, count);
             if(groupPosition < this.groups.size()) {
-                AppGroup v1 = this.groups.get(groupPosition);
-                int v2 = v1.items.size();
-                if(v4 == v2) {
-                    v1.checked = false;
-                    SelectableListFragment.this.selectedGroups.remove(v1);
+                AppGroup group = this.groups.get(groupPosition);
+                int size = group.items.size();
+                if(countBefore == size) {
+                    group.checked = false;
+                    SelectableListFragment.this.selectedGroups.remove(group);
                 }
                 else {
-                    if(v3 == v2) {
+                    if(count == size) {
                         this.onGroupClosed(groupPosition);
-                        v1.checked = true;
-                        SelectableListFragment.this.selectedGroups.add(v1);
+                        group.checked = true;
+                        SelectableListFragment.this.selectedGroups.add(group);
                     }
                 }
 
-                FileExplorerActivity v2_1 = SelectableListFragment.this.activity;
-                boolean v0_1 = true;
+                boolean allSelected = true;
                 // Select-all shows as on only when every item across all groups is selected.
                 if(SelectableListFragment.this.selectedItems.size() != this.allItems.size()) {
-                    v0_1 = false;
+                    allSelected = false;
                 }
 
-                v2_1.setAllSelected(v0_1);
+                SelectableListFragment.this.activity.setAllSelected(allSelected);
                 this.notifyDataSetChanged();
             }
         }
@@ -381,51 +380,51 @@ public class SelectableListFragment extends BaseFileFragment {
             return this.groupedItems.get(this.groups.get(groupPosition)).get(childPosition);
         }
 
-        final void bindChildCheckBox(View something, final FileItem2 item, final int groupPosition) {
-            something.setOnClickListener(new View.OnClickListener() {
+        final void bindChildCheckBox(View checkBox, final FileItem2 item, final int groupPosition) {
+            checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public final void onClick(View arg3) {
+                public final void onClick(View v) {
                     SelectableAdapter.this.toggleChild(item, groupPosition);
                 }
             });
         }
 
-        protected final void bindGroupCheckBox(View arg3, final AppGroup group, final int groupPosition) {
-            arg3.setOnClickListener(new View.OnClickListener() {
+        protected final void bindGroupCheckBox(View checkBox, final AppGroup group, final int groupPosition) {
+            checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public final void onClick(View arg6) {
-                    // v1 is the new state: the opposite of the group's current check. Only
+                public final void onClick(View v) {
+                    // checked is the new state: the opposite of the group's current check. Only
                     // children whose check differs are changed, so the selection count does not
                     // drift.
-                    boolean v1 = false;
-                    boolean v0 = true;
+                    boolean checked = false;
+                    boolean allSelected = true;
                     if(!group.checked) {
-                        v1 = true;
+                        checked = true;
                     }
 
-                    if(v1) {
+                    if(checked) {
                         SelectableAdapter.this.onGroupClosed(groupPosition);
                     }
 
-                    SelectableAdapter.this.setGroupSelected(v1, groupPosition);
-                    group.checked = v1;
-                    Iterator v2 = group.items.iterator();
-                    while(v2.hasNext()) {
-                        Object v0_1 = v2.next();
-                        if(((FileItem2)v0_1).checked == v1) {
+                    SelectableAdapter.this.setGroupSelected(checked, groupPosition);
+                    group.checked = checked;
+                    Iterator<? extends FileItem2> children = group.items.iterator();
+                    while(children.hasNext()) {
+                        FileItem2 child = children.next();
+                        if(child.checked == checked) {
                             continue;
                         }
 
-                        ((FileItem2)v0_1).checked = v1;
+                        child.checked = checked;
                         if((SelectableAdapter.this.singleGroupMode) && (groupPosition == 0)) {
-                            SelectableListFragment.this.setItemSelectedFrom(((FileItem2)v0_1), v1, 1);
+                            SelectableListFragment.this.setItemSelectedFrom(child, checked, 1);
                         }
                         else {
-                            SelectableListFragment.this.setItemSelected(((FileItem2)v0_1), v1);
+                            SelectableListFragment.this.setItemSelected(child, checked);
                         }
                     }
 
-                    if(v1) {
+                    if(checked) {
                         SelectableListFragment.this.selectedGroups.add(group);
                     }
                     else {
@@ -433,13 +432,12 @@ public class SelectableListFragment extends BaseFileFragment {
                     }
 
                     // The count matches the new state: full size when checked, 0 when not.
-                    SelectableAdapter.this.groupCounts.put(groupPosition, v1 ? group.items.size() : 0);
-                    FileExplorerActivity v6 = SelectableListFragment.this.activity;
+                    SelectableAdapter.this.groupCounts.put(groupPosition, checked ? group.items.size() : 0);
                     if(SelectableListFragment.this.selectedGroups.size() != SelectableAdapter.this.groups.size()) {
-                        v0 = false;
+                        allSelected = false;
                     }
 
-                    v6.setAllSelected(v0);
+                    SelectableListFragment.this.activity.setAllSelected(allSelected);
                     SelectableAdapter.this.notifyDataSetChanged();
                     SelectableAdapter.this.onGroupOpened(groupPosition);
                 }
