@@ -103,7 +103,7 @@ public class RecommendNotifier {
                     boolean useGpOffer = offer.action == 0;
                     intent.putExtra("key_action", useGpOffer);
                     intent.putExtra("key_url", useGpOffer ? offer.gpOffer : offer.apkUrl);
-                    PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 134217728);
+                    PendingIntent activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     Notification.Builder builder = new Notification.Builder(context).setSmallIcon(2130837885).setContent(remoteViews).setAutoCancel(true);
                     builder.setContentIntent(activity);
                     Notification notification = builder.setTicker(title).build();
@@ -111,7 +111,7 @@ public class RecommendNotifier {
                     notification.vibrate = null;
                     // priority is only set on API levels above 15.
                     if (Build.VERSION.SDK_INT > 15) {
-                        notification.priority = 2;
+                        notification.priority = Notification.PRIORITY_MAX;
                     }
                     // A fixed id means a new offer replaces the one already shown.
                     notificationManager.notify(234634, notification);

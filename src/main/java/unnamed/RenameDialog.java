@@ -68,7 +68,7 @@ public final class RenameDialog extends Dialog implements TextWatcher, View.OnCl
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = TheApplication.screenWidth - getContext().getResources().
             getDimensionPixelSize(R.dimen.dialog_margin) * 2;
-        params.height = -2;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
         setCanceledOnTouchOutside(true);
         setCancelable(true);

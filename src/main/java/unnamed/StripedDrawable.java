@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -103,6 +104,6 @@ public final class StripedDrawable extends Drawable {
 
   @Override
   public final int getOpacity() {
-    return -1;
+    return PixelFormat.OPAQUE;
   }
 }

@@ -161,7 +161,7 @@ public final class UiUtils
 
         // The software layer is only set below API 18. The return value tells the caller whether
         // it was applied.
-        if (Build.VERSION.SDK_INT < 18)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
             view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             success = true;
