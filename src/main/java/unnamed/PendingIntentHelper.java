@@ -13,8 +13,8 @@ public final class PendingIntentHelper {
      */
     public static Intent getIntent(android.app.PendingIntent pendingIntent) {
         try {
-            Class<?> intentSenderClass = Class.forName("android.app.PendingIntent");
-            Method getIntent = intentSenderClass.getMethod("getIntent");
+            Class<?> pendingIntentClass = Class.forName("android.app.PendingIntent");
+            Method getIntent = pendingIntentClass.getMethod("getIntent");
             return (Intent) getIntent.invoke(pendingIntent);
         } catch (Exception e) {
         }

@@ -408,7 +408,7 @@ public final class ShareHelper
         return result;
     }
 
-    public static void warnIfNoPermission(final Context activity)
+    public static void openFacebookPage(final Context activity)
     {
         boolean openUrl = FacebookOpener.openFacebookPage(activity);
 

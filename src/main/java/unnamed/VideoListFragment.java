@@ -257,15 +257,15 @@ public final class VideoListFragment extends DelayedLoadFragment implements
     }
 
     @Override
-    public final boolean onChildClick(ExpandableListView parent, View view, int g, int p, long id) {
+    public final boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
         FragmentActivity a = g();
         if (a == null || a.isFinishing()) {
             return false;
         }
 
-        final MediaItem item = (MediaItem) adapter.getChild(g, p);
+        final MediaItem item = (MediaItem) adapter.getChild(groupPosition, childPosition);
         if (selectionMode) {
-            adapter.toggleChild(item, g);
+            adapter.toggleChild(item, groupPosition);
         } else {
             // Without storage permission the tap is consumed and nothing opens.
             if (!PermissionChecker.isGranted()) {
