@@ -10,6 +10,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.support.v4.content.ContextCompat;
 import android.util.Base64;
 import android.view.View;
 
@@ -105,7 +106,7 @@ public final class BitmapUtils {
                 Paint paint = new Paint();
                 // SRC_ATOP recolours only the opaque pixels, keeping the icon's shape and alpha.
                 paint.setColorFilter(new PorterDuffColorFilter(
-                        dk.getColor(context, R.color.notification_box_main_color),
+                        ContextCompat.getColor(context, R.color.notification_box_main_color),
                         PorterDuff.Mode.SRC_ATOP));
                 canvas.drawBitmap(bmpSrc, 0, 0, paint);
                 // The source is recycled only after it has been drawn into the tinted copy.
@@ -123,7 +124,7 @@ public final class BitmapUtils {
                 Canvas unSelectedCanvas = new Canvas(unSelectedBitmap);
                 Paint unSelectedPaint = new Paint();
                 unSelectedPaint.setColorFilter(new PorterDuffColorFilter(
-                        dk.getColor(context,
+                        ContextCompat.getColor(context,
                                 R.color.notification_box_switch_off_color),
                         PorterDuff.Mode.SRC_ATOP));
                 unSelectedCanvas.drawBitmap(unSelectedBmpSrc, 0, 0, unSelectedPaint);

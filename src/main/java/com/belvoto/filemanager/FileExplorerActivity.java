@@ -23,6 +23,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.util.Log;
@@ -188,7 +189,6 @@ import unnamed.CallbackHandler;
 import unnamed.WritePermissionException;
 import unnamed.ck;
 import unnamed.co;
-import unnamed.dk;
 import unnamed.dm;
 
 public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f, View.OnClickListener,
@@ -660,7 +660,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         NavigationDrawerFragment drawerFragment = (NavigationDrawerFragment) c().a(2131624698);
         drawerFragment.drawerLayout = drawerLayout;
         DrawerLayout layout = drawerFragment.drawerLayout;
-        Drawable shadow = dk.a(layout.getContext(), -2078120221);
+        Drawable shadow = ContextCompat.getDrawable(layout.getContext(), -2078120221);
         if (!DrawerLayout.c) {
             layout.k = shadow;
             layout.a();
