@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
     public final class AnalyzeInterstitialAd$1 implements InterstitialAdLoader.Listener {
         final /* synthetic */ AnalyzeInterstitialAd this$0;
@@ -18,7 +19,7 @@ import android.content.Intent;
                 StatsTracker.record(23003);
                 // The finished broadcast goes out only for an ad with a source; other cases log
                 // the failure event.
-                dm.a(this.this$0.context).a(new Intent("action_ad_finished"));
+                LocalBroadcastManager.getInstance(this.this$0.context).sendBroadcast(new Intent("action_ad_finished"));
                 return;
             }
             StatsTracker.record(23002);

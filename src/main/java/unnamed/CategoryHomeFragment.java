@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -459,7 +460,7 @@ public final class CategoryHomeFragment extends BasePageFragment
 
                 // This broadcast is sent only after the header is fully set up, so receivers can
                 // rely on the grid and ad views existing.
-                dm.a(this.h).a(new Intent("action_category_init"));
+                LocalBroadcastManager.getInstance(this.h).sendBroadcast(new Intent("action_category_init"));
             }
         }
     }

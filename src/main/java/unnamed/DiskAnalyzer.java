@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -99,7 +100,7 @@ public final class DiskAnalyzer {
         task.manager.scanCompleted = true;
         running = false;
         ProgressTracker.getInstance(context).setProgress(1f);
-        dm.a(context).a(new Intent(ACTION_FINISHED));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_FINISHED));
     }
 
     /** The groups of two or more files with the same content, by their MD5 digest. */

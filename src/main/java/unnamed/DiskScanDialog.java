@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import common.disk.clean.ui.MagnifierScanView;
@@ -38,7 +39,7 @@ public final class DiskScanDialog extends BaseDialog implements ProgressTracker.
                 onAnalyseFinished();
             }
         };
-        dm.a(activity).a(receiver, new IntentFilter(DiskAnalyzer.ACTION_FINISHED));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, new IntentFilter(DiskAnalyzer.ACTION_FINISHED));
     }
 
     @Override

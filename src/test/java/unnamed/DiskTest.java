@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -239,7 +240,7 @@ public class DiskTest {
         shadowOf(screen).receiveResult(open, Activity.RESULT_OK, freed);
         assertEquals(View.VISIBLE, large.findViewById(R.id.card_released).getVisibility());
         final long[] broadcast = {-1};
-        dm.a(context).a(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             public void onReceive(Context c, Intent intent) { broadcast[0] = intent.getLongExtra("extra_size", -1); }
         }, new IntentFilter("action_deleted_file"));
         controller.pause().stop().destroy();

@@ -24,6 +24,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.util.Log;
@@ -189,7 +190,6 @@ import unnamed.CallbackHandler;
 import unnamed.WritePermissionException;
 import unnamed.ck;
 import unnamed.co;
-import unnamed.dm;
 
 public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f, View.OnClickListener,
         ShareMethodDialog.OnShareMethodListener, UpgradeChecker.Listener, ck.a, CallbackHandler.HandlerCallback,
@@ -678,7 +678,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         openedInternally = getIntent().getBooleanExtra("internal", false);
         IntentFilter intentFilter = new IntentFilter("com.belvoto.intent.action.exit");
         intentFilter.addAction("com.belvoto.intent.action.update_cancel");
-        dm.a(appContext).a(exitReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(exitReceiver, intentFilter);
         if (requestQueue == null) {
             requestQueue = RequestQueueProvider.getInstance(this).getRequestQueue();
         }
@@ -3731,7 +3731,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             scanDialog.pendingAction = null;
             scanDialog.scanner.stop();
             if (scanDialog.receiver != null) {
-                dm.a(scanDialog.getContext()).a(scanDialog.receiver);
+                LocalBroadcastManager.getInstance(scanDialog.getContext()).unregisterReceiver(scanDialog.receiver);
             }
             scanDialog.manager.unregister(scanDialog);
             DialogManager.dismiss(this.diskScanDialog);
@@ -3881,7 +3881,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         }
         FileClipboard.getInstance(appContext).release();
         // This unregisters the receiver that onCreate registered with the same manager.
-        dm.a(appContext).a(exitReceiver);
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(exitReceiver);
         super.onDestroy();
     }
 

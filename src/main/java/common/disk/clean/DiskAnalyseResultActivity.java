@@ -2,6 +2,7 @@ package common.disk.clean;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.format.Formatter;
 import android.view.View;
 
@@ -38,7 +39,6 @@ import unnamed.FlowCard;
 import unnamed.FlowContext;
 import unnamed.BitmapCache;
 import unnamed.LargeFileItem;
-import unnamed.dm;
 import unnamed.NativeAdType;
 import unnamed.R;
 import unnamed.RequestQueueProvider;
@@ -387,7 +387,7 @@ public class DiskAnalyseResultActivity extends BaseActivity {
         if (sizeReleased) {
             Intent intent = new Intent("action_deleted_file");
             intent.putExtra("extra_size", remainingSize);
-            dm.a(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 }

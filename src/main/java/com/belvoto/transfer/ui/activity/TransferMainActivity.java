@@ -14,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -53,7 +54,6 @@ import unnamed.GuidePopup;
 import unnamed.HistoryDatabase;
 import unnamed.BitmapCache;
 import unnamed.ImageLoader2;
-import unnamed.dm;
 import unnamed.MessageDialog;
 import unnamed.NativeAdType;
 import unnamed.PermissionChecker;
@@ -267,7 +267,7 @@ public class TransferMainActivity extends BaseActivity
         actionReceiver = new TransferMainActivity.ActionReceiver(this);
         IntentFilter intentFilter = new IntentFilter("com.belvoto.intent.action.show_rate_us_dialog");
         intentFilter.addAction("com.belvoto.intent.action.show_share_speed_dialog");
-        dm.a(context).a(actionReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(actionReceiver, intentFilter);
 
         startService(new Intent(this, UpdateService.class));
 
@@ -381,7 +381,7 @@ public class TransferMainActivity extends BaseActivity
         SessionResources.release();
 
         if (actionReceiver != null) {
-            dm.a(context).a(actionReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(actionReceiver);
         }
 
         ImageLoader2.getInstance(context).clear();

@@ -3,6 +3,7 @@ package com.belvoto.transfer.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.belvoto.transfer.R;
@@ -16,7 +17,6 @@ import unnamed.AvatarUtil;
 import unnamed.BaseActivity;
 import unnamed.DeviceInfo;
 import unnamed.DialogManager;
-import unnamed.dm;
 import unnamed.MessageSender;
 import unnamed.NetworkUtil;
 import unnamed.PrefUtil;
@@ -129,7 +129,7 @@ public class TransferSessionActivity extends BaseActivity implements MessageSend
                     showStatus(getString(receiving ? R.string.ts_received : R.string.ts_sent, item.name));
                     if (receiving || TransferQueue.getInstance().isEmpty()) {
                         mainLayout.setTimerRunning(false);
-                        dm.a(context).a(new Intent("com.belvoto.intent.action.show_rate_us_dialog"));
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.belvoto.intent.action.show_rate_us_dialog"));
                     }
                 }
             }

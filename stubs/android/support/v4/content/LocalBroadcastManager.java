@@ -1,8 +1,8 @@
-// Stand-in for the Android support library class android.support.v4.content.LocalBroadcastManager
-// under its ProGuard name dm, with the renamed members the app calls, written on framework classes:
+// Stand-in for the Android support library class android.support.v4.content.LocalBroadcastManager,
+// with the members the app calls, written on framework classes:
 // receivers are matched with IntentFilter.match and called later on a main-looper Handler, as the
 // support library's local broadcasts are.
-package unnamed;
+package android.support.v4.content;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -13,38 +13,35 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 
-public final class dm {
-    private static dm instance;
+public final class LocalBroadcastManager {
+    private static LocalBroadcastManager instance;
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     // Registrations in order: receiver and filter.
     private final ArrayList<BroadcastReceiver> receivers = new ArrayList<BroadcastReceiver>();
     private final ArrayList<IntentFilter> filters = new ArrayList<IntentFilter>();
 
-    private dm(Context context) {
+    private LocalBroadcastManager(Context context) {
         this.context = context;
     }
 
-    // getInstance
-    public static dm a(Context context) {
-        synchronized (dm.class) {
+    public static LocalBroadcastManager getInstance(Context context) {
+        synchronized (LocalBroadcastManager.class) {
             if (instance == null) {
-                instance = new dm(context.getApplicationContext());
+                instance = new LocalBroadcastManager(context.getApplicationContext());
             }
             return instance;
         }
     }
 
-    // registerReceiver
-    public void a(BroadcastReceiver receiver, IntentFilter filter) {
+    public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         synchronized (receivers) {
             receivers.add(receiver);
             filters.add(filter);
         }
     }
 
-    // unregisterReceiver
-    public void a(BroadcastReceiver receiver) {
+    public void unregisterReceiver(BroadcastReceiver receiver) {
         synchronized (receivers) {
             for (int i = receivers.size() - 1; i >= 0; i--) {
                 if (receivers.get(i) == receiver) {
@@ -55,14 +52,14 @@ public final class dm {
         }
     }
 
-    // sendBroadcast: true when some receiver matched
-    public boolean a(final Intent intent) {
+    // true when some receiver matched
+    public boolean sendBroadcast(final Intent intent) {
         final ArrayList<BroadcastReceiver> matched = new ArrayList<BroadcastReceiver>();
         synchronized (receivers) {
             String type = intent.resolveTypeIfNeeded(context.getContentResolver());
             for (int i = 0; i < receivers.size(); i++) {
                 if (filters.get(i).match(intent.getAction(), type, intent.getScheme(), intent.getData(),
-                        intent.getCategories(), "dm") >= 0 && !matched.contains(receivers.get(i))) {
+                        intent.getCategories(), "LocalBroadcastManager") >= 0 && !matched.contains(receivers.get(i))) {
                     matched.add(receivers.get(i));
                 }
             }
