@@ -5,6 +5,7 @@ package unnamed;
 
 import android.app.FragmentManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 public class ck {
     private final FragmentManager manager;
@@ -29,8 +30,8 @@ public class ck {
     }
 
     // beginTransaction
-    public co a() {
-        return new co(manager.beginTransaction());
+    public FragmentTransaction a() {
+        return new FragmentTransaction(manager.beginTransaction());
     }
 
     // executePendingTransactions

@@ -84,7 +84,7 @@ public class FileBrowserFragment extends BasePageFragment implements PathBar.Cal
         args.putSerializable("path", folder);
         args.putBoolean("IS_LIST", listMode);
         list.e(args);
-        lists.a().b(R.id.storage_lists, list, currentPath).b();
+        lists.a().replace(R.id.storage_lists, list, currentPath).commit();
         String root = StorageRoots.secondaryPath != null && currentPath.startsWith(StorageRoots.secondaryPath)
                 ? StorageRoots.secondaryPath : StorageRoots.primaryPath;
         pathBar.setPath(root, getString(root.equals(StorageRoots.primaryPath)

@@ -231,7 +231,7 @@ public class HomeFragment extends BaseFileFragment implements ViewPager.e, View.
             FrameLayout container = new FrameLayout(parent.getContext());
             container.setId(View.generateViewId());
             Fragment page = pages[position];
-            new ck(home.frame().getChildFragmentManager()).a().a(container.getId(), page, "page" + position).b();
+            new ck(home.frame().getChildFragmentManager()).a().add(container.getId(), page, "page" + position).commit();
             return container;
         }
     }

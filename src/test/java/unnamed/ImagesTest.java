@@ -225,11 +225,11 @@ public class ImagesTest {
             // what ran before the hidden id stays, as in the app
         }
         FileExplorerActivity explorer = controller.get();
-        explorer.c().a().a(android.R.id.content, new CategoryHomeFragment(), "home").b();
+        explorer.c().a().add(android.R.id.content, new CategoryHomeFragment(), "home").commit();
         explorer.c().b();
         controller.start();
         RequestQueue explorersQueue = RequestQueueProvider.getInstance(explorer).getRequestQueue();
-        explorer.c().a().b(android.R.id.content, new Fragment(), "next").b();
+        explorer.c().a().replace(android.R.id.content, new Fragment(), "next").commit();
         explorer.c().b();
 
         final List<Object> answers = new ArrayList<>();

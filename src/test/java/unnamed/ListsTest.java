@@ -160,7 +160,7 @@ public class ListsTest {
         rows.add("audio", file(pictures, "s.mp3").getPath(), 100L, "s", "Album", "Artist", 1L);
         file(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "d.zip");
         CategoryHomeFragment home = new CategoryHomeFragment();
-        activity.c().a().a(android.R.id.content, home, "home").b();
+        activity.c().a().add(android.R.id.content, home, "home").commit();
         activity.c().b();
         controller.start();
         idle();
@@ -444,7 +444,7 @@ public class ListsTest {
         File a = file(storageRoot, "a.txt");
         file(storageRoot, ".b.txt");
         FileBrowserFragment storage = new FileBrowserFragment();
-        activity.c().a().a(android.R.id.content, storage, "storage").b();
+        activity.c().a().add(android.R.id.content, storage, "storage").commit();
         activity.c().b();
         controller.start().resume();
         idle();

@@ -149,7 +149,7 @@ public class Fragment {
         }
     }
 
-    // The framework fragment that the framework's managers hold for this one (used by ck, co).
+    // The framework fragment that the framework's managers hold for this one (used by ck, FragmentTransaction).
     public final android.app.Fragment frame() {
         if (frame == null) {
             frame = new Frame();

@@ -23,6 +23,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
@@ -189,7 +190,6 @@ import unnamed.RequestQueueProvider;
 import unnamed.CallbackHandler;
 import unnamed.WritePermissionException;
 import unnamed.ck;
-import unnamed.co;
 
 public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f, View.OnClickListener,
         ShareMethodDialog.OnShareMethodListener, UpgradeChecker.Listener, ck.a, CallbackHandler.HandlerCallback,
@@ -2543,11 +2543,11 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                             4368, 4305);
                 }
                 ck fragmentManager = c();
-                co transaction = fragmentManager.a();
+                FragmentTransaction transaction = fragmentManager.a();
                 // The first fragment is added without a back stack entry, so back can never pop
                 // it.
                 if (currentFragment == null) {
-                    transaction.a(2131624125, fragment, fragment.getClass().getName());
+                    transaction.add(2131624125, fragment, fragment.getClass().getName());
                 } else {
                     Fragment previous;
                     if (currentFragment instanceof BasePageFragment) {
@@ -2558,22 +2558,22 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     // The fragment being left is hidden rather than removed, except for home,
                     // which is kept visible under the new one.
                     if (previous != null && !(previous instanceof HomeFragment)) {
-                        transaction.d(previous);
+                        transaction.hide(previous);
                     }
                     Fragment existing = fragmentManager.a(fragment.getClass().getName());
                     if (existing == null) {
-                        transaction.a(2131624125, fragment, fragment.getClass().getName());
+                        transaction.add(2131624125, fragment, fragment.getClass().getName());
                     } else if (existing instanceof HomeFragment) {
-                        transaction.b(2131624125, fragment, fragment.getClass().getName());
+                        transaction.replace(2131624125, fragment, fragment.getClass().getName());
                     } else {
-                        transaction.d(existing);
-                        transaction.e(fragment);
+                        transaction.hide(existing);
+                        transaction.show(fragment);
                     }
                     // Each switch after the first is recorded under the class name, so back
                     // returns to the previous page.
-                    transaction.a(fragment.getClass().getName());
+                    transaction.addToBackStack(fragment.getClass().getName());
                 }
-                transaction.b();
+                transaction.commit();
                 // Running pending transactions right away keeps currentFragment in step with what
                 // is on screen.
                 fragmentManager.b();

@@ -124,7 +124,7 @@ public class ExplorerScreenTest {
     private FileBrowserFragment storage() throws Exception {
         create();
         FileBrowserFragment storage = new FileBrowserFragment();
-        activity.c().a().a(android.R.id.content, storage, "storage").b();
+        activity.c().a().add(android.R.id.content, storage, "storage").commit();
         activity.c().b();
         controller.start().resume();
         idle();

@@ -2,12 +2,12 @@ package com.belvoto.filemanager.setting;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 import com.belvoto.transfer.R;
 
 import unnamed.BaseActivity;
 import unnamed.SettingsFragment;
-import unnamed.co;
 
 /**
  * The settings screen: it opens on SettingsFragment, and its fragments open the others in its
@@ -25,10 +25,10 @@ public class SettingActivity extends BaseActivity {
     }
 
     public void showFragment(Fragment fragment, boolean addToBackStack) {
-        co transaction = c().a().b(R.id.setting_container, fragment, null);
+        FragmentTransaction transaction = c().a().replace(R.id.setting_container, fragment, null);
         if (addToBackStack) {
-            transaction.a((String) null);
+            transaction.addToBackStack(null);
         }
-        transaction.b();
+        transaction.commit();
     }
 }
