@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,7 @@ public class FileBrowserFragment extends BasePageFragment implements PathBar.Cal
     public PathBar pathBar;
     private final ArrayList<FileItem> history = new ArrayList<FileItem>();
     private FileItem pendingFolder;
-    private ck lists;
+    private FragmentManager lists;
     private AdMiniView adView;
     private boolean atTop = true;
 
@@ -43,7 +44,7 @@ public class FileBrowserFragment extends BasePageFragment implements PathBar.Cal
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        lists = new ck(frame().getChildFragmentManager());
+        lists = new FragmentManager(frame().getChildFragmentManager());
         loadRoots(activity);
         FileItem folder = pendingFolder != null ? pendingFolder : new FileSource(StorageRoots.primaryPath);
         pendingFolder = null;
@@ -84,7 +85,7 @@ public class FileBrowserFragment extends BasePageFragment implements PathBar.Cal
         args.putSerializable("path", folder);
         args.putBoolean("IS_LIST", listMode);
         list.e(args);
-        lists.a().replace(R.id.storage_lists, list, currentPath).commit();
+        lists.beginTransaction().replace(R.id.storage_lists, list, currentPath).commit();
         String root = StorageRoots.secondaryPath != null && currentPath.startsWith(StorageRoots.secondaryPath)
                 ? StorageRoots.secondaryPath : StorageRoots.primaryPath;
         pathBar.setPath(root, getString(root.equals(StorageRoots.primaryPath)
@@ -121,7 +122,7 @@ public class FileBrowserFragment extends BasePageFragment implements PathBar.Cal
     }
 
     private FileListFragment currentList() {
-        Fragment list = lists != null ? lists.a(R.id.storage_lists) : null;
+        Fragment list = lists != null ? lists.findFragmentById(R.id.storage_lists) : null;
         return list instanceof FileListFragment ? (FileListFragment) list : null;
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +70,7 @@ public class HomeFragment extends BaseFileFragment implements ViewPager.e, View.
         super.q();
         updateScanEntry();
         // Home is on top again: the page it shows is the explorer's page.
-        if (activity != null && activity.c().d() == 0) {
+        if (activity != null && activity.c().getBackStackEntryCount() == 0) {
             activity.onFragmentChanged(pagerAdapter.getFragment(viewPager.getCurrentItem()));
         }
     }
@@ -231,7 +232,7 @@ public class HomeFragment extends BaseFileFragment implements ViewPager.e, View.
             FrameLayout container = new FrameLayout(parent.getContext());
             container.setId(View.generateViewId());
             Fragment page = pages[position];
-            new ck(home.frame().getChildFragmentManager()).a().add(container.getId(), page, "page" + position).commit();
+            new FragmentManager(home.frame().getChildFragmentManager()).beginTransaction().add(container.getId(), page, "page" + position).commit();
             return container;
         }
     }

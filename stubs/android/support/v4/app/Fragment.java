@@ -149,7 +149,7 @@ public class Fragment {
         }
     }
 
-    // The framework fragment that the framework's managers hold for this one (used by ck, FragmentTransaction).
+    // The framework fragment that the framework's managers hold for this one (used by FragmentManager, FragmentTransaction).
     public final android.app.Fragment frame() {
         if (frame == null) {
             frame = new Frame();
@@ -162,7 +162,7 @@ public class Fragment {
         return frame;
     }
 
-    // The support fragment that a framework fragment carries, or null (used by ck).
+    // The support fragment that a framework fragment carries, or null (used by FragmentManager).
     public static Fragment of(android.app.Fragment fragment) {
         return fragment instanceof Frame ? ((Frame) fragment).owner() : null;
     }

@@ -13,11 +13,10 @@ import android.view.InflateException;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import unnamed.ck;
 
 public class FragmentActivity extends Activity {
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
-    private ck fragments;
+    private FragmentManager fragments;
     private boolean creating;
 
     @Override
@@ -33,9 +32,9 @@ public class FragmentActivity extends Activity {
     }
 
     // getSupportFragmentManager
-    public ck c() {
+    public FragmentManager c() {
         if (fragments == null) {
-            fragments = new ck(getFragmentManager());
+            fragments = new FragmentManager(getFragmentManager());
         }
         return fragments;
     }
@@ -68,7 +67,7 @@ public class FragmentActivity extends Activity {
         String tag = attrs.getAttributeValue(ANDROID, "tag");
         FrameLayout container = new FrameLayout(context);
         container.setId(id != View.NO_ID ? id : View.generateViewId());
-        Fragment fragment = id != View.NO_ID ? c().a(id) : c().a(tag);
+        Fragment fragment = id != View.NO_ID ? c().findFragmentById(id) : c().findFragmentByTag(tag);
         if (fragment == null) {
             try {
                 fragment = (Fragment) type.getDeclaredConstructor().newInstance();

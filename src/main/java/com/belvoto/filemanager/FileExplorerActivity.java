@@ -23,6 +23,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
@@ -189,10 +190,9 @@ import unnamed.VideoListFragment;
 import unnamed.RequestQueueProvider;
 import unnamed.CallbackHandler;
 import unnamed.WritePermissionException;
-import unnamed.ck;
 
 public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f, View.OnClickListener,
-        ShareMethodDialog.OnShareMethodListener, UpgradeChecker.Listener, ck.a, CallbackHandler.HandlerCallback,
+        ShareMethodDialog.OnShareMethodListener, UpgradeChecker.Listener, FragmentManager.OnBackStackChangedListener, CallbackHandler.HandlerCallback,
         FileListAdapter.SelectionListener {
     private static final int primaryBgColor = Color.parseColor("#0F1030");
     private static final Drawable scrimColorDrawable = new ColorDrawable(Color.parseColor("#33000000"));
@@ -657,7 +657,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         fab.setOnClickListener(this);
         statusBarTint = new StatusBarTint(this);
         drawerLayout = (DrawerLayout) findViewById(2131624682);
-        NavigationDrawerFragment drawerFragment = (NavigationDrawerFragment) c().a(2131624698);
+        NavigationDrawerFragment drawerFragment = (NavigationDrawerFragment) c().findFragmentById(2131624698);
         drawerFragment.drawerLayout = drawerLayout;
         DrawerLayout layout = drawerFragment.drawerLayout;
         Drawable shadow = ContextCompat.getDrawable(layout.getContext(), -2078120221);
@@ -669,7 +669,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         scrimColor = getResources().getColor(-2077399500);
         drawerLayout.setScrimColor(scrimColor);
         drawerLayout.setDrawerListener(this);
-        c().a(this);
+        c().addOnBackStackChangedListener(this);
         UpgradeChecker.check(appContext, this);
         if (homeFragment == null) {
             homeFragment = new HomeFragment();
@@ -1950,11 +1950,11 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     }
 
     private void popAllBackStack() {
-        ck fm = c();
+        FragmentManager fm = c();
         // This pops until the manager reports that nothing is left. Exceptions from popping during
         // a state change are swallowed.
         try {
-            while (fm.c()) {
+            while (fm.popBackStackImmediate()) {
             }
         } catch (Exception e) {
         }
@@ -2108,12 +2108,12 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     }
 
     private boolean popBackStack() {
-        // The flag is read in a() so that the home fragment learns it became visible again through
+        // The flag is read in onBackStackChanged() so that the home fragment learns it became visible again through
         // back navigation.
         backStackPopped = true;
         boolean popped = false;
         try {
-            popped = c().c();
+            popped = c().popBackStackImmediate();
         } catch (Exception e) {
         }
         return popped;
@@ -2542,8 +2542,8 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     loadNativeAd(adView, adDivider, 5, "f_t_b_d_c", "f_t_b_d_l_t", 4074, 4075, 4076, 4073, 4367,
                             4368, 4305);
                 }
-                ck fragmentManager = c();
-                FragmentTransaction transaction = fragmentManager.a();
+                FragmentManager fragmentManager = c();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // The first fragment is added without a back stack entry, so back can never pop
                 // it.
                 if (currentFragment == null) {
@@ -2551,16 +2551,16 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 } else {
                     Fragment previous;
                     if (currentFragment instanceof BasePageFragment) {
-                        previous = fragmentManager.a(HomeFragment.class.getName());
+                        previous = fragmentManager.findFragmentByTag(HomeFragment.class.getName());
                     } else {
-                        previous = fragmentManager.a(currentFragment.getClass().getName());
+                        previous = fragmentManager.findFragmentByTag(currentFragment.getClass().getName());
                     }
                     // The fragment being left is hidden rather than removed, except for home,
                     // which is kept visible under the new one.
                     if (previous != null && !(previous instanceof HomeFragment)) {
                         transaction.hide(previous);
                     }
-                    Fragment existing = fragmentManager.a(fragment.getClass().getName());
+                    Fragment existing = fragmentManager.findFragmentByTag(fragment.getClass().getName());
                     if (existing == null) {
                         transaction.add(2131624125, fragment, fragment.getClass().getName());
                     } else if (existing instanceof HomeFragment) {
@@ -2576,7 +2576,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                 transaction.commit();
                 // Running pending transactions right away keeps currentFragment in step with what
                 // is on screen.
-                fragmentManager.b();
+                fragmentManager.executePendingTransactions();
                 onFragmentChanged(fragment);
             } catch (Exception e) {
             }
@@ -2695,10 +2695,10 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     }
 
     @Override
-    public final void a() {
+    public final void onBackStackChanged() {
         // A back stack count above zero means a pushed page: the button turns into back and the
         // drawer is locked. At zero the root UI is restored.
-        if (c().d() > 0) {
+        if (c().getBackStackEntryCount() > 0) {
             rootLevel = false;
             drawerButton.setImageResource(2130837933);
             drawerLayout.setDrawerLockMode(1);
@@ -2709,7 +2709,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             hideSearchBarAndReset();
             dismissFilePickerDialog();
             hideAds();
-            BaseFileFragment cur = (BaseFileFragment) c().a(HomeFragment.class.getName());
+            BaseFileFragment cur = (BaseFileFragment) c().findFragmentByTag(HomeFragment.class.getName());
             if (cur != null) {
                 setTitle(cur.getTitle());
                 if (cur instanceof HomeFragment) {

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -52,7 +53,6 @@ import unnamed.HomeFragment;
 import unnamed.ItemListDialog;
 import unnamed.PrefUtil;
 import unnamed.R;
-import unnamed.ck;
 
 /**
  * The explorer screen: its start, which stops at the hidden close icon once the screen is laid
@@ -124,8 +124,8 @@ public class ExplorerScreenTest {
     private FileBrowserFragment storage() throws Exception {
         create();
         FileBrowserFragment storage = new FileBrowserFragment();
-        activity.c().a().add(android.R.id.content, storage, "storage").commit();
-        activity.c().b();
+        activity.c().beginTransaction().add(android.R.id.content, storage, "storage").commit();
+        activity.c().executePendingTransactions();
         controller.start().resume();
         idle();
         awaitList(storage);
@@ -133,7 +133,7 @@ public class ExplorerScreenTest {
     }
 
     private static FileListFragment list(FileBrowserFragment storage) {
-        return (FileListFragment) new ck(storage.frame().getChildFragmentManager()).a(R.id.storage_lists);
+        return (FileListFragment) new FragmentManager(storage.frame().getChildFragmentManager()).findFragmentById(R.id.storage_lists);
     }
 
     /** Waits until the open folder's list shows what the folder holds. */
