@@ -70,7 +70,7 @@ public class HomeFragment extends BaseFileFragment implements ViewPager.e, View.
         super.q();
         updateScanEntry();
         // Home is on top again: the page it shows is the explorer's page.
-        if (activity != null && activity.c().getBackStackEntryCount() == 0) {
+        if (activity != null && activity.getSupportFragmentManager().getBackStackEntryCount() == 0) {
             activity.onFragmentChanged(pagerAdapter.getFragment(viewPager.getCurrentItem()));
         }
     }

@@ -225,12 +225,12 @@ public class ImagesTest {
             // what ran before the hidden id stays, as in the app
         }
         FileExplorerActivity explorer = controller.get();
-        explorer.c().beginTransaction().add(android.R.id.content, new CategoryHomeFragment(), "home").commit();
-        explorer.c().executePendingTransactions();
+        explorer.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CategoryHomeFragment(), "home").commit();
+        explorer.getSupportFragmentManager().executePendingTransactions();
         controller.start();
         RequestQueue explorersQueue = RequestQueueProvider.getInstance(explorer).getRequestQueue();
-        explorer.c().beginTransaction().replace(android.R.id.content, new Fragment(), "next").commit();
-        explorer.c().executePendingTransactions();
+        explorer.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment(), "next").commit();
+        explorer.getSupportFragmentManager().executePendingTransactions();
 
         final List<Object> answers = new ArrayList<>();
         explorersQueue.add(new StringRequest("http://127.0.0.1:1/", answers::add, answers::add));

@@ -160,8 +160,8 @@ public class ListsTest {
         rows.add("audio", file(pictures, "s.mp3").getPath(), 100L, "s", "Album", "Artist", 1L);
         file(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "d.zip");
         CategoryHomeFragment home = new CategoryHomeFragment();
-        activity.c().beginTransaction().add(android.R.id.content, home, "home").commit();
-        activity.c().executePendingTransactions();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home, "home").commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
         controller.start();
         idle();
         GridView grid = (GridView) home.getView().findViewById(R.id.category_grid_view);
@@ -336,7 +336,7 @@ public class ListsTest {
         file(storage, "README");
         file(storage, "note.txt");
         file(storage, "song.mp3");
-        NavigationDrawerFragment drawer = (NavigationDrawerFragment) activity.c().findFragmentById(2131624698);
+        NavigationDrawerFragment drawer = (NavigationDrawerFragment) activity.getSupportFragmentManager().findFragmentById(2131624698);
         // the join the start makes after its hidden id, made here as it makes it
         drawer.drawerLayout = (DrawerLayout) activity.findViewById(2131624682);
         controller.start();
@@ -444,8 +444,8 @@ public class ListsTest {
         File a = file(storageRoot, "a.txt");
         file(storageRoot, ".b.txt");
         FileBrowserFragment storage = new FileBrowserFragment();
-        activity.c().beginTransaction().add(android.R.id.content, storage, "storage").commit();
-        activity.c().executePendingTransactions();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, storage, "storage").commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
         controller.start().resume();
         idle();
         // a name that only a hidden file holds passes the dialog, and the rename fails

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 public class Fragment {
     public Bundle r;           // mArguments
     public Fragment F;         // mParentFragment
-    public FragmentActivity C; // mHost; C.d() = supportInvalidateOptionsMenu
+    public FragmentActivity C; // mHost
     public boolean J;          // mHidden
     public boolean N;          // mHasMenu
     private Frame frame;

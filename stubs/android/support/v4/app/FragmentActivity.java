@@ -1,5 +1,5 @@
 // Stand-in for the Android support library class android.support.v4.app.FragmentActivity, with the
-// ProGuard names the app calls, written on the framework's android.app.Activity and its
+// members the app calls, written on the framework's android.app.Activity and its
 // android.app.FragmentManager; it also places the support fragments that layouts declare with
 // <fragment>, as the support library's activity does.
 package android.support.v4.app;
@@ -31,16 +31,14 @@ public class FragmentActivity extends Activity {
         super.onStart();
     }
 
-    // getSupportFragmentManager
-    public FragmentManager c() {
+    public FragmentManager getSupportFragmentManager() {
         if (fragments == null) {
             fragments = new FragmentManager(getFragmentManager());
         }
         return fragments;
     }
 
-    // supportInvalidateOptionsMenu (reached from a fragment as its host C.d())
-    public void d() {
+    public void supportInvalidateOptionsMenu() {
         invalidateOptionsMenu();
     }
 
@@ -67,7 +65,8 @@ public class FragmentActivity extends Activity {
         String tag = attrs.getAttributeValue(ANDROID, "tag");
         FrameLayout container = new FrameLayout(context);
         container.setId(id != View.NO_ID ? id : View.generateViewId());
-        Fragment fragment = id != View.NO_ID ? c().findFragmentById(id) : c().findFragmentByTag(tag);
+        FragmentManager manager = getSupportFragmentManager();
+        Fragment fragment = id != View.NO_ID ? manager.findFragmentById(id) : manager.findFragmentByTag(tag);
         if (fragment == null) {
             try {
                 fragment = (Fragment) type.getDeclaredConstructor().newInstance();

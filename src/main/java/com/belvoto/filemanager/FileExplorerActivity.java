@@ -657,7 +657,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         fab.setOnClickListener(this);
         statusBarTint = new StatusBarTint(this);
         drawerLayout = (DrawerLayout) findViewById(2131624682);
-        NavigationDrawerFragment drawerFragment = (NavigationDrawerFragment) c().findFragmentById(2131624698);
+        NavigationDrawerFragment drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(2131624698);
         drawerFragment.drawerLayout = drawerLayout;
         DrawerLayout layout = drawerFragment.drawerLayout;
         Drawable shadow = ContextCompat.getDrawable(layout.getContext(), -2078120221);
@@ -669,7 +669,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         scrimColor = getResources().getColor(-2077399500);
         drawerLayout.setScrimColor(scrimColor);
         drawerLayout.setDrawerListener(this);
-        c().addOnBackStackChangedListener(this);
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
         UpgradeChecker.check(appContext, this);
         if (homeFragment == null) {
             homeFragment = new HomeFragment();
@@ -1950,7 +1950,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     }
 
     private void popAllBackStack() {
-        FragmentManager fm = c();
+        FragmentManager fm = getSupportFragmentManager();
         // This pops until the manager reports that nothing is left. Exceptions from popping during
         // a state change are swallowed.
         try {
@@ -2113,7 +2113,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         backStackPopped = true;
         boolean popped = false;
         try {
-            popped = c().popBackStackImmediate();
+            popped = getSupportFragmentManager().popBackStackImmediate();
         } catch (Exception e) {
         }
         return popped;
@@ -2542,7 +2542,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     loadNativeAd(adView, adDivider, 5, "f_t_b_d_c", "f_t_b_d_l_t", 4074, 4075, 4076, 4073, 4367,
                             4368, 4305);
                 }
-                FragmentManager fragmentManager = c();
+                FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // The first fragment is added without a back stack entry, so back can never pop
                 // it.
@@ -2698,7 +2698,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     public final void onBackStackChanged() {
         // A back stack count above zero means a pushed page: the button turns into back and the
         // drawer is locked. At zero the root UI is restored.
-        if (c().getBackStackEntryCount() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             rootLevel = false;
             drawerButton.setImageResource(2130837933);
             drawerLayout.setDrawerLockMode(1);
@@ -2709,7 +2709,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             hideSearchBarAndReset();
             dismissFilePickerDialog();
             hideAds();
-            BaseFileFragment cur = (BaseFileFragment) c().findFragmentByTag(HomeFragment.class.getName());
+            BaseFileFragment cur = (BaseFileFragment) getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
             if (cur != null) {
                 setTitle(cur.getTitle());
                 if (cur instanceof HomeFragment) {

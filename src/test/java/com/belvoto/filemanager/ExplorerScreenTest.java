@@ -124,8 +124,8 @@ public class ExplorerScreenTest {
     private FileBrowserFragment storage() throws Exception {
         create();
         FileBrowserFragment storage = new FileBrowserFragment();
-        activity.c().beginTransaction().add(android.R.id.content, storage, "storage").commit();
-        activity.c().executePendingTransactions();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, storage, "storage").commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
         controller.start().resume();
         idle();
         awaitList(storage);

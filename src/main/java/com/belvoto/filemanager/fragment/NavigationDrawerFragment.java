@@ -135,7 +135,7 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
             N = true;
 
             if (j() && !J) {
-                C.d();
+                C.supportInvalidateOptionsMenu();
             }
         }
     }

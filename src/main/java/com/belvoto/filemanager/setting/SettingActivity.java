@@ -25,7 +25,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     public void showFragment(Fragment fragment, boolean addToBackStack) {
-        FragmentTransaction transaction = c().beginTransaction().replace(R.id.setting_container, fragment, null);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().replace(R.id.setting_container, fragment, null);
         if (addToBackStack) {
             transaction.addToBackStack(null);
         }

@@ -79,7 +79,7 @@ public class DrawerTest {
         }
         activity = controller.get();
         controller.start();
-        drawer = (NavigationDrawerFragment) activity.c().findFragmentById(2131624698);
+        drawer = (NavigationDrawerFragment) activity.getSupportFragmentManager().findFragmentById(2131624698);
         // the join the start makes after its hidden id, made here as it makes it
         drawer.drawerLayout = (DrawerLayout) activity.findViewById(2131624682);
         list = (ExpandableListView) drawer.getView().findViewById(R.id.expandable_list_view);
