@@ -189,7 +189,7 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
         }
 
         private Void loadInstalledApps() {
-            FragmentActivity v0 = this.owner.g();
+            FragmentActivity v0 = this.owner.getActivity();
             if(v0 != null) {
                 PackageManager v3 = v0.getPackageManager();
                 ArrayList v2 = new ArrayList();

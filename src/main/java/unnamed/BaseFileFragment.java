@@ -42,14 +42,14 @@ public abstract class BaseFileFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle args = this.r;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = this.mArguments;
         if (args != null) {
             this.fromDrawer = args.getBoolean("isFromDrawer", false);
         }
         // The handler is tied to the activity so delayed loads can run; it is released in s().
-        this.handler.attach(g());
+        this.handler.attach(getActivity());
     }
 
     public boolean isRefreshable() {
@@ -83,8 +83,8 @@ public abstract class BaseFileFragment extends Fragment {
     }
 
     @Override
-    public final void q_() {
-        super.q_();
+    public final void onDetach() {
+        super.onDetach();
         // Clearing the activity makes later refresh, title and navigation calls do nothing after
         // detach.
         this.activity = null;
@@ -113,7 +113,7 @@ public abstract class BaseFileFragment extends Fragment {
     }
 
     protected final void setTitleRes(int titleRes) {
-        setTitle(a(titleRes));
+        setTitle(getString(titleRes));
     }
 
     final void openPath(String path) {

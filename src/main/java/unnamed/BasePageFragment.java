@@ -12,8 +12,8 @@ public class BasePageFragment extends BaseFileFragment {
     protected CategoryPrefs categoryPrefs;
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         h = activity.getApplicationContext();
         categoryPrefs = new CategoryPrefs(h);
     }

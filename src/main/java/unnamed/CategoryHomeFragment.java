@@ -79,10 +79,10 @@ public final class CategoryHomeFragment extends BasePageFragment
     StorageSpaceSizeGraph storageGraph;
 
     @Override
-    public final void q() {
-        super.q();
+    public final void onResume() {
+        super.onResume();
         if (PermissionChecker.isSupported() && permissionPromptView != null) {
-            FragmentActivity hostActivity = g();
+            FragmentActivity hostActivity = getActivity();
             if (hostActivity != null && !hostActivity.isFinishing()) {
                 Context applicationContext = hostActivity.getApplicationContext();
                 if (FloatWindowPermission.isGranted(applicationContext, pendingFloatWindow)) {
@@ -110,14 +110,14 @@ public final class CategoryHomeFragment extends BasePageFragment
     }
 
     @Override
-    public final void a(Bundle bundle) {
-        super.a(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // The photo timestamp is read before any counts are taken. countPhotos in refreshCounts
         // uses it.
         photoTimestamp = ScanSettings.getInstance(h).getPhotoTimestamp();
         if (requestQueue == null) requestQueue = RequestQueueProvider.getInstance(h).getRequestQueue();
         if (imageLoader == null) imageLoader = new ImageLoader(requestQueue, BitmapCache.getInstance());
-        adapter = new CategoryAdapter(g().getLayoutInflater(),
+        adapter = new CategoryAdapter(getActivity().getLayoutInflater(),
                 CategoryType.values(), imageLoader, h);
         adViewCreated = false;
         // The promo list is cleared so promos from an earlier creation are not added twice.
@@ -200,18 +200,18 @@ public final class CategoryHomeFragment extends BasePageFragment
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup) {
         // The item layout is inflated without attaching it. The fragment framework attaches the
         // returned view.
         return inflater.inflate(2130968639, viewGroup, false);
     }
 
     @Override
-    public final void a(View view, Bundle bundle) {
-        super.a(view, bundle);
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
 
         infoFlow = (AtlasInfoFlow) view.findViewById(R.id.home_flow_info);
-        Activity activity = g();
+        Activity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
             FlowContext cpkv = new FlowContext(activity, "sfm_flow");
             flowAdapter = new FlowAdapter(cpkv, 1);
@@ -298,16 +298,16 @@ public final class CategoryHomeFragment extends BasePageFragment
                             }
                         });
 
-                Context applicationContext = g().getApplicationContext();
+                Context applicationContext = getActivity().getApplicationContext();
                 // The overlay permission prompt shows only where the checker is supported, the
                 // permission is missing and the parent has not hidden it. F is cast to
                 // HomeFragment here without a check.
                 if (PermissionChecker.isSupported() && !FloatWindowPermission.isGranted(applicationContext)
-                        && !((HomeFragment) F).permissionViewHidden) {
+                        && !((HomeFragment) mParentFragment).permissionViewHidden) {
                     permissionPromptView = ((ViewStub) flowView.findViewById(R.id.empty_permission_view_stub))
                             .inflate();
                     permissionPromptView.setOnClickListener(this);
-                    // adViewCreated is false only on the first view creation after a(Bundle), so
+                    // adViewCreated is false only on the first view creation after onCreate, so
                     // the prompt is marked as shown once per creation.
                     if (!adViewCreated) {
                         FloatWindowPermission.markPromptShown(applicationContext);
@@ -364,7 +364,7 @@ public final class CategoryHomeFragment extends BasePageFragment
                                     }
                                 }
                                 TextView guideTv = (TextView) guideContainer.findViewById(R.id.open_guide_text);
-                                guideTv.setText(CategoryHomeFragment.this.h().getText(2131296866));
+                                guideTv.setText(CategoryHomeFragment.this.getResources().getText(2131296866));
                             }
                         };
                         if (builder.context != null && builder.type != null) {
@@ -438,7 +438,7 @@ public final class CategoryHomeFragment extends BasePageFragment
                         // The first tap starts the analysis. Once it has finished, taps open the
                         // result in the parent HomeFragment.
                         if (storageGraph.isAnalysisFinished()) {
-                            Fragment fragment = F;
+                            Fragment fragment = mParentFragment;
                             if (fragment instanceof HomeFragment) {
                                 ((HomeFragment) fragment).showAnalysisResult();
                                 StatsTracker.record(4163);
@@ -450,7 +450,7 @@ public final class CategoryHomeFragment extends BasePageFragment
                                 StatsTracker.record(4165);
                             }
 
-                            FragmentActivity activity = g();
+                            FragmentActivity activity = getActivity();
                             if (activity instanceof FileExplorerActivity) {
                                 ((FileExplorerActivity) activity).startDiskAnalyse();
                             }
@@ -468,7 +468,7 @@ public final class CategoryHomeFragment extends BasePageFragment
     public final void refreshCounts() {
         // The executor is set to null in s(). This check stops counts from being scheduled after
         // the view has been destroyed.
-        if (executor == null || messageHandler == null || !j()) {
+        if (executor == null || messageHandler == null || !isAdded()) {
             return;
         }
         executor.execute(new Runnable() {
@@ -524,7 +524,7 @@ public final class CategoryHomeFragment extends BasePageFragment
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        if (j() && ClickGuard.canClick()) {
+        if (isAdded() && ClickGuard.canClick()) {
             Object item = adapter.getItem(position);
             if (item instanceof CategoryType) {
                 final CategoryType category = (CategoryType) item;
@@ -619,32 +619,32 @@ public final class CategoryHomeFragment extends BasePageFragment
                     switch (category) {
                         case VIDEOS:
                             categoryPrefs.setVideoNew(false);
-                            ((FileExplorerActivity) g()).showVideoList(false);
+                            ((FileExplorerActivity) getActivity()).showVideoList(false);
                             StatsTracker.record(4011);
                             break;
                         case MUSIC:
                             categoryPrefs.setMusicNew(false);
-                            ((FileExplorerActivity) g()).showMusicList(false);
+                            ((FileExplorerActivity) getActivity()).showMusicList(false);
                             StatsTracker.record(4010);
                             break;
                         case PHOTOS:
                             categoryPrefs.setPhotoNew(false);
-                            ((FileExplorerActivity) g()).showImageList(false);
+                            ((FileExplorerActivity) getActivity()).showImageList(false);
                             StatsTracker.record(4009);
                             break;
                         case APPS:
                             categoryPrefs.setAppNew(false);
-                            ((FileExplorerActivity) g()).showAppList(false);
+                            ((FileExplorerActivity) getActivity()).showAppList(false);
                             StatsTracker.record(4012);
                             break;
                         case DOCS:
                             categoryPrefs.setDocNew(false);
-                            ((FileExplorerActivity) g()).showDocList(false);
+                            ((FileExplorerActivity) getActivity()).showDocList(false);
                             StatsTracker.record(4014);
                             break;
                         case DOWNLOADS:
                             categoryPrefs.setDownloadNew(false);
-                            ((FileExplorerActivity) g()).showFileList(false);
+                            ((FileExplorerActivity) getActivity()).showFileList(false);
                             StatsTracker.record(4013);
                             break;
                     }
@@ -665,8 +665,8 @@ public final class CategoryHomeFragment extends BasePageFragment
                     return;
                 }
                 NativeAd3 data = (NativeAd3) item;
-                if (j()) {
-                    AdDetailDialog dialog = new AdDetailDialog(g(), data);
+                if (isAdded()) {
+                    AdDetailDialog dialog = new AdDetailDialog(getActivity(), data);
                     dialog.listener = new AdDetailDialog.Listener() {
                         @Override
                         public final void onActionClick() {
@@ -713,16 +713,16 @@ public final class CategoryHomeFragment extends BasePageFragment
                 switch (info.priority) {
                     case 0:
                         if (!TextUtils.isEmpty(cpkId)) {
-                            CommonUtil.openMarket(f(), cpkId);
+                            CommonUtil.openMarket(getContext(), cpkId);
                             StatsTracker.record(14002);
                         }
                         break;
                     case 1:
                         if (!TextUtils.isEmpty(cpkId)) {
-                            Intent intent = SafeWebViewActivity.createIntent(f(), cpkId);
+                            Intent intent = SafeWebViewActivity.createIntent(getContext(), cpkId);
                             if (intent != null) {
                                 try {
-                                    g().startActivity(intent);
+                                    getActivity().startActivity(intent);
                                 } catch (Exception e) {
 
                                 }
@@ -732,17 +732,17 @@ public final class CategoryHomeFragment extends BasePageFragment
                         break;
                     case 2:
                         AdInfo adInfo = info;
-                        Context context = f();
+                        Context context = getContext();
                         // 有cpk优先cpk，没有应用跳转官网
                         if (!TextUtils.isEmpty(cpkId) && CommonUtil.isPackageInstalled(context, "com.android.vending")) {
                             StatsTracker.record(14004);
-                            CommonUtil.openMarket(f(), cpkId);
+                            CommonUtil.openMarket(getContext(), cpkId);
                         } else if (!TextUtils.isEmpty(adInfo.label)) {
                             StatsTracker.record(14005);
-                            Intent intent = SafeWebViewActivity.createIntent(f(), adInfo.label);
+                            Intent intent = SafeWebViewActivity.createIntent(getContext(), adInfo.label);
                             if (intent != null) {
                                 try {
-                                    g().startActivity(intent);
+                                    getActivity().startActivity(intent);
                                 } catch (Exception e) {
 
                                 }
@@ -751,10 +751,10 @@ public final class CategoryHomeFragment extends BasePageFragment
                         break;
                     default:
                         if (!TextUtils.isEmpty(cpkId)) {
-                            Intent intent = SafeWebViewActivity.createIntent(f(), cpkId);
+                            Intent intent = SafeWebViewActivity.createIntent(getContext(), cpkId);
                             if (intent != null) {
                                 try {
-                                    g().startActivity(intent);
+                                    getActivity().startActivity(intent);
                                 } catch (Exception e) {
 
                                 }
@@ -772,7 +772,7 @@ public final class CategoryHomeFragment extends BasePageFragment
     private void updateCategoryCount(int categoryId, int count, int badgeCount) {
         // Counts may arrive after the view is destroyed. In that case the adapter is null and the
         // update is dropped.
-        if (g() == null || adapter == null) {
+        if (getActivity() == null || adapter == null) {
             return;
         }
         adapter.setCountText(categoryId, count, badgeCount);
@@ -801,7 +801,7 @@ public final class CategoryHomeFragment extends BasePageFragment
 
     @Override
     public final void onClick(View view) {
-        FragmentActivity activity = g();
+        FragmentActivity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
             Context appContext = activity.getApplicationContext();
             if (appContext != null && ClickGuard.canClick()) {
@@ -891,8 +891,8 @@ public final class CategoryHomeFragment extends BasePageFragment
     }
 
     @Override
-    public final void v() {
-        super.v();
+    public final void onStart() {
+        super.onStart();
         visible = true;
         syncVisibility();
     }

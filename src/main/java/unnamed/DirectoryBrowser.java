@@ -84,7 +84,7 @@ public class DirectoryBrowser extends BasePageFragment
             home.toggleSelection(item);
             adapter.notifyDataSetChanged();
         } else {
-            ShareHelper.openFile(g(), new File(item.path));
+            ShareHelper.openFile(getActivity(), new File(item.path));
         }
     }
 

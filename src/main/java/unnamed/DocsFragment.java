@@ -108,8 +108,8 @@ public final class DocsFragment extends DelayedLoadFragment implements AdapterVi
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.adapter = new DocsAdapter((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     }
 
@@ -133,7 +133,7 @@ public final class DocsFragment extends DelayedLoadFragment implements AdapterVi
         if (this.loadTask != null) {
             this.loadTask.cancel(true);
         }
-        FragmentActivity host = g();
+        FragmentActivity host = getActivity();
         // No scan is started once the host activity is gone or finishing.
         if (host != null && !host.isFinishing()) {
             this.loadTask = new AsyncTask<Context, Void, DocsLoadResult>() {
@@ -174,7 +174,7 @@ public final class DocsFragment extends DelayedLoadFragment implements AdapterVi
                 protected final void onPostExecute(DocsLoadResult result) {
                     // Drops the result if the task was cancelled or the host has gone, so a late
                     // scan cannot touch a dead view.
-                    if (!isCancelled() && DocsFragment.this.g() != null && !DocsFragment.this.g().isFinishing() && result != null) {
+                    if (!isCancelled() && DocsFragment.this.getActivity() != null && !DocsFragment.this.getActivity().isFinishing() && result != null) {
                         ArrayList<AppGroup> groups = result.groups;
                         HashMap<AppGroup, ArrayList<DocFile>> childrenMap = result.childrenMap;
                         // An empty scan still goes through setData and onDataLoaded so the list
@@ -232,7 +232,7 @@ public final class DocsFragment extends DelayedLoadFragment implements AdapterVi
             // external app.
             if (ShareHelper.isSmallTextFile(path)) {
                 opened = true;
-                TextReaderActivity.open(g(), path);
+                TextReaderActivity.open(getActivity(), path);
             }
             // An external open marks the host for refresh, since the other app may change the
             // file.

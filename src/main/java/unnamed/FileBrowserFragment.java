@@ -84,7 +84,7 @@ public class FileBrowserFragment extends BasePageFragment implements PathBar.Cal
         Bundle args = new Bundle();
         args.putSerializable("path", folder);
         args.putBoolean("IS_LIST", listMode);
-        list.e(args);
+        list.setArguments(args);
         lists.beginTransaction().replace(R.id.storage_lists, list, currentPath).commit();
         String root = StorageRoots.secondaryPath != null && currentPath.startsWith(StorageRoots.secondaryPath)
                 ? StorageRoots.secondaryPath : StorageRoots.primaryPath;
@@ -141,9 +141,9 @@ public class FileBrowserFragment extends BasePageFragment implements PathBar.Cal
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (currentList() != null) {
-            currentList().a(requestCode, resultCode, data);
+            currentList().onActivityResult(requestCode, resultCode, data);
         }
     }
 

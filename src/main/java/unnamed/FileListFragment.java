@@ -139,7 +139,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                     // It is a static field, so every list fragment picks it up on its next load.
                     FileBrowserFragment.sortMode = selection;
                     PrefUtil.putInt(context, "files_recycler_sorter", selection);
-                    if (g() != null && !g().isFinishing()) {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
                         postOnUi(new Runnable() {
                             @Override
                             public void run() {
@@ -276,7 +276,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                     return;
                 }
                 loadData();
-                if (g() != null && !g().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     postOnUi(new Runnable() {
                         @Override
                         public void run() {
@@ -295,7 +295,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                     pendingName = name;
                     setPendingAction("onNewFolder");
                 } else if (isAdded()) {
-                    if (g() == null || g().isFinishing()) {
+                    if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
                     postOnUi(new Runnable() {
@@ -732,7 +732,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                                     // pending. A "No space" message swaps its title and text to
                                     // the storage-full variant. That change stays on the reused
                                     // dialog for later errors.
-                                    if (pendingPasteFiles.size() > 0 && g() != null) {
+                                    if (pendingPasteFiles.size() > 0 && getActivity() != null) {
                                         if (errorDialog == null) {
                                             errorDialog = new ItemListDialog(activity, pendingPasteFiles);
                                         } else if (errorDialog.isShowing()) {
@@ -780,8 +780,8 @@ public final class FileListFragment extends BaseFileFragment implements FileList
         query = args.getString("query");
         currentDirectory = (FileItem) args.getSerializable("path");
         listMode = args.getBoolean("IS_LIST", true);
-        selectedPaths = ((FileExplorerActivity) g()).selectedPaths;
-        adapter = new FileListAdapter(context, (FileExplorerActivity) g(), listMode);
+        selectedPaths = ((FileExplorerActivity) getActivity()).selectedPaths;
+        adapter = new FileListAdapter(context, (FileExplorerActivity) getActivity(), listMode);
     }
 
     @Override
@@ -830,8 +830,8 @@ public final class FileListFragment extends BaseFileFragment implements FileList
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         activity.actionCallback = explorerListener;
         // The first resume triggers a full scheduled load. Later resumes do not reload; they only
         // prune listed files that no longer exist on disk. This also deselects any pruned file
@@ -869,7 +869,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
     @Override
     public void loadData() {
         View parent = getView();
-        Activity activity = g();
+        Activity activity = getActivity();
 
         if (activity == null || parent == null || activity.isFinishing()) {
             return;
@@ -891,7 +891,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                                     }
                                 });
 
-                        if (g() == null || g().isFinishing()) {
+                        if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
                         postOnUi(new Runnable() {
@@ -900,7 +900,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                                 // The interrupt check lets a newer load cancel a stale result
                                 // before it replaces the list. It only works if loadThread still
                                 // points at this thread.
-                                if (g() == null || g().isFinishing()
+                                if (getActivity() == null || getActivity().isFinishing()
                                         || loadThread.isInterrupted()) {
                                     return;
                                 }
@@ -921,13 +921,13 @@ public final class FileListFragment extends BaseFileFragment implements FileList
             });
             loadThread.start();
         } else {
-            currentDirectory.activity = g();
+            currentDirectory.activity = getActivity();
             currentDirectory.loadChildren(showHidden, new FileItem.ListCallback() {
                 @Override
                 public void onListed(final List<FileItem> list) {
                     // A null list from loadChildren leaves the current contents untouched. The
                     // null branch inside the posted runnable therefore never runs.
-                    if (g() == null || g().isFinishing() || list == null) {
+                    if (getActivity() == null || getActivity().isFinishing() || list == null) {
                         return;
                     }
 
@@ -937,7 +937,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                     postOnUi(new Runnable() {
                         @Override
                         public void run() {
-                            if (g() == null || g().isFinishing()) {
+                            if (getActivity() == null || getActivity().isFinishing()) {
                                 return;
                             }
                             // The list is cleared and notified before the new items are set, so
@@ -968,7 +968,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
      */
     @Override
     protected void postOnUi(Runnable action) {
-        Activity activity = g();
+        Activity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
             activity.runOnUiThread(action);
         }
@@ -1009,14 +1009,14 @@ public final class FileListFragment extends BaseFileFragment implements FileList
                 // FileExplorerActivity, otherwise the file goes to the external opener. Small text
                 // files open in TextReaderActivity.
                 if (FileOpener.isPreviewable(path)) {
-                    if (g() instanceof FileExplorerActivity) {
-                        ((FileExplorerActivity) g()).decompress(true, path);
+                    if (getActivity() instanceof FileExplorerActivity) {
+                        ((FileExplorerActivity) getActivity()).decompress(true, path);
                         handled = true;
                     } else {
                         handled = false;
                     }
                 } else if (ShareHelper.isSmallTextFile(path)) {
-                    TextReaderActivity.open(g(), path);
+                    TextReaderActivity.open(getActivity(), path);
                     handled = true;
                 } else {
                     handled = false;
@@ -1044,8 +1044,8 @@ public final class FileListFragment extends BaseFileFragment implements FileList
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent intent) {
-        super.a(requestCode, resultCode, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         SafFileHelper.getInstance();
         // A queued action is replayed once, and only if the activity result is accepted and
         // handled; it is cleared before it runs. Otherwise the same action is queued again, which
@@ -1082,7 +1082,7 @@ public final class FileListFragment extends BaseFileFragment implements FileList
             @Override
             public void run() {
                 if (infoDialog == null) {
-                    infoDialog = new TipDialog(g());
+                    infoDialog = new TipDialog(getActivity());
                 }
                 DialogManager.show(infoDialog);
             }

@@ -127,8 +127,8 @@ public final class FilesFragment extends DelayedLoadFragment implements AdapterV
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.adapter = new FilesAdapter((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         // Thumbnails are requested at a fixed 36dp square, converted to pixels for this device's
         // density.
@@ -158,7 +158,7 @@ public final class FilesFragment extends DelayedLoadFragment implements AdapterV
         if (this.loadTask != null) {
             this.loadTask.cancel(true);
         }
-        FragmentActivity host = g();
+        FragmentActivity host = getActivity();
         if (host != null && !host.isFinishing()) {
             this.loadTask = new AsyncTask<Context, Void, FilesLoadResult>() {
                 @Override
@@ -292,7 +292,7 @@ public final class FilesFragment extends DelayedLoadFragment implements AdapterV
                 @Override
                 protected final void onPostExecute(FilesLoadResult result) {
                     // A cancelled or orphaned task publishes nothing.
-                    if (!isCancelled() && FilesFragment.this.g() != null && !FilesFragment.this.g().isFinishing() && result != null) {
+                    if (!isCancelled() && FilesFragment.this.getActivity() != null && !FilesFragment.this.getActivity().isFinishing() && result != null) {
                         List<AppGroup> groups = result.groups;
                         HashMap<AppGroup, ArrayList<FileEntry>> childrenMap = result.childrenMap;
                         if (groups == null || groups.size() == 0) {
@@ -342,13 +342,13 @@ public final class FilesFragment extends DelayedLoadFragment implements AdapterV
             // A path that is a folder is navigated into only when the host is a
             // FileExplorerActivity; otherwise it goes on to the external-app open below.
             if (FileOpener.isDirectory(path)) {
-                if (g() instanceof FileExplorerActivity) {
-                    ((FileExplorerActivity) g()).openFolder(path);
+                if (getActivity() instanceof FileExplorerActivity) {
+                    ((FileExplorerActivity) getActivity()).openFolder(path);
                     opened = true;
                 }
             } else if (ShareHelper.isSmallTextFile(path)) {
                 opened = true;
-                TextReaderActivity.open(g(), path);
+                TextReaderActivity.open(getActivity(), path);
             }
             // Anything not handled above goes to an external app; a successful open flags the host
             // for refresh.

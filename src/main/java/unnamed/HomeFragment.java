@@ -66,8 +66,8 @@ public class HomeFragment extends BaseFileFragment implements ViewPager.e, View.
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         updateScanEntry();
         // Home is on top again: the page it shows is the explorer's page.
         if (activity != null && activity.getSupportFragmentManager().getBackStackEntryCount() == 0) {

@@ -40,8 +40,8 @@ public final class ImageListFragment extends DelayedLoadFragment
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         adapter = new ImageAdapter((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         imageLoader = ImageLoader2.getInstance(context, CacheConfig.build(new CacheConfig.Builder(context, "image")));
         imageOptions = new DisplayOptions();

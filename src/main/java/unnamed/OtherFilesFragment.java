@@ -71,8 +71,8 @@ public final class OtherFilesFragment extends DelayedLoadFragment implements Ada
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         adapter = new OthersAdapter((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     }
 
@@ -91,7 +91,7 @@ public final class OtherFilesFragment extends DelayedLoadFragment implements Ada
         if (loadTask != null) {
             loadTask.cancel(true);
         }
-        if (g() != null && !g().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             loadTask = new AsyncTask<Void, Void, HashMap<AppGroup, ArrayList<DocFile>>>() {
                 @Override
                 protected HashMap<AppGroup, ArrayList<DocFile>> doInBackground(Void... params) {
@@ -111,7 +111,7 @@ public final class OtherFilesFragment extends DelayedLoadFragment implements Ada
 
                 @Override
                 protected void onPostExecute(HashMap<AppGroup, ArrayList<DocFile>> children) {
-                    if (!isCancelled() && g() != null && !g().isFinishing()) {
+                    if (!isCancelled() && getActivity() != null && !getActivity().isFinishing()) {
                         ArrayList<AppGroup> groups = new ArrayList<AppGroup>(children.keySet());
                         Collections.sort(groups, new GroupComparator());
                         if (groups.isEmpty()) {

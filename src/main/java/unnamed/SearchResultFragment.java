@@ -40,7 +40,7 @@ public final class SearchResultFragment extends SelectableListFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle args = this.r;
+        Bundle args = this.mArguments;
         query = args.getString("query");
         title2 = query;
         searchPaths = args.getStringArrayList("paths");
@@ -167,7 +167,7 @@ public final class SearchResultFragment extends SelectableListFragment
                 }
             });
             // Results are appended on the UI thread, right before the adapter is notified.
-            g().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (getActivity() == null || getActivity().isFinishing()) {

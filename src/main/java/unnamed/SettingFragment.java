@@ -24,8 +24,8 @@ public class SettingFragment extends Fragment {
     }
 
     @Override
-    public final void q_() {
-        super.q_();
+    public final void onDetach() {
+        super.onDetach();
 
         // Both references are dropped here so the fragment does not hold the activity after this
         // point.

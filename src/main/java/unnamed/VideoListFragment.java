@@ -53,8 +53,8 @@ public final class VideoListFragment extends DelayedLoadFragment implements
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         adapter = new ResourceAdapter(inflater);
@@ -71,7 +71,7 @@ public final class VideoListFragment extends DelayedLoadFragment implements
         imageOptions.height = thumbSize;
         imageOptions.width = thumbSize;
         imageLoader.setPlaceholder(-1579237458);
-        imageLoader.thumbnailCallback = new ThumbnailCallback(h());
+        imageLoader.thumbnailCallback = new ThumbnailCallback(getResources());
     }
 
     @Override
@@ -166,7 +166,7 @@ public final class VideoListFragment extends DelayedLoadFragment implements
             protected void onPostExecute(GroupData data) {
                 // The activity may have finished while the scan ran; binding then would touch a
                 // dead view tree.
-                if (isCancelled() || g() == null || g().isFinishing()) {
+                if (isCancelled() || getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
 
@@ -191,8 +191,8 @@ public final class VideoListFragment extends DelayedLoadFragment implements
     }
 
     @Override
-    public final void b(boolean visible) {
-        super.b(visible);
+    public final void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
     }
 
     @Override
@@ -201,7 +201,7 @@ public final class VideoListFragment extends DelayedLoadFragment implements
         listView = (EmptyExpandableListView) layout.findViewById(R.id.listview);
         listView.setNoContentTextRes(2131296553);
         emptyView = listView.getEmptyView();
-        Context appContext = g().getApplicationContext();
+        Context appContext = getActivity().getApplicationContext();
         // The player recommendation appears only when the feature is enabled and that player is
         // not already installed.
         boolean bottomRecommend = VipManager.getInstance(appContext).isEnabled()
@@ -219,11 +219,11 @@ public final class VideoListFragment extends DelayedLoadFragment implements
                 @Override
                 public void onClick(View view) {
                     StatsTracker.record(4131);
-                    FragmentActivity a = g();
+                    FragmentActivity a = getActivity();
                     // The click may arrive after the activity started finishing; opening the
                     // market then is skipped.
                     if (a != null && !a.isFinishing()) {
-                        CommonUtil.openMarket(f(), "com.maxvideoplayer");
+                        CommonUtil.openMarket(getContext(), "com.maxvideoplayer");
                     }
                 }
             });
@@ -258,7 +258,7 @@ public final class VideoListFragment extends DelayedLoadFragment implements
 
     @Override
     public final boolean onChildClick(ExpandableListView parent, View view, int g, int p, long id) {
-        FragmentActivity a = g();
+        FragmentActivity a = getActivity();
         if (a == null || a.isFinishing()) {
             return false;
         }
@@ -284,7 +284,7 @@ public final class VideoListFragment extends DelayedLoadFragment implements
                     DialogManager.dismiss(recommendDialog);
                 }
 
-                recommendDialog = new RecommendDialog(g());
+                recommendDialog = new RecommendDialog(getActivity());
                 recommendDialog.listener = new RecommendDialog.RecommendCallback() {
                     @Override
                     public void onAction() {

@@ -115,7 +115,7 @@ public class ListsTest {
         Bundle args = new Bundle();
         args.putString("query", query);
         args.putStringArrayList("paths", new ArrayList<>(Arrays.asList(root.getPath())));
-        search.e(args);
+        search.setArguments(args);
         activity.showFragment(search);
         return search;
     }

@@ -1,7 +1,9 @@
 // Stand-in for the Android support library class android.support.v4.app.Fragment, with the
-// ProGuard names the app calls, written on the framework's android.app.Fragment: each fragment is
-// carried by a framework fragment (Frame) that android.app.FragmentManager adds, shows, restores and
-// drives, and that passes every lifecycle step on under its real name and its renamed one.
+// members the app calls, written on the framework's android.app.Fragment: each fragment is carried
+// by a framework fragment (Frame) that android.app.FragmentManager adds, shows, restores and drives,
+// and that passes every lifecycle step on. Three steps keep their ProGuard names too, because the
+// app's fragments override them under those names: onDestroy also as s(), onStop and hiding as
+// k_(), showing again as w().
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -14,11 +16,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class Fragment {
-    public Bundle r;           // mArguments
-    public Fragment F;         // mParentFragment
-    public FragmentActivity C; // mHost
-    public boolean J;          // mHidden
-    public boolean N;          // mHasMenu
+    public Bundle mArguments;
+    public Fragment mParentFragment;
+    public FragmentActivity mHost;
+    public boolean mHidden;
+    public boolean mHasMenu;
     private Frame frame;
 
     // The framework fragment that carries a support fragment.
@@ -36,7 +38,7 @@ public class Fragment {
                 } catch (ReflectiveOperationException e) {
                     throw new RuntimeException(e);
                 }
-                owner.r = saved.getBundle(ARGS);
+                owner.mArguments = saved.getBundle(ARGS);
                 owner.frame = this;
             }
             return owner;
@@ -47,56 +49,50 @@ public class Fragment {
             super.onAttach(context);
             Fragment f = owner();
             Activity activity = getActivity();
-            f.C = activity instanceof FragmentActivity ? (FragmentActivity) activity : null;
-            f.F = of(getParentFragment());
+            f.mHost = activity instanceof FragmentActivity ? (FragmentActivity) activity : null;
+            f.mParentFragment = of(getParentFragment());
             f.onAttach(activity);
-            f.a(activity);
         }
 
         @Override
         public void onCreate(Bundle state) {
             super.onCreate(state);
-            owner().a(state);
             owner().onCreate(state);
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
-            View view = owner().a(inflater, container);
-            return view != null ? view : owner().onCreateView(inflater, container);
+            return owner().onCreateView(inflater, container);
         }
 
         @Override
         public void onViewCreated(View view, Bundle state) {
             super.onViewCreated(view, state);
-            owner().a(view, state);
             owner().onViewCreated(view, state);
         }
 
         @Override
         public void onActivityCreated(Bundle state) {
             super.onActivityCreated(state);
-            owner().c(state);
+            owner().onActivityCreated(state);
         }
 
         @Override
         public void onStart() {
             super.onStart();
             owner().onStart();
-            owner().v();
         }
 
         @Override
         public void onResume() {
             super.onResume();
-            owner().q();
+            owner().onResume();
         }
 
         @Override
         public void onPause() {
             super.onPause();
             owner().onPause();
-            owner().d();
         }
 
         @Override
@@ -108,7 +104,7 @@ public class Fragment {
         @Override
         public void onHiddenChanged(boolean hidden) {
             super.onHiddenChanged(hidden);
-            owner().J = hidden;
+            owner().mHidden = hidden;
             if (hidden) {
                 owner().k_();
             } else {
@@ -119,12 +115,12 @@ public class Fragment {
         @Override
         public void setUserVisibleHint(boolean visible) {
             super.setUserVisibleHint(visible);
-            owner().b(visible);
+            owner().setUserVisibleHint(visible);
         }
 
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            owner().a(requestCode, resultCode, data);
+            owner().onActivityResult(requestCode, resultCode, data);
         }
 
         @Override
@@ -143,9 +139,9 @@ public class Fragment {
         @Override
         public void onDetach() {
             super.onDetach();
-            owner().q_();
-            owner.C = null;
-            owner.F = null;
+            owner().onDetach();
+            owner.mHost = null;
+            owner.mParentFragment = null;
         }
     }
 
@@ -156,7 +152,7 @@ public class Fragment {
             frame.owner = this;
             Bundle saved = new Bundle();
             saved.putString(Frame.CLASS, getClass().getName());
-            saved.putBundle(Frame.ARGS, r);
+            saved.putBundle(Frame.ARGS, mArguments);
             frame.setArguments(saved);
         }
         return frame;
@@ -167,43 +163,27 @@ public class Fragment {
         return fragment instanceof Frame ? ((Frame) fragment).owner() : null;
     }
 
-    // setArguments
-    public void e(Bundle args) {
-        r = args;
+    public void setArguments(Bundle args) {
+        mArguments = args;
         if (frame != null) {
             frame.getArguments().putBundle(Frame.ARGS, args);
         }
     }
 
     public final Bundle getArguments() {
-        return r;
+        return mArguments;
     }
 
     public final FragmentActivity getActivity() {
-        return C;
-    }
-
-    // getActivity
-    public final FragmentActivity g() {
-        return C;
+        return mHost;
     }
 
     public Context getContext() {
-        return C;
-    }
-
-    // getContext
-    public Context f() {
-        return C;
+        return mHost;
     }
 
     public final Resources getResources() {
         return frame().getResources();
-    }
-
-    // getResources
-    public final Resources h() {
-        return getResources();
     }
 
     public final String getString(int id) {
@@ -214,13 +194,8 @@ public class Fragment {
         return getResources().getString(id, formatArgs);
     }
 
-    // getString
-    public final String a(int id) {
-        return getString(id);
-    }
-
     public final Fragment getParentFragment() {
-        return F;
+        return mParentFragment;
     }
 
     public View getView() {
@@ -231,60 +206,32 @@ public class Fragment {
         return frame != null && frame.isAdded();
     }
 
-    // isAdded
-    public final boolean j() {
-        return isAdded();
-    }
-
     public void startActivity(Intent intent) {
         frame().startActivity(intent);
     }
 
-    // Lifecycle steps: the carrying Frame calls the real name and the renamed one of each.
+    // Lifecycle steps, called by the carrying Frame.
 
     public void onAttach(Activity activity) {
     }
 
-    // onAttach
-    public void a(Activity activity) {
-    }
-
     public void onCreate(Bundle savedInstanceState) {
-    }
-
-    // onCreate
-    public void a(Bundle savedInstanceState) {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container) {
         return null;
     }
 
-    // onCreateView
-    public View a(LayoutInflater inflater, ViewGroup container) {
-        return null;
-    }
-
     public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
-    // onViewCreated
-    public void a(View view, Bundle savedInstanceState) {
-    }
-
-    // onActivityCreated
-    public void c(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
     }
 
     public void onStart() {
     }
 
-    // onStart
-    public void v() {
-    }
-
-    // onResume
-    public void q() {
+    public void onResume() {
     }
 
     // shown again after hide (onHiddenChanged(false))
@@ -294,20 +241,14 @@ public class Fragment {
     public void onPause() {
     }
 
-    // onPause
-    public void d() {
-    }
-
     // onStop, and hidden (onHiddenChanged(true))
     public void k_() {
     }
 
-    // setUserVisibleHint
-    public void b(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
     }
 
-    // onActivityResult
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public void onDestroyView() {
@@ -316,11 +257,11 @@ public class Fragment {
     public void onDestroy() {
     }
 
-    // onDestroy
+    // onDestroy under its ProGuard name, called before onDestroy: BaseFileFragment and its pages
+    // override it (and some of those pages onDestroy as well), so the two names keep their order.
     public void s() {
     }
 
-    // onDetach
-    public void q_() {
+    public void onDetach() {
     }
 }

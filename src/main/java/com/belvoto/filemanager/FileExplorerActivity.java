@@ -1407,7 +1407,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         scanPaths.add(secondaryStorage.path);
                     }
                     bundle.putStringArrayList("paths", scanPaths);
-                    searchFragment.e(bundle);
+                    searchFragment.setArguments(bundle);
                     showFragment(searchFragment);
                     setTitle(data);
                     hideSearchBar();
@@ -3098,7 +3098,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             VideoListFragment videoList = new VideoListFragment();
             Bundle args = new Bundle();
             args.putBoolean("isFromDrawer", isFromDrawer);
-            videoList.e(args);
+            videoList.setArguments(args);
             showFragment(videoList);
         }
     }
@@ -3109,7 +3109,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             ImageListFragment imageList = new ImageListFragment();
             Bundle args = new Bundle();
             args.putBoolean("isFromDrawer", isFromDrawer);
-            imageList.e(args);
+            imageList.setArguments(args);
             showFragment(imageList);
         }
     }
@@ -3120,7 +3120,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             MusicListFragment musicListFragment = new MusicListFragment();
             Bundle args = new Bundle();
             args.putBoolean("isFromDrawer", isFromDrawer);
-            musicListFragment.e(args);
+            musicListFragment.setArguments(args);
             showFragment(musicListFragment);
         }
     }
@@ -3131,7 +3131,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             AppListFragment appListFragment = new AppListFragment();
             Bundle args = new Bundle();
             args.putBoolean("isFromDrawer", isFromDrawer);
-            appListFragment.e(args);
+            appListFragment.setArguments(args);
             showFragment(appListFragment);
         }
     }
@@ -3142,7 +3142,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             DocsFragment docsFragment = new DocsFragment();
             Bundle args = new Bundle();
             args.putBoolean("isFromDrawer", isFromDrawer);
-            docsFragment.e(args);
+            docsFragment.setArguments(args);
             showFragment(docsFragment);
         }
     }
@@ -3153,7 +3153,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             FilesFragment filesFragment = new FilesFragment();
             Bundle args = new Bundle();
             args.putBoolean("isFromDrawer", isFromDrawer);
-            filesFragment.e(args);
+            filesFragment.setArguments(args);
             showFragment(filesFragment);
         }
     }
@@ -3901,7 +3901,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         super.onActivityResult(requestCode, resultCode, data);
         // Results go to the file browser only while a fragment action callback is set.
         if (actionCallback != null && currentFragment != null && currentFragment instanceof FileBrowserFragment) {
-            currentFragment.a(requestCode, resultCode, data);
+            currentFragment.onActivityResult(requestCode, resultCode, data);
         }
         SafFileHelper.getInstance();
         // Only results from the storage access request are handled, and only when an operation is

@@ -61,17 +61,17 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
     private CallbackHandler handler = new CallbackHandler();
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The cast throws if this fragment is attached to any activity other than
         // FileExplorerActivity; the click handler relies on that type.
         fileExplorerActivity = (FileExplorerActivity) activity;
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        adapter = new GroupedAdapter(g().getLayoutInflater());
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        adapter = new GroupedAdapter(getActivity().getLayoutInflater());
 
         // The list is filled only when the adapter has no groups yet, so a repeated call never
         // adds the groups a second time.
@@ -128,29 +128,29 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // The body runs only on the first call; the flag stays set afterwards.
-        if (!N) {
-            N = true;
+        if (!mHasMenu) {
+            mHasMenu = true;
 
-            if (j() && !J) {
-                C.supportInvalidateOptionsMenu();
+            if (isAdded() && !mHidden) {
+                mHost.supportInvalidateOptionsMenu();
             }
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(2130968634, container, false);
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
 
         PinnedHeaderExpandableListView list = (PinnedHeaderExpandableListView) view.findViewById(R.id.expandable_list_view);
-        list.setHeaderView(g().getLayoutInflater().inflate(2130968648, list, false));
+        list.setHeaderView(getActivity().getLayoutInflater().inflate(2130968648, list, false));
 
         list.setAdapter(adapter);
         // expandAllGroups reads the list through the adapter, so this link has to be set before
@@ -159,7 +159,7 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
 
         // On KitKat and later the list is pushed down by the status bar height.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            ViewUtils.setTopOffset(list, UiUtils.getStatusBarHeight(g()));
+            ViewUtils.setTopOffset(list, UiUtils.getStatusBarHeight(getActivity()));
         }
         list.setOverScrollMode(View.OVER_SCROLL_NEVER);
         list.setOnChildClickListener(this);
@@ -185,8 +185,8 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
         if (drawerLayout != null) {
             // The scrim color is set to 0 before the drawer is closed.
             drawerLayout.setScrimColor(0);
@@ -195,12 +195,12 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         // Pending delayed drawer-close callbacks are dropped so they cannot run after this point.
         if (handler != null) {
             handler.release();
         }
-        super.s();
+        super.onDestroy();
     }
 
     @Override
@@ -229,7 +229,7 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
         // Only items whose type is 0 run an action; for any other type, the only effect of the
         // click is closing the drawer.
         if (item.type == 0) {
-            FileExplorerActivity activity = (FileExplorerActivity) g();
+            FileExplorerActivity activity = (FileExplorerActivity) getActivity();
             Intent intent;
             switch (item.actionId) {
                 case 0:
@@ -260,7 +260,7 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
                         OtherFilesFragment fragment = new OtherFilesFragment();
                         Bundle args = new Bundle();
                         args.putBoolean("isFromDrawer", true);
-                        fragment.e(args);
+                        fragment.setArguments(args);
                         activity.showFragment(fragment);
                     }
                     StatsTracker.record(4043);
@@ -313,7 +313,7 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
                     StatsTracker.record(4065);
                     break;
                 case 18:
-                    PickTransferFileActivity.startPicker(g());
+                    PickTransferFileActivity.startPicker(getActivity());
                     StatsTracker.record(4097);
                     break;
                 case 21:
@@ -357,7 +357,7 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
                     break;
                 case 22:
                     StatsTracker.record(4386);
-                    Context context = f();
+                    Context context = getContext();
                     // Without notification access, the guide screen opens first; with access, the
                     // box opens directly. NEW_TASK is set because a plain Context starts the
                     // activity.
@@ -442,7 +442,7 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
                             }
                         }
                     };
-                    SmartLockGuideActivity.show(fileExplorerActivity, a(2131296344), receiver);
+                    SmartLockGuideActivity.show(fileExplorerActivity, getString(2131296344), receiver);
                     StatsTracker.record(14050);
                     break;
             }
