@@ -1,7 +1,8 @@
 // Stand-in for the Android support library class android.support.v4.widget.DrawerLayout, with the
-// ProGuard names the app calls, written on the framework's FrameLayout: the child laid out with
-// layout_gravity start is the drawer, shown over a scrim when open and hidden when closed; a swipe
-// from the start edge opens it, a tap beside it closes it, and the listener hears both.
+// members the app calls, written on the framework's FrameLayout: the child laid out with
+// layout_gravity start is the drawer (the only one, whatever gravity a call names), shown over a
+// scrim when open and hidden when closed; a swipe from the start edge opens it, a tap beside it
+// closes it, and the listener hears both.
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -16,21 +17,19 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 public class DrawerLayout extends FrameLayout {
-    // SET_DRAWER_SHADOW_FROM_ELEVATION
-    public static final boolean c = Build.VERSION.SDK_INT >= 21;
-    // mShadowStart
-    public Drawable k;
+    public static final boolean SET_DRAWER_SHADOW_FROM_ELEVATION = Build.VERSION.SDK_INT >= 21;
+    public Drawable mShadowStart;
 
     private Drawable shadow;
     private int scrimColor = 0x99000000;
     private int lockMode;
     private boolean open;
-    private f listener;
+    private DrawerListener listener;
     private float downX;
     private boolean edgeDrag;
 
-    // DrawerListener; only the callbacks the app implements
-    public interface f {
+    // Only the callbacks the app implements.
+    public interface DrawerListener {
         void onDrawerOpened(View drawerView);
 
         void onDrawerClosed(View drawerView);
@@ -61,9 +60,9 @@ public class DrawerLayout extends FrameLayout {
         return null;
     }
 
-    // resolveShadowDrawables: the start shadow is drawn beside the open drawer
-    public void a() {
-        shadow = k;
+    // The start shadow is drawn beside the open drawer.
+    public void resolveShadowDrawables() {
+        shadow = mShadowStart;
     }
 
     public void setScrimColor(int color) {
@@ -71,31 +70,29 @@ public class DrawerLayout extends FrameLayout {
         invalidate();
     }
 
-    public void setDrawerListener(f listener) {
+    public void setDrawerListener(DrawerListener listener) {
         this.listener = listener;
     }
 
     public void setDrawerLockMode(int mode) {
-        a(mode, Gravity.START);
+        setDrawerLockMode(mode, Gravity.START);
     }
 
-    // setDrawerLockMode(mode, edgeGravity): 0 unlocked, 1 locked closed, 2 locked open
-    public void a(int mode, int gravity) {
+    // 0 unlocked, 1 locked closed, 2 locked open
+    public void setDrawerLockMode(int mode, int edgeGravity) {
         lockMode = mode;
         if (mode == 1) {
-            c();
+            closeDrawer(edgeGravity);
         } else if (mode == 2) {
-            b();
+            openDrawer(edgeGravity);
         }
     }
 
-    // getDrawerLockMode(edgeGravity)
-    public int a(int gravity) {
+    public int getDrawerLockMode(int edgeGravity) {
         return lockMode;
     }
 
-    // openDrawer(GravityCompat.START)
-    public void b() {
+    public void openDrawer(int gravity) {
         View drawer = drawer();
         if (drawer == null || open) {
             return;
@@ -108,8 +105,7 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    // closeDrawer(GravityCompat.START)
-    public void c() {
+    public void closeDrawer(int gravity) {
         View drawer = drawer();
         if (drawer == null || !open) {
             return;
@@ -122,8 +118,7 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    // isDrawerOpen(GravityCompat.START)
-    public boolean d() {
+    public boolean isDrawerOpen(int drawerGravity) {
         return open;
     }
 
@@ -178,9 +173,9 @@ public class DrawerLayout extends FrameLayout {
         if (edgeDrag && action == MotionEvent.ACTION_MOVE
                 && x - downX > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
             edgeDrag = false;
-            b();
+            openDrawer(Gravity.START);
         } else if (action == MotionEvent.ACTION_UP && open && lockMode != 2 && x > drawer.getWidth()) {
-            c();
+            closeDrawer(Gravity.START);
         }
         return true;
     }

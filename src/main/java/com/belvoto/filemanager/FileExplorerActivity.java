@@ -191,7 +191,7 @@ import unnamed.RequestQueueProvider;
 import unnamed.CallbackHandler;
 import unnamed.WritePermissionException;
 
-public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f, View.OnClickListener,
+public class FileExplorerActivity extends BaseActivity implements DrawerLayout.DrawerListener, View.OnClickListener,
         ShareMethodDialog.OnShareMethodListener, UpgradeChecker.Listener, FragmentManager.OnBackStackChangedListener, CallbackHandler.HandlerCallback,
         FileListAdapter.SelectionListener {
     private static final int primaryBgColor = Color.parseColor("#0F1030");
@@ -536,8 +536,8 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
 
     private void setDrawerLocked(boolean locked) {
         // The lock mode changes only when it differs; mode 1 means locked.
-        if (locked != (drawerLayout.a(Gravity.START) == 1)) {
-            drawerLayout.a(locked ? 1 : 0, Gravity.START);
+        if (locked != (drawerLayout.getDrawerLockMode(Gravity.START) == 1)) {
+            drawerLayout.setDrawerLockMode(locked ? 1 : 0, Gravity.START);
         }
     }
 
@@ -661,9 +661,9 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         drawerFragment.drawerLayout = drawerLayout;
         DrawerLayout layout = drawerFragment.drawerLayout;
         Drawable shadow = ContextCompat.getDrawable(layout.getContext(), -2078120221);
-        if (!DrawerLayout.c) {
-            layout.k = shadow;
-            layout.a();
+        if (!DrawerLayout.SET_DRAWER_SHADOW_FROM_ELEVATION) {
+            layout.mShadowStart = shadow;
+            layout.resolveShadowDrawables();
             layout.invalidate();
         }
         scrimColor = getResources().getColor(-2077399500);
@@ -1071,14 +1071,14 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     // At the top level the button toggles the drawer; below it, the same button
                     // acts as back.
                     if (rootLevel) {
-                        if (drawerLayout.d()) {
-                            drawerLayout.c();
+                        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                            drawerLayout.closeDrawer(Gravity.START);
                             return;
                         }
                         // This flag lets onDrawerOpened tell a button open from a swipe, so only
                         // swipes record their own stats event.
                         drawerOpenedByButton = true;
-                        drawerLayout.b();
+                        drawerLayout.openDrawer(Gravity.START);
                         StatsTracker.record(4007);
                         return;
                     }
@@ -1963,8 +1963,8 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     @Override
     public void onBackPressed() {
         // An open drawer always takes the back press first.
-        if (drawerLayout.d()) {
-            drawerLayout.c();
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else if (barMode == 3 || !setBarMode(0)) {
             if (pasteMode) {
                 boolean exitPaste;

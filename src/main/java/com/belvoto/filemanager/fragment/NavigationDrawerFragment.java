@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -190,7 +191,7 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
         if (drawerLayout != null) {
             // The scrim color is set to 0 before the drawer is closed.
             drawerLayout.setScrimColor(0);
-            drawerLayout.c();
+            drawerLayout.closeDrawer(Gravity.START);
         }
     }
 
@@ -215,13 +216,13 @@ public class NavigationDrawerFragment extends Fragment implements ExpandableList
         // item closes it at once. The delayed path checks drawerLayout for null, but the immediate
         // path assumes it is set.
         if (item.actionId != 10 && item.actionId != 18) {
-            drawerLayout.c();
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (drawerLayout != null) {
-                        drawerLayout.c();
+                        drawerLayout.closeDrawer(Gravity.START);
                     }
                 }
             }, 500);
