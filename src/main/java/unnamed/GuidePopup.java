@@ -21,7 +21,7 @@ import common.widget.indicator.CircleIndicator;
 // 新手引导layout
 public final class GuidePopup extends PopupWindow
         implements
-        ViewPager.e,
+        ViewPager.OnPageChangeListener,
         View.OnClickListener,
         GuidePagerAdapter.PageListener {
 
@@ -136,7 +136,7 @@ public final class GuidePopup extends PopupWindow
     // 解除引用
     @Override
     public final void dismiss() {
-        // Clearing the cached params makes the next call to a() read the panels' layout params
+        // Clearing the cached params makes the next call to onPageScrolled() read the panels' layout params
         // again.
         if (dParams != null) {
             dParams = null;
@@ -175,11 +175,11 @@ public final class GuidePopup extends PopupWindow
 
     // 缩放滑动左或者右的箭头和提示文字
     @Override
-    public final void a(
+    public final void onPageScrolled(
             int position,
             // 滑动大小
             // 0~1
-            float positionOffset) {
+            float positionOffset, int positionOffsetPixels) {
         // 滑动页
         // 左滑到右时
         if (position == 0) {
@@ -240,7 +240,7 @@ public final class GuidePopup extends PopupWindow
     // 要选中引导页
     // 并相应隐藏/显示左右箭头，底部“继续”，动画隐藏/显示滑块
     @Override
-    public final void b_(int position) {
+    public final void onPageSelected(int position) {
         // Only pages 0 and 1 change the panels and the slider; any other position only resets both
         // alphas below.
         if (position == 0) {
@@ -317,7 +317,7 @@ public final class GuidePopup extends PopupWindow
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override

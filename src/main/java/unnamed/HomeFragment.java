@@ -20,7 +20,7 @@ import java.util.HashSet;
  * storage browser, under their tabs, with a tip line, the disk scan entry and the selection that
  * the pages share.
  */
-public class HomeFragment extends BaseFileFragment implements ViewPager.e, View.OnClickListener {
+public class HomeFragment extends BaseFileFragment implements ViewPager.OnPageChangeListener, View.OnClickListener {
     private static final int[] TABS = {R.id.home_tab_recent, R.id.home_tab_category, R.id.home_tab_storage};
     public ViewPager viewPager;
     public PagerAdapter pagerAdapter;
@@ -91,11 +91,11 @@ public class HomeFragment extends BaseFileFragment implements ViewPager.e, View.
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void b_(int position) {
+    public void onPageSelected(int position) {
         selectTabView(getView(), position);
         if (activity != null) {
             activity.onFragmentChanged(pagerAdapter.getFragment(position));
@@ -103,7 +103,7 @@ public class HomeFragment extends BaseFileFragment implements ViewPager.e, View.
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     private void selectTabView(View root, int position) {

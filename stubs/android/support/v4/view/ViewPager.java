@@ -1,5 +1,5 @@
 // Stand-in for the Android support library class android.support.v4.view.ViewPager, with the
-// ProGuard names the app calls, written on the framework's FrameLayout and android.widget.Adapter:
+// members the app calls, written on the framework's FrameLayout and android.widget.Adapter:
 // it shows one page at a time, page i being the adapter's getView(i, ...), and a horizontal swipe
 // moves to the next or previous page; listeners hear the drag, the selected page and the state.
 package android.support.v4.view;
@@ -20,7 +20,7 @@ public class ViewPager extends FrameLayout {
     private Adapter adapter;
     private int current;
     private final SparseArray<View> pages = new SparseArray<View>();
-    private final ArrayList<e> listeners = new ArrayList<e>();
+    private final ArrayList<OnPageChangeListener> listeners = new ArrayList<OnPageChangeListener>();
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -31,14 +31,12 @@ public class ViewPager extends FrameLayout {
     private float downX;
     private boolean dragging;
 
-    // OnPageChangeListener: a(position, offset) = onPageScrolled, b_(position) = onPageSelected,
-    // b(state) = onPageScrollStateChanged
-    public interface e {
-        void a(int position, float positionOffset);
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        void b_(int position);
+        void onPageSelected(int position);
 
-        void b(int state);
+        void onPageScrollStateChanged(int state);
     }
 
     public ViewPager(Context context) {
@@ -66,7 +64,7 @@ public class ViewPager extends FrameLayout {
         return adapter;
     }
 
-    public void addOnPageChangeListener(e listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -93,12 +91,12 @@ public class ViewPager extends FrameLayout {
         boolean changed = item != current;
         current = item;
         showPage();
-        for (e listener : new ArrayList<e>(listeners)) {
-            listener.a(item, 0f);
+        for (OnPageChangeListener listener : new ArrayList<OnPageChangeListener>(listeners)) {
+            listener.onPageScrolled(item, 0f, 0);
             if (changed) {
-                listener.b_(item);
+                listener.onPageSelected(item);
             }
-            listener.b(0);
+            listener.onPageScrollStateChanged(0);
         }
     }
 
@@ -121,8 +119,8 @@ public class ViewPager extends FrameLayout {
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE
                 && Math.abs(event.getX() - downX) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
             dragging = true;
-            for (e listener : new ArrayList<e>(listeners)) {
-                listener.b(1);
+            for (OnPageChangeListener listener : new ArrayList<OnPageChangeListener>(listeners)) {
+                listener.onPageScrollStateChanged(1);
             }
         }
         return dragging;
@@ -144,8 +142,10 @@ public class ViewPager extends FrameLayout {
                 if (target >= 0 && target < adapter.getCount()) {
                     getChildAt(0).setTranslationX(dx);
                     float offset = Math.abs(dx) / getWidth();
-                    for (e listener : new ArrayList<e>(listeners)) {
-                        listener.a(Math.min(current, target), dx < 0 ? offset : 1 - offset);
+                    float positionOffset = dx < 0 ? offset : 1 - offset;
+                    for (OnPageChangeListener listener : new ArrayList<OnPageChangeListener>(listeners)) {
+                        listener.onPageScrolled(Math.min(current, target), positionOffset,
+                                (int) (positionOffset * getWidth()));
                     }
                 }
                 return true;

@@ -10,7 +10,7 @@ import android.view.View;
 import unnamed.R;
 
 /** A row of dots, one per page of a ViewPager, the current page's in the accent colour. */
-public class CircleIndicator extends View implements ViewPager.e {
+public class CircleIndicator extends View implements ViewPager.OnPageChangeListener {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ViewPager pager;
 
@@ -41,15 +41,15 @@ public class CircleIndicator extends View implements ViewPager.e {
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void b_(int position) {
+    public void onPageSelected(int position) {
         invalidate();
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }
