@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import java.util.ArrayList;
@@ -110,7 +111,7 @@ public final class NotificationHelper {
                 // Ongoing, so the user cannot swipe it away; it is removed only through cancel
                 // with id 99999.
                 builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
-                builder.a(false);
+                builder.setShowWhen(false);
                 builder.mContentIntent = contentIntent;
                 builder.setContent(remoteViews);
                 // Reusing id 99999 replaces the previous summary instead of adding a new one.

@@ -1,7 +1,6 @@
-// Stand-in for the Android support library class android.support.v4.app.NotificationCompat, which
-// the files reach from unnamed under their own name, with the members they call (a(boolean) =
-// setShowWhen); written on the framework's Notification.Builder.
-package unnamed;
+// Stand-in for the Android support library class android.support.v4.app.NotificationCompat, with
+// the members the app calls, written on the framework's Notification.Builder.
+package android.support.v4.app;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -31,8 +30,7 @@ public class NotificationCompat {
             return this;
         }
 
-        // setShowWhen
-        public Builder a(boolean show) {
+        public Builder setShowWhen(boolean show) {
             builder.setShowWhen(show);
             return this;
         }
