@@ -223,9 +223,9 @@ public class FileOpsTest {
         assertTrue(new ZipFile(secret.getPath()).isEncrypted());
         assertFalse(ArchiveHelper.isPasswordRight(secret.getPath(), "wrong"));
         assertTrue(ArchiveHelper.isPasswordRight(secret.getPath(), "pw"));
-        File out2 = tmp.newFolder("out2");
-        ArchiveHelper.extract(secret.getPath(), out2.getPath(), "renamed.txt", false, "pw");
-        assertEquals("sigma", read(new File(out2, "renamed.txt")));
+        File decrypted = tmp.newFolder("out2");
+        ArchiveHelper.extract(secret.getPath(), decrypted.getPath(), "renamed.txt", false, "pw");
+        assertEquals("sigma", read(new File(decrypted, "renamed.txt")));
     }
 
     @Test

@@ -309,16 +309,16 @@ public class ListsTest {
         activity.showMusicList(false);
         View page = page();
         ExpandableListAdapter music = groups(page, R.id.list_music);
-        int a = withCover.getPath().equals(((AudioFile) music.getChild(0, 0)).getPath()) ? 0 : 1;
+        int coverRow = withCover.getPath().equals(((AudioFile) music.getChild(0, 0)).getPath()) ? 0 : 1;
         // covers load off the main thread, as on a device
         ShadowPausedAsyncTask.overrideExecutor(null);
         // the row shows the song with a cover, then is scrolled on to the other before its lookup answers
         ViewGroup parent = ((EmptyExpandableListView) page.findViewById(R.id.list_music)).getListView();
-        View row = music.getChildView(0, a, false, null, parent);
-        music.getChildView(0, 1 - a, false, row, parent);
+        View row = music.getChildView(0, coverRow, false, null, parent);
+        music.getChildView(0, 1 - coverRow, false, row, parent);
         ImageView icon = (ImageView) row.findViewById(R.id.icon);
         Drawable placeholder = icon.getDrawable();
-        AudioFile song = (AudioFile) music.getChild(0, a);
+        AudioFile song = (AudioFile) music.getChild(0, coverRow);
         for (int i = 0; i < 100 && song.coverPath == null; i++) {
             Thread.sleep(50);
             idle();

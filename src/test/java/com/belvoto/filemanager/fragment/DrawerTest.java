@@ -103,11 +103,11 @@ public class DrawerTest {
         open();
         assertEquals(3, adapter().getGroupCount());
         int[][] actions = {{4, 5, 6, 7, 13, 8, 9}, {10, 18, 14, 21, 23, 22}, {12, 15, 17, 16}};
-        for (int g = 0; g < actions.length; g++) {
-            assertEquals(actions[g].length, adapter().getChildrenCount(g));
-            assertTrue(list.isGroupExpanded(g));
-            for (int c = 0; c < actions[g].length; c++) {
-                assertEquals(actions[g][c], ((ListItem) adapter().getChild(g, c)).actionId);
+        for (int group = 0; group < actions.length; group++) {
+            assertEquals(actions[group].length, adapter().getChildrenCount(group));
+            assertTrue(list.isGroupExpanded(group));
+            for (int child = 0; child < actions[group].length; child++) {
+                assertEquals(actions[group][child], ((ListItem) adapter().getChild(group, child)).actionId);
             }
         }
         // With the notification box turned off, its item stays out of the tools group.
