@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 public class AnalyzeInterstitialAd {
 
@@ -54,7 +55,7 @@ public class AnalyzeInterstitialAd {
                 StatsTracker.record(23003);
                 // The finished broadcast goes out only for an ad with a source; other cases log
                 // the failure event.
-                dm.a(analyzeAd.context).a(new Intent("action_ad_finished"));
+                LocalBroadcastManager.getInstance(analyzeAd.context).sendBroadcast(new Intent("action_ad_finished"));
                 return;
             }
             StatsTracker.record(23002);

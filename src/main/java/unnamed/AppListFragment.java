@@ -189,7 +189,7 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
         }
 
         private Void loadInstalledApps() {
-            FragmentActivity activity = this.owner.g();
+            FragmentActivity activity = this.owner.getActivity();
             if(activity != null) {
                 PackageManager pm = activity.getPackageManager();
                 ArrayList userApps = new ArrayList();

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +20,7 @@ import java.util.HashSet;
  * storage browser, under their tabs, with a tip line, the disk scan entry and the selection that
  * the pages share.
  */
-public class HomeFragment extends BaseFileFragment implements ViewPager.e, View.OnClickListener {
+public class HomeFragment extends BaseFileFragment implements ViewPager.OnPageChangeListener, View.OnClickListener {
     private static final int[] TABS = {R.id.home_tab_recent, R.id.home_tab_category, R.id.home_tab_storage};
     public ViewPager viewPager;
     public PagerAdapter pagerAdapter;
@@ -65,11 +66,11 @@ public class HomeFragment extends BaseFileFragment implements ViewPager.e, View.
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         updateScanEntry();
         // Home is on top again: the page it shows is the explorer's page.
-        if (activity != null && activity.c().d() == 0) {
+        if (activity != null && activity.getSupportFragmentManager().getBackStackEntryCount() == 0) {
             activity.onFragmentChanged(pagerAdapter.getFragment(viewPager.getCurrentItem()));
         }
     }
@@ -90,11 +91,11 @@ public class HomeFragment extends BaseFileFragment implements ViewPager.e, View.
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void b_(int position) {
+    public void onPageSelected(int position) {
         selectTabView(getView(), position);
         if (activity != null) {
             activity.onFragmentChanged(pagerAdapter.getFragment(position));
@@ -102,7 +103,7 @@ public class HomeFragment extends BaseFileFragment implements ViewPager.e, View.
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     private void selectTabView(View root, int position) {
@@ -231,7 +232,7 @@ public class HomeFragment extends BaseFileFragment implements ViewPager.e, View.
             FrameLayout container = new FrameLayout(parent.getContext());
             container.setId(View.generateViewId());
             Fragment page = pages[position];
-            new ck(home.frame().getChildFragmentManager()).a().a(container.getId(), page, "page" + position).b();
+            new FragmentManager(home.frame().getChildFragmentManager()).beginTransaction().add(container.getId(), page, "page" + position).commit();
             return container;
         }
     }

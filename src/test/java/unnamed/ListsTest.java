@@ -115,7 +115,7 @@ public class ListsTest {
         Bundle args = new Bundle();
         args.putString("query", query);
         args.putStringArrayList("paths", new ArrayList<>(Arrays.asList(root.getPath())));
-        search.e(args);
+        search.setArguments(args);
         activity.showFragment(search);
         return search;
     }
@@ -160,8 +160,8 @@ public class ListsTest {
         rows.add("audio", file(pictures, "s.mp3").getPath(), 100L, "s", "Album", "Artist", 1L);
         file(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "d.zip");
         CategoryHomeFragment home = new CategoryHomeFragment();
-        activity.c().a().a(android.R.id.content, home, "home").b();
-        activity.c().b();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home, "home").commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
         controller.start();
         idle();
         GridView grid = (GridView) home.getView().findViewById(R.id.category_grid_view);
@@ -309,16 +309,16 @@ public class ListsTest {
         activity.showMusicList(false);
         View page = page();
         ExpandableListAdapter music = groups(page, R.id.list_music);
-        int a = withCover.getPath().equals(((AudioFile) music.getChild(0, 0)).getPath()) ? 0 : 1;
+        int coverRow = withCover.getPath().equals(((AudioFile) music.getChild(0, 0)).getPath()) ? 0 : 1;
         // covers load off the main thread, as on a device
         ShadowPausedAsyncTask.overrideExecutor(null);
         // the row shows the song with a cover, then is scrolled on to the other before its lookup answers
         ViewGroup parent = ((EmptyExpandableListView) page.findViewById(R.id.list_music)).getListView();
-        View row = music.getChildView(0, a, false, null, parent);
-        music.getChildView(0, 1 - a, false, row, parent);
+        View row = music.getChildView(0, coverRow, false, null, parent);
+        music.getChildView(0, 1 - coverRow, false, row, parent);
         ImageView icon = (ImageView) row.findViewById(R.id.icon);
         Drawable placeholder = icon.getDrawable();
-        AudioFile song = (AudioFile) music.getChild(0, a);
+        AudioFile song = (AudioFile) music.getChild(0, coverRow);
         for (int i = 0; i < 100 && song.coverPath == null; i++) {
             Thread.sleep(50);
             idle();
@@ -336,7 +336,7 @@ public class ListsTest {
         file(storage, "README");
         file(storage, "note.txt");
         file(storage, "song.mp3");
-        NavigationDrawerFragment drawer = (NavigationDrawerFragment) activity.c().a(2131624698);
+        NavigationDrawerFragment drawer = (NavigationDrawerFragment) activity.getSupportFragmentManager().findFragmentById(2131624698);
         // the join the start makes after its hidden id, made here as it makes it
         drawer.drawerLayout = (DrawerLayout) activity.findViewById(2131624682);
         controller.start();
@@ -444,8 +444,8 @@ public class ListsTest {
         File a = file(storageRoot, "a.txt");
         file(storageRoot, ".b.txt");
         FileBrowserFragment storage = new FileBrowserFragment();
-        activity.c().a().a(android.R.id.content, storage, "storage").b();
-        activity.c().b();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, storage, "storage").commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
         controller.start().resume();
         idle();
         // a name that only a hidden file holds passes the dialog, and the rename fails

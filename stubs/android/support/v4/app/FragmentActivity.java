@@ -1,5 +1,5 @@
 // Stand-in for the Android support library class android.support.v4.app.FragmentActivity, with the
-// ProGuard names the app calls, written on the framework's android.app.Activity and its
+// members the app calls, written on the framework's android.app.Activity and its
 // android.app.FragmentManager; it also places the support fragments that layouts declare with
 // <fragment>, as the support library's activity does.
 package android.support.v4.app;
@@ -13,11 +13,10 @@ import android.view.InflateException;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import unnamed.ck;
 
 public class FragmentActivity extends Activity {
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
-    private ck fragments;
+    private FragmentManager fragments;
     private boolean creating;
 
     @Override
@@ -32,16 +31,14 @@ public class FragmentActivity extends Activity {
         super.onStart();
     }
 
-    // getSupportFragmentManager
-    public ck c() {
+    public FragmentManager getSupportFragmentManager() {
         if (fragments == null) {
-            fragments = new ck(getFragmentManager());
+            fragments = new FragmentManager(getFragmentManager());
         }
         return fragments;
     }
 
-    // supportInvalidateOptionsMenu (reached from a fragment as its host C.d())
-    public void d() {
+    public void supportInvalidateOptionsMenu() {
         invalidateOptionsMenu();
     }
 
@@ -68,7 +65,8 @@ public class FragmentActivity extends Activity {
         String tag = attrs.getAttributeValue(ANDROID, "tag");
         FrameLayout container = new FrameLayout(context);
         container.setId(id != View.NO_ID ? id : View.generateViewId());
-        Fragment fragment = id != View.NO_ID ? c().a(id) : c().a(tag);
+        FragmentManager manager = getSupportFragmentManager();
+        Fragment fragment = id != View.NO_ID ? manager.findFragmentById(id) : manager.findFragmentByTag(tag);
         if (fragment == null) {
             try {
                 fragment = (Fragment) type.getDeclaredConstructor().newInstance();

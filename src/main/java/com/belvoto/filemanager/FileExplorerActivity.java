@@ -23,6 +23,10 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.util.Log;
@@ -185,13 +189,9 @@ import unnamed.VideoListFragment;
 import unnamed.RequestQueueProvider;
 import unnamed.CallbackHandler;
 import unnamed.WritePermissionException;
-import unnamed.ck;
-import unnamed.co;
-import unnamed.dk;
-import unnamed.dm;
 
-public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f, View.OnClickListener,
-        ShareMethodDialog.OnShareMethodListener, UpgradeChecker.Listener, ck.a, CallbackHandler.HandlerCallback,
+public class FileExplorerActivity extends BaseActivity implements DrawerLayout.DrawerListener, View.OnClickListener,
+        ShareMethodDialog.OnShareMethodListener, UpgradeChecker.Listener, FragmentManager.OnBackStackChangedListener, CallbackHandler.HandlerCallback,
         FileListAdapter.SelectionListener {
     private static final int primaryBgColor = Color.parseColor("#0F1030");
     private static final Drawable scrimColorDrawable = new ColorDrawable(Color.parseColor("#33000000"));
@@ -535,8 +535,8 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
 
     private void setDrawerLocked(boolean locked) {
         // The lock mode changes only when it differs; mode 1 means locked.
-        if (locked != (drawerLayout.a(Gravity.START) == 1)) {
-            drawerLayout.a(locked ? 1 : 0, Gravity.START);
+        if (locked != (drawerLayout.getDrawerLockMode(Gravity.START) == 1)) {
+            drawerLayout.setDrawerLockMode(locked ? 1 : 0, Gravity.START);
         }
     }
 
@@ -656,19 +656,19 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         fab.setOnClickListener(this);
         statusBarTint = new StatusBarTint(this);
         drawerLayout = (DrawerLayout) findViewById(2131624682);
-        NavigationDrawerFragment drawerFragment = (NavigationDrawerFragment) c().a(2131624698);
+        NavigationDrawerFragment drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(2131624698);
         drawerFragment.drawerLayout = drawerLayout;
         DrawerLayout layout = drawerFragment.drawerLayout;
-        Drawable shadow = dk.a(layout.getContext(), -2078120221);
-        if (!DrawerLayout.c) {
-            layout.k = shadow;
-            layout.a();
+        Drawable shadow = ContextCompat.getDrawable(layout.getContext(), -2078120221);
+        if (!DrawerLayout.SET_DRAWER_SHADOW_FROM_ELEVATION) {
+            layout.mShadowStart = shadow;
+            layout.resolveShadowDrawables();
             layout.invalidate();
         }
         scrimColor = getResources().getColor(-2077399500);
         drawerLayout.setScrimColor(scrimColor);
         drawerLayout.setDrawerListener(this);
-        c().a(this);
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
         UpgradeChecker.check(appContext, this);
         if (homeFragment == null) {
             homeFragment = new HomeFragment();
@@ -677,7 +677,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         openedInternally = getIntent().getBooleanExtra("internal", false);
         IntentFilter intentFilter = new IntentFilter("com.belvoto.intent.action.exit");
         intentFilter.addAction("com.belvoto.intent.action.update_cancel");
-        dm.a(appContext).a(exitReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(exitReceiver, intentFilter);
         if (requestQueue == null) {
             requestQueue = RequestQueueProvider.getInstance(this).getRequestQueue();
         }
@@ -1070,14 +1070,14 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     // At the top level the button toggles the drawer; below it, the same button
                     // acts as back.
                     if (rootLevel) {
-                        if (drawerLayout.d()) {
-                            drawerLayout.c();
+                        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                            drawerLayout.closeDrawer(Gravity.START);
                             return;
                         }
                         // This flag lets onDrawerOpened tell a button open from a swipe, so only
                         // swipes record their own stats event.
                         drawerOpenedByButton = true;
-                        drawerLayout.b();
+                        drawerLayout.openDrawer(Gravity.START);
                         StatsTracker.record(4007);
                         return;
                     }
@@ -1406,7 +1406,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                         scanPaths.add(secondaryStorage.path);
                     }
                     bundle.putStringArrayList("paths", scanPaths);
-                    searchFragment.e(bundle);
+                    searchFragment.setArguments(bundle);
                     showFragment(searchFragment);
                     setTitle(query);
                     hideSearchBar();
@@ -1949,11 +1949,11 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     }
 
     private void popAllBackStack() {
-        ck fm = c();
+        FragmentManager fm = getSupportFragmentManager();
         // This pops until the manager reports that nothing is left. Exceptions from popping during
         // a state change are swallowed.
         try {
-            while (fm.c()) {
+            while (fm.popBackStackImmediate()) {
             }
         } catch (Exception e) {
         }
@@ -1962,8 +1962,8 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     @Override
     public void onBackPressed() {
         // An open drawer always takes the back press first.
-        if (drawerLayout.d()) {
-            drawerLayout.c();
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else if (barMode == 3 || !setBarMode(0)) {
             if (pasteMode) {
                 boolean exitPaste;
@@ -2107,12 +2107,12 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     }
 
     private boolean popBackStack() {
-        // The flag is read in a() so that the home fragment learns it became visible again through
+        // The flag is read in onBackStackChanged() so that the home fragment learns it became visible again through
         // back navigation.
         backStackPopped = true;
         boolean popped = false;
         try {
-            popped = c().c();
+            popped = getSupportFragmentManager().popBackStackImmediate();
         } catch (Exception e) {
         }
         return popped;
@@ -2541,41 +2541,41 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
                     loadNativeAd(adView, adDivider, 5, "f_t_b_d_c", "f_t_b_d_l_t", 4074, 4075, 4076, 4073, 4367,
                             4368, 4305);
                 }
-                ck fragmentManager = c();
-                co transaction = fragmentManager.a();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // The first fragment is added without a back stack entry, so back can never pop
                 // it.
                 if (currentFragment == null) {
-                    transaction.a(2131624125, fragment, fragment.getClass().getName());
+                    transaction.add(2131624125, fragment, fragment.getClass().getName());
                 } else {
                     Fragment previous;
                     if (currentFragment instanceof BasePageFragment) {
-                        previous = fragmentManager.a(HomeFragment.class.getName());
+                        previous = fragmentManager.findFragmentByTag(HomeFragment.class.getName());
                     } else {
-                        previous = fragmentManager.a(currentFragment.getClass().getName());
+                        previous = fragmentManager.findFragmentByTag(currentFragment.getClass().getName());
                     }
                     // The fragment being left is hidden rather than removed, except for home,
                     // which is kept visible under the new one.
                     if (previous != null && !(previous instanceof HomeFragment)) {
-                        transaction.d(previous);
+                        transaction.hide(previous);
                     }
-                    Fragment existing = fragmentManager.a(fragment.getClass().getName());
+                    Fragment existing = fragmentManager.findFragmentByTag(fragment.getClass().getName());
                     if (existing == null) {
-                        transaction.a(2131624125, fragment, fragment.getClass().getName());
+                        transaction.add(2131624125, fragment, fragment.getClass().getName());
                     } else if (existing instanceof HomeFragment) {
-                        transaction.b(2131624125, fragment, fragment.getClass().getName());
+                        transaction.replace(2131624125, fragment, fragment.getClass().getName());
                     } else {
-                        transaction.d(existing);
-                        transaction.e(fragment);
+                        transaction.hide(existing);
+                        transaction.show(fragment);
                     }
                     // Each switch after the first is recorded under the class name, so back
                     // returns to the previous page.
-                    transaction.a(fragment.getClass().getName());
+                    transaction.addToBackStack(fragment.getClass().getName());
                 }
-                transaction.b();
+                transaction.commit();
                 // Running pending transactions right away keeps currentFragment in step with what
                 // is on screen.
-                fragmentManager.b();
+                fragmentManager.executePendingTransactions();
                 onFragmentChanged(fragment);
             } catch (Exception e) {
             }
@@ -2694,10 +2694,10 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
     }
 
     @Override
-    public final void a() {
+    public final void onBackStackChanged() {
         // A back stack count above zero means a pushed page: the button turns into back and the
         // drawer is locked. At zero the root UI is restored.
-        if (c().d() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             rootLevel = false;
             drawerButton.setImageResource(2130837933);
             drawerLayout.setDrawerLockMode(1);
@@ -2708,7 +2708,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             dismissMorePopup();
             dismissSortPopup();
             hideAds();
-            BaseFileFragment cur = (BaseFileFragment) c().a(HomeFragment.class.getName());
+            BaseFileFragment cur = (BaseFileFragment) getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
             if (cur != null) {
                 setTitle(cur.getTitle());
                 if (cur instanceof HomeFragment) {
@@ -3097,7 +3097,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             VideoListFragment videoList = new VideoListFragment();
             Bundle args = new Bundle();
             args.putBoolean("isFromDrawer", isFromDrawer);
-            videoList.e(args);
+            videoList.setArguments(args);
             showFragment(videoList);
         }
     }
@@ -3108,7 +3108,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             ImageListFragment imageList = new ImageListFragment();
             Bundle args = new Bundle();
             args.putBoolean("isFromDrawer", isFromDrawer);
-            imageList.e(args);
+            imageList.setArguments(args);
             showFragment(imageList);
         }
     }
@@ -3119,7 +3119,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             MusicListFragment musicListFragment = new MusicListFragment();
             Bundle args = new Bundle();
             args.putBoolean("isFromDrawer", isFromDrawer);
-            musicListFragment.e(args);
+            musicListFragment.setArguments(args);
             showFragment(musicListFragment);
         }
     }
@@ -3130,7 +3130,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             AppListFragment appListFragment = new AppListFragment();
             Bundle args = new Bundle();
             args.putBoolean("isFromDrawer", isFromDrawer);
-            appListFragment.e(args);
+            appListFragment.setArguments(args);
             showFragment(appListFragment);
         }
     }
@@ -3141,7 +3141,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             DocsFragment docsFragment = new DocsFragment();
             Bundle args = new Bundle();
             args.putBoolean("isFromDrawer", isFromDrawer);
-            docsFragment.e(args);
+            docsFragment.setArguments(args);
             showFragment(docsFragment);
         }
     }
@@ -3152,7 +3152,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             FilesFragment filesFragment = new FilesFragment();
             Bundle args = new Bundle();
             args.putBoolean("isFromDrawer", isFromDrawer);
-            filesFragment.e(args);
+            filesFragment.setArguments(args);
             showFragment(filesFragment);
         }
     }
@@ -3730,7 +3730,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
             scanDialog.pendingAction = null;
             scanDialog.scanner.stop();
             if (scanDialog.receiver != null) {
-                dm.a(scanDialog.getContext()).a(scanDialog.receiver);
+                LocalBroadcastManager.getInstance(scanDialog.getContext()).unregisterReceiver(scanDialog.receiver);
             }
             scanDialog.manager.unregister(scanDialog);
             DialogManager.dismiss(this.diskScanDialog);
@@ -3880,7 +3880,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         }
         FileClipboard.getInstance(appContext).release();
         // This unregisters the receiver that onCreate registered with the same manager.
-        dm.a(appContext).a(exitReceiver);
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(exitReceiver);
         super.onDestroy();
     }
 
@@ -3900,7 +3900,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.f
         super.onActivityResult(requestCode, resultCode, data);
         // Results go to the file browser only while a fragment action callback is set.
         if (actionCallback != null && currentFragment != null && currentFragment instanceof FileBrowserFragment) {
-            currentFragment.a(requestCode, resultCode, data);
+            currentFragment.onActivityResult(requestCode, resultCode, data);
         }
         SafFileHelper.getInstance();
         // Only results from the storage access request are handled, and only when an operation is
