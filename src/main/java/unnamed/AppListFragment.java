@@ -44,10 +44,10 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
     }
 
     @Override
-    public final void onCreate(Bundle arg2) {
-        super.onCreate(arg2);
-        LayoutInflater v0 = (LayoutInflater) this.context.getSystemService("layout_inflater");
-        this.adapter = new AppListAdapter(v0);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.adapter = new AppListAdapter(inflater);
     }
 
     @Override
@@ -167,18 +167,18 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
         HashMap<AppGroup, ArrayList<ApkItem>> groupedItems;
 
         @Override
-        protected final Object doInBackground(Object[] arg1) {
+        protected final Object doInBackground(Object[] params) {
             return this.loadInstalledApps();
         }
 
         @Override
-        protected final void onPostExecute(Object arg1) {
+        protected final void onPostExecute(Object result) {
             this.owner.showGroups(this.groups, this.groupedItems);
         }
 
         @Override
-        protected final void onProgressUpdate(Object[] arg1) {
-            this.owner.showGroups((ArrayList<AppGroup>) arg1[0], (HashMap<AppGroup, ArrayList<ApkItem>>) arg1[1]);
+        protected final void onProgressUpdate(Object[] values) {
+            this.owner.showGroups((ArrayList<AppGroup>) values[0], (HashMap<AppGroup, ArrayList<ApkItem>>) values[1]);
         }
 
         LoadAppsTask(AppListFragment fragment) {
@@ -291,21 +291,21 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
         }
 
         @Override
-        void onGroupOpened(int arg3) {
-            super.onGroupOpened(arg3);
-            AppListFragment.this.listView.scrollToGroup(arg3);
+        void onGroupOpened(int groupPosition) {
+            super.onGroupOpened(groupPosition);
+            AppListFragment.this.listView.scrollToGroup(groupPosition);
         }
 
         @Override
-        void onGroupClosed(int arg5) {
-            super.onGroupClosed(arg5);
+        void onGroupClosed(int groupPosition) {
+            super.onGroupClosed(groupPosition);
             // Group 0 and group 1 report separate events; any other position reports nothing.
-            if(arg5 == 0) {
+            if(groupPosition == 0) {
                 StatsTracker.record(4207);
                 return;
             }
 
-            if(arg5 != 1) {
+            if(groupPosition != 1) {
                 return;
             }
 
@@ -313,21 +313,21 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
         }
 
         @Override
-        public final void onGroupExpanded(int arg6) {
-            super.onGroupExpanded(arg6);
-            EmptyExpandableListView v0 = AppListFragment.this.listView;
+        public final void onGroupExpanded(int groupPosition) {
+            super.onGroupExpanded(groupPosition);
+            EmptyExpandableListView list = AppListFragment.this.listView;
             // only one group stays expanded at a time
-            if(v0.innerList != null) {
-                int v0_1 = v0.innerList.getExpandableListAdapter().getGroupCount();
-                for(int v2 = 0; v2 < v0_1; ++v2) {
-                    if(arg6 != v2) {
-                        v0.innerList.collapseGroup(v2);
+            if(list.innerList != null) {
+                int groupCount = list.innerList.getExpandableListAdapter().getGroupCount();
+                for(int i = 0; i < groupCount; ++i) {
+                    if(groupPosition != i) {
+                        list.innerList.collapseGroup(i);
                     }
                 }
             }
 
             if(AppListFragment.this.selectionMode) {
-                this.setGroupSelected(true, arg6);
+                this.setGroupSelected(true, groupPosition);
             }
 
             // The scroll waits for the layout that follows expansion. It is posted again so it
@@ -343,9 +343,9 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
                             @Override
                             public final void run() {
                                 if(AppListFragment.this.isAdded()) {
-                                    EmptyExpandableListView v0 = AppListFragment.this.listView;
-                                    if(v0.innerList != null) {
-                                        v0.innerList.smoothScrollToPositionFromTop(0, 0);
+                                    EmptyExpandableListView list = AppListFragment.this.listView;
+                                    if(list.innerList != null) {
+                                        list.innerList.smoothScrollToPositionFromTop(0, 0);
                                     }
                                 }
                             }
@@ -353,12 +353,12 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
                     }
                 }
             });
-            if(arg6 == 0) {
+            if(groupPosition == 0) {
                 StatsTracker.record(4205);
                 return;
             }
 
-            if(arg6 != 1) {
+            if(groupPosition != 1) {
                 return;
             }
 
@@ -366,71 +366,71 @@ public final class AppListFragment extends DelayedLoadFragment implements Adapte
         }
 
         @Override
-        public final View getChildView(int arg5, int arg6, boolean arg7, View arg8, ViewGroup arg9) {
-            if(arg8 == null) {
-                arg8 = this.layoutInflater.inflate(2130968620, arg9, false);
-                arg8.setTag(new AppViewHolder(arg8));
+        public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+            if(convertView == null) {
+                convertView = this.layoutInflater.inflate(2130968620, parent, false);
+                convertView.setTag(new AppViewHolder(convertView));
             }
 
             // The group and child positions go on the row itself because rows are reused;
             // onItemLongClick reads them back from here.
-            arg8.setTag(2131623968, Integer.valueOf(arg5));
-            arg8.setTag(2131623967, Integer.valueOf(arg6));
-            ApkItem v9 = ((ApkItem) this.getItem(arg5, arg6));
-            AppViewHolder v0 = (AppViewHolder) arg8.getTag();
-            this.imageLoader.display(v9.mediaId, v0.iconView);
-            ApkItem.AppStatus v1 = v9.status;
-            if(v1 == ApkItem.AppStatus.NEW) {
-                v0.newBadge.setVisibility(0);
-                v0.titleView.setText(ResourceMapper.getStatusTitleResource(v1));
-                v0.titleView.setBackgroundResource(ResourceMapper.getStatusIconResource(v1));
+            convertView.setTag(2131623968, Integer.valueOf(groupPosition));
+            convertView.setTag(2131623967, Integer.valueOf(childPosition));
+            ApkItem item = this.getItem(groupPosition, childPosition);
+            AppViewHolder holder = (AppViewHolder) convertView.getTag();
+            this.imageLoader.display(item.mediaId, holder.iconView);
+            ApkItem.AppStatus status = item.status;
+            if(status == ApkItem.AppStatus.NEW) {
+                holder.newBadge.setVisibility(View.VISIBLE);
+                holder.titleView.setText(ResourceMapper.getStatusTitleResource(status));
+                holder.titleView.setBackgroundResource(ResourceMapper.getStatusIconResource(status));
             }
             else {
-                v0.newBadge.setVisibility(4);
+                holder.newBadge.setVisibility(View.INVISIBLE);
             }
 
-            v0.sizeView.setText(v9.sizeText);
-            v0.nameView.setText(v9.label);
-            v0.checkBox.setChecked(v9.checked);
+            holder.sizeView.setText(item.sizeText);
+            holder.nameView.setText(item.label);
+            holder.checkBox.setChecked(item.checked);
             // Example: with 5 children, child 0 shows the top divider and child 4 shows the footer
             // and no bottom divider.
-            int v7 = arg6 == this.getChildrenCount(arg5) - 1 ? 1 : 0;
-            if(arg6 == 0) {
-                v0.topDivider.setVisibility(0);
+            int lastRow = childPosition == this.getChildrenCount(groupPosition) - 1 ? 1 : 0;
+            if(childPosition == 0) {
+                holder.topDivider.setVisibility(View.VISIBLE);
             }
             else {
-                v0.topDivider.setVisibility(8);
+                holder.topDivider.setVisibility(View.GONE);
             }
 
-            if(v7 != 0) {
-                v0.bottomDivider.setVisibility(8);
-                v0.footerView.setVisibility(0);
-                v0.footerDivider.setVisibility(0);
+            if(lastRow != 0) {
+                holder.bottomDivider.setVisibility(View.GONE);
+                holder.footerView.setVisibility(View.VISIBLE);
+                holder.footerDivider.setVisibility(View.VISIBLE);
             }
             else {
-                v0.bottomDivider.setVisibility(0);
-                v0.footerView.setVisibility(8);
-                v0.footerDivider.setVisibility(8);
+                holder.bottomDivider.setVisibility(View.VISIBLE);
+                holder.footerView.setVisibility(View.GONE);
+                holder.footerDivider.setVisibility(View.GONE);
             }
 
-            this.bindChildCheckBox(v0.checkBox, ((FileItem2) v9), arg5);
-            return arg8;
+            this.bindChildCheckBox(holder.checkBox, item, groupPosition);
+            return convertView;
         }
 
         @Override
-        public final View getGroupView(int arg6, boolean arg7, View arg8, ViewGroup arg9) {
-            if(arg8 == null) {
-                arg8 = this.layoutInflater.inflate(2130968693, arg9, false);
-                arg8.setTag(new GroupViewHolder(arg8));
+        public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+            if(convertView == null) {
+                convertView = this.layoutInflater.inflate(2130968693, parent, false);
+                convertView.setTag(new GroupViewHolder(convertView));
             }
 
-            AppGroup v7 = this.groups.get(arg6);
-            GroupViewHolder v9 = (GroupViewHolder) arg8.getTag();
-            v9.title.setText(v7.name + "(" + this.getChildrenCount(arg6) + ")");
-            v9.checkBox.setChecked(v7.checked);
-            this.bindGroupCheckBox(v9.checkBox, v7, arg6);
-            v9.arrow.setVisibility(arg7 ? 0 : 8);
-            return arg8;
+            AppGroup group = this.groups.get(groupPosition);
+            GroupViewHolder holder = (GroupViewHolder) convertView.getTag();
+            holder.title.setText(group.name + "(" + this.getChildrenCount(groupPosition) + ")");
+            holder.checkBox.setChecked(group.checked);
+            this.bindGroupCheckBox(holder.checkBox, group, groupPosition);
+            holder.arrow.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
+            return convertView;
         }
     }
 
