@@ -56,43 +56,43 @@ public final class FileTypeSettingsFragment extends SettingFragment implements S
     // The main switch starts on only if the stored flag is set and, on supported devices, the
     // permission to draw over other apps is held. Otherwise a stored true still shows as off.
     mainSwitch.setOn(mainEnabled = 
-      (!PermissionChecker.isSupported() || FloatWindowPermission.isGranted(context2)) && 
-      PrefUtil.getBoolean(context2, "nofctpw", true));
+      (!PermissionChecker.isSupported() || FloatWindowPermission.isGranted(appContext)) && 
+      PrefUtil.getBoolean(appContext, "nofctpw", true));
     mainSwitch.setOnSwitcherChangedListener(this);
     mainSwitch.setPreChangeListener(this);
 
     // Photos option toggle
     photosSwitch = ((Switcher)view.findViewById(2131624771));
     photosSwitch.setOn(
-      PrefUtil.getBoolean(context2, "nofctpw_photos", true));
+      PrefUtil.getBoolean(appContext, "nofctpw_photos", true));
     photosSwitch.setOnSwitcherChangedListener(this);
     updateTypeSelection("nofctpw_photos", photosSwitch.isOn());
 
     // Videos option toggle
     videosSwitch = ((Switcher)view.findViewById(2131624772));
     videosSwitch.setOn(
-      PrefUtil.getBoolean(context2, "nofctpw_videos", true));
+      PrefUtil.getBoolean(appContext, "nofctpw_videos", true));
     videosSwitch.setOnSwitcherChangedListener(this);
     updateTypeSelection("nofctpw_videos", videosSwitch.isOn());
     
     // Music option toggle
     musicSwitch = ((Switcher)view.findViewById(2131624773));
     musicSwitch.setOn(
-      PrefUtil.getBoolean(context2, "nofctpw_music", true));
+      PrefUtil.getBoolean(appContext, "nofctpw_music", true));
     musicSwitch.setOnSwitcherChangedListener(this);
     updateTypeSelection("nofctpw_music", musicSwitch.isOn());
     
     // APK option toggle
     apkSwitch = ((Switcher)view.findViewById(2131624774));
     apkSwitch.setOn(
-      PrefUtil.getBoolean(context2, "nofctpw_apk", true));
+      PrefUtil.getBoolean(appContext, "nofctpw_apk", true));
     apkSwitch.setOnSwitcherChangedListener(this);
     updateTypeSelection("nofctpw_apk", apkSwitch.isOn());
     
     // Documents option toggle
     docsSwitch = ((Switcher)view.findViewById(2131624775));
     docsSwitch.setOn(
-      PrefUtil.getBoolean(context2, "nofctpw_docs", true));
+      PrefUtil.getBoolean(appContext, "nofctpw_docs", true));
     docsSwitch.setOnSwitcherChangedListener(this);
     updateTypeSelection("nofctpw_docs", docsSwitch.isOn());
     
@@ -105,14 +105,14 @@ public final class FileTypeSettingsFragment extends SettingFragment implements S
    * on when the stored flag and the permission both allow it.
    */
   private void enableProtection() {
-    if ((!PermissionChecker.isSupported() || FloatWindowPermission.isGranted(context2)) && 
-      PrefUtil.getBoolean(context2, "nofctpw", true)) {
-      FloatWindowPrefs.setEnabled(context2, true);
+    if ((!PermissionChecker.isSupported() || FloatWindowPermission.isGranted(appContext)) && 
+      PrefUtil.getBoolean(appContext, "nofctpw", true)) {
+      FloatWindowPrefs.setEnabled(appContext, true);
     }
   }
   
   private void disableProtection() {
-    FloatWindowPrefs.setEnabled(context2, false);
+    FloatWindowPrefs.setEnabled(appContext, false);
   }
   
   /**
@@ -136,7 +136,7 @@ public final class FileTypeSettingsFragment extends SettingFragment implements S
         enableProtection();
         mainSwitch.setOn(true);
         subOptionsLayout.setVisibility(View.VISIBLE);
-        PrefUtil.putBoolean(context2, "nofctpw", true);
+        PrefUtil.putBoolean(appContext, "nofctpw", true);
         return;
       }
       // An empty list during initialization is left alone, because later switches have not been
@@ -145,7 +145,7 @@ public final class FileTypeSettingsFragment extends SettingFragment implements S
         disableProtection();
         mainSwitch.setOn(false);
         subOptionsLayout.setVisibility(View.GONE);
-        PrefUtil.putBoolean(context2, "nofctpw", false);
+        PrefUtil.putBoolean(appContext, "nofctpw", false);
       } 
     } 
   }
@@ -157,7 +157,7 @@ public final class FileTypeSettingsFragment extends SettingFragment implements S
       case 2131624769:
         // Main protection switch
         StatsTracker.record(4067);
-        PrefUtil.putBoolean(context2, "nofctpw", isChecked);
+        PrefUtil.putBoolean(appContext, "nofctpw", isChecked);
         if (!isChecked) {
           // Protection is only toggled when at least one type is selected. With none selected it
           // is already off.
@@ -173,7 +173,7 @@ public final class FileTypeSettingsFragment extends SettingFragment implements S
         // turn on all file types
         if (isChecked && enabledTypes.size() == 0)
           for (String type : typeKeys) {
-            PrefUtil.putBoolean(context2, type, isChecked);
+            PrefUtil.putBoolean(appContext, type, isChecked);
             photosSwitch.setOn(isChecked);
             videosSwitch.setOn(isChecked);
             musicSwitch.setOn(isChecked);
@@ -185,31 +185,31 @@ public final class FileTypeSettingsFragment extends SettingFragment implements S
       case 2131624771:
         // Photos switch
         StatsTracker.record(4068);
-        PrefUtil.putBoolean(context2, "nofctpw_photos", isChecked);
+        PrefUtil.putBoolean(appContext, "nofctpw_photos", isChecked);
         updateTypeSelection("nofctpw_photos", isChecked);
         break;
       case 2131624772:
         // Videos switch
         StatsTracker.record(4069);
-        PrefUtil.putBoolean(context2, "nofctpw_videos", isChecked);
+        PrefUtil.putBoolean(appContext, "nofctpw_videos", isChecked);
         updateTypeSelection("nofctpw_videos", isChecked);
         break;
       case 2131624773:
         // Music switch
         StatsTracker.record(4070);
-        PrefUtil.putBoolean(context2, "nofctpw_music", isChecked);
+        PrefUtil.putBoolean(appContext, "nofctpw_music", isChecked);
         updateTypeSelection("nofctpw_music", isChecked);
         break;
       case 2131624774:
         // Apk switch
         StatsTracker.record(4071);
-        PrefUtil.putBoolean(context2, "nofctpw_apk", isChecked);
+        PrefUtil.putBoolean(appContext, "nofctpw_apk", isChecked);
         updateTypeSelection("nofctpw_apk", isChecked);
         break;
       case 2131624775:
         // Documents switch
         StatsTracker.record(4072);
-        PrefUtil.putBoolean(context2, "nofctpw_docs", isChecked);
+        PrefUtil.putBoolean(appContext, "nofctpw_docs", isChecked);
         updateTypeSelection("nofctpw_docs", isChecked);
         break;
       default:
@@ -251,8 +251,8 @@ public final class FileTypeSettingsFragment extends SettingFragment implements S
     // only if the permission is now held.
     if (returnedFromSettings) {
       returnedFromSettings = false;
-      FloatWindowService.start(context2, 1);
-      if (FloatWindowPermission.isGranted(context2)) {
+      FloatWindowService.start(appContext, 1);
+      if (FloatWindowPermission.isGranted(appContext)) {
         mainSwitch.performClick();
       }
     }
@@ -267,7 +267,7 @@ public final class FileTypeSettingsFragment extends SettingFragment implements S
   public final boolean onPreChange(boolean isChecked) {
     // Without the permission, show the permission dialog and consume the change
     if (!isChecked && PermissionChecker.isSupported() && 
-      !FloatWindowPermission.isGranted(context2)) {
+      !FloatWindowPermission.isGranted(appContext)) {
       if (permissionTask != null)
         DialogManager.dismiss(permissionTask); 
       permissionTask = new FloatWindowDialog(settingActivity);

@@ -12,7 +12,7 @@ import com.belvoto.filemanager.setting.SettingActivity;
  */
 public class SettingFragment extends Fragment {
     protected SettingActivity settingActivity;
-    protected Context context2;
+    protected Context appContext;
 
     @Override
     public final void onAttach(Activity activity) {
@@ -20,7 +20,7 @@ public class SettingFragment extends Fragment {
 
         // Attaching to any other activity type throws a ClassCastException.
         settingActivity = (SettingActivity) activity;
-        context2 = settingActivity.getApplicationContext();
+        appContext = settingActivity.getApplicationContext();
     }
 
     @Override
@@ -30,6 +30,6 @@ public class SettingFragment extends Fragment {
         // Both references are dropped here so the fragment does not hold the activity after this
         // point.
         settingActivity = null;
-        context2 = null;
+        appContext = null;
     }
 }

@@ -26,28 +26,28 @@ public final class SettingsFragment extends SettingFragment implements View.OnCl
     view.findViewById(2131624790).setOnClickListener(this);
     switcher = (Switcher)view.findViewById(2131624791);
     switcher.setOn(
-            ShareConfig.getInstance(context2).isEnabled());
+            ShareConfig.getInstance(appContext).isEnabled());
     switcher.setOnSwitcherChangedListener(this);
     StatsTracker.record(25004);
     switcher = (Switcher)view.findViewById(2131624792);
-    switcher.setOn(FeatureFlags.isEnabled(context2));
+    switcher.setOn(FeatureFlags.isEnabled(appContext));
     switcher.setOnSwitcherChangedListener(this);
 
 
     ((TextView)view.findViewById(2131624793)).setText(String.format(getResources().getString(2131296842), getResources().getString(2131296837)));
     switcher = (Switcher)view.findViewById(2131624794);
     switcher.setOn(
-            NotifyConfig.isEnabled(context2));
+            NotifyConfig.isEnabled(appContext));
     switcher.setOnSwitcherChangedListener(this);
     switcher = (Switcher)view.findViewById(2131624795);
     switcher.setOn(
-            AutoBackupConfig.isEnabled(context2));
+            AutoBackupConfig.isEnabled(appContext));
     switcher.setOnSwitcherChangedListener(this);
     switcher = (Switcher)view.findViewById(2131624796);
     // The switch starts from ReceiveConfig, but onSwitchChanged writes its change through
     // RemoteConfig under "rc_settings_enable".
     switcher.setOn(
-            ReceiveConfig.isEnabled(context2));
+            ReceiveConfig.isEnabled(appContext));
     switcher.setOnSwitcherChangedListener(this);
   }
 
@@ -63,22 +63,22 @@ public final class SettingsFragment extends SettingFragment implements View.OnCl
     switch (switchView.getId()) {
       case 2131624791:
         StatsTracker.record(4238);
-        ShareConfig.getInstance(context2).setEnabled(isChecked);
+        ShareConfig.getInstance(appContext).setEnabled(isChecked);
         // The toast is shown only when the switch is turned on.
         if (isChecked)
-          UiUtils.showToast(context2, 2131296935);
+          UiUtils.showToast(appContext, 2131296935);
         break;
       case 2131624792:
-        FeatureFlags.setEnabled(context2, isChecked);
+        FeatureFlags.setEnabled(appContext, isChecked);
         break;
       case 2131624794:
-        NotifyConfig.setEnabled(context2, isChecked);
+        NotifyConfig.setEnabled(appContext, isChecked);
         break;
       case 2131624795:
-        AutoBackupConfig.setEnabled(context2, isChecked);
+        AutoBackupConfig.setEnabled(appContext, isChecked);
         break;
       case 2131624796:
-        RemoteConfig.setBoolean(context2, "rc_sharepref", "rc_settings_enable", isChecked);
+        RemoteConfig.setBoolean(appContext, "rc_sharepref", "rc_settings_enable", isChecked);
         break;
       default:
         break;
