@@ -12,17 +12,17 @@ public final class DirFirstDateComparator extends SortComparatorBase implements 
      * last-modified time. Direction flips only within each group.
      */
     @Override
-    public final int compare(FileItem fileItem, FileItem fileItem2) {
-        if (fileItem.isDirectory() && !fileItem2.isDirectory()) {
+    public final int compare(FileItem lhs, FileItem rhs) {
+        if (lhs.isDirectory() && !rhs.isDirectory()) {
             return -1;
         }
-        if (fileItem.isDirectory() && fileItem2.isDirectory()) {
-            return sortKey(fileItem.getName()).compareToIgnoreCase(sortKey(fileItem2.getName())) * this.direction;
+        if (lhs.isDirectory() && rhs.isDirectory()) {
+            return sortKey(lhs.getName()).compareToIgnoreCase(sortKey(rhs.getName())) * this.direction;
         }
-        if (fileItem.isDirectory() || fileItem2.isDirectory()) {
-            return (fileItem.isDirectory() || !fileItem2.isDirectory()) ? 0 : 1;
+        if (lhs.isDirectory() || rhs.isDirectory()) {
+            return (lhs.isDirectory() || !rhs.isDirectory()) ? 0 : 1;
         } else {
-            return this.direction * Long.valueOf(fileItem.getLastModified()).compareTo(Long.valueOf(fileItem2.getLastModified()));
+            return this.direction * Long.valueOf(lhs.getLastModified()).compareTo(Long.valueOf(rhs.getLastModified()));
         }
     }
 }

@@ -12,17 +12,17 @@ public final class DirFirstPathComparator extends SortComparatorBase implements 
      * Direction flips only within each group.
      */
     @Override
-    public final int compare(FileItem fileItem, FileItem fileItem2) {
-        if (fileItem.isDirectory() && !fileItem2.isDirectory()) {
+    public final int compare(FileItem lhs, FileItem rhs) {
+        if (lhs.isDirectory() && !rhs.isDirectory()) {
             return -1;
         }
-        if (fileItem.isDirectory() && fileItem2.isDirectory()) {
-            return sortKey(fileItem.getName()).compareToIgnoreCase(sortKey(fileItem2.getName())) * this.direction;
+        if (lhs.isDirectory() && rhs.isDirectory()) {
+            return sortKey(lhs.getName()).compareToIgnoreCase(sortKey(rhs.getName())) * this.direction;
         }
-        if (fileItem.isDirectory() || fileItem2.isDirectory()) {
-            return (fileItem.isDirectory() || !fileItem2.isDirectory()) ? 0 : 1;
+        if (lhs.isDirectory() || rhs.isDirectory()) {
+            return (lhs.isDirectory() || !rhs.isDirectory()) ? 0 : 1;
         } else {
-            return sortKey(fileItem.getPath()).compareToIgnoreCase(sortKey(fileItem2.getPath())) * this.direction;
+            return sortKey(lhs.getPath()).compareToIgnoreCase(sortKey(rhs.getPath())) * this.direction;
         }
     }
 }

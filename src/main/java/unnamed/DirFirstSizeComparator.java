@@ -12,17 +12,17 @@ public final class DirFirstSizeComparator extends SortComparatorBase implements 
      * Only the file-file and directory-directory results are flipped by the direction.
      */
     @Override
-    public final int compare(FileItem fileItem, FileItem fileItem2) {
-        if (fileItem.isDirectory() && !fileItem2.isDirectory()) {
+    public final int compare(FileItem lhs, FileItem rhs) {
+        if (lhs.isDirectory() && !rhs.isDirectory()) {
             return -1;
         }
-        if (fileItem.isDirectory() && fileItem2.isDirectory()) {
-            return this.direction * Long.valueOf(fileItem.getSize()).compareTo(Long.valueOf(fileItem2.getSize()));
+        if (lhs.isDirectory() && rhs.isDirectory()) {
+            return this.direction * Long.valueOf(lhs.getSize()).compareTo(Long.valueOf(rhs.getSize()));
         }
-        if (fileItem.isDirectory() || fileItem2.isDirectory()) {
-            return (fileItem.isDirectory() || !fileItem2.isDirectory()) ? 0 : 1;
+        if (lhs.isDirectory() || rhs.isDirectory()) {
+            return (lhs.isDirectory() || !rhs.isDirectory()) ? 0 : 1;
         } else {
-            return this.direction * Long.valueOf(fileItem.getSize()).compareTo(Long.valueOf(fileItem2.getSize()));
+            return this.direction * Long.valueOf(lhs.getSize()).compareTo(Long.valueOf(rhs.getSize()));
         }
     }
 }
