@@ -60,28 +60,28 @@ public final class NotificationHelper {
                     remoteViews.setTextViewText(R.id.notifications, context.getString(R.string.notification_box_notifications));
                 }
                 // Show the icons of up to four distinct apps
-                ArrayList<String> firstThreeApps = distinctPackages(notifications);
-                switch (firstThreeApps.size()) {
+                ArrayList<String> packageNames = distinctPackages(notifications);
+                switch (packageNames.size()) {
                     case 0:
                         break;
                     case 1:
-                        loadFirstIcon(context, remoteViews, firstThreeApps);
+                        loadFirstIcon(context, remoteViews, packageNames);
                         break;
                     case 2:
-                        loadFirstIcon(context, remoteViews, firstThreeApps);
-                        loadSecondIcon(context, remoteViews, firstThreeApps);
+                        loadFirstIcon(context, remoteViews, packageNames);
+                        loadSecondIcon(context, remoteViews, packageNames);
                         break;
                     case 3:
-                        loadFirstIcon(context, remoteViews, firstThreeApps);
-                        loadSecondIcon(context, remoteViews, firstThreeApps);
-                        loadThirdIcon(context, remoteViews, firstThreeApps);
+                        loadFirstIcon(context, remoteViews, packageNames);
+                        loadSecondIcon(context, remoteViews, packageNames);
+                        loadThirdIcon(context, remoteViews, packageNames);
                         break;
                     default:
-                        loadFirstIcon(context, remoteViews, firstThreeApps);
-                        loadSecondIcon(context, remoteViews, firstThreeApps);
-                        loadThirdIcon(context, remoteViews, firstThreeApps);
+                        loadFirstIcon(context, remoteViews, packageNames);
+                        loadSecondIcon(context, remoteViews, packageNames);
+                        loadThirdIcon(context, remoteViews, packageNames);
                         // Just load 4th icon.
-                        String packageName = firstThreeApps.get(3);
+                        String packageName = packageNames.get(3);
                         Drawable drawable = BitmapUtils.getAppIcon(context, packageName);
                         Bitmap bitmap = BitmapUtils.toBitmap(drawable);
                         // Icons that fail to load leave the blank placeholder in their slot.
@@ -122,27 +122,27 @@ public final class NotificationHelper {
         }
     }
 
-    private static void loadFirstIcon(Context context, RemoteViews remoteViews, ArrayList<String> firstThreeApps) {
-        String pkg0 = firstThreeApps.get(0);
-        Drawable drawable0 = BitmapUtils.getAppIcon(context, pkg0);
+    private static void loadFirstIcon(Context context, RemoteViews remoteViews, ArrayList<String> packageNames) {
+        String packageName = packageNames.get(0);
+        Drawable drawable0 = BitmapUtils.getAppIcon(context, packageName);
         Bitmap bitmap0 = BitmapUtils.toBitmap(drawable0);
         if (null != bitmap0 && !bitmap0.isRecycled()) {
             remoteViews.setImageViewBitmap(R.id.iv_icon1, bitmap0);
         }
     }
 
-    private static void loadSecondIcon(Context context, RemoteViews remoteViews, ArrayList<String> firstThreeApps) {
-        String pkg1 = firstThreeApps.get(1);
-        Drawable drawable1 = BitmapUtils.getAppIcon(context, pkg1);
+    private static void loadSecondIcon(Context context, RemoteViews remoteViews, ArrayList<String> packageNames) {
+        String packageName = packageNames.get(1);
+        Drawable drawable1 = BitmapUtils.getAppIcon(context, packageName);
         Bitmap bitmap1 = BitmapUtils.toBitmap(drawable1);
         if (null != bitmap1 && !bitmap1.isRecycled()) {
             remoteViews.setImageViewBitmap(R.id.iv_icon2, bitmap1);
         }
     }
 
-    private static void loadThirdIcon(Context context, RemoteViews remoteViews, ArrayList<String> firstThreeApps) {
-        String pkg2 = firstThreeApps.get(2);
-        Drawable drawable2 = BitmapUtils.getAppIcon(context, pkg2);
+    private static void loadThirdIcon(Context context, RemoteViews remoteViews, ArrayList<String> packageNames) {
+        String packageName = packageNames.get(2);
+        Drawable drawable2 = BitmapUtils.getAppIcon(context, packageName);
         Bitmap bitmap2 = BitmapUtils.toBitmap(drawable2);
         if (null != bitmap2 && !bitmap2.isRecycled()) {
             remoteViews.setImageViewBitmap(R.id.iv_icon3, bitmap2);
