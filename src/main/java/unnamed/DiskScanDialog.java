@@ -22,7 +22,7 @@ public final class DiskScanDialog extends BaseDialog implements ProgressTracker.
     public Runnable pendingAction;
     public DiskAnalyzer scanner;
     public BroadcastReceiver receiver;
-    public ProgressTracker manager;
+    public ProgressTracker progressTracker;
     private TextView progressView;
 
     public DiskScanDialog(Activity activity) {
@@ -31,8 +31,8 @@ public final class DiskScanDialog extends BaseDialog implements ProgressTracker.
         scanView = findViewById(R.id.view_scan);
         progressView = findViewById(R.id.txt_progress);
         scanner = DiskAnalyzer.getInstance(activity);
-        manager = ProgressTracker.getInstance(activity);
-        manager.register(this);
+        progressTracker = ProgressTracker.getInstance(activity);
+        progressTracker.register(this);
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

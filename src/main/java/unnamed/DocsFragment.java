@@ -259,8 +259,8 @@ public final class DocsFragment extends DelayedLoadFragment implements AdapterVi
             handled = false;
         } else {
             int groupPosition = ((Integer) tag).intValue();
-            DocFile video = (DocFile) this.adapter.getItem(groupPosition, ((Integer) view.getTag(R.id.tag_child)).intValue());
-            this.adapter.toggleChild(video, groupPosition);
+            DocFile doc = this.adapter.getItem(groupPosition, ((Integer) view.getTag(R.id.tag_child)).intValue());
+            this.adapter.toggleChild(doc, groupPosition);
             handled = true;
         }
         return handled;

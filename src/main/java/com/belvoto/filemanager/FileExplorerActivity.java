@@ -3732,7 +3732,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
             if (scanDialog.receiver != null) {
                 LocalBroadcastManager.getInstance(scanDialog.getContext()).unregisterReceiver(scanDialog.receiver);
             }
-            scanDialog.manager.unregister(scanDialog);
+            scanDialog.progressTracker.unregister(scanDialog);
             DialogManager.dismiss(this.diskScanDialog);
             this.diskScanDialog = null;
         }
