@@ -28,8 +28,6 @@ public final class AppListSender {
       appList = AppListProvider.getAppList(AppContext.getContext());
     }
 
-    appList = appList;
-
     if (appList != null && appList.size() > 0) {
       AppListMessage request = new AppListMessage(appList);
       request.device = DeviceInfo.getLocalDevice(AppContext.getContext());
