@@ -1147,7 +1147,7 @@ public final class CategoryHomeFragment extends BasePageFragment
                 if (!TextUtils.isEmpty(promo.value)) {
                     this.imageLoader.get(promo.value, new ImageLoader.ImageListener() {
                         @Override
-                        public final void onResponse(ImageLoader.ImageContainer imageContainer, boolean z) {
+                        public final void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
                             if (imageContainer != null && imageContainer.getBitmap() != null) {
                                 promoHolder.container.setVisibility(View.VISIBLE);
                                 promoHolder.icon.setImageBitmap(imageContainer.getBitmap());
