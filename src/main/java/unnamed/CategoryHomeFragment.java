@@ -213,14 +213,14 @@ public final class CategoryHomeFragment extends BasePageFragment
         infoFlow = (AtlasInfoFlow) view.findViewById(R.id.home_flow_info);
         Activity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
-            FlowContext cpkv = new FlowContext(activity, "sfm_flow");
-            flowAdapter = new FlowAdapter(cpkv, 1);
-            infoFlowManager = CardManagerFactory.create(activity, cpkv, flowAdapter, infoFlow, new FlowCallback() {
+            FlowContext flowContext = new FlowContext(activity, "sfm_flow");
+            flowAdapter = new FlowAdapter(flowContext, 1);
+            infoFlowManager = CardManagerFactory.create(activity, flowContext, flowAdapter, infoFlow, new FlowCallback() {
 
                 @Override
                 public final void onLoaded(Object obj) {
-                    FlowContext cpkvData = (FlowContext) obj;
-                    List<FlowCard> cards = cpkvData.cardProvider.getCards();
+                    FlowContext loadedContext = (FlowContext) obj;
+                    List<FlowCard> cards = loadedContext.cardProvider.getCards();
                     // 在信息流末尾追加一张类型为 38 的卡片
                     FlowCard push = new FlowCard(38);
                     // The added card is marked with position -1 and flag 256 before the cards are
