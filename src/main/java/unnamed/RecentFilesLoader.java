@@ -22,7 +22,7 @@ public final class RecentFilesLoader
    * The source must be sorted by time so that equal date labels are next to each other. Each date
    * run is split into one group per parent folder, in order of first appearance.
    */
-  private static ArrayList<FileGroup> groupByDateAndFolder(ArrayList<FileItem2> sourceList, int type, Context paramContext)
+  private static ArrayList<FileGroup> groupByDateAndFolder(ArrayList<FileItem2> sourceList, int type, Context context)
   {
     Map<String, ArrayList<FileItem2>> dateMap = new LinkedHashMap();
     int size = sourceList.size();
@@ -31,9 +31,9 @@ public final class RecentFilesLoader
     
     
     for (int index = 0; index < size; index++) {
-      FileItem2 item = (FileItem2)sourceList.get(index);
+      FileItem2 item = sourceList.get(index);
       
-      String dateLabel = formatRelativeTime(item.time, paramContext);
+      String dateLabel = formatRelativeTime(item.time, context);
       if (index == 0)
         currentDateLabel = dateLabel; 
       if (currentDateLabel.equals(dateLabel)) {
@@ -52,7 +52,7 @@ public final class RecentFilesLoader
 
     ArrayList<FileGroup> resultList = new ArrayList();
     for (Map.Entry<String, ArrayList<FileItem2>> entry : dateMap.entrySet()) {
-      itemsList = (ArrayList<FileItem2>)entry.getValue();
+      itemsList = entry.getValue();
       ArrayList<String> pathsList = new ArrayList();
       Map<String, ArrayList<FileItem2>> pathMap = new HashMap<String, ArrayList<FileItem2>>();
       size = itemsList.size();
@@ -62,7 +62,7 @@ public final class RecentFilesLoader
 
 
       for (int index = 0; index < size; index++) {
-        FileItem2 item = (FileItem2)itemsList.get(index);
+        FileItem2 item = itemsList.get(index);
         String folderName = getParentFolderName(item.path);
         String folderPath = 
                 getParentPath(item.path);
@@ -79,7 +79,7 @@ public final class RecentFilesLoader
           resultList.add(group);
           pathMap.put(folderPath, itemList); continue;
         } 
-        ((ArrayList<FileItem2>)pathMap.get(folderPath)).add(item);
+        pathMap.get(folderPath).add(item);
       } 
 
 
@@ -96,7 +96,7 @@ public final class RecentFilesLoader
    * Splits a time-sorted list into one group per run of equal date labels. All groups are type 18
    * and share folderName.
    */
-  private static ArrayList<FileGroup> buildFolderItems(ArrayList<FileItem2> fileList, String folderName, Context paramContext) {
+  private static ArrayList<FileGroup> buildFolderItems(ArrayList<FileItem2> fileList, String folderName, Context context) {
     FileGroup group;
     int size = fileList.size();
     ArrayList<FileItem2> itemsList = new ArrayList<FileItem2>();
@@ -106,9 +106,9 @@ public final class RecentFilesLoader
     
     
     for (int index = 0; index < size; index++) {
-      FileItem2 item = (FileItem2)fileList.get(index);
+      FileItem2 item = fileList.get(index);
       
-      String dateLabel = formatRelativeTime(item.time, paramContext);
+      String dateLabel = formatRelativeTime(item.time, context);
       if (index == 0)
         currentDateLabel = dateLabel; 
       if (currentDateLabel.equals(dateLabel)) {
@@ -177,18 +177,18 @@ public final class RecentFilesLoader
    * more, hours, 30 or 20 minutes, other minutes, then under a minute. Hours and minutes round up,
    * so 7200s gives 3 hours and 90s gives 2 minutes.
    */
-  private static String formatRelativeTime(long timestamp, Context paramContext) {
+  private static String formatRelativeTime(long timestamp, Context context) {
     long elapsedSeconds = System.currentTimeMillis() / 1000L - timestamp;
-    return (elapsedSeconds / 604800L >= 1L) ? paramContext.getString(2131296729) : (
-      (elapsedSeconds / 86400L >= 1L) ? paramContext.getString(2131296755) : (
-      (elapsedSeconds / 3600L >= 1L) ? String.format(paramContext.getString(2131296757), new Object[] { Long.valueOf(elapsedSeconds / 3600L + 1L) }) : (
-      (elapsedSeconds >= 1800L) ? paramContext.getString(2131296748) : (
-      (elapsedSeconds >= 1200L) ? paramContext.getString(2131296761, new Object[] { Integer.valueOf(30) }) : (
-      (elapsedSeconds >= 600L) ? paramContext.getString(2131296761, new Object[] { Integer.valueOf(20) }) : (
-      (elapsedSeconds >= 60L) ? paramContext.getString(2131296761, new Object[] { Long.valueOf(elapsedSeconds / 60L + 1L) }) : paramContext.getString(2131296749)))))));
+    return (elapsedSeconds / 604800L >= 1L) ? context.getString(2131296729) : (
+      (elapsedSeconds / 86400L >= 1L) ? context.getString(2131296755) : (
+      (elapsedSeconds / 3600L >= 1L) ? String.format(context.getString(2131296757), new Object[] { Long.valueOf(elapsedSeconds / 3600L + 1L) }) : (
+      (elapsedSeconds >= 1800L) ? context.getString(2131296748) : (
+      (elapsedSeconds >= 1200L) ? context.getString(2131296761, new Object[] { Integer.valueOf(30) }) : (
+      (elapsedSeconds >= 600L) ? context.getString(2131296761, new Object[] { Integer.valueOf(20) }) : (
+      (elapsedSeconds >= 60L) ? context.getString(2131296761, new Object[] { Long.valueOf(elapsedSeconds / 60L + 1L) }) : context.getString(2131296749)))))));
   }
   
-  public static ArrayList<FileGroup> loadRecentVideos(Context paramContext) {
+  public static ArrayList<FileGroup> loadRecentVideos(Context context) {
     ArrayList<FileGroup> videoGroups = new ArrayList<FileGroup>();
     ArrayList<FileItem2> videos = new ArrayList<FileItem2>();
     // 2592000 seconds is 30 days. The query keeps items added in the last 30 days, up to now,
@@ -197,7 +197,7 @@ public final class RecentFilesLoader
     Cursor cursor = null;
     
     try {
-      cursor = paramContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] { "_data", "_id", "date_added", "title" }, "date_added >= " + thirtyDaysAgo + " AND date_added < " + (System.currentTimeMillis() / 1000L), null, "date_added DESC");
+      cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] { "_data", "_id", "date_added", "title" }, "date_added >= " + thirtyDaysAgo + " AND date_added < " + (System.currentTimeMillis() / 1000L), null, "date_added DESC");
       
 
       if (cursor != null && cursor.moveToFirst()) {
@@ -221,20 +221,20 @@ public final class RecentFilesLoader
     if (cursor != null)
       cursor.close(); 
     if (!videos.isEmpty()) {
-      videoGroups = groupByDateAndFolder(videos, 11, paramContext);
+      videoGroups = groupByDateAndFolder(videos, 11, context);
     }
     
     return videoGroups;
   }
   
-  public static ArrayList<FileGroup> loadRecentImages(Context paramContext) {
+  public static ArrayList<FileGroup> loadRecentImages(Context context) {
     ArrayList<FileGroup> imageGroups = new ArrayList<FileGroup>();
     ArrayList<FileItem2> images = new ArrayList<FileItem2>();
     long thirtyDaysAgo = System.currentTimeMillis() / 1000L - 2592000L;
     Cursor cursor = null;
     
     try {
-      cursor = paramContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id", "_data", "date_added", "title" }, "date_added >= " + thirtyDaysAgo + " AND date_added < " + (System.currentTimeMillis() / 1000L), null, "date_added DESC");
+      cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id", "_data", "date_added", "title" }, "date_added >= " + thirtyDaysAgo + " AND date_added < " + (System.currentTimeMillis() / 1000L), null, "date_added DESC");
       
 
       if (cursor != null && cursor.moveToFirst()) {
@@ -257,20 +257,20 @@ public final class RecentFilesLoader
     if (cursor != null)
       cursor.close(); 
     if (!images.isEmpty()) {
-      imageGroups = groupByDateAndFolder(images, 12, paramContext);
+      imageGroups = groupByDateAndFolder(images, 12, context);
     }
     
     return imageGroups;
   }
   
-  public static ArrayList<FileGroup> loadRecentAudio(Context paramContext) {
+  public static ArrayList<FileGroup> loadRecentAudio(Context context) {
     ArrayList<FileGroup> audioGroups = new ArrayList<FileGroup>();
     ArrayList<FileItem2> audioFiles = new ArrayList<FileItem2>();
     long thirtyDaysAgo = System.currentTimeMillis() / 1000L - 2592000L;
     Cursor cursor = null;
     
     try {
-      cursor = paramContext.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] { "_data", "date_added", "title" }, "date_added >= " + thirtyDaysAgo + " AND date_added < " + (System.currentTimeMillis() / 1000L), null, "date_added DESC");
+      cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] { "_data", "date_added", "title" }, "date_added >= " + thirtyDaysAgo + " AND date_added < " + (System.currentTimeMillis() / 1000L), null, "date_added DESC");
       
 
 
@@ -294,13 +294,13 @@ public final class RecentFilesLoader
     if (cursor != null)
       cursor.close(); 
     if (!audioFiles.isEmpty()) {
-      audioGroups = groupByDateAndFolder(audioFiles, 13, paramContext);
+      audioGroups = groupByDateAndFolder(audioFiles, 13, context);
     }
     
     return audioGroups;
   }
   
-  public static ArrayList<FileGroup> loadRecentDownloads(final Context paramContext) {
+  public static ArrayList<FileGroup> loadRecentDownloads(final Context context) {
     ArrayList<FileGroup> downloadGroups = new ArrayList<FileGroup>();
     long currentTimeInSeconds = System.currentTimeMillis() / 1000L;
     // The scan starts from the public Downloads directory and recurses into subfolders.
@@ -317,7 +317,7 @@ public final class RecentFilesLoader
           }
         });
     if (!downloadFiles.isEmpty()) {
-      downloadGroups = buildFolderItems(downloadFiles, paramContext.getApplicationContext().getString(2131296663), paramContext);
+      downloadGroups = buildFolderItems(downloadFiles, context.getApplicationContext().getString(2131296663), context);
     }
     return downloadGroups;
   }
