@@ -31,7 +31,7 @@ public final class SearchResultFragment extends SelectableListFragment
      */
     private boolean scanStarted;
     private ArrayList<String> searchPaths;
-    private String title2;
+    private String title;
     private ArrayList<FileItem> results = new ArrayList<>();
     private SearchResultAdapter resultAdapter;
     private LayoutInflater inflater;
@@ -42,7 +42,7 @@ public final class SearchResultFragment extends SelectableListFragment
 
         Bundle args = this.mArguments;
         query = args.getString("query");
-        title2 = query;
+        title = query;
         searchPaths = args.getStringArrayList("paths");
         inflater = getActivity().getLayoutInflater();
         resultAdapter = new SearchResultAdapter();
@@ -53,8 +53,8 @@ public final class SearchResultFragment extends SelectableListFragment
         super.onStart();
         // Before the scan finishes the title is the raw query; afterwards it includes the result
         // count.
-        if (!TextUtils.isEmpty(title2)) {
-            setTitle(title2);
+        if (!TextUtils.isEmpty(title)) {
+            setTitle(title);
         }
         if (!scanStarted) {
             scanStarted = true;
@@ -75,9 +75,9 @@ public final class SearchResultFragment extends SelectableListFragment
         listView.setAdapter(resultAdapter);
         listView.setEmptyType(0);
 
-        ListView listView2 = listView.getInternalListView();
-        listView2.setDivider(new ColorDrawable(getResources().getColor(R.color.dividing_line)));
-        listView2.setDividerHeight(DeviceUtil.dpToPx(getActivity(), 1.0F));
+        ListView internalListView = listView.getInternalListView();
+        internalListView.setDivider(new ColorDrawable(getResources().getColor(R.color.dividing_line)));
+        internalListView.setDividerHeight(DeviceUtil.dpToPx(getActivity(), 1.0F));
         return view;
     }
 
@@ -87,7 +87,7 @@ public final class SearchResultFragment extends SelectableListFragment
         if (item.isDirectory()) {
             // These arguments are built but not passed to openPath.
             Bundle args = new Bundle();
-            args.putString("title", title2);
+            args.putString("title", title);
             args.putBoolean("showSearch", false);
             openPath(item.getPath());
         } else {
@@ -176,8 +176,8 @@ public final class SearchResultFragment extends SelectableListFragment
                     results.addAll(files);
                     // The title becomes e.g. "song(5 results)", with the count text taken from
                     // resources.
-                    title2 = query + "(" + results.size() + " " + getString(R.string.result_num) + ")";
-                    setTitle(title2);
+                    title = query + "(" + results.size() + " " + getString(R.string.result_num) + ")";
+                    setTitle(title);
                     resultAdapter.notifyDataSetChanged();
                 }
             });
