@@ -70,36 +70,36 @@ public final class ShareHelper
         mimeTypes.put(".htm", "text/html");
     }
 
-    public static boolean openFile(Context paramContext, File paramFile)
+    public static boolean openFile(Context context, File file)
     {
-        return tryOpenFile(paramContext, paramFile);
+        return tryOpenFile(context, file);
     }
 
     /**
      * Returns true only when an activity was started. A null context, a null file or a missing
      * path returns false without trying.
      */
-    private static boolean tryOpenFile(Context paramContext, File paramFile)
+    private static boolean tryOpenFile(Context context, File file)
     {
         String mimeType = "*/*";
         boolean fileOpened = false;
 
-        if((paramContext != null) && (paramFile != null) && (paramFile.exists()))
+        if((context != null) && (file != null) && (file.exists()))
         {
-            String path = paramFile.getAbsolutePath();
-            String lcase;
+            String path = file.getAbsolutePath();
+            String extension;
 
-            if(paramFile.isFile())
+            if(file.isFile())
             {
                 final int dotPosition = path.lastIndexOf('.');
 
                 if (dotPosition != -1)
                 {
-                    lcase = path.substring(dotPosition).toLowerCase();
+                    extension = path.substring(dotPosition).toLowerCase();
 
-                    if (mimeTypes.containsKey(lcase))
+                    if (mimeTypes.containsKey(extension))
                     {
-                        mimeType = mimeTypes.get(lcase);
+                        mimeType = mimeTypes.get(extension);
                     }
                 }
             }
@@ -115,7 +115,7 @@ public final class ShareHelper
             {
                 // Any failure, such as no activity handling the type, is swallowed and reported
                 // only through the false return.
-                paramContext.startActivity(intent);
+                context.startActivity(intent);
                 fileOpened = true;
             }
             catch(Exception ex)
