@@ -53,14 +53,14 @@ public final class UiUtils
         }
     }
 
-    public static Animation startFlipAnimation(final View viewFrom, final View viewTo, final float centerX, final Animator.AnimatorListener listener)
+    public static Animation startFlipAnimation(final View viewFrom, final View viewTo, final float depthRatio, final Animator.AnimatorListener listener)
     {
         float width = viewFrom.getWidth();
         float height = viewFrom.getHeight();
 
-        // The first half turns 0 to 90 degrees around the view's center; centerX is a fraction of
+        // The first half turns 0 to 90 degrees around the view's center; depthRatio is a fraction of
         // the width used as the depth value.
-        Rotate3dAnimation animation = new Rotate3dAnimation(0, 90, width / 2, height / 2, width * centerX, true);
+        Rotate3dAnimation animation = new Rotate3dAnimation(0, 90, width / 2, height / 2, width * depthRatio, true);
         animation.setDuration(500);
         animation.setInterpolator(new AccelerateInterpolator(2f));
         animation.setAnimationListener(new Animation.AnimationListener()
@@ -81,7 +81,7 @@ public final class UiUtils
             {
                 // The second half turns -90 to 0 on viewTo, and the views swap visibility only
                 // when it starts, so viewFrom stays visible until it is edge-on.
-                Rotate3dAnimation rotation = new Rotate3dAnimation(-90, 0, viewFrom.getWidth() / 2, viewFrom.getHeight() / 2, viewFrom.getWidth() * centerX, false);
+                Rotate3dAnimation rotation = new Rotate3dAnimation(-90, 0, viewFrom.getWidth() / 2, viewFrom.getHeight() / 2, viewFrom.getWidth() * depthRatio, false);
                 rotation.setDuration(500);
                 rotation.setInterpolator(new DecelerateInterpolator());
                 rotation.setAnimationListener(new Animation.AnimationListener()
