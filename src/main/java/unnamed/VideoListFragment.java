@@ -137,10 +137,10 @@ public final class VideoListFragment extends DelayedLoadFragment implements
                         // Descending order of the item date
                         Collections.sort(itemList, new Comparator<MediaItem>() {
                             @Override
-                            public int compare(MediaItem a1, MediaItem a2) {
+                            public int compare(MediaItem lhs, MediaItem rhs) {
                                 // Compares explicitly rather than subtracting, so large date
                                 // values cannot overflow the int result.
-                                return a2.date == a1.date ? 0 : a2.date > a1.date ? 1 : -1;
+                                return rhs.date == lhs.date ? 0 : rhs.date > lhs.date ? 1 : -1;
                             }
                         });
 
@@ -195,8 +195,8 @@ public final class VideoListFragment extends DelayedLoadFragment implements
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup cont) {
-        View layout = inflater.inflate(2130968655, cont, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        View layout = inflater.inflate(2130968655, container, false);
         listView = (EmptyExpandableListView) layout.findViewById(R.id.listview);
         listView.setNoContentTextRes(2131296553);
         emptyView = listView.getEmptyView();
@@ -382,17 +382,17 @@ public final class VideoListFragment extends DelayedLoadFragment implements
 
             final MediaItem item = (MediaItem) getItem(groupPosition, childPosition);
 
-            PickResourceItemView v = ((ChildViewHolder) view.getTag()).itemView;
-            v.getTitleTV().setText(item.title);
-            v.getContentTV().setText(item.summary);
+            PickResourceItemView itemView = ((ChildViewHolder) view.getTag()).itemView;
+            itemView.getTitleTV().setText(item.title);
+            itemView.getContentTV().setText(item.summary);
 
-            PaddingCheckBox c = v.getRightActionCB();
-            c.setChecked(item.checked, false);
-            bindChildCheckBox(c, item, groupPosition);
+            PaddingCheckBox checkBox = itemView.getRightActionCB();
+            checkBox.setChecked(item.checked, false);
+            bindChildCheckBox(checkBox, item, groupPosition);
 
             String i = item.thumbPath;
-            imageLoader.display(i, imageOptions, v.getLeftIconIV());
-            v.setPosition(childPosition, getChildrenCount(groupPosition), groupPosition,
+            imageLoader.display(i, imageOptions, itemView.getLeftIconIV());
+            itemView.setPosition(childPosition, getChildrenCount(groupPosition), groupPosition,
                     getGroupCount());
             return view;
         }
