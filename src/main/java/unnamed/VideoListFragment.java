@@ -326,7 +326,7 @@ public final class VideoListFragment extends DelayedLoadFragment implements
             final int group = (Integer) tag;
             // Despite the tag name, this tag holds the child position, as set in getChildView.
             final int child = (Integer) view.getTag(R.id.group_position_tag);
-            MediaItem item = (MediaItem) adapter.getItem(group, child);
+            MediaItem item = adapter.getItem(group, child);
             adapter.toggleChild(item, group);
             return true;
         }
@@ -380,7 +380,7 @@ public final class VideoListFragment extends DelayedLoadFragment implements
             view.setTag(R.id.id_list_view_holder_tag, Integer.valueOf(groupPosition));
             view.setTag(R.id.group_position_tag, Integer.valueOf(childPosition));
 
-            final MediaItem item = (MediaItem) getItem(groupPosition, childPosition);
+            final MediaItem item = getItem(groupPosition, childPosition);
 
             PickResourceItemView itemView = ((ChildViewHolder) view.getTag()).itemView;
             itemView.getTitleTV().setText(item.title);
@@ -390,8 +390,7 @@ public final class VideoListFragment extends DelayedLoadFragment implements
             checkBox.setChecked(item.checked, false);
             bindChildCheckBox(checkBox, item, groupPosition);
 
-            String i = item.thumbPath;
-            imageLoader.display(i, imageOptions, itemView.getLeftIconIV());
+            imageLoader.display(item.thumbPath, imageOptions, itemView.getLeftIconIV());
             itemView.setPosition(childPosition, getChildrenCount(groupPosition), groupPosition,
                     getGroupCount());
             return view;
