@@ -8,11 +8,11 @@ import java.util.Comparator;
  */
 public final class RecentItemComparator implements Comparator {
   @Override
-  public final int compare(Object paramObject1, Object paramObject2) {
-    RecentItem p1 = (RecentItem)paramObject1;
-    RecentItem p2 = (RecentItem)paramObject2;
-    return (p1 instanceof FileGroup && p2 instanceof FileGroup) ? (
-      (((FileGroup)p1).items.get(0)).time > (((FileGroup)p2).items.get(0)).time ? -1 : (
-      (((FileGroup)p1).items.get(0)).time < (((FileGroup)p2).items.get(0)).time ? 1 : 0)) : 0;
+  public final int compare(Object lhs, Object rhs) {
+    RecentItem first = (RecentItem)lhs;
+    RecentItem second = (RecentItem)rhs;
+    return (first instanceof FileGroup && second instanceof FileGroup) ? (
+      (((FileGroup)first).items.get(0)).time > (((FileGroup)second).items.get(0)).time ? -1 : (
+      (((FileGroup)first).items.get(0)).time < (((FileGroup)second).items.get(0)).time ? 1 : 0)) : 0;
   }
 }
