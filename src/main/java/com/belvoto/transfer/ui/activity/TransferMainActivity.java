@@ -205,7 +205,7 @@ public class TransferMainActivity extends BaseActivity
         });
 
         BottomScrollView scrollView = (BottomScrollView) findViewById(R.id.contentScrollView);
-        scrollView.setOnScrollToBottomLintener(new BottomScrollView.OnScrollToBottomListener() {
+        scrollView.setOnScrollToBottomListener(new BottomScrollView.OnScrollToBottomListener() {
             @Override
             public void onScrollToBottom(boolean isBottom) {
                 // shouldRecord is checked first so reaching the bottom again does not record the
