@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * Context menu for one item; payload, extraPayload, selectedIndex and maxCount are carried for the
+ * Context menu for one item; payload, extraPayload, offsetX and offsetY are carried for the
  * caller and are not read here.
  */
 public final class OptionsPopupWindow extends BasePopupWindow {
@@ -23,8 +23,8 @@ public final class OptionsPopupWindow extends BasePopupWindow {
 
     public Object payload;
     public Object extraPayload;
-    public int selectedIndex;
-    public int maxCount;
+    public int offsetX;
+    public int offsetY;
     public Callback callback;
 
     public OptionsPopupWindow(Context context) {

@@ -1266,18 +1266,18 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
                             View decorView = getWindow().getDecorView();
                             // The offsets are computed lazily, once, while they are still 0.
                             // onDestroy resets them to 0.
-                            if (popup.maxCount <= 0) {
-                                popup.selectedIndex = DeviceUtil.dpToPx(popup.context, 6.0F);
-                                popup.maxCount = DeviceUtil.dpToPx(popup.context, 60.0F);
+                            if (popup.offsetY <= 0) {
+                                popup.offsetX = DeviceUtil.dpToPx(popup.context, 6.0F);
+                                popup.offsetY = DeviceUtil.dpToPx(popup.context, 60.0F);
                             }
                             // Right-to-left layouts on Jelly Bean MR1 and above anchor the popup
                             // at the bottom-left instead of the bottom-right.
                             if (LocaleUtil.isRtl() && DeviceUtil.isJellyBeanMr1OrAbove()) {
-                                popup.showAtLocation(decorView, Gravity.BOTTOM | Gravity.LEFT, popup.selectedIndex,
-                                        popup.maxCount);
+                                popup.showAtLocation(decorView, Gravity.BOTTOM | Gravity.LEFT, popup.offsetX,
+                                        popup.offsetY);
                             } else {
-                                popup.showAtLocation(decorView, Gravity.BOTTOM | Gravity.RIGHT, popup.selectedIndex,
-                                        popup.maxCount);
+                                popup.showAtLocation(decorView, Gravity.BOTTOM | Gravity.RIGHT, popup.offsetX,
+                                        popup.offsetY);
                             }
                         }
                         if (DeviceUtil.isKitKatOrAbove()) {
@@ -3750,8 +3750,8 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
         }
         if (this.morePopup != null) {
             OptionsPopupWindow popup = this.morePopup;
-            popup.selectedIndex = 0;
-            popup.maxCount = 0;
+            popup.offsetX = 0;
+            popup.offsetY = 0;
             popup.payload = null;
             popup.extraPayload = null;
             popup.callback = null;
