@@ -87,19 +87,19 @@ public final class OptionsPopupWindow extends BasePopupWindow {
         });
     }
 
-    public void setPreviewVisibility(int visibility) {
+    public void setOpenVisibility(int visibility) {
         previewView.setVisibility(visibility);
     }
 
-    public void setCopyVisibility(int visibility) {
+    public void setShareVisibility(int visibility) {
         copyView.setVisibility(visibility);
     }
 
-    public void setDeleteVisibility(int visibility) {
+    public void setCompressVisibility(int visibility) {
         deleteView.setVisibility(visibility);
     }
 
-    public void setMoveVisibility(int visibility) {
+    public void setLocateVisibility(int visibility) {
         moveView.setVisibility(visibility);
     }
 

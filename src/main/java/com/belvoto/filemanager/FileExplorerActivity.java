@@ -1208,7 +1208,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
                             }
                         }
                         if (canCompress) {
-                            morePopup.setDeleteVisibility(View.VISIBLE);
+                            morePopup.setCompressVisibility(View.VISIBLE);
                         }
                         initMorePopup();
                         // archive selected: offer decompress instead of compress
@@ -1248,17 +1248,17 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
                                         .getFile().getAbsolutePath();
                             }
                             if (new File(selectionPath).isFile()) {
-                                morePopup.setPreviewVisibility(View.VISIBLE);
+                                morePopup.setOpenVisibility(View.VISIBLE);
                             } else {
-                                morePopup.setPreviewVisibility(View.GONE);
+                                morePopup.setOpenVisibility(View.GONE);
                             }
                             // Locate is offered only where the copy bar allowed it, and never for
                             // a protected path.
                             if (canLocate && !ShareHelper.isSystemAppPath(selectionPath)) {
-                                morePopup.setMoveVisibility(View.VISIBLE);
+                                morePopup.setLocateVisibility(View.VISIBLE);
                             }
                         } else {
-                            morePopup.setPreviewVisibility(View.GONE);
+                            morePopup.setOpenVisibility(View.GONE);
                         }
                         initMorePopup();
                         if (getWindow() != null && getWindow().getDecorView() != null) {
@@ -2211,13 +2211,13 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
             }
             if (onlyFiles) {
                 morePopup.payload = selectedItems;
-                morePopup.setCopyVisibility(View.VISIBLE);
+                morePopup.setShareVisibility(View.VISIBLE);
                 return;
             }
-            morePopup.setCopyVisibility(View.GONE);
+            morePopup.setShareVisibility(View.GONE);
             return;
         }
-        morePopup.setCopyVisibility(View.GONE);
+        morePopup.setShareVisibility(View.GONE);
     }
 
     private void compressOrExtract(boolean ask) {
@@ -2918,9 +2918,9 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
             // the copy bar animation.
             fabShown = true;
             initMorePopup();
-            morePopup.setDeleteVisibility(View.GONE);
+            morePopup.setCompressVisibility(View.GONE);
             morePopup.setRenameVisibility(View.GONE);
-            morePopup.setMoveVisibility(View.GONE);
+            morePopup.setLocateVisibility(View.GONE);
             // Media, category, app and other-file pages allow locate only. Docs and Files pages
             // allow rename and locate, with compress only on Files. All other pages allow rename
             // and compress.
@@ -2930,7 +2930,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
                     && !(currentFragment instanceof AppListFragment)
                     && !(currentFragment instanceof OtherFilesFragment)) {
                 if (!(currentFragment instanceof DocsFragment) && !(currentFragment instanceof FilesFragment)) {
-                    morePopup.setDeleteVisibility(View.VISIBLE);
+                    morePopup.setCompressVisibility(View.VISIBLE);
                     morePopup.setRenameVisibility(View.VISIBLE);
                     canRename = true;
                     canLocate = false;
