@@ -13,10 +13,10 @@ import android.widget.TextView;
  */
 public final class OptionsPopupWindow extends BasePopupWindow {
 
-    private View previewView;
-    private View copyView;
-    private View deleteView;
-    private View moveView;
+    private View openView;
+    private View shareView;
+    private View compressView;
+    private View locateView;
     private View renameView;
 
     private TextView titleText;
@@ -41,10 +41,10 @@ public final class OptionsPopupWindow extends BasePopupWindow {
         setBackgroundDrawable(null);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        previewView = findView(R.id.menu_preview);
-        copyView = findView(R.id.menu_copy);
-        deleteView = findView(R.id.menu_delete);
-        moveView = findView(R.id.menu_move);
+        openView = findView(R.id.menu_preview);
+        shareView = findView(R.id.menu_copy);
+        compressView = findView(R.id.menu_delete);
+        locateView = findView(R.id.menu_move);
         renameView = findView(R.id.menu_rename);
         titleText = (TextView) findView(2131624920);
         // The content view must be focusable in touch mode to receive the back key.
@@ -88,19 +88,19 @@ public final class OptionsPopupWindow extends BasePopupWindow {
     }
 
     public void setOpenVisibility(int visibility) {
-        previewView.setVisibility(visibility);
+        openView.setVisibility(visibility);
     }
 
     public void setShareVisibility(int visibility) {
-        copyView.setVisibility(visibility);
+        shareView.setVisibility(visibility);
     }
 
     public void setCompressVisibility(int visibility) {
-        deleteView.setVisibility(visibility);
+        compressView.setVisibility(visibility);
     }
 
     public void setLocateVisibility(int visibility) {
-        moveView.setVisibility(visibility);
+        locateView.setVisibility(visibility);
     }
 
     public void setRenameVisibility(int visibility) {
