@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * Context menu for one item; payload, extraPayload, offsetX and offsetY are carried for the
+ * Context menu for one item; sharePaths, isArchive, offsetX and offsetY are carried for the
  * caller and are not read here.
  */
 public final class OptionsPopupWindow extends BasePopupWindow {
@@ -21,8 +21,8 @@ public final class OptionsPopupWindow extends BasePopupWindow {
 
     private TextView titleText;
 
-    public Object payload;
-    public Object extraPayload;
+    public Object sharePaths;
+    public Object isArchive;
     public int offsetX;
     public int offsetY;
     public Callback callback;

@@ -1221,15 +1221,15 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
                                         : homeFragment.selectedItems.iterator().next().getFile()
                                         .getAbsolutePath();
                                 if (FileTypeUtils.isArchive(new File(name).getName())) {
-                                    morePopup.extraPayload = true;
+                                    morePopup.isArchive = true;
                                     morePopup.setTitle(getString(2131296894));
                                 } else {
-                                    morePopup.extraPayload = false;
+                                    morePopup.isArchive = false;
                                     morePopup.setTitle(getString(2131296892));
                                 }
                             }
                         } else {
-                            morePopup.extraPayload = false;
+                            morePopup.isArchive = false;
                             morePopup.setTitle(getString(2131296892));
                         }
                         // Share visibility and sharePaths are set here, and the share click
@@ -1343,12 +1343,12 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
                     dismissMorePopup();
                     // sharePaths is filled only when every selected item is a file. It is cleared
                     // after use, so a second tap without reopening the popup has no paths.
-                    HashSet sharePaths = (HashSet) this.morePopup.payload;
+                    HashSet sharePaths = (HashSet) this.morePopup.sharePaths;
                     String[] paths = new String[sharePaths.size()];
                     sharePaths.toArray(paths);
                     ShareHelper.shareFiles(appContext, paths);
                     setBarMode(0);
-                    this.morePopup.payload = null;
+                    this.morePopup.sharePaths = null;
                     return;
                 }
                 case 2131624918: {
@@ -2210,7 +2210,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
                 }
             }
             if (onlyFiles) {
-                morePopup.payload = selectedItems;
+                morePopup.sharePaths = selectedItems;
                 morePopup.setShareVisibility(View.VISIBLE);
                 return;
             }
@@ -2225,7 +2225,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
         operationDone = false;
         // The archive flag set by the more popup decides the action: an archive is extracted
         // without a confirm dialog, and anything else goes to the compress flow.
-        if ((Boolean) morePopup.extraPayload) {
+        if ((Boolean) morePopup.isArchive) {
             decompress(false, null);
         } else {
             HashSet<String> selectedItems;
@@ -2267,7 +2267,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
     public final void decompress(boolean confirm, String packName) {
         initMorePopup();
         operationDone = false;
-        morePopup.extraPayload = true;
+        morePopup.isArchive = true;
         String absolutePath;
         // Without an explicit archive path, the first selected item is used.
         if (TextUtils.isEmpty(packName)) {
@@ -2415,7 +2415,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
         if (operationRunning) {
             operationRunning = false;
             // A null archive flag is treated as an extract.
-            if (morePopup.extraPayload != null ? ((Boolean) morePopup.extraPayload).booleanValue() : true) {
+            if (morePopup.isArchive != null ? ((Boolean) morePopup.isArchive).booleanValue() : true) {
                 homeFragment.showTip(getString(2131296791));
             } else {
                 homeFragment.showTip(getString(2131296775));
@@ -3251,7 +3251,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
             if (operationRunning || handler.hasMessages(6)) {
                 if (isOperationPageCurrent()) {
                     if (!operationDone) {
-                        showOperationTip(morePopup.extraPayload != null ? ((Boolean) morePopup.extraPayload).booleanValue()
+                        showOperationTip(morePopup.isArchive != null ? ((Boolean) morePopup.isArchive).booleanValue()
                                 : true);
                     } else {
                         showOperationDone();
@@ -3752,8 +3752,8 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
             OptionsPopupWindow popup = this.morePopup;
             popup.offsetX = 0;
             popup.offsetY = 0;
-            popup.payload = null;
-            popup.extraPayload = null;
+            popup.sharePaths = null;
+            popup.isArchive = null;
             popup.callback = null;
             this.morePopup.dismiss();
             this.morePopup = null;
