@@ -19,7 +19,7 @@ public final class OptionsPopupWindow extends BasePopupWindow {
     private View locateView;
     private View renameView;
 
-    private TextView titleText;
+    private TextView compressText;
 
     public Object sharePaths;
     public Object isArchive;
@@ -46,7 +46,7 @@ public final class OptionsPopupWindow extends BasePopupWindow {
         compressView = findView(R.id.menu_delete);
         locateView = findView(R.id.menu_move);
         renameView = findView(R.id.menu_rename);
-        titleText = (TextView) findView(2131624920);
+        compressText = (TextView) findView(2131624920);
         // The content view must be focusable in touch mode to receive the back key.
         getContentView().setFocusableInTouchMode(true);
         getContentView().setOnKeyListener(new View.OnKeyListener() {
@@ -107,8 +107,8 @@ public final class OptionsPopupWindow extends BasePopupWindow {
         renameView.setVisibility(visibility);
     }
 
-    public void setTitle(CharSequence title) {
-        titleText.setText(title);
+    public void setCompressText(CharSequence text) {
+        compressText.setText(text);
     }
 
     public void setOnActionClickListener(View.OnClickListener listener) {
@@ -119,7 +119,7 @@ public final class OptionsPopupWindow extends BasePopupWindow {
             findView(2131624914).setOnClickListener(listener);
             findView(2131624916).setOnClickListener(listener);
             findView(2131624918).setOnClickListener(listener);
-            titleText.setOnClickListener(listener);
+            compressText.setOnClickListener(listener);
         }
     }
 

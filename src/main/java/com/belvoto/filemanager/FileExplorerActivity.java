@@ -1222,15 +1222,15 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
                                         .getAbsolutePath();
                                 if (FileTypeUtils.isArchive(new File(name).getName())) {
                                     morePopup.isArchive = true;
-                                    morePopup.setTitle(getString(2131296894));
+                                    morePopup.setCompressText(getString(2131296894));
                                 } else {
                                     morePopup.isArchive = false;
-                                    morePopup.setTitle(getString(2131296892));
+                                    morePopup.setCompressText(getString(2131296892));
                                 }
                             }
                         } else {
                             morePopup.isArchive = false;
-                            morePopup.setTitle(getString(2131296892));
+                            morePopup.setCompressText(getString(2131296892));
                         }
                         // Share visibility and sharePaths are set here, and the share click
                         // handler reads sharePaths.
