@@ -30,7 +30,7 @@ public abstract class BaseFileFragment extends Fragment {
 
         boolean supportsLongClick();
 
-        boolean hasHeader();
+        boolean handleBack();
     }
 
     @Override
@@ -126,7 +126,7 @@ public abstract class BaseFileFragment extends Fragment {
         return true;
     }
 
-    public boolean hasHeader() {
+    public boolean handleBack() {
         return false;
     }
 

@@ -173,7 +173,7 @@ public class HomeFragment extends BaseFileFragment implements ViewPager.OnPageCh
 
     /** Back: the storage page goes up a folder while it can. */
     @Override
-    public boolean hasHeader() {
+    public boolean handleBack() {
         return viewPager != null && viewPager.getCurrentItem() == 2 && storageFragment.goUp();
     }
 

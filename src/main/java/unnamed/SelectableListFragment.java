@@ -30,7 +30,7 @@ public class SelectableListFragment extends BaseFileFragment {
      * otherwise it returns false and changes nothing.
      */
     @Override
-    public boolean hasHeader() {
+    public boolean handleBack() {
         boolean handled = true;
         if(this.selectionMode && this.activity != null) {
             this.clearSelection();

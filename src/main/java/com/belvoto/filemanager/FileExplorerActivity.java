@@ -1985,8 +1985,8 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
                 exitSelectionMode(true);
             } else if (searchShowing) {
                 hideSearchBar();
-            } else if ((currentFragment instanceof BasePageFragment ? !homeFragment.hasHeader()
-                    : !currentFragment.hasHeader()) && !popBackStack()) {
+            } else if ((currentFragment instanceof BasePageFragment ? !homeFragment.handleBack()
+                    : !currentFragment.handleBack()) && !popBackStack()) {
                 if (openedInternally) {
                     super.onBackPressed();
                 }
@@ -2671,7 +2671,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
             }
             if (currentFragment instanceof SelectableListFragment
                     && ((SelectableListFragment) currentFragment).selectionMode) {
-                currentFragment.hasHeader();
+                currentFragment.handleBack();
             } else if (currentFragment instanceof BasePageFragment) {
                 homeFragment.clearSelection();
             }
