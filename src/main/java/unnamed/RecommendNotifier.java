@@ -63,8 +63,8 @@ public class RecommendNotifier {
     /**
      * Every path ends by clearing loading, so a new load can start once this returns.
      */
-    static void showNotification(RecommendNotifier notifier, AdOffer offer, Bitmap bitmap, Bitmap bitmap2) {
-        if (offer == null || bitmap == null || bitmap2 == null) {
+    static void showNotification(RecommendNotifier notifier, AdOffer offer, Bitmap icon, Bitmap banner) {
+        if (offer == null || icon == null || banner == null) {
             notifier.loading = false;
         } else {
             Context context = TheApplication.appContext;
@@ -95,8 +95,8 @@ public class RecommendNotifier {
                 } else {
                     remoteViews.setTextViewText(2131623986, title);
                     remoteViews.setTextViewText(2131623983, text);
-                    remoteViews.setImageViewBitmap(2131623984, bitmap);
-                    remoteViews.setImageViewBitmap(2131623979, bitmap2);
+                    remoteViews.setImageViewBitmap(2131623984, icon);
+                    remoteViews.setImageViewBitmap(2131623979, banner);
                     Intent intent = new Intent(context, RecommendedAdLinkActivity.class);
                     intent.setFlags(606076928);
                     // Action 0 opens the gpOffer link, and any other value opens the apkUrl.
@@ -153,15 +153,15 @@ public class RecommendNotifier {
                 RecommendNotifier.stopLoading(this.notifier);
                 return null;
             }
-            Task task2 = (Task) ((List) task.getResult()).get(0);
-            Task task3 = (Task) ((List) task.getResult()).get(1);
+            Task iconTask = (Task) ((List) task.getResult()).get(0);
+            Task bannerTask = (Task) ((List) task.getResult()).get(1);
             // A null task means that url was empty; showNotification still checks the bitmaps, which
             // are null if the fetch failed.
-            if (task2 == null || task3 == null) {
+            if (iconTask == null || bannerTask == null) {
                 RecommendNotifier.stopLoading(this.notifier);
                 return null;
             }
-            RecommendNotifier.showNotification(this.notifier, this.offer, (Bitmap) task2.getResult(), (Bitmap) task3.getResult());
+            RecommendNotifier.showNotification(this.notifier, this.offer, (Bitmap) iconTask.getResult(), (Bitmap) bannerTask.getResult());
             return null;
         }
     }
@@ -193,9 +193,9 @@ public class RecommendNotifier {
         final String url;
         final RecommendNotifier notifier;
 
-        LoadIconTask(RecommendNotifier recommendNotifier, String str) {
+        LoadIconTask(RecommendNotifier recommendNotifier, String url) {
             this.notifier = recommendNotifier;
-            this.url = str;
+            this.url = url;
         }
 
         /**
@@ -211,9 +211,9 @@ public class RecommendNotifier {
         final String url;
         final RecommendNotifier notifier;
 
-        LoadBannerTask(RecommendNotifier recommendNotifier, String str) {
+        LoadBannerTask(RecommendNotifier recommendNotifier, String url) {
             this.notifier = recommendNotifier;
-            this.url = str;
+            this.url = url;
         }
 
         /**
