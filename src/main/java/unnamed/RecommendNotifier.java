@@ -110,7 +110,7 @@ public class RecommendNotifier {
                     notification.sound = null;
                     notification.vibrate = null;
                     // priority is only set on API levels above 15.
-                    if (Build.VERSION.SDK_INT > 15) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         notification.priority = Notification.PRIORITY_MAX;
                     }
                     // A fixed id means a new offer replaces the one already shown.
