@@ -2,13 +2,13 @@ package unnamed;
 
 public final class ResourceMapper
 {
-    // Maps a transfer end reason code to its title string resource.
-    public static int getTitleResource(final int excuse)
+    // Maps a file category code (as ThumbnailLoader.typeOf gives) to its title string resource.
+    public static int getTitleResource(final int fileType)
     {
         // Codes 11, 13 and any other code keep this default title.
         int resource = 2131296586;
 
-        switch(excuse)
+        switch(fileType)
         {
             case 11:
             case 13:
@@ -44,13 +44,13 @@ public final class ResourceMapper
         return resource;
     }
 
-    // Maps a transfer end reason code to its icon drawable resource.
-    public static int getIconResource(final int excuse)
+    // Maps a file category code (as ThumbnailLoader.typeOf gives) to its icon drawable resource.
+    public static int getIconResource(final int fileType)
     {
         // Unlisted codes, including 12 and 16, keep this default icon.
         int resource = 2130837730;
 
-        switch(excuse)
+        switch(fileType)
         {
             case 11:
             {
