@@ -18,7 +18,7 @@ final class StreamGobbler extends Thread {
 
     private BufferedReader reader = null;
 
-    private List<String> writer = null;
+    private List<String> outputLines = null;
 
     /**
      * shell is used as the tag on every logged line. outputDestination may be null, in which case
@@ -28,7 +28,7 @@ final class StreamGobbler extends Thread {
     	this.tag = shell;
 
         this.reader = new BufferedReader(new InputStreamReader(inputStream));
-        this.writer = outputDestination;
+        this.outputLines = outputDestination;
     }
 
     @Override
@@ -42,10 +42,10 @@ final class StreamGobbler extends Thread {
 
                 SuperuserLog.logOutput(String.format("[%s] %s", tag, line));
 
-                if (writer != null) {
+                if (outputLines != null) {
                 	// The list is added to from this thread, so a caller must not read it while
                 	// the thread runs.
-                	writer.add(line);
+                	outputLines.add(line);
                 }
 
                 if (listener != null) {
