@@ -119,17 +119,17 @@ public final class SortKeys {
             return "#";
         }
         StringBuilder builder = new StringBuilder();
-        char[] toCharArray = text.toUpperCase().toCharArray();
-        int length = toCharArray.length;
+        char[] chars = text.toUpperCase().toCharArray();
+        int length = chars.length;
         for (int i = 0; i < length; i++) {
-            char c = toCharArray[i];
+            char c = chars[i];
             // The range 1024..1327 is U+0400..U+052F, matching containsCyrillic. Each such letter
             // gets its Latin form appended before the letter itself, so "Б" becomes "BБ"; for "Ъ"
             // and "Ь", whose mapping is empty, only the original letter is kept.
             if (c >= 1024 && c <= 1327) {
-                String str = (String) cyrillicToLatin.get(Character.valueOf(c));
-                if (!TextUtils.isEmpty(str)) {
-                    builder.append(str);
+                String latin = (String) cyrillicToLatin.get(Character.valueOf(c));
+                if (!TextUtils.isEmpty(latin)) {
+                    builder.append(latin);
                 }
             }
             builder.append(c);
