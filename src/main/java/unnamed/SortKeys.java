@@ -127,7 +127,7 @@ public final class SortKeys {
             // gets its Latin form appended before the letter itself, so "Б" becomes "BБ"; for "Ъ"
             // and "Ь", whose mapping is empty, only the original letter is kept.
             if (c >= 1024 && c <= 1327) {
-                String latin = (String) cyrillicToLatin.get(Character.valueOf(c));
+                String latin = cyrillicToLatin.get(Character.valueOf(c));
                 if (!TextUtils.isEmpty(latin)) {
                     builder.append(latin);
                 }
