@@ -2245,9 +2245,9 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
                 if (ask) {
                     // The compress dialog proposes the folder that holds the first selected item
                     // as the destination.
-                    File temp = new File(selectedItems.iterator().next());
+                    File firstSelected = new File(selectedItems.iterator().next());
                     final HashSet<String> srcs = selectedItems;
-                    compressDialog = new CompressDialog(this, new FileSource(temp.getParent()),
+                    compressDialog = new CompressDialog(this, new FileSource(firstSelected.getParent()),
                             new CompressDialog.OnConfirmListener() {
                                 @Override
                                 public void onConfirm(FileItem parent, String name) {
@@ -2337,9 +2337,9 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
             List files = zipFile.getFileHeaders();
             if (files.size() == 1 && !((FileHeader) files.get(0)).isDirectory()) {
                 File selected = new File(selection);
-                File temp = new File(selected.getParent(), ((FileHeader) files.get(0)).getFileName());
-                if (temp.exists()) {
-                    FileItem targetNode = new FileSource(this, temp.getAbsolutePath());
+                File entryFile = new File(selected.getParent(), ((FileHeader) files.get(0)).getFileName());
+                if (entryFile.exists()) {
+                    FileItem targetNode = new FileSource(this, entryFile.getAbsolutePath());
                     ArrayList<FileItem> siblings = new ArrayList<>();
                     if (targetNode.getParent() != null) {
                         siblings.addAll(targetNode.getParent().listChildren(false, null));
@@ -2456,9 +2456,9 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
         new Thread(new Runnable() {
             @Override
             public void run() {
-                File temp = new File(archivePath);
+                File archiveFile = new File(archivePath);
                 try {
-                    ArchiveHelper.extract(archivePath, temp.getParent(), resultName, overwrite, password);
+                    ArchiveHelper.extract(archivePath, archiveFile.getParent(), resultName, overwrite, password);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
