@@ -65,7 +65,7 @@ public final class UiUtils
         animation.setInterpolator(new AccelerateInterpolator(2f));
         animation.setAnimationListener(new Animation.AnimationListener()
         {
-            public void onAnimationStart(Animation arg0)
+            public void onAnimationStart(Animation anim)
             {
                 if (listener != null)
                 {
@@ -73,11 +73,11 @@ public final class UiUtils
                 }
             }
 
-            public void onAnimationRepeat(Animation arg0)
+            public void onAnimationRepeat(Animation anim)
             {
             }
 
-            public void onAnimationEnd(Animation arg0)
+            public void onAnimationEnd(Animation anim)
             {
                 // The second half turns -90 to 0 on viewTo, and the views swap visibility only
                 // when it starts, so viewFrom stays visible until it is edge-on.
@@ -86,17 +86,17 @@ public final class UiUtils
                 rotation.setInterpolator(new DecelerateInterpolator());
                 rotation.setAnimationListener(new Animation.AnimationListener()
                 {
-                    public void onAnimationStart(Animation arg0)
+                    public void onAnimationStart(Animation anim)
                     {
                         viewTo.setVisibility(View.VISIBLE);
                         viewFrom.setVisibility(View.GONE);
                     }
 
-                    public void onAnimationRepeat(Animation arg0)
+                    public void onAnimationRepeat(Animation anim)
                     {
                     }
 
-                    public void onAnimationEnd(Animation arg0)
+                    public void onAnimationEnd(Animation anim)
                     {
                         if (listener != null)
                         {
