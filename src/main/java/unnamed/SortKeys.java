@@ -134,9 +134,9 @@ public final class SortKeys {
             }
             builder.append(c);
         }
-        String trim = builder.toString().trim();
+        String result = builder.toString().trim();
         // An input that trims to nothing returns "#".
-        return !TextUtils.isEmpty(trim) ? trim : "#";
+        return !TextUtils.isEmpty(result) ? result : "#";
     }
 
     public static boolean containsChinese(String name) {
