@@ -8,23 +8,23 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * Context menu for one item; payload, extraPayload, selectedIndex and maxCount are carried for the
+ * Context menu for one item; sharePaths, isArchive, offsetX and offsetY are carried for the
  * caller and are not read here.
  */
 public final class OptionsPopupWindow extends BasePopupWindow {
 
-    private View previewView;
-    private View copyView;
-    private View deleteView;
-    private View moveView;
+    private View openView;
+    private View shareView;
+    private View compressView;
+    private View locateView;
     private View renameView;
 
-    private TextView titleText;
+    private TextView compressText;
 
-    public Object payload;
-    public Object extraPayload;
-    public int selectedIndex;
-    public int maxCount;
+    public Object sharePaths;
+    public Object isArchive;
+    public int offsetX;
+    public int offsetY;
     public Callback callback;
 
     public OptionsPopupWindow(Context context) {
@@ -41,12 +41,12 @@ public final class OptionsPopupWindow extends BasePopupWindow {
         setBackgroundDrawable(null);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        previewView = findView(R.id.menu_preview);
-        copyView = findView(R.id.menu_copy);
-        deleteView = findView(R.id.menu_delete);
-        moveView = findView(R.id.menu_move);
+        openView = findView(R.id.menu_preview);
+        shareView = findView(R.id.menu_copy);
+        compressView = findView(R.id.menu_delete);
+        locateView = findView(R.id.menu_move);
         renameView = findView(R.id.menu_rename);
-        titleText = (TextView) findView(2131624920);
+        compressText = (TextView) findView(2131624920);
         // The content view must be focusable in touch mode to receive the back key.
         getContentView().setFocusableInTouchMode(true);
         getContentView().setOnKeyListener(new View.OnKeyListener() {
@@ -87,28 +87,28 @@ public final class OptionsPopupWindow extends BasePopupWindow {
         });
     }
 
-    public void setPreviewVisibility(int visibility) {
-        previewView.setVisibility(visibility);
+    public void setOpenVisibility(int visibility) {
+        openView.setVisibility(visibility);
     }
 
-    public void setCopyVisibility(int visibility) {
-        copyView.setVisibility(visibility);
+    public void setShareVisibility(int visibility) {
+        shareView.setVisibility(visibility);
     }
 
-    public void setDeleteVisibility(int visibility) {
-        deleteView.setVisibility(visibility);
+    public void setCompressVisibility(int visibility) {
+        compressView.setVisibility(visibility);
     }
 
-    public void setMoveVisibility(int visibility) {
-        moveView.setVisibility(visibility);
+    public void setLocateVisibility(int visibility) {
+        locateView.setVisibility(visibility);
     }
 
     public void setRenameVisibility(int visibility) {
         renameView.setVisibility(visibility);
     }
 
-    public void setTitle(CharSequence title) {
-        titleText.setText(title);
+    public void setCompressText(CharSequence text) {
+        compressText.setText(text);
     }
 
     public void setOnActionClickListener(View.OnClickListener listener) {
@@ -119,7 +119,7 @@ public final class OptionsPopupWindow extends BasePopupWindow {
             findView(2131624914).setOnClickListener(listener);
             findView(2131624916).setOnClickListener(listener);
             findView(2131624918).setOnClickListener(listener);
-            titleText.setOnClickListener(listener);
+            compressText.setOnClickListener(listener);
         }
     }
 

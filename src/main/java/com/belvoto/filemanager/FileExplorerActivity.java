@@ -1208,7 +1208,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
                             }
                         }
                         if (canCompress) {
-                            morePopup.setDeleteVisibility(View.VISIBLE);
+                            morePopup.setCompressVisibility(View.VISIBLE);
                         }
                         initMorePopup();
                         // archive selected: offer decompress instead of compress
@@ -1221,16 +1221,16 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
                                         : homeFragment.selectedItems.iterator().next().getFile()
                                         .getAbsolutePath();
                                 if (FileTypeUtils.isArchive(new File(name).getName())) {
-                                    morePopup.extraPayload = true;
-                                    morePopup.setTitle(getString(2131296894));
+                                    morePopup.isArchive = true;
+                                    morePopup.setCompressText(getString(2131296894));
                                 } else {
-                                    morePopup.extraPayload = false;
-                                    morePopup.setTitle(getString(2131296892));
+                                    morePopup.isArchive = false;
+                                    morePopup.setCompressText(getString(2131296892));
                                 }
                             }
                         } else {
-                            morePopup.extraPayload = false;
-                            morePopup.setTitle(getString(2131296892));
+                            morePopup.isArchive = false;
+                            morePopup.setCompressText(getString(2131296892));
                         }
                         // Share visibility and sharePaths are set here, and the share click
                         // handler reads sharePaths.
@@ -1248,17 +1248,17 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
                                         .getFile().getAbsolutePath();
                             }
                             if (new File(selectionPath).isFile()) {
-                                morePopup.setPreviewVisibility(View.VISIBLE);
+                                morePopup.setOpenVisibility(View.VISIBLE);
                             } else {
-                                morePopup.setPreviewVisibility(View.GONE);
+                                morePopup.setOpenVisibility(View.GONE);
                             }
                             // Locate is offered only where the copy bar allowed it, and never for
                             // a protected path.
                             if (canLocate && !ShareHelper.isSystemAppPath(selectionPath)) {
-                                morePopup.setMoveVisibility(View.VISIBLE);
+                                morePopup.setLocateVisibility(View.VISIBLE);
                             }
                         } else {
-                            morePopup.setPreviewVisibility(View.GONE);
+                            morePopup.setOpenVisibility(View.GONE);
                         }
                         initMorePopup();
                         if (getWindow() != null && getWindow().getDecorView() != null) {
@@ -1266,18 +1266,18 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
                             View decorView = getWindow().getDecorView();
                             // The offsets are computed lazily, once, while they are still 0.
                             // onDestroy resets them to 0.
-                            if (popup.maxCount <= 0) {
-                                popup.selectedIndex = DeviceUtil.dpToPx(popup.context, 6.0F);
-                                popup.maxCount = DeviceUtil.dpToPx(popup.context, 60.0F);
+                            if (popup.offsetY <= 0) {
+                                popup.offsetX = DeviceUtil.dpToPx(popup.context, 6.0F);
+                                popup.offsetY = DeviceUtil.dpToPx(popup.context, 60.0F);
                             }
                             // Right-to-left layouts on Jelly Bean MR1 and above anchor the popup
                             // at the bottom-left instead of the bottom-right.
                             if (LocaleUtil.isRtl() && DeviceUtil.isJellyBeanMr1OrAbove()) {
-                                popup.showAtLocation(decorView, Gravity.BOTTOM | Gravity.LEFT, popup.selectedIndex,
-                                        popup.maxCount);
+                                popup.showAtLocation(decorView, Gravity.BOTTOM | Gravity.LEFT, popup.offsetX,
+                                        popup.offsetY);
                             } else {
-                                popup.showAtLocation(decorView, Gravity.BOTTOM | Gravity.RIGHT, popup.selectedIndex,
-                                        popup.maxCount);
+                                popup.showAtLocation(decorView, Gravity.BOTTOM | Gravity.RIGHT, popup.offsetX,
+                                        popup.offsetY);
                             }
                         }
                         if (DeviceUtil.isKitKatOrAbove()) {
@@ -1343,12 +1343,12 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
                     dismissMorePopup();
                     // sharePaths is filled only when every selected item is a file. It is cleared
                     // after use, so a second tap without reopening the popup has no paths.
-                    HashSet sharePaths = (HashSet) this.morePopup.payload;
+                    HashSet sharePaths = (HashSet) this.morePopup.sharePaths;
                     String[] paths = new String[sharePaths.size()];
                     sharePaths.toArray(paths);
                     ShareHelper.shareFiles(appContext, paths);
                     setBarMode(0);
-                    this.morePopup.payload = null;
+                    this.morePopup.sharePaths = null;
                     return;
                 }
                 case 2131624918: {
@@ -1985,8 +1985,8 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
                 exitSelectionMode(true);
             } else if (searchShowing) {
                 hideSearchBar();
-            } else if ((currentFragment instanceof BasePageFragment ? !homeFragment.hasHeader()
-                    : !currentFragment.hasHeader()) && !popBackStack()) {
+            } else if ((currentFragment instanceof BasePageFragment ? !homeFragment.handleBack()
+                    : !currentFragment.handleBack()) && !popBackStack()) {
                 if (openedInternally) {
                     super.onBackPressed();
                 }
@@ -2210,14 +2210,14 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
                 }
             }
             if (onlyFiles) {
-                morePopup.payload = selectedItems;
-                morePopup.setCopyVisibility(View.VISIBLE);
+                morePopup.sharePaths = selectedItems;
+                morePopup.setShareVisibility(View.VISIBLE);
                 return;
             }
-            morePopup.setCopyVisibility(View.GONE);
+            morePopup.setShareVisibility(View.GONE);
             return;
         }
-        morePopup.setCopyVisibility(View.GONE);
+        morePopup.setShareVisibility(View.GONE);
     }
 
     private void compressOrExtract(boolean ask) {
@@ -2225,7 +2225,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
         operationDone = false;
         // The archive flag set by the more popup decides the action: an archive is extracted
         // without a confirm dialog, and anything else goes to the compress flow.
-        if ((Boolean) morePopup.extraPayload) {
+        if ((Boolean) morePopup.isArchive) {
             decompress(false, null);
         } else {
             HashSet<String> selectedItems;
@@ -2245,9 +2245,9 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
                 if (ask) {
                     // The compress dialog proposes the folder that holds the first selected item
                     // as the destination.
-                    File temp = new File(selectedItems.iterator().next());
+                    File firstSelected = new File(selectedItems.iterator().next());
                     final HashSet<String> srcs = selectedItems;
-                    compressDialog = new CompressDialog(this, new FileSource(temp.getParent()),
+                    compressDialog = new CompressDialog(this, new FileSource(firstSelected.getParent()),
                             new CompressDialog.OnConfirmListener() {
                                 @Override
                                 public void onConfirm(FileItem parent, String name) {
@@ -2267,7 +2267,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
     public final void decompress(boolean confirm, String packName) {
         initMorePopup();
         operationDone = false;
-        morePopup.extraPayload = true;
+        morePopup.isArchive = true;
         String absolutePath;
         // Without an explicit archive path, the first selected item is used.
         if (TextUtils.isEmpty(packName)) {
@@ -2337,9 +2337,9 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
             List files = zipFile.getFileHeaders();
             if (files.size() == 1 && !((FileHeader) files.get(0)).isDirectory()) {
                 File selected = new File(selection);
-                File temp = new File(selected.getParent(), ((FileHeader) files.get(0)).getFileName());
-                if (temp.exists()) {
-                    FileItem targetNode = new FileSource(this, temp.getAbsolutePath());
+                File entryFile = new File(selected.getParent(), ((FileHeader) files.get(0)).getFileName());
+                if (entryFile.exists()) {
+                    FileItem targetNode = new FileSource(this, entryFile.getAbsolutePath());
                     ArrayList<FileItem> siblings = new ArrayList<>();
                     if (targetNode.getParent() != null) {
                         siblings.addAll(targetNode.getParent().listChildren(false, null));
@@ -2415,7 +2415,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
         if (operationRunning) {
             operationRunning = false;
             // A null archive flag is treated as an extract.
-            if (morePopup.extraPayload != null ? ((Boolean) morePopup.extraPayload).booleanValue() : true) {
+            if (morePopup.isArchive != null ? ((Boolean) morePopup.isArchive).booleanValue() : true) {
                 homeFragment.showTip(getString(2131296791));
             } else {
                 homeFragment.showTip(getString(2131296775));
@@ -2456,9 +2456,9 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
         new Thread(new Runnable() {
             @Override
             public void run() {
-                File temp = new File(archivePath);
+                File archiveFile = new File(archivePath);
                 try {
-                    ArchiveHelper.extract(archivePath, temp.getParent(), resultName, overwrite, password);
+                    ArchiveHelper.extract(archivePath, archiveFile.getParent(), resultName, overwrite, password);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -2671,7 +2671,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
             }
             if (currentFragment instanceof SelectableListFragment
                     && ((SelectableListFragment) currentFragment).selectionMode) {
-                currentFragment.hasHeader();
+                currentFragment.handleBack();
             } else if (currentFragment instanceof BasePageFragment) {
                 homeFragment.clearSelection();
             }
@@ -2918,9 +2918,9 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
             // the copy bar animation.
             fabShown = true;
             initMorePopup();
-            morePopup.setDeleteVisibility(View.GONE);
+            morePopup.setCompressVisibility(View.GONE);
             morePopup.setRenameVisibility(View.GONE);
-            morePopup.setMoveVisibility(View.GONE);
+            morePopup.setLocateVisibility(View.GONE);
             // Media, category, app and other-file pages allow locate only. Docs and Files pages
             // allow rename and locate, with compress only on Files. All other pages allow rename
             // and compress.
@@ -2930,7 +2930,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
                     && !(currentFragment instanceof AppListFragment)
                     && !(currentFragment instanceof OtherFilesFragment)) {
                 if (!(currentFragment instanceof DocsFragment) && !(currentFragment instanceof FilesFragment)) {
-                    morePopup.setDeleteVisibility(View.VISIBLE);
+                    morePopup.setCompressVisibility(View.VISIBLE);
                     morePopup.setRenameVisibility(View.VISIBLE);
                     canRename = true;
                     canLocate = false;
@@ -3251,7 +3251,7 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
             if (operationRunning || handler.hasMessages(6)) {
                 if (isOperationPageCurrent()) {
                     if (!operationDone) {
-                        showOperationTip(morePopup.extraPayload != null ? ((Boolean) morePopup.extraPayload).booleanValue()
+                        showOperationTip(morePopup.isArchive != null ? ((Boolean) morePopup.isArchive).booleanValue()
                                 : true);
                     } else {
                         showOperationDone();
@@ -3750,10 +3750,10 @@ public class FileExplorerActivity extends BaseActivity implements DrawerLayout.D
         }
         if (this.morePopup != null) {
             OptionsPopupWindow popup = this.morePopup;
-            popup.selectedIndex = 0;
-            popup.maxCount = 0;
-            popup.payload = null;
-            popup.extraPayload = null;
+            popup.offsetX = 0;
+            popup.offsetY = 0;
+            popup.sharePaths = null;
+            popup.isArchive = null;
             popup.callback = null;
             this.morePopup.dismiss();
             this.morePopup = null;
